@@ -1,0 +1,40 @@
+package app.ui;
+
+import util.RequestUtil;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyrabex.cyrabex_prakash.daily_prog;
+
+import java.util.List;
+
+/**
+ * On a zone change in daily_prog, drops the previous result and clears the inputs.
+ */
+public final class DailyProgItemListener implements AdapterView.OnItemSelectedListener {
+
+   public final daily_prog screen;
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+
+    public DailyProgItemListener(daily_prog screen) {
+        this.screen = screen;
+    }
+
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+        screen.resultData = null;
+        screen.clearInputs();
+
+        // The split result needs at least two entries, otherwise get(1) throws and the selection
+        // fails.
+        List parts = RequestUtil.split(screen.zoneSpinner, "\\~");
+        // The zone code is read but not used any further here
+        String zoneCode = parts.get(1).toString();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.widget.RadioGroup;
+
+import com.cyrabex.cyrabex_prakash.daily_prog_LR;
+
+/**
+ * Any radio change drops the old result node and starts LoadTask behind a progress dialog.
+ */
+public final class DailyProgLrRadioFetchListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final daily_prog_LR screen;
+
+
+    public DailyProgLrRadioFetchListener(daily_prog_LR screen) {
+        this.screen = screen;
+    }
+
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        screen.resultNode = null;
+        screen.progressDialog = new ProgressDialog(this.screen);
+        screen.
+                progressDialog.setMessage("Please wait..." );
+        // Style 0 is the spinner style. Not cancelable, so the user cannot dismiss the dialog
+        // while the task runs.
+        screen.progressDialog.setProgressStyle(0);
+        screen.progressDialog.show();
+        screen.progressDialog.setCancelable(false);
+        screen.new LoadTask().execute();
+    }
+}

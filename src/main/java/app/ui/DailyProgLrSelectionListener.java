@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyrabex.cyrabex_prakash.daily_prog_LR;
+
+/**
+ * Reveals the daily_prog_LR entry or update controls for the chosen work item.
+ */
+public final class DailyProgLrSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final daily_prog_LR screen;
+   public  DailyProgLrSelectionListener(daily_prog_LR screen) {
+       this.screen = screen;
+   }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+
+        screen.resultNode = null;
+        screen.clearFields();
+
+        if (i == 0) {
+            screen.workDescText.setText("" );
+        } else {
+            screen.
+                    workDescText.setText(screen.workSpinner.getSelectedItem().toString());
+        }
+
+        // 8 is View.GONE. Hiding everything first means position 0, or no checked radio, leaves
+        // all controls hidden.
+        screen.getDetailButton.setVisibility(8);
+        screen.achieve1Layout.setVisibility(8);
+        screen.achieve2Layout.setVisibility(8);
+        screen.submitButton.setVisibility(8);
+        // With no braces, this if covers the whole else-if chain. Entry shows both achievement
+        // rows and submit, while update shows only the details button.
+        if (i > 0)
+
+            if (screen.entryRadio.isChecked()) {
+                screen.achieve1Layout.setVisibility(View.VISIBLE);
+                screen.achieve2Layout.setVisibility(View.VISIBLE);
+                screen.submitButton.setVisibility(View.VISIBLE);
+            } else if (screen.updateRadio.isChecked())
+                screen.getDetailButton.setVisibility(View.VISIBLE);
+
+    }
+}

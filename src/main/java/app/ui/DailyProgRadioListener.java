@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.cyrabex.cyrabex_prakash.daily_prog;
+
+/**
+ * Switching between insert and update resets daily_prog to no work chosen, with every action
+ * control hidden.
+ */
+public final class DailyProgRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final daily_prog screen;
+
+    public DailyProgRadioListener(daily_prog screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        screen.clearInputs();
+        // If the position actually changes, this also fires the work spinner's own listener, which
+        // clears again.
+        screen.workSpinner.setSelection(0);
+        screen.detailButton.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
+        screen.submitButton.setVisibility(View.GONE);
+    }
+}

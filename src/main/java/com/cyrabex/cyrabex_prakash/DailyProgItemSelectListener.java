@@ -1,0 +1,32 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+public final class DailyProgItemSelectListener implements AdapterView.OnItemSelectedListener {
+    public final daily_prog_lr_dc dailyProgActivity;
+
+    public DailyProgItemSelectListener(daily_prog_lr_dc dailyProgActivity) {
+        this.dailyProgActivity = dailyProgActivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        dailyProgActivity.selectedItem = null;
+        dailyProgActivity.clearInputs();
+        List<String> segments = RequestUtil.split(dailyProgActivity.zoneSpinner, "\\~");
+        Object circleCode_Value = segments.get(1);
+        circleCode_Value.toString();
+        dailyProgActivity.selectedItem = null;
+        dailyProgActivity.new LoadDailyProgTask().execute();
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+        // intentionally empty
+    }
+}

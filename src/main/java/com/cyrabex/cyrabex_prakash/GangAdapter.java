@@ -1,0 +1,80 @@
+package com.cyrabex.cyrabex_prakash;
+
+import app.ui.ScheduledTask;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangViewHolder> {
+
+    public interface ItemClickListener {
+        public void onItemClick(int position);
+    }
+
+    @Override
+    public final void onBindViewHolder(GangViewHolder holder, int position) {
+        ScheduledTask item = items[position];
+
+        holder.textView_gvo.setText((String) items[position].third + ".");
+        holder.textView_dis.setText((String) items[position].first);
+        holder.textView_gang.setText((String) items[position].second);
+    }
+
+    public ScheduledTask[] items;
+    public ItemClickListener clickListener;
+
+    /**
+     * Static holder for the gang item widgets.
+     */
+    public static final class GangViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView textView_gvo, textView_dis, textView_gang;
+        public Button b1;
+
+        public GangViewHolder(View view, ItemClickListener listener) {
+            super(view);
+
+            this.textView_dis = (TextView)view.findViewById(R.id.textView1);
+            this.textView_gang = (TextView)view.findViewById(R.id.textView2);
+            this.textView_gvo = (TextView)view.findViewById(R.id.textView3);
+            this.b1 = (Button)view.findViewById(R.id.btn1);
+            RelativeLayout recyclerView = (RelativeLayout)view.findViewById(R.id.recyclerViewgang);
+
+            b1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION)
+                            listener.onItemClick(position);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Creates the adapter for the given items.
+     */
+    public GangAdapter (ScheduledTask[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.length;
+    }
+
+    @Override
+    public final GangViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gang_item, parent, false);
+        return new GangViewHolder(view, clickListener);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class MgmtSsOprtsSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final mgmt_ss_oprts activity;
+
+    public MgmtSsOprtsSpinnerListener(mgmt_ss_oprts activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        this.activity.response = null;
+        this.activity.oprtsRecyclerView.setAdapter(null);
+        this.activity.clearForm();
+        this.activity.progressDialog = new ProgressDialog(this.activity);
+        this.activity.progressDialog.setMessage("Please wait...");
+        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.show();
+        this.activity.progressDialog.setCancelable(false);
+        this.activity.new OprtsLoadTask().execute();
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

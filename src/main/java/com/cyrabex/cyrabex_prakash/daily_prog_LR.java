@@ -1,0 +1,752 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b_2;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+import soaptransport.SoapTransport;
+
+import app.ui.DailyProgLrItemListener;
+import app.ui.DailyProgLrItemResetListener;
+import app.ui.DailyProgLrRadioFetchListener;
+import app.ui.DailyProgLrRadioListener;
+import app.ui.DailyProgLrSelectionListener;
+import app.ui.SessionPrefs;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class daily_prog_LR extends BaseActivity {
+
+    public static final int DEFAULT_ZERO = 0;
+    public RadioButton rdoentry,rdoupdt, rdoannexA;
+    public RadioGroup rgpdailyprog,startdayrgrprdobtn;
+
+    public LinearLayout ll1,ll2;
+    public Button btngetdetail,btnsubmit ;
+    public Spinner spczonelist, spworklist,  sprapdrplist;
+    public TextView tvdateofprog, tvworkdesc;
+    public EditText etachive1,etachive2;
+    public Calendar calendar;
+    public int year ;
+    public int month ;
+    public int day ;
+    public SessionPrefs prefs;
+    public String notAvalableErrorMessage;
+    public SoapElement resultsNode;
+    public ProgressDialog progressDialog ;
+
+
+
+    //Spinner data
+    public ArrayList rapdrpidlist = new ArrayList();
+    public ArrayList rapdrpdesclist = new ArrayList();
+    public ArrayList workdetaildidlist = new ArrayList();
+    public ArrayList workdetaildesclist = new ArrayList();
+    public ArrayList selectmethodidlist = new ArrayList();
+    public ArrayList insertmethodidlist = new ArrayList();
+    public ArrayList workdetailentryfld = new ArrayList();
+
+    public DatePickerDialog.OnDateSetListener datepickerlistener = new DatePickerDialog.OnDateSetListener() {
+
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+
+            int month = selectedMonth + 1;
+            try {
+                String sselectedDay, sMonth, syear;
+                sselectedDay = Integer.toString(selectedDay);
+                sMonth = Integer.toString(month);
+                syear = Integer.toString(selectedYear);
+                if (sselectedDay.length() == 1) {
+                    sselectedDay = "0" + sselectedDay;
+                }
+                if (sMonth.length() == 1) {
+                    sMonth = "0" + sMonth;
+                }
+                String strdate = sselectedDay + "/" + sMonth + "/" + syear;
+                tvdateofprog.setText(strdate);
+            } catch (Exception exp) {
+                exp.printStackTrace();
+            }
+
+        }
+
+    };
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daily_prog__l_r);
+
+        //Initialize Controls
+        rdoentry = (RadioButton) findViewById(R.id.rdoentry);
+        rdoupdt = (RadioButton) findViewById(R.id.rdoupdt);
+        rdoannexA=(RadioButton) findViewById(R.id.rdoannexA);
+        RadioButton rdoannexB=(RadioButton) findViewById(R.id.rdoannexB);
+        rgpdailyprog = (RadioGroup) findViewById(R.id.dailyproggrprdo);
+        startdayrgrprdobtn = (RadioGroup) findViewById(R.id.dailyproglrgrprdo);
+
+        ll1 =(LinearLayout)findViewById(R.id.llachive1) ;
+
+        ll2 =(LinearLayout)findViewById(R.id.llachive2) ;
+        btngetdetail = (Button) findViewById(R.id.btngetdetail);
+        btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        spczonelist = (Spinner) findViewById(R.id.spdczonelist);
+        spworklist = (Spinner) findViewById(R.id.spworklist);
+
+        sprapdrplist = (Spinner) findViewById(R.id.sprapdrplist);
+        tvdateofprog = (TextView) findViewById(R.id.tvdateofprog);
+        TextView tvlbl1=(TextView)findViewById(R.id.tvlblachive1);
+        TextView tvlbl2=(TextView) findViewById(R.id.tvlblachive2);
+        tvworkdesc = (TextView) findViewById(R.id.tvworkdesc);
+        etachive1=(EditText)findViewById(R.id.etachive1);
+        etachive2=(EditText)findViewById(R.id.etachive2);
+        //Get Session Data
+        prefs = new SessionPrefs(daily_prog_LR.this);
+        if (prefs.getUsername().equals("")) {
+            Intent intent = new Intent(daily_prog_LR.this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        //initialize date object
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        //initialize error message
+        notAvalableErrorMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
+        //initialization
+        resultsNode = null;
+        progressDialog = new ProgressDialog(daily_prog_LR.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        //load office list
+       new OfficeListLoadTask().execute();
+        //load work detail list
+        new WorkDetailLoadTask().execute();
+        //Set zone list item change listener
+        spczonelist.setOnItemSelectedListener(new DailyProgLrItemListener(daily_prog_LR.this));
+        //Set work detail list item change listener
+        spworklist.setOnItemSelectedListener(new DailyProgLrSelectionListener(daily_prog_LR.this));
+        //Set Radio Button Selection Change Listener
+        rgpdailyprog.setOnCheckedChangeListener(new DailyProgLrRadioListener(daily_prog_LR.this));
+        //Set Radio Button Selection Change Listener
+        startdayrgrprdobtn.setOnCheckedChangeListener(new DailyProgLrRadioFetchListener(daily_prog_LR.this));
+        //Set rapdrp list item change listener
+        sprapdrplist.setOnItemSelectedListener(new DailyProgLrItemResetListener(daily_prog_LR.this));
+    }
+
+    public Dialog selectDate(View view) {
+        DatePickerDialog datePicker = new DatePickerDialog(this, datepickerlistener, year, month, day);
+        DatePicker datePick = datePicker.getDatePicker();
+        RequestUtil.showDatePicker(calendar, datePick, datePicker);
+        return null;
+    }
+
+
+    //back button click event
+    public void clk_back(View view) {
+
+        finish();
+    }
+
+    //Get Detail Button Clicjk Event
+    public void clk_getdetail(View view) {
+        if (tvdateofprog.getText().length() > 0 && spworklist.getSelectedItemPosition() > 0) {
+            resultsNode = null;
+            progressDialog = new ProgressDialog(daily_prog_LR.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new UpdateDetailsLoadTask().execute();
+        } else {
+            Toast.makeText(daily_prog_LR.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Home button click event
+    public void clk_home(View view) {
+        Intent intent = new Intent(daily_prog_LR.this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+
+    //Submit Button Click Event
+    public void clk_submit(View view) {
+        if (tvdateofprog.getText().length() > 0 && etachive1.getText().toString().length() > 0 && etachive2.getText().toString().length() > 0) {
+            resultsNode = null;
+            progressDialog = new ProgressDialog(daily_prog_LR.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new SubmitProgressTask().execute();
+        } else {
+            Toast.makeText(daily_prog_LR.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    //Clear all fields
+    public final void clearFields() {
+        tvdateofprog.setText("");
+        etachive1.setText("");
+        etachive2.setText("");
+    }
+
+    //Office Task
+    public final class OfficeListLoadTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date d = new Date();
+            StringBuilder manual_key = RequestUtil.newBuilder("Prakash_officelist|");
+            RequestUtil.appendUsername(prefs, manual_key, "|");
+            manual_key.append(getString(R.string.seckey));
+            manual_key.append("|");
+            d_2.j(sdf, d, manual_key);
+            String encryt_key = d_2.c(prefs, manual_key);
+            String enc_conString = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                String enc_key = key;
+                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] main = enc_key.getBytes("UTF-8");
+                int len = main.length;
+                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                // Encrypting with AES
+                byte[] crypted = cipher.doFinal(data);
+                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+
+            } catch (Exception e) {
+                enc_conString = "";
+            }
+
+            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport httpTransportSe = new SoapTransport(URL);
+            try {
+                httpTransportSe.call(SOAP_ACTION, envelope);
+                SoapElement response = (SoapElement) envelope.bodyIn;
+                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
+                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                ArrayList zone_arr = new ArrayList();
+                String zones = "";
+                for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
+                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
+                    if (nodeobj instanceof SoapElement) {
+                        SoapElement result_sub = (SoapElement) nodeobj;
+                        Object loginStatus = result_sub.getPropertyByName("loginStatus");
+                        if (loginStatus.toString().equals("True")) {
+                            if (i == (resultsNode.getPropertyCount() - 1)) {
+                                zones += result_sub.getPropertyByName("CC_CODE").toString();
+                            } else {
+                                zones += result_sub.getPropertyByName("CC_CODE").toString() + "|";
+                            }
+
+                        }
+                    }
+                }
+
+                if (zones.length() > 0) {
+                    List<String> items = Arrays.asList(zones.split("\\|"));
+                    ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_item, items);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spczonelist.setAdapter(adapter);
+                    //Initialize
+                    resultsNode = null;
+                    progressDialog = new ProgressDialog(daily_prog_LR.this);
+                    progressDialog.setMessage("Please wait...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.show();
+                    progressDialog.setCancelable(false);
+                    //RAPDRP data load
+                    new RapdrpListLoadTask().execute();
+                } else {
+                    Intent intent = new Intent(daily_prog_LR.this, Main4Activity.class);
+                    startActivity(intent);
+                    finish();
+                }
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                finish();
+            }
+
+        }
+
+
+    }
+
+    //RAPDRP Task
+    public final class RapdrpListLoadTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            String selected_zoneid = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date d = new Date();
+            StringBuilder manual_key = RequestUtil.newBuilder("Prakash_RAPDRP_List|");
+            manual_key.append(selected_zoneid);
+            manual_key.append("|");
+            manual_key.append(getString(R.string.seckey));
+            manual_key.append("|");
+            d_2.j(sdf, d, manual_key);
+            String encryt_key = d_2.c(prefs, manual_key);
+            String enc_conString = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                String enc_key = key;
+                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] main = enc_key.getBytes("UTF-8");
+
+                int len = main.length;
+                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
+                        "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                // Instantiating the cipher
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                // Encrypting with AES
+                byte[] crypted = cipher.doFinal(data);
+                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+
+            } catch (Exception e) {
+
+                enc_conString = "";
+            }
+
+            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport httpTransportSe = new SoapTransport(URL);
+            try {
+                httpTransportSe.call(SOAP_ACTION, envelope);
+                SoapElement response = (SoapElement) envelope.bodyIn;
+                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
+                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                rapdrpidlist.clear();
+                rapdrpdesclist.clear();
+                for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
+                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
+                    if (nodeobj instanceof SoapElement) {
+                        SoapElement result_sub = (SoapElement) nodeobj;
+                        rapdrpidlist.add(result_sub.getPropertyByName("RAPDRP_TOWN_ID").toString());
+                        rapdrpdesclist.add(result_sub.getPropertyByName("RAPDRP_DESC").toString());
+                    }
+                }
+                ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, rapdrpdesclist);
+                sprapdrplist.setAdapter(adapter);
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                finish();
+            }
+        }
+
+
+    }
+
+    //Work Task
+    public final class WorkDetailLoadTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date d = new Date();
+            String wrk_type = "";
+
+            if (rdoannexA.isChecked()) {
+                wrk_type = "A";
+            } else {
+                wrk_type = "B";
+            }
+
+            StringBuilder manual_key = d_2.f("DPLR_WORK_DETAIL|", wrk_type, "|");
+            manual_key.append(getString(R.string.seckey_ma));
+            manual_key.append("|");
+            d_2.j(sdf, d, manual_key);
+            String encryt_key = d_2.c(prefs, manual_key);
+            String enc_conString = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                String enc_key = key;
+                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] main = enc_key.getBytes("UTF-8");
+
+                int len = main.length;
+                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
+                        "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                // Instantiating the cipher
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                // Encrypting with AES
+                byte[] crypted = cipher.doFinal(data);
+                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+
+            } catch (Exception e) {
+                enc_conString = "";
+            }
+
+            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport httpTransportSe = new SoapTransport(URL);
+            try {
+                httpTransportSe.call(SOAP_ACTION, envelope);
+                SoapElement response = (SoapElement) envelope.bodyIn;
+                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
+                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                workdetaildidlist.clear();
+                workdetaildesclist.clear();
+                selectmethodidlist.clear();
+                insertmethodidlist.clear();
+                workdetailentryfld.clear();
+                workdetaildidlist.add("0");
+                workdetaildesclist.add("--Select--");
+                selectmethodidlist.add("0");
+                insertmethodidlist.add("0");
+                workdetailentryfld.add("0");
+
+
+                for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
+                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
+                    if (nodeobj instanceof SoapElement) {
+                        SoapElement result_sub = (SoapElement) nodeobj;
+                        workdetaildidlist.add(result_sub.getPropertyByName("WORK_DETAIL_ID").toString());
+                        workdetaildesclist.add(result_sub.getPropertyByName("WORK_DETAIL_DESC").toString());
+                        insertmethodidlist.add(result_sub.getPropertyByName("INSERT_METHOD").toString());
+                        selectmethodidlist.add(result_sub.getPropertyByName("SELECT_METHOD").toString());
+                        workdetailentryfld.add(result_sub.getPropertyByName("ENTRY_FIELDS").toString());
+                    }
+                }
+                ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, workdetaildesclist);
+                spworklist.setAdapter(adapter);
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                finish();
+            }
+        }
+    }
+
+    //Update Task
+    public final class UpdateDetailsLoadTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            String selected_zone = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+            DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+            StringBuilder manulKey = RequestUtil.newBuilder("UPDT_DPLR_RAPDRP|");
+            manulKey.append(selected_zone).append("|");
+            manulKey.append(tvdateofprog.getText().toString().trim()).append("|");
+            manulKey.append((String) workdetaildidlist.get(spworklist.getSelectedItemPosition())).append("|");
+            manulKey.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
+            manulKey.append(getString(R.string.seckey_ma)).append("|");
+            manulKey.append(dateFormat.format(date).toString()).append(selected_zone);
+            String encr_enc_key = manulKey.toString();
+            String enc_conString = "";
+
+            try {
+                String key = getString(R.string.encr_decr_android);
+                String enc_key = key;
+                byte[] data = encr_enc_key.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] main = enc_key.getBytes("UTF-8");
+
+                int len = main.length;
+                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
+                        "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                // Instantiating the cipher
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                // Encrypting with AES
+                byte[] crypted = cipher.doFinal(data);
+                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+
+            } catch (Exception e) {
+
+                enc_conString = "";
+            }
+
+            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport httpTransportSe = new SoapTransport(URL);
+            try {
+                httpTransportSe.call(SOAP_ACTION, envelope);
+                SoapElement response = (SoapElement) envelope.bodyIn;
+                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
+                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+
+                for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
+                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
+                    if (nodeobj instanceof SoapElement) {
+                        SoapElement result_sub = (SoapElement) nodeobj;
+                        if (result_sub.getPropertyAt(3).toString().equals("1")) {
+                            if (result_sub.getPropertyAt(4).toString().equals("1")) {
+                                etachive1.setText(result_sub.getPropertyAt(1).toString());
+                                etachive2.setText(result_sub.getPropertyAt(0).toString());
+                                ll1.setVisibility(View.VISIBLE);
+                                ll2.setVisibility(View.VISIBLE);
+                                btnsubmit.setVisibility(View.VISIBLE);
+                            } else {
+                                Toast.makeText(daily_prog_LR.this, "Update not Possible, Update facility provided only once for each progress date.", Toast.LENGTH_SHORT).show();
+                            }
+
+                        } else {
+                            Toast.makeText(daily_prog_LR.this, "Update Period elapsed, Update facility available for limited time.", Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                }
+            } catch (Exception exp) {
+                progressDialog.dismiss();
+                etachive1.setText("");
+                etachive2.setText("");
+                ll1.setVisibility(View.GONE);
+                ll2.setVisibility(View.GONE);
+                btnsubmit.setVisibility(View.GONE);
+                Toast.makeText(daily_prog_LR.this, "Details not available for specified date.", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+
+    public final class SubmitProgressTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
+            String METHOD_NAME = "MA_cons_string";
+
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            String selected_zone = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+
+            DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+            String entry_mode = "";
+
+            if (rdoentry.isChecked()) {
+                entry_mode = "INSERT";
+            } else {
+                entry_mode = "UPDT";
+            }
+            StringBuilder manulKey = RequestUtil.newBuilder("Insert_DPLR_RAPDRP|");
+            manulKey.append(tvdateofprog.getText().toString().trim());
+            manulKey.append("|");
+            manulKey.append(selected_zone);
+            manulKey.append("|3|");
+            d_2.i(etachive2, manulKey, "|");
+            d_2.i(etachive1, manulKey, "|");
+            manulKey.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
+            manulKey.append(prefs.getUsername().toString().trim()).append("|");
+            manulKey.append(entry_mode).append("|");
+            manulKey.append((String) workdetaildidlist.get(spworklist.getSelectedItemPosition())).append("|");
+            manulKey.append(getString(R.string.seckey_ma)).append("|");
+            manulKey.append(dateFormat.format(date).toString()).append(selected_zone);
+            String encr_enc_key = manulKey.toString();
+            String enc_conString = "";
+
+            try {
+                String key = getString(R.string.encr_decr_android);
+                String enc_key = key;
+                byte[] data = encr_enc_key.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] main = enc_key.getBytes("UTF-8");
+
+                int len = main.length;
+                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
+                        "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                // Instantiating the cipher
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                // Encrypting with AES
+                byte[] crypted = cipher.doFinal(data);
+                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+
+            } catch (Exception e) {
+                enc_conString = "";
+            }
+
+            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport httpTransportSe = new SoapTransport(URL);
+            try {
+                httpTransportSe.call(SOAP_ACTION, envelope);
+                resultsNode = (SoapElement) envelope.bodyIn;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("0")) {
+                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
+                    AlertController.b_2 alertParams = dlgAlert.a;
+                    alertParams.f = "Your progress detail submitted Successfully.";
+                    alertParams.k = false;
+                    dlgAlert.c("OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    clearFields();
+                                    spworklist.setSelection(0);
+                                    btngetdetail.setVisibility(View.GONE);
+
+                                    ll1.setVisibility(View.GONE);
+                                    ll2.setVisibility(View.GONE);
+                                    btnsubmit.setVisibility(View.GONE);
+                                }
+                            });
+                    dlgAlert.a().show();
+                } else if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("1")) {
+                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
+                    AlertController.b_2 alertParams = dlgAlert.a;
+                    alertParams.f = "Details not submitted, Your progress detail for the same progress date already exist.";
+                    alertParams.k = false;
+                    dlgAlert.c("OK", new DuplicateDateDismissListener());
+                    dlgAlert.a().show();
+
+                } else if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("3")) {
+                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
+                    AlertController.b_2 alertParams = dlgAlert.a;
+                    alertParams.f = "Details not submitted, Progress date entered by you is not allowed.";
+                    alertParams.k = false;
+                    dlgAlert.c("OK", new InvalidDateDismissListener());
+                    dlgAlert.a().show();
+                } else {
+                    Toast.makeText(daily_prog_LR.this, notAvalableErrorMessage, Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+            }
+        }
+
+
+    }
+
+}

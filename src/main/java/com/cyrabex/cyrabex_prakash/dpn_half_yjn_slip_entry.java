@@ -1,0 +1,345 @@
+package com.cyrabex.cyrabex_prakash;
+
+import app.util.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ui.SessionPrefs;
+import d.j_2;
+import h6.g_2;
+import h6.i_2;
+import i6.a_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class dpn_half_yjn_slip_entry extends j_2 {
+    public Spinner zoneSpinner, billMonthSpinner;
+    public EditText achieve1Edit,achieve2Edit;
+    public g_2 resultData;
+    public ProgressDialog progressDialog;
+    public Calendar calendar;
+    public TextView dateText;
+    public int year, month, day;
+    public SessionPrefs loginSession;
+    public ArrayList monthOptions = new ArrayList();
+    public static final int zero = 0;
+    public String zoneCode="";
+
+    public DatePickerDialog.OnDateSetListener dateSetListener = new DateSetHandler();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dpn_half_yjn_slip_entry);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        billMonthSpinner = findViewById(R.id.spbillmonthlist);
+        dateText = findViewById(R.id.tvdateofprog);
+        TextView tvcal = findViewById(R.id.tvcal);
+        achieve1Edit = findViewById(R.id.etachive1);
+        achieve2Edit = findViewById(R.id.etachive2);
+        LinearLayout llselectdczone = findViewById(R.id.llselectdczone);
+
+        int themeResId = androidx.appcompat.app.b_2.h(this, 0);
+        LayoutInflater themedInflater = (LayoutInflater) new ContextThemeWrapper(this, androidx.appcompat.app.b_2.h(this, themeResId)).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        loginSession = new SessionPrefs(this);
+        if (loginSession.getUsername().equals("")) {
+            Intent i= new Intent(dpn_half_yjn_slip_entry.this, home.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        }
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.get(Calendar.HOUR);
+        calendar.get(Calendar.MINUTE);
+        monthOptions.clear();
+        try{
+            monthOptions.clear();
+            monthOptions.add("--Select--");
+            Date d = new Date();
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(d);
+            cal.add(Calendar.MONTH, -1);// previous month
+            monthOptions.add(formatMonthYear(cal));
+            cal.add(Calendar.MONTH, -1);// two months back
+            monthOptions.add(formatMonthYear(cal));
+        }catch (Exception e){
+        }
+        ArrayAdapter adapterShift = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, monthOptions);
+        billMonthSpinner.setAdapter(adapterShift);
+        resultData = null;
+        progressDialog = new ProgressDialog(dpn_half_yjn_slip_entry.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        new LoadZonesTask().execute();
+    }
+
+    public void clk_back(View v) {
+        finish();
+    }
+
+    public void clk_home(View v) {
+        Intent i= new Intent(dpn_half_yjn_slip_entry.this, home.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+    }
+
+    public void clk_submit(View v) {
+        try {
+            if (dateText.getText().length()==10 && achieve1Edit.getText().length()>0 && achieve2Edit.getText().length()>0 && billMonthSpinner.getSelectedItem().toString().length()>0 && billMonthSpinner.getSelectedItemPosition()>zero && Integer.parseInt(achieve1Edit.getText().toString())>=Integer.parseInt(achieve2Edit.getText().toString()) && Integer.parseInt(achieve1Edit.getText().toString())<=5000) {
+                resultData = null;
+                progressDialog = new ProgressDialog(dpn_half_yjn_slip_entry.this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                new SubmitSlipTask().execute();
+            } else {
+                Toast.makeText(dpn_half_yjn_slip_entry.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(dpn_half_yjn_slip_entry.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public Dialog selectDate(View v) {
+        DatePickerDialog dpd = new DatePickerDialog(this, dateSetListener, year, month, day);
+        dpd.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        dpd.getDatePicker().setMinDate(calendar.getTimeInMillis()-(DateUtils.DAY_IN_MILLIS*4));
+        dpd.show();
+        return null;
+    }
+
+    class DateSetHandler implements DatePickerDialog.OnDateSetListener {
+        @Override
+        public final void onDateSet(DatePicker view, int mYear, int mMonth, int mDay) {
+            String date;
+            int month = mMonth + 1;
+            try {
+                String s = Integer.toString(mDay).length() == 1 ? "0" + Integer.toString(mDay) : Integer.toString(mDay);
+                String s1 = Integer.toString(month).length() == 1 ? "0" + Integer.toString(month) : Integer.toString(month);
+                date = s + "/" + s1 + "/" + mYear;
+                dateText.setText(date);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    public static String formatMonthYear(Calendar cal) {
+        String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+        String monthString = String.valueOf(cal.get(Calendar.MONTH) + 1);
+        monthString = (monthString.length() == 1) ? "0" + monthString : monthString;
+        return "" + monthString + "/" + cal.get(Calendar.YEAR);
+    }
+
+    public final class SubmitSlipTask extends AsyncTask {
+        @Override
+        public final void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                if (resultData.f("MA_cons_stringResult").toString().equals("0")) {
+                    androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(dpn_half_yjn_slip_entry.this);
+                    alertDialogBuilder.a.f=  "Your detail submitted Successfully.";
+                    alertDialogBuilder.a.k= false;
+                    alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            dateText.setText("");
+                            achieve1Edit.setText("");
+                            achieve2Edit.setText("");
+                            billMonthSpinner.setSelection(0);
+                        }
+                    });
+                    alertDialogBuilder.a().show();
+                } else
+                if (resultData.f("MA_cons_stringResult").toString().equals("7")) {
+                    androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(dpn_half_yjn_slip_entry.this);
+                    alertDialogBuilder.a.f=  "Your details for the same date and same bill month already submitted.";
+                    alertDialogBuilder.a.k= false;
+                    alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            dateText.setText("");
+                            achieve1Edit.setText("");
+                            achieve2Edit.setText("");
+                            billMonthSpinner.setSelection(0);
+                        }
+                    });
+                    alertDialogBuilder.a().show();
+                } else {
+                    Toast.makeText(dpn_half_yjn_slip_entry.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(dpn_half_yjn_slip_entry.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public final Object doInBackground(Object[] param) {
+            try {
+                submitSlip();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public final void submitSlip() throws ParseException {
+            String URL = getString(R.string.wsdl_url_Prakash);//wsdl link
+            String NAMESPACE = getString(R.string.namespace_Prakash);//Namespace of service
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";//namespace + method name
+            String METHOD_NAME = "MA_cons_string";//method name
+            g_2 property = new g_2(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date d1 = new Date();
+            List spList = RequestUtil.splitSpinner(zoneSpinner, "\\~");
+            zoneCode = spList.get(1).toString();
+            StringBuilder appenddata = RequestUtil.newRequest("Insert_BBHALF_YJN_SLIP|");
+            appenddata.append(dateText.getText())
+                    .append("|").append(zoneCode).append("|").append("1")
+                    .append("|").append(billMonthSpinner.getSelectedItem().toString()).append("|")
+                    .append(achieve1Edit.getText()).append("|")
+                    .append(achieve2Edit.getText()).append("|")
+                    .append(loginSession.getUsername().toString().trim()).append("|")
+                    .append("INSERT").append("|")
+                    .append(getString(R.string.seckey_ma)).append("|");
+            androidx.activity.result.d_2.j(sdf1, d1, appenddata);
+            String finalData = androidx.activity.result.d_2.c(loginSession, appenddata);
+            String encryptedData = "";
+            try {
+                // AES/CBC, the first 16 key bytes also serve as IV
+                String keySource = getString(R.string.encr_decr_android);
+                byte[] plainBytes = finalData.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] sourceBytes = keySource.getBytes("UTF-8");
+                System.arraycopy(sourceBytes, 0, keyBytes, 0, Math.min(sourceBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+            } catch (Exception encEx) {
+            }
+            i_2 envelope = androidx.activity.result.d_2.a(property, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = property;
+            a_2 transport = new a_2(URL);
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                resultData = (g_2) envelope.a;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final class LoadZonesTask extends AsyncTask {
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                List<String> list = new ArrayList<>();
+                String streamLine="";
+                g_2 c;
+                for (int i = 0; i < resultData.a(); i++) {
+                    Object childObj = resultData.c(i);
+                    if (childObj instanceof g_2) {
+                        c = (g_2) childObj;
+                        if (c.f("loginStatus").toString().equals("True")) {
+                            streamLine+= i == resultData.a()-1 ? c.f("CC_CODE").toString() : c.f("CC_CODE").toString() + "|";
+                        }
+                    }
+                }
+                if (streamLine.length()>0) {
+                    list = Arrays.asList(streamLine.split("\\|"));
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(dpn_half_yjn_slip_entry.this, android.R.layout.simple_spinner_item, list);
+                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(dataAdapter);
+                } else {
+                    Intent i = new Intent(dpn_half_yjn_slip_entry.this, home.class);
+                    startActivity(i);
+                    finish();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                finish();
+            }
+        }
+
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String URL = getString(R.string.wsdl_url_SY);//wsdl link
+            String NAMESPACE = getString(R.string.namespace_SY);//Namespace of service
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";//namespace + method name
+            String METHOD_NAME = "MA_cons_datatable";//method name
+            g_2 property = new g_2(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date d1 = new Date();
+            StringBuilder appenddata = RequestUtil.newRequest("Prakash_splash_login|");
+            RequestUtil.appendSession(loginSession, appenddata, "|");
+            appenddata.append(getString(R.string.seckey)).append("|");
+            androidx.activity.result.d_2.j(sdf1, d1, appenddata);
+            String finalData = androidx.activity.result.d_2.c(loginSession, appenddata);
+            String encryptedData = "";
+            try {
+                // AES/CBC, the first 16 key bytes also serve as IV
+                String keySource = getString(R.string.encr_decr_android);
+                byte[] plainBytes = finalData.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] sourceBytes = keySource.getBytes("UTF-8");
+                System.arraycopy(sourceBytes, 0, keyBytes, 0, Math.min(sourceBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+            } catch (Exception encEx) {
+            }
+            i_2 envelope = androidx.activity.result.d_2.a(property, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = property;
+            a_2 transport = new a_2(URL);
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                g_2 obj = (g_2) envelope.a;
+                obj = (g_2) obj.c(0);
+                g_2 requester = (g_2) obj.c(1);
+                resultData = (g_2) requester.f("DocumentElement");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+    }
+}

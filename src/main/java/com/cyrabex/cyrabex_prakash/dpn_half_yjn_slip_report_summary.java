@@ -1,0 +1,410 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.b_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.DczoneSelectedListener;
+import app.ui.ScheduledTask;
+import app.ui.SessionPrefs;
+
+import base.BaseActivity;
+
+import h6.g_2;
+import h6.i_2;
+
+import i6.a_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class dpn_half_yjn_slip_report_summary extends BaseActivity {
+
+    static {
+        DEFAULT_INT = 0;
+    }
+
+    public static final int DEFAULT_INT;
+    public LinearLayout dczoneLayout;
+    public SessionPrefs session;
+    public g_2 response;
+    public ProgressDialog progressDialog;
+    public Spinner dczoneSpinner;
+    public TextView fromDate, toDate;
+
+    public RecyclerView recyclerView;
+    public ScheduledTask[] slips = new ScheduledTask[0];
+    public InterruptionAdapter adapter;
+
+    public int year;
+    public int month;
+    public int day;
+    public Calendar calendar;
+    public String dczoneCode = "";
+    public ArrayList slipIds = new ArrayList();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dpn_half_yjn_slip_report_summary);
+        dczoneLayout = findViewById(R.id.llselectdczone);
+        dczoneSpinner = findViewById(R.id.spdczonelist);
+        fromDate = findViewById(R.id.tvdt1);
+        toDate = findViewById(R.id.tvdt2);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
+        int appBarThemeResId = b_2.h(this, 0);
+        Context appBarContext = new ContextThemeWrapper(this,
+                b_2.h(this, appBarThemeResId));
+        LayoutInflater mInflater = (LayoutInflater) appBarContext.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        session = new SessionPrefs(this);
+        if (session.getUsername().equals("")) {
+            Intent intent = new Intent(this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.get(Calendar.HOUR);
+        calendar.get(Calendar.MINUTE);
+        response = null;
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        (new com.cyrabex.cyrabex_prakash.LoadZonesTask()).execute();
+
+        dczoneSpinner.setOnItemSelectedListener(new DczoneSelectedListener(this));
+        dczoneLayout.setVisibility(View.VISIBLE);
+
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+        Date now = new Date();
+
+        fromDate.setText((RequestUtil.newBuilder("01").append(df.format(now).toString().substring(2, 10)).toString()));
+        toDate.setText(df.format(now).toString());
+    }
+
+    public DatePickerDialog.OnDateSetListener fromDateListener =
+            new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(
+                        DatePicker view,
+                        int year,
+                        int monthOfYear,
+                        int dayOfMonth) {
+
+                    try {
+                        String date = ((Integer.toString(dayOfMonth).length() == 1) ? "0" + Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth)) + "/" + (((Integer.toString(monthOfYear + 1).length() == 1) ? "0" + Integer.toString(monthOfYear + 1) : Integer.toString(monthOfYear + 1)) + "/" + year);
+                        fromDate.setText(date);
+                    } catch (Exception err) {
+                        err.printStackTrace();
+                    }
+
+                }
+            };
+
+    public DatePickerDialog.OnDateSetListener toDateListener =
+            new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(
+                        DatePicker view,
+                        int year,
+                        int monthOfYear,
+                        int dayOfMonth) {
+                    try {
+                        String date = ((Integer.toString(dayOfMonth).length() == 1) ? "0" + Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth)) + "/" + (((Integer.toString(monthOfYear + 1).length() == 1) ? "0" + Integer.toString(monthOfYear + 1) : Integer.toString(monthOfYear + 1)) + "/" + year);
+                        toDate.setText(date);
+                    } catch (Exception err) {
+                        err.printStackTrace();
+                    }
+                }
+            };
+
+    public Dialog select_dt1(View view) {
+        DatePickerDialog dialog = new DatePickerDialog(this, fromDateListener, year, month, day);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.initDatePicker(calendar, datePicker, dialog);
+
+        return null;
+    }
+
+    public Dialog select_dt2(View view) {
+        DatePickerDialog dialog = new DatePickerDialog(this, toDateListener, year, month, day);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.initDatePicker(calendar, datePicker, dialog);
+        return null;
+    }
+
+    public void clk_back(View v) {
+        finish();
+    }
+
+    public void clk_home(View v) {
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    public void refresh(View v) {
+        String err = "";
+        if (fromDate.getText().length() > 0 && toDate.getText().length() > 0) {
+
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            Date fromDt = null;
+            try {
+                fromDt = formatter.parse(fromDate.getText().toString() + " 00:00:00");
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+
+            Date toDt = null;
+            try {
+                toDt = formatter.parse(toDate.getText().toString() + " 23:59:59");
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+
+            if (toDt.compareTo(fromDt) > 0) {
+                response = null;
+                recyclerView.setAdapter(null);
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                (new com.cyrabex.cyrabex_prakash.LoadSlipsTask()).execute();
+                return;
+            } else
+                err = "Please enter valid Dates.";
+
+        } else
+            err = "Please enter valid details.";
+
+        Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
+    }
+
+    public final class LoadSlipsTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String method = "MA_cons_datatable";
+
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + method;
+
+            g_2 mainEle = new g_2(NAMESPACE, method);
+
+            g_2 result = null;
+
+            SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date2 = new Date();
+
+            StringBuilder sbInput = RequestUtil.newBuilder("Select_BBHALF_YJN_SLIP_DCWise|");
+
+            sbInput.append(dczoneCode).
+                    append("|").append(fromDate.getText().toString()).
+                    append("|").append(toDate.getText().toString()).
+                    append("|").append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(sbInput, "|", formatter2, date2);
+            sbInput.append(dczoneCode);
+
+            String input = "" + sbInput.toString();
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                // key padded or truncated to 16 bytes (128 bit), also used as IV
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(keyBytes));
+                byte[] encrypted = cipher.doFinal(input.getBytes("UTF-8"));
+                encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception ex) {
+
+            }
+
+            i_2 envelope = d_2.a(mainEle, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = mainEle;
+            a_2 httpTransport = new a_2(URL);
+
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                result = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("DocumentElement");
+                response = result;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                slipIds.clear();
+                slips = new ScheduledTask[response.a()];
+                int cnt = 0;
+                for (int i = 0; i < response.a(); i++) {
+                    Object ele = response.c(i);
+                    if (ele instanceof g_2) {
+                        cnt++;
+                        slips[i] = new ScheduledTask(((g_2) ele).f("PROG_DATE").toString() + " - " + ((g_2) ele).f("BILL_MONTH").toString(), ((g_2) ele).f("NO_CONS_DIST_SLIP").toString(), Integer.toString(i + 1));
+                        slipIds.add(((g_2) ele).f("HALF_YJN_PRG_ID").toString().trim().replace("anyType{}",""));
+                    }
+                }
+                if (cnt > 0) {
+                    adapter = new InterruptionAdapter(slips);
+                    recyclerView.setAdapter(adapter);
+                    adapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            Intent intent = new Intent(dpn_half_yjn_slip_report_summary.this, dpn_half_yjn_slip_report_details.class);
+                            intent.putExtra("HALF_YJN_PRG_ID", slipIds.get(position) + "|" + dczoneCode + "|" + fromDate.getText().toString() + "|" + toDate.getText().toString());
+                            startActivity(intent);
+                       }
+                    };
+                } else {
+                    Toast.makeText(dpn_half_yjn_slip_report_summary.this, "No details available ", Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (Exception err) {
+                progressDialog.dismiss();
+                Toast.makeText(dpn_half_yjn_slip_report_summary.this, "No details available ", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public final class LoadZonesTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String method = "MA_cons_datatable";
+
+            String URL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String SOAP_ACTION = getString(R.string.namespace_SY) + method;
+
+            g_2 mainEle = new g_2(NAMESPACE, method);
+
+            g_2 result = null;
+
+            SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date2 = new Date();
+            StringBuilder sbInput = RequestUtil.newBuilder("Prakash_splash_login|");
+
+            RequestUtil.appendSession(session, sbInput, "|");
+            sbInput.append(getString(R.string.seckey)).
+                    append("|");
+            d_2.j(formatter2, date2, sbInput);
+
+            String input = d_2.c(session, sbInput);
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                // key padded or truncated to 16 bytes (128 bit), also used as IV
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(keyBytes));
+                byte[] encrypted = cipher.doFinal(input.getBytes("UTF-8"));
+                encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception ex) {
+
+            }
+
+            i_2 envelope = d_2.a(mainEle, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = mainEle;
+            a_2 httpTransport = new a_2(URL);
+
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+
+                result = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("DocumentElement");
+                response = result;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                ArrayList<String> mArr = new ArrayList<String>();
+                String finalzonecode = "";
+                for (int i = 0; i < response.a(); i++) {
+                    Object ele = response.c(i);
+                    if (ele instanceof g_2) {
+                        if (((g_2) ele).f("loginStatus").toString().equals("True")) {
+                            if (i == response.a() - 1)
+                                finalzonecode += ((g_2) ele).f("CC_CODE").toString() ;
+                            else
+                                finalzonecode += ((g_2) ele).f("CC_CODE").toString() + "|";
+                        }
+                    }
+                }
+                if (finalzonecode.length() > 0) {
+                    List<String> items = Arrays.asList(finalzonecode.split("\\|"));
+                    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(dpn_half_yjn_slip_report_summary.this,
+                            android.R.layout.simple_spinner_item, items);
+                    arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    dczoneSpinner.setAdapter(arrayAdapter);
+                } else {
+                    Intent intent = new Intent(dpn_half_yjn_slip_report_summary.this, home.class);
+                    startActivity(intent);
+                    finish();
+                }
+            } catch (Exception err) {
+                progressDialog.dismiss();
+                finish();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.cyrabex.cyrabex_prakash;
+
+import base.BaseActivity;
+
+import android.os.Bundle;
+
+public class dpn_rymc_report_summary extends BaseActivity {
+
+    /**
+     * Creates the activity.
+     *
+     * @param savedInstanceState previous instance state, if the activity was recreated.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dpn_rymc_report_summary);
+
+    }
+
+}

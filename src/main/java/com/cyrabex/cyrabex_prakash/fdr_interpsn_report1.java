@@ -1,0 +1,508 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.ScheduledTask;
+import app.ui.SessionPrefs;
+import app.ui.ZoneSelectionListener;
+
+import d.j_2;
+
+import h6.g_2;
+import h6.i_2;
+
+import i6.a_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import util.RequestUtil;
+
+public class fdr_interpsn_report1 extends j_2 {
+    public Calendar calendar;
+    public ProgressDialog progressDialog;
+    public g_2 dataTable;
+    public int year;
+    public int month;
+    public int dayOfMonth;
+    public Spinner districtSpinner;
+    public LinearLayout zoneLayout;
+    public ScheduledTask[] zoneItems = new ScheduledTask[0];
+    public TextView fromDateText, toDateText;
+    public String ccCode="";
+    public ArrayList<String> sysIds = new ArrayList<>();
+    public SessionPrefs session;
+    public RecyclerView recyclerView;
+    public InterruptionAdapter adapter;
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fdr_interpsn_report1);
+
+        zoneLayout = findViewById(R.id.llselectdczone);
+        districtSpinner=findViewById(R.id.spdczonelist);
+        fromDateText =findViewById(R.id.tvdt1);
+        toDateText=findViewById(R.id.tvdt2);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        int serverTheme = androidx.appcompat.app.b_2.h(this, 0);
+        int resolvedTheme = androidx.appcompat.app.b_2.h(this, serverTheme);
+        LayoutInflater inflater =
+                (LayoutInflater) new ContextThemeWrapper(this, resolvedTheme).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        session = new SessionPrefs(fdr_interpsn_report1.this);
+        if (session.getUsername().equals("")) {
+            Intent it;
+            it = new Intent(fdr_interpsn_report1.this, home.class);
+            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(it);
+        }
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR);
+        int minute = calendar.get(Calendar.MINUTE);
+        if (session.getRoleId() == 500)
+        {
+            zoneLayout.setVisibility(View.GONE);
+            progressDialog =new ProgressDialog(this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            FetchUserCodeTask task = new FetchUserCodeTask();
+            task.execute();
+        }
+        else
+        {
+            dataTable=null;
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            LoginCheckTask task = new LoginCheckTask();
+            task.execute();
+            districtSpinner.setOnItemSelectedListener(new ZoneSelectionListener(this));
+            zoneLayout.setVisibility(View.VISIBLE);
+        }
+
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
+        Date date = new Date();
+        fromDateText.setText("01".concat(dateFormatter.format(date).toString().substring(2,10)));
+        toDateText.setText(dateFormatter.format(date).toString());
+    }
+    public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int sYear, int sMonth, int sDayOfMonth) {
+            String selectedFrmDate = "";
+            sMonth=sMonth+1;
+            try {
+                if (Integer.toString(sDayOfMonth).length() == 1)
+                    selectedFrmDate = "0" + Integer.toString(sDayOfMonth);
+                else
+                    selectedFrmDate = Integer.toString(sDayOfMonth);
+
+                if (Integer.toString(sMonth).length() == 1)
+                    selectedFrmDate = selectedFrmDate.concat("/0" + Integer.toString(sMonth));
+                else
+                    selectedFrmDate = selectedFrmDate.concat("/" + Integer.toString(sMonth));
+
+                selectedFrmDate = selectedFrmDate.concat("/" + sYear);
+                fromDateText.setText(selectedFrmDate);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int sYear, int sMonth, int sDayOfMonth) {
+            String selectedToDate ="";
+            sMonth = sMonth+1;
+            try {
+                if (Integer.toString(sDayOfMonth).length() == 1)
+                    selectedToDate = "0" + Integer.toString(sDayOfMonth);
+                else
+                    selectedToDate = Integer.toString(sDayOfMonth);
+
+                if (Integer.toString(sMonth).length() == 1)
+                    selectedToDate = selectedToDate.concat("/0" + Integer.toString(sMonth));
+                else
+                    selectedToDate = selectedToDate.concat("/" + Integer.toString(sMonth));
+
+                selectedToDate = selectedToDate.concat("/" + sYear);
+                toDateText.setText(selectedToDate);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
+    public Dialog select_dt1(View v)
+    {
+        DatePickerDialog dialog =  new DatePickerDialog(this,fromDateListener,year,month,dayOfMonth);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.attachDatePicker(calendar, datePicker, dialog);
+        return null;
+    };
+    public Dialog select_dt2(View v)
+    {
+        DatePickerDialog dialog =  new DatePickerDialog(this,toDateListener,year,month,dayOfMonth);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.attachDatePicker(calendar, datePicker, dialog);
+        return null;
+    };
+    public void clk_back(View v)
+    {
+        fdr_interpsn_report1.this.finish();
+    }
+    public void clk_home(View v) {
+        Intent it = new Intent(this, home.class);
+        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(it);
+    }
+    public void refresh(View v) {
+        String errorMessage="Please enter valid details.";
+        if (fromDateText.getText().length() > 0 && toDateText.getText().length() > 0 ) {
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            Date frmDt = null,toDt = null;
+            try {
+                frmDt = dateFormatter.parse(fromDateText.getText().toString() + " 00:00:00");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
+                toDt = dateFormatter.parse(toDateText.getText().toString() + " 23:59:59");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            if (toDt.compareTo(frmDt) > 0) {
+                dataTable=null;
+                recyclerView.setAdapter(null);
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                FetchInterruptionsTask task = new FetchInterruptionsTask();
+                task.execute();
+                return;
+            } else
+                errorMessage = "Please enter valid Dates.";
+        }
+        Toast.makeText(this,errorMessage,Toast.LENGTH_SHORT).show();
+    }
+    public final class FetchUserCodeTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public final Void doInBackground(Void... args) {
+            String WSDL_URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String METHOD_NAME = "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
+            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder query = new StringBuilder("Select_SS_OPTRS_USER|");
+            query.append(session.getUsername().toString().trim());
+            query.append("|");
+            query.append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(query, "|", dateFormatter, date);
+
+            String strSign = androidx.activity.result.d_2.c(session, query);
+
+            String base64 = "";
+            try {
+                String encr_decr_android= getString(R.string.encr_decr_android);
+                byte[] data = strSign.getBytes("UTF-8");
+
+                byte[] keyBuffer = new byte[16];
+                byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
+                System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
+
+                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+
+                IvParameterSpec iv = new IvParameterSpec(keyBuffer);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+
+                byte[] encrypted = cipher.doFinal(data);
+
+                base64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception ignored)
+            {
+            }
+
+            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
+            envelope.l = true;
+            envelope.b = rpc;
+            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
+                dataTable = (g_2) responseData.f("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        public final void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try
+            {
+                progressDialog.dismiss();
+                for(int i = 0; i < dataTable.a(); i++) {
+                    Object child = dataTable.c(i);
+                    if (child instanceof g_2) {
+                        g_2 object = (g_2) child;
+                        if (object.f("MOB_NO").toString().equals(session.getUsername().toString().trim())) {
+                            ccCode = object.f("CC_CODE").toString();
+
+                            String level = object.f("SS_BP").toString();
+                        } else
+                            Toast.makeText(fdr_interpsn_report1.this, "Error.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }catch (Exception ex)
+            {
+                progressDialog.dismiss();
+                Toast.makeText(fdr_interpsn_report1.this, "Error.", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    public final class FetchInterruptionsTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public final Void doInBackground(Void... args) {
+            String WSDL_URL = getString(R.string.wsdl_url_Prakash);
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String METHOD_NAME = "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
+            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder query = new StringBuilder("Select_FDR_INTRP_DCWise|");
+            query.append(ccCode);
+            query.append("|");
+            query.append(fromDateText.getText().toString());
+            query.append("|");
+            query.append(toDateText.getText().toString());
+            query.append("|");
+            query.append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(query, "|", dateFormatter, date);
+
+            String strSign = query.append(ccCode).toString();
+
+            String base64 = "";
+            try {
+                String encr_decr_android= getString(R.string.encr_decr_android);
+                byte[] data = strSign.getBytes("UTF-8");
+
+                byte[] keyBuffer = new byte[16];
+                byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
+                System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
+
+                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+
+                IvParameterSpec iv = new IvParameterSpec(keyBuffer);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+
+                byte[] encrypted = cipher.doFinal(data);
+
+                base64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception ignored)
+            {
+            }
+
+            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
+            envelope.l = true;
+            envelope.b = rpc;
+            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
+                dataTable = (g_2) responseData.f("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        public final void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try
+            {
+                progressDialog.dismiss();
+                sysIds.clear();
+                int k = 0;
+                zoneItems=new ScheduledTask[dataTable.a()];
+                for(int i = 0; i < dataTable.a(); i++) {
+                    Object child=dataTable.c(i);
+                    if(child instanceof g_2) {
+                        g_2 mainChild=(g_2)child;
+                        k++;
+                        zoneItems[i] =new ScheduledTask(mainChild.f("FDR_NAME").toString(),mainChild.f("Intr_dt_tm").toString()+" - "+mainChild.f("rest_dt_tm").toString(),Integer.toString(i+1));
+                        sysIds.add(mainChild.f("FDR_INTRP_SYS_ID").toString().trim().replace("anyType{}", ""));
+                    }
+                }
+                if (k > 0) {
+                    adapter = new InterruptionAdapter(zoneItems);
+                    recyclerView.setAdapter(adapter);
+                    adapter.clickListener = new InterruptionAdapter.ItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            Intent intent = new Intent(fdr_interpsn_report1.this, fdr_interpsn_report1_detail.class);
+                            intent.putExtra("FDR_INTRP_SYS_ID",sysIds.get(position)+"|"+ccCode+"|"+fromDateText.getText().toString()+"|"+toDateText.getText().toString());
+                            startActivity(intent);
+                        }
+                    };
+                }
+                else {
+                    Toast.makeText(fdr_interpsn_report1.this, "No details available ", Toast.LENGTH_SHORT).show();
+                }
+            }catch (Exception ex)
+            {
+                progressDialog.dismiss();
+                Toast.makeText(fdr_interpsn_report1.this, "No details available ", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    public final class LoginCheckTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public final Void doInBackground(Void... args) {
+            String WSDL_URL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String METHOD_NAME = "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder query = new StringBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, query, "|");
+            query.append(getString(R.string.seckey));
+            query.append("|");
+            androidx.activity.result.d_2.j(dateFormatter, date, query);
+
+            String strSign = androidx.activity.result.d_2.c(session, query);
+
+            String base64 = "";
+            try {
+                String encr_decr_android= getString(R.string.encr_decr_android);
+                byte[] data = strSign.getBytes("UTF-8");
+
+                byte[] keyBuffer = new byte[16];
+                byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
+                System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
+
+                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+
+                IvParameterSpec iv = new IvParameterSpec(keyBuffer);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+
+                byte[] encrypted = cipher.doFinal(data);
+
+                base64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception ignored) {
+            }
+
+            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
+            envelope.l = true;
+            envelope.b = rpc;
+            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
+                dataTable = (g_2) responseData.f("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        public final void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try
+            {
+                progressDialog.dismiss();
+                ArrayList<Object> knowledgeCategoryItems = new ArrayList<>();
+
+                String outZone="";
+                for(int i = 0; i < dataTable.a(); i++) {
+                    Object child=dataTable.c(i);
+                    if(child instanceof g_2) {
+                        g_2 trans=(g_2)child;
+                        if(trans.f("loginStatus").toString().equals("True"))
+                        {
+                            if(i==dataTable.a()-1)
+                                outZone+=trans.f("CC_CODE").toString();
+                            else
+                                outZone+=trans.f("CC_CODE").toString()+"|";
+                        }
+
+                    }
+                }
+                if(outZone.length()>0) {
+                    List<String> zoneList = Arrays.asList(outZone.split("\\|"));
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(fdr_interpsn_report1.this, android.R.layout.simple_spinner_item, zoneList);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    districtSpinner.setAdapter(adapter);
+                }
+                else
+                {
+                    Intent intent = new Intent(fdr_interpsn_report1.this, home.class);
+                    startActivity(intent);
+                    fdr_interpsn_report1.this.finish();
+                }
+            }catch (Exception ex)
+            {
+                progressDialog.dismiss();
+                fdr_interpsn_report1.this.finish();
+            }
+        }
+    }
+}

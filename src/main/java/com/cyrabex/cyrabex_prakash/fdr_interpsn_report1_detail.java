@@ -1,0 +1,315 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
+
+import d.j_2;
+import h6.g_2;
+import h6.i_2;
+import i6.a_2;
+import app.ui.SessionPrefs;
+import util.RequestUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class fdr_interpsn_report1_detail extends j_2 {
+
+    public SessionPrefs session;
+    public ProgressDialog progressDialog;
+    public g_2 response;
+
+    public Builder dialogBuilder;
+
+    public TextView ssNameView, fdrNameView, interruptionTimeView, restoreTimeView;
+    public TextView indicationView, tripTypeView, durationView, insertedByView;
+    public Button deleteButton;
+
+    public String interruptionId = "";
+    public String dcCode = "";
+    public String subStationId = "";
+    public String feederCode = "";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fdr_interpsn_report1_detail);
+
+        ssNameView = findViewById(R.id.tv1);
+        fdrNameView = findViewById(R.id.tv2);
+        interruptionTimeView = findViewById(R.id.tv3);
+        restoreTimeView = findViewById(R.id.tv4);
+        indicationView = findViewById(R.id.tv5);
+        tripTypeView = findViewById(R.id.tv6);
+        durationView = findViewById(R.id.tv7);
+        insertedByView = findViewById(R.id.tv8);
+        deleteButton = findViewById(R.id.btndelete);
+
+        response = null;
+        dialogBuilder = new Builder(this);
+
+        session = new SessionPrefs(fdr_interpsn_report1_detail.this);
+        if (session.getUsername().equals("")) {
+            Intent homescreen = new Intent(fdr_interpsn_report1_detail.this,
+                    home.class);
+            homescreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homescreen);
+        }
+
+        String id = getIntent().getStringExtra("FDR_INTRP_SYS_ID");
+        List<String> arr = Arrays.asList(id.split("\\|"));
+        interruptionId = arr.get(0).toString();
+        dcCode = arr.get(1).toString();
+        subStationId = arr.get(2).toString();
+        feederCode = arr.get(3).toString();
+
+        progressDialog = new ProgressDialog(
+                fdr_interpsn_report1_detail.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+        new LoadTask().execute();
+    }
+
+    public final class LoadTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            String SOAP_ACTION = getString(R.string.namespace_Prakash)
+                    + "MA_cons_datatable";
+            i_2 envelope = null;
+            String METHOD_NAME = "MA_cons_datatable";
+            g_2 request = new g_2(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
+
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(
+                    "ddMMyyyyHHmmss");
+            Date resultdate = new Date();
+            StringBuilder builder = RequestUtil.newBuilder("Select_FDR_INTRP_DCWise|");
+            builder.append(dcCode);
+            builder.append("|");
+            builder.append(subStationId);
+            builder.append("|");
+            builder.append(feederCode);
+            builder.append("|");
+            builder.append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(builder, "|", sdf, resultdate);
+            String s = builder.append(dcCode).toString();
+
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] data = s.getBytes("UTF-8");
+                // Key and IV are the first 16 bytes of the key string, zero-padded
+                byte[] keyBytes = new byte[16];
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encryptedData = Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
+            } catch (Exception e) {
+                // encryptedData stays empty on failure
+            }
+            envelope = d_2.a(request, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = request;
+            a_2 httpTransport = new a_2(
+                    getString(R.string.wsdl_url_Prakash));
+
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                response = (g_2) ((g_2) ((g_2) ((g_2) envelope.a)
+                        .c(0)).c(1))
+                        .f("DocumentElement");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                for (int i = 0; i < response.a(); i++) {
+                    Object obj1 = response.c(i);
+                    if (obj1 instanceof g_2) {
+                        g_2 devObj = (g_2) obj1;
+                        if (devObj
+                                .f("FDR_INTRP_SYS_ID").toString()
+                                .equals(interruptionId)) {
+
+                            ssNameView.setText(devObj.f("SS_NAME").toString().trim().replace("anyType{}", ""));
+                            fdrNameView.setText(devObj.f("FDR_NAME").toString().trim().replace("anyType{}", ""));
+                            interruptionTimeView.setText(devObj.f("Intr_dt_tm").toString().trim().replace("anyType{}", ""));
+                            restoreTimeView.setText(devObj.f("rest_dt_tm").toString().trim().replace("anyType{}", ""));
+                            indicationView.setText(devObj.f("indication").toString().trim().replace("anyType{}", ""));
+                            tripTypeView.setText(devObj.f("trip_typ").toString().trim().replace("anyType{}", ""));
+                            durationView.setText(devObj.f("Inter_Duration").toString().trim().replace("anyType{}", ""));
+                            insertedByView.setText(devObj.f("INSERT_BY").toString().trim().replace("anyType{}", ""));
+
+                            String deleteEnabled = devObj.f("DEL_ENABLE").toString().trim().replace("anyType{}", "");
+                            if (deleteEnabled.equals("1") && session.getRoleId() == 3){
+                                deleteButton.setVisibility(View.VISIBLE);
+                            } else {
+                                deleteButton.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(
+                        fdr_interpsn_report1_detail.this,
+                        "No details available ",
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void clk_delete(View view)
+    {
+        dialogBuilder.setMessage("Are you sure to delete the data?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        response = null;
+                        progressDialog = new ProgressDialog(
+                                fdr_interpsn_report1_detail.this);
+                        progressDialog.setMessage("Please Wait......");
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.show();
+                        progressDialog.setCancelable(false);
+                        new DeleteTask().execute();
+                    }
+                })
+                .setNegativeButton("No", new CancelClickListener());
+        AlertDialog alert = dialogBuilder.create();
+        alert.setTitle("");
+        alert.show();
+    }
+
+    public final class DeleteTask extends AsyncTask {
+
+        @Override
+        public final Object doInBackground(Object[] arg0) {
+            try {
+                deleteInterruption();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                String result1 = response.f("MA_cons_stringResult").toString();
+                if (result1.equals("0")){
+                    Builder builder = new Builder(fdr_interpsn_report1_detail.this);
+                    builder.setMessage("Your Interruption detail deleted Successfully.").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            finish();
+                        }
+                    });
+
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                } else {
+                    Toast.makeText(fdr_interpsn_report1_detail.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(fdr_interpsn_report1_detail.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        public final void deleteInterruption() throws ParseException {
+            String SOAP_ACTION = getString(R.string.namespace_Prakash);
+            SOAP_ACTION += "MA_cons_string";
+
+            i_2 envelope = null;
+            String METHOD_NAME = "MA_cons_string";
+            g_2 request = new g_2(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
+
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(
+                    "ddMMyyyyHHmmss");
+            Date resultdate = new Date();
+
+            StringBuilder builder = RequestUtil.newBuilder("Delete_FDR_INTRP|");
+            builder.append(interruptionId);
+            builder.append("|");
+            RequestUtil.appendSessionValue(session, builder, "|");
+            builder.append(getString(R.string.seckey_ma));
+            builder.append("|");
+            d_2.j(sdf, resultdate, builder);
+            String paramString = d_2.c(session, builder);
+
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] data = paramString.getBytes("UTF-8");
+                // Key and IV are the first 16 bytes of the key string, zero-padded
+                byte[] keyBytes = new byte[16];
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encryptedData = Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
+            } catch (Exception e) {
+                // encryptedData stays empty on failure
+            }
+            // put all required data into a soap envelope
+            envelope = d_2.a(request, "cons_string", encryptedData);
+            envelope.l = true;
+            envelope.b = request;
+
+            a_2 httpTransport = new a_2(
+                    getString(R.string.wsdl_url_Prakash));
+
+            // call the web service
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                response = (g_2) envelope.a;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void clk_back (View view) {
+        finish();
+    }
+
+    public void clk_home (View view) {
+        Intent homeScreen = new Intent(fdr_interpsn_report1_detail.this, home.class);
+        homeScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeScreen);
+    }
+
+}

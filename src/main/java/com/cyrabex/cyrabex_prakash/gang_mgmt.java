@@ -1,0 +1,461 @@
+package com.cyrabex.cyrabex_prakash;
+
+import a3.RequestUtil;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.BaseActivity;
+
+import app.ui.ScheduledTask;
+import app.ui.SessionPrefs;
+
+import h6.g_2;
+import h6.i_2;
+
+import i6.a_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class gang_mgmt extends BaseActivity {
+    public g_2 resultNode = null;
+    public ProgressDialog progressDialog;
+    public RecyclerView gangList;
+    public GangAdapter gangListAdapter;
+    public ScheduledTask[] gangItems = new ScheduledTask[0];
+    public RadioGroup compClosureGroup;
+    public RadioButton compClosureYes, compClosureNo;
+    public SessionPrefs sessionPrefs;
+    public Spinner spdclSpinner, deptTypeSpinner;
+    public EditText gangName, mobileNo, password;
+    public Button addButton, deleteButton;
+    public LinearLayout passwordLayout;
+    public String actionType = "INSERT";
+    public List<String> intentItems, spdclParts;
+    public String selectedMobileNo;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gang_mgmt);
+
+        gangList = (RecyclerView) findViewById(R.id.recyclerViewgang);
+        gangList.setHasFixedSize(true);
+        gangList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+
+        sessionPrefs = new SessionPrefs(this);
+        addButton = (Button) findViewById(R.id.btngangadd);
+        deleteButton = (Button) findViewById(R.id.btngangdelete);
+        Button resetButton = (Button) findViewById(R.id.btngangreset);
+        passwordLayout = (LinearLayout) findViewById(R.id.llpassword);
+        compClosureGroup = (RadioGroup) findViewById(R.id.compclosuregrprdo);
+        password = (EditText) findViewById(R.id.etpassword);
+        compClosureYes = (RadioButton) findViewById(R.id.rdoyes);
+        compClosureNo = (RadioButton) findViewById(R.id.rdono);
+        spdclSpinner = (Spinner) findViewById(R.id.spdclist);
+        deptTypeSpinner = (Spinner) findViewById(R.id.spdepttpvt);
+        gangName = (EditText) findViewById(R.id.etgangname);
+        mobileNo = (EditText) findViewById(R.id.etmobileno);
+
+        intentItems = Arrays.asList(getIntent().getStringExtra("intent_gangmgmt").split("\\|"));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, intentItems);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spdclSpinner.setAdapter(adapter);
+
+        spdclSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                spdclParts = RequestUtil.splitSpinnerValue(spdclSpinner, "\\~");
+                clearForm();
+                resultNode = null;
+                gangList.setAdapter(null);
+                progressDialog = new ProgressDialog(gang_mgmt.this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                new GangListLoader().execute();
+            }
+
+            @Override public final void onNothingSelected(AdapterView<?> adapterView) { }
+        });
+
+        compClosureGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            password.setText("");
+            passwordLayout.setVisibility(compClosureYes.isChecked() ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    public final class GangListLoader extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            g_2 request = new g_2(namespace, METHOD_NAME);
+
+            SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date dt = new Date();
+            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
+            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
+            androidx.activity.result.d_2.j(formatter, dt, pipeDelimitedData);
+            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+
+            String encryptedData = "";
+            try {
+                String ENCR_DECR_KEY = getString(R.string.encr_decr_android);
+                byte[] plainBytes = pipeDelimitedData.toString().getBytes("UTF-8");
+                // Key and IV are both the first 16 bytes of the shared key string
+                byte[] keyBytes = new byte[16];
+                byte[] mainKeyBytes = ENCR_DECR_KEY.getBytes("UTF-8");
+                System.arraycopy(mainKeyBytes, 0, keyBytes, 0, Math.min(mainKeyBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+                byte[] encrypted = cipher.doFinal(plainBytes);
+                encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) { }
+
+            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+
+            envelope.l = true;
+            envelope.b = request;
+
+            a_2 httpTransport = new a_2(URL);
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                g_2 outputResponse = (g_2) envelope.a;
+                g_2 xmlResponse = (g_2) outputResponse.c(0);
+                g_2 result = (g_2) xmlResponse.c(1);
+                resultNode = (g_2) result.f("DocumentElement");
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                int itemCount = 0;
+                // Positions follow the response rows; rows of other CCs stay null
+                gangItems = new ScheduledTask[resultNode.a()];
+                for(int a = 0; a < resultNode.a(); a++) {
+                    Object obj = resultNode.c(a);
+                    if(obj instanceof g_2) {
+                        g_2 soapChild = (g_2) obj;
+                        String gangCode = soapChild.f("CC_CODE").toString();
+                        if(gangCode.equals(spdclParts.get(1).toString())) {
+                            itemCount++;
+                            gangItems[a] = new ScheduledTask(soapChild.f("GANG_NAME").toString(), soapChild.f("MOB_NO").toString(), Integer.toString(a+1));
+                        }
+                    }
+                }
+
+                if(itemCount > 0) {
+                    gangListAdapter = new GangAdapter(gangItems);
+                    gangList.setAdapter(gangListAdapter);
+                    gangListAdapter.itemClickListener = new GangSelectHandler(this);
+                }
+                progressDialog.dismiss();
+            } catch (Exception exception) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public final class GangSubmitTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
+            String METHOD_NAME = "MA_cons_string";
+            g_2 request = new g_2(namespace, METHOD_NAME);
+
+            SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date dt = new Date();
+            String closureFlag = compClosureYes.isChecked() ? "1" : "0";
+            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Insert_updt_delete_Gang|");
+            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(gangName.getText().toString() + "|");
+            pipeDelimitedData.append(mobileNo.getText().toString() + "|");
+            pipeDelimitedData.append(deptTypeSpinner.getSelectedItem().toString() + "|");
+            pipeDelimitedData.append(password.getText().toString() + "|");
+            pipeDelimitedData.append(closureFlag + "|");
+            pipeDelimitedData.append(actionType + "|");
+            pipeDelimitedData.append(sessionPrefs.getUsername().toString().trim() + "|");
+            pipeDelimitedData.append(getString(R.string.seckey_ma));
+            RequestUtil.appendSeparatedTimestamp(pipeDelimitedData, "|", formatter, dt);
+
+            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+
+            String encryptedData = "";
+            try {
+                String ENCR_DECR_KEY = getString(R.string.encr_decr_android);
+                byte[] plainBytes = pipeDelimitedData.toString().getBytes("UTF-8");
+                // Key and IV are both the first 16 bytes of the shared key string
+                byte[] keyBytes = new byte[16];
+                byte[] mainKeyBytes = ENCR_DECR_KEY.getBytes("UTF-8");
+                System.arraycopy(mainKeyBytes, 0, keyBytes, 0, Math.min(mainKeyBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+                byte[] encrypted = cipher.doFinal(plainBytes);
+                encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) { }
+
+            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+
+            envelope.l = true;
+            envelope.b = request;
+
+            a_2 httpTransport = new a_2(URL);
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                resultNode = (g_2) envelope.a;
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                String returnValue = "Details not submitted, due to some error.";
+                if (resultNode.f("MA_cons_stringResult").toString().equals("0")) {
+                    returnValue = "Details submitted successfully";
+                }
+
+                b_2.a_2 alertDialog = new b_2.a_2(gang_mgmt.this);
+                AlertController.b_2 alertParams = alertDialog.a;
+                alertParams.f = returnValue;
+                alertParams.k = false;
+                alertDialog.c("OK", new DialogInterface.OnClickListener () {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        clearForm();
+                        resultNode = null;
+                        gangList.setAdapter(null);
+                        progressDialog = new ProgressDialog(gang_mgmt.this);
+                        progressDialog.setMessage("Please wait...");
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.show();
+                        progressDialog.setCancelable(false);
+                        new GangListLoader().execute();
+                    }
+                });
+
+                alertDialog.a().show();
+            } catch (Exception exception) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public final class GangDetailLoader extends AsyncTask {
+
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String URL = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            String METHOD_NAME = "MA_cons_datatable";
+            g_2 request = new g_2(namespace, METHOD_NAME);
+
+            SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date dt = new Date();
+            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
+            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
+            androidx.activity.result.d_2.j(formatter, dt, pipeDelimitedData);
+            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+
+            String encryptedData = "";
+            try {
+                String ENCR_DECR_KEY = getString(R.string.encr_decr_android);
+                byte[] plainBytes = pipeDelimitedData.toString().getBytes("UTF-8");
+                // Key and IV are both the first 16 bytes of the shared key string
+                byte[] keyBytes = new byte[16];
+                byte[] mainKeyBytes = ENCR_DECR_KEY.getBytes("UTF-8");
+                System.arraycopy(mainKeyBytes, 0, keyBytes, 0, Math.min(mainKeyBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+                byte[] encrypted = cipher.doFinal(plainBytes);
+                encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) {}
+
+            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+
+            envelope.l = true;
+            envelope.b = request;
+
+            a_2 httpTransport = new a_2(URL);
+            try {
+                httpTransport.a(SOAP_ACTION, envelope);
+                g_2 outputResponse = (g_2) envelope.a;
+                g_2 xmlResponse = (g_2) outputResponse.c(0);
+                g_2 result = (g_2) xmlResponse.c(1);
+                resultNode = (g_2) result.f("DocumentElement");
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                gangItems = new ScheduledTask[resultNode.a()];
+
+                for(int a = 0; a < resultNode.a(); a++) {
+                    Object obj = resultNode.c(a);
+                    if(obj instanceof g_2) {
+                        g_2 soapChild = (g_2) obj;
+                        String gangCode = soapChild.f("CC_CODE").toString();
+                        if(gangCode.equals(spdclParts.get(1).toString()) && soapChild.f("MOB_NO").toString().equals(selectedMobileNo)) {
+                            gangName.setText(soapChild.f("GANG_NAME").toString());
+                            mobileNo.setText(soapChild.f("MOB_NO").toString());
+                            if(soapChild.f("GANG_TYP").toString().equals("Deptt."))
+                                deptTypeSpinner.setSelection(0);
+                            else
+                                deptTypeSpinner.setSelection(1);
+                            gangName.setEnabled(false);
+                            mobileNo.setEnabled(false);
+                            deptTypeSpinner.setEnabled(false);
+                            addButton.setText("Update");
+                            deleteButton.setVisibility(View.VISIBLE);
+                            actionType = "UPDT";
+                            if(soapChild.f("COMP_CLOSURE_FLG").toString().equals("true")) {
+                                compClosureYes.setChecked(true);
+                                password.setText(soapChild.f("GANG_MGMT_PASSWORD").toString());
+                            } else {
+                                compClosureNo.setChecked(true);
+                                password.setText("");
+                            }
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                progressDialog.dismiss();
+                compClosureNo.setChecked(true);
+            }
+
+            resultNode = null;
+            gangList.setAdapter(null);
+            progressDialog = new ProgressDialog(gang_mgmt.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new GangListLoader().execute();
+        }
+    }
+
+    public void addgang(View view) {
+        String errMessage = null;
+        if(mobileNo.getText().toString().length() == 10 && TextUtils.isDigitsOnly(mobileNo.getText()) && gangName.getText().toString().length() > 1 &&
+                (compClosureYes.isChecked() || compClosureNo.isChecked())) {
+            if(compClosureYes.isChecked()) {
+                if (password.getText().toString().length() > 5) {
+                    resultNode = null;
+                    progressDialog = new ProgressDialog(gang_mgmt.this);
+                    progressDialog.setMessage("Please wait...");
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progressDialog.show();
+                    progressDialog.setCancelable(false);
+                    new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+                } else {
+                    errMessage = "Please enter valid password.";
+                    Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                resultNode = null;
+                progressDialog = new ProgressDialog(gang_mgmt.this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+            }
+        } else {
+            errMessage = "Please enter valid data.";
+            Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void delete_gang(View view) {
+        String errMessage = null;
+        if(mobileNo.getText().toString().length() == 10 && TextUtils.isDigitsOnly(mobileNo.getText()) && gangName.getText().toString().length() > 1 ) {
+            actionType = "DEL";
+            resultNode = null;
+            progressDialog = new ProgressDialog(gang_mgmt.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+        } else {
+            errMessage = "Please enter valid data.";
+            Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void reset_gang(View view) {
+        clearForm();
+    }
+
+    public final void clearForm() {
+        gangName.setText("");
+        mobileNo.setText("");
+        password.setText("");
+        compClosureYes.setChecked(false);
+        compClosureNo.setChecked(true);
+        deptTypeSpinner.setSelection(0);
+        passwordLayout.setVisibility(View.GONE);
+        gangName.setEnabled(true);
+        mobileNo.setEnabled(true);
+        deptTypeSpinner.setEnabled(true);
+        addButton.setText("Add Gang");
+        deleteButton.setVisibility(View.GONE);
+        actionType = "INSERT";
+    }
+}

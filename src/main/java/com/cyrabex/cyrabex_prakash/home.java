@@ -1,0 +1,624 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertDialog;
+
+import appcore.AppHolder;
+
+import base.BaseActivity;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import iidutil.SenderIdHelper;
+
+import app.ui.SessionPrefs;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+
+import transport.SoapTransport;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class home extends BaseActivity {
+
+    public LinearLayout outageDeleteLayout,outageEntryLayout,dailyProgRymcRptLayout,dailyProgRymcLayout, prakashBiReportLayout,dtSavingramRptLayout, nscStatusLayout,etutorialLayout, prakashCompLayout,consInfoLayout, dailyProgLayout, dailyProgRptLayout,dailyProgLrLayout, dtSavingramLayout, ssFeederInterrLayout;
+
+    public Button logoutButton;
+
+    public SessionPrefs session;
+    public ProgressDialog progressDialog;
+    public SoapElement soapResult = null;
+    public String fcmToken = ""; public TextView missionText;
+    public AlertDialog.Builder alertBuilder;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        outageDeleteLayout = (LinearLayout) findViewById(R.id.btnoutage_delete);outageEntryLayout = (LinearLayout) findViewById(R.id.btnoutage_entry);
+        dailyProgRymcRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrptrymc); dailyProgRymcLayout= (LinearLayout) findViewById(R.id.btndailyprogrymc);
+        prakashBiReportLayout = (LinearLayout) findViewById(R.id.btnprakashbireport); dtSavingramRptLayout = (LinearLayout) findViewById(R.id.btndtsavingramrpt); nscStatusLayout = (LinearLayout) findViewById(R.id.btnnscstatus); LinearLayout mediaGalleryLayout = (LinearLayout) findViewById(R.id.btnmediagallery);
+        etutorialLayout = (LinearLayout) findViewById(R.id.btnetut); logoutButton =(Button) findViewById(R.id.btnlogout);prakashCompLayout = (LinearLayout) findViewById(R.id.btnprakashcomp);
+        consInfoLayout = (LinearLayout) findViewById(R.id.btnconsinfo); dailyProgLayout = (LinearLayout) findViewById(R.id.btndailyprog); dailyProgRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrpt); dailyProgLrLayout = (LinearLayout) findViewById(R.id.btndailyproglr);dtSavingramLayout = (LinearLayout) findViewById(R.id.btndtsavingram);
+        LinearLayout covidVaccinationLayout = (LinearLayout) findViewById(R.id.btncovidvaccination);ssFeederInterrLayout= (LinearLayout) findViewById(R.id.btnssfeederinterr);missionText = (TextView) findViewById(R.id.tvdailyproglr);
+
+        alertBuilder = new AlertDialog.Builder(this);
+        session = new SessionPrefs(this);
+        applyRoleVisibility();
+        soapResult =null;
+        LogoutStatusTask logoutStatusTask = new LogoutStatusTask();
+        logoutStatusTask.execute();
+
+        if(session.getRoleId()==500 || session.getRoleId()==16){
+        }
+        else{
+            soapResult = null;
+            progressDialog = new ProgressDialog(home.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new RoleFetchTask().execute();
+        }
+
+        // request the Firebase instance id; the result goes to HomeLoginListener
+        com.google.firebase.iid.a_2  iidHolder4 = FirebaseInstanceId.j;
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance(AppHolder.getDefault());
+        FirebaseInstanceId.c(instanceId.b);
+        instanceId.e(SenderIdHelper.getSenderId(instanceId.b))
+                .d(this, new HomeLoginListener(this)
+                );
+
+        logoutButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertBuilder.a.f = "Do you want to logout?";
+                alertBuilder.a.k = false;
+                alertBuilder.c("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+
+                        soapResult =null;
+                        progressDialog = new ProgressDialog(home.this);
+                        progressDialog.setMessage("Please wait...");
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.show();
+                        progressDialog.setCancelable(false);
+
+                        LogoutTask logoutTask = new LogoutTask();
+                        logoutTask.execute();
+                    }
+
+
+                });
+
+                alertBuilder.b("No",new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+
+                    }
+                });
+
+                AlertDialog alert = alertBuilder.a();
+                alert.setTitle("Logout");
+                alert.show();
+            }
+        });
+    }
+
+    public void clk_back(View v)
+    {
+        finish();
+    }
+
+    public void clk_outage_delete(View v)
+    {
+        Intent i = new Intent(this, outage_report.class);
+        startActivity(i);
+    }
+    public void clk_outage_entry(View v)
+    {
+        Intent i = new Intent(this,outage_entry.class);
+        startActivity(i);
+    }
+
+    public void clk_dailyprogrymc(View v)
+    {
+        Intent i = new Intent(this, dpn_rymc_entry.class);
+        startActivity(i);
+    }
+
+    public void clk_prakashbireport(View v)
+    {
+        Intent i = new Intent(this, home_prakashbi.class);
+        startActivity(i);
+    }
+
+    public void clk_dtsavingramrpt(View v)
+    {
+        Intent i = new Intent(this, savingram_report.class);
+        startActivity(i);
+    }
+
+    public void clk_nscstatus(View v)
+    {
+        Intent i = new Intent(this, nsc_status.class);
+        startActivity(i);
+    }
+
+    public void clk_mediagallery(View v)
+    {
+        Intent i = new Intent(this, mediagallery.class);
+        startActivity(i);
+    }
+
+    public void clk_etutorial(View view) {
+
+        Intent i = new Intent(this, etutorial.class);
+        startActivity(i);
+    }
+
+    public void clk_prakashcomp(View view) {
+
+        Intent i = new Intent(this, Main4Activity.class);
+        startActivity(i);
+    }
+
+    public void clk_helpdesk(View view) {
+        Intent i = new Intent(this, help_desk.class);
+        startActivity(i);
+    }
+
+    public void clk_consumerinfo(View view) {
+        Intent i = new Intent(this, cons_profile.class);
+        startActivity(i);
+    }
+
+    public void clk_dailyproglr(View view) {
+        if(session.getRoleId()==3){
+            startActivity(new Intent(this,daily_prog_lr_dc.class));
+        }else{
+            startActivity(new Intent(this,daily_prog_LR.class));
+        }
+
+    }
+
+    public void clk_dailyprogrptrymc(View view) {
+        Intent i = new Intent(this, dpn_rymc_report_details.class);
+        startActivity(i);
+    }
+
+    public void clk_dailyprog(View v)
+    {
+       startActivity(new Intent(this,dpn_half_yjn_slip_entry.class));
+    }
+
+    public void clk_dailyprogrpt(View view) {
+        startActivity(new Intent(this,dpn_half_yjn_slip_report_summary.class));
+    }
+
+    public void clk_dtsavingram(View v){
+        startActivity(new Intent(this,home_savingram2.class));
+    }
+
+    public void clk_ssfeederinterr(View view) {
+        if(session.getRoleId()==3 || session.getRoleId()==500){
+            startActivity(new Intent(this,home_fdr_interpsn.class));
+        }else{
+            startActivity(new Intent(this,fdr_interpsn_report1.class));
+        }
+    }
+
+    public void clk_covidvaccination(View view) {
+        startActivity(new Intent(this,cv_home.class));
+
+    }
+
+    public void applyRoleVisibility() {
+        if (session.getRoleId() == 500 || session.getRoleId() == 15|| session.getRoleId() == 16|| session.getRoleId() == 17|| session.getRoleId() == 18|| session.getRoleId() == 1|| session.getRoleId() == 2|| session.getRoleId() == 3|| session.getRoleId() == 6 || session.getRoleId() == 9|| session.getRoleId() == 7) {
+            ssFeederInterrLayout.setVisibility(View.VISIBLE);
+            dtSavingramRptLayout.setVisibility(View.VISIBLE);prakashCompLayout.setVisibility(View.VISIBLE);consInfoLayout.setVisibility(View.VISIBLE);
+            dailyProgRptLayout.setVisibility(View.VISIBLE); dailyProgRymcRptLayout.setVisibility(View.VISIBLE);nscStatusLayout.setVisibility(View.VISIBLE);
+        } else {
+            ssFeederInterrLayout.setVisibility(View.GONE);
+            dtSavingramRptLayout.setVisibility(View.GONE);prakashCompLayout.setVisibility(View.GONE);consInfoLayout.setVisibility(View.GONE);
+            dailyProgRptLayout.setVisibility(View.GONE);dailyProgRymcRptLayout.setVisibility(View.GONE);nscStatusLayout.setVisibility(View.GONE);
+        }
+
+
+        if(session.getRoleId()==500 ) {
+            consInfoLayout.setVisibility(View.GONE);prakashCompLayout.setVisibility(View.GONE);dtSavingramRptLayout.setVisibility(View.GONE);dailyProgRptLayout.setVisibility(View.GONE);
+            dailyProgRymcRptLayout.setVisibility(View.GONE);etutorialLayout.setVisibility(View.GONE);nscStatusLayout.setVisibility(View.GONE);
+            prakashBiReportLayout.setVisibility(View.GONE);
+        }
+
+        if(session.getRoleId()==16 ) {
+            consInfoLayout.setVisibility(View.GONE);ssFeederInterrLayout.setVisibility(View.GONE);dailyProgRptLayout.setVisibility(View.GONE);
+            dailyProgRymcRptLayout.setVisibility(View.GONE);etutorialLayout.setVisibility(View.GONE);nscStatusLayout.setVisibility(View.GONE);
+            prakashBiReportLayout.setVisibility(View.GONE);
+        }
+        if(session.getRoleId()==3 ) {
+            dtSavingramLayout.setVisibility(View.VISIBLE);dailyProgLayout.setVisibility(View.VISIBLE);dailyProgRymcLayout.setVisibility(View.VISIBLE);outageEntryLayout.setVisibility(View.VISIBLE);
+            outageDeleteLayout.setVisibility(View.VISIBLE);missionText.setText("Mission - Loss Reduction (IPDS/DC HQ/DC Balance)");
+        }
+        else{
+            dtSavingramLayout.setVisibility(View.GONE);dailyProgLayout.setVisibility(View.GONE);dailyProgRymcLayout.setVisibility(View.GONE);outageEntryLayout.setVisibility(View.GONE);
+            outageDeleteLayout.setVisibility(View.GONE);missionText.setText("Mission - Loss Reduction (RAPDRP)");
+        }
+
+        if(session.getRoleId()==15) {
+            nscStatusLayout.setVisibility(View.GONE);ssFeederInterrLayout.setVisibility(View.GONE);prakashCompLayout.setVisibility(View.GONE);dtSavingramRptLayout.setVisibility(View.GONE);
+            dailyProgRptLayout.setVisibility(View.GONE);dailyProgRymcRptLayout.setVisibility(View.GONE);
+        }
+
+        if(session.getRoleId()==1 || session.getRoleId()==3 ) {
+            dailyProgLrLayout.setVisibility(View.VISIBLE);
+
+        }
+        else{
+            dailyProgLrLayout.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    public final class FcmTokenTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object[] params) {
+            String url = getString(R.string.wsdl_url_SY);
+            String nameSpace = getString(R.string.namespace_SY);
+            String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
+            String methodName = "MA_cons_string";
+
+            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+
+            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            String data = "MA_FCM_TOKEN_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" + fcmToken + "|" +
+                    getString(R.string.seckey_ma)+"|"+ dateString.format(date);
+
+            String crypted = "";
+            try {
+                String toEncr = data;
+                String key = getString(R.string.encr_decr_android);
+                byte[] byKey = key.getBytes("UTF-8");
+                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+
+                // key bytes padded or cut to 16, also used as the IV
+                byte[] value = new byte[16];
+                System.arraycopy(
+                        byKey,
+                        0,
+                        value,
+                        0,
+                        Math.min(byKey.length, value.length)
+                );
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(
+                        Cipher.ENCRYPT_MODE,
+                        new SecretKeySpec(value, "AES"),
+                        new IvParameterSpec(value)
+                );
+                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+            }
+            catch (Exception ex) {}
+
+
+            SoapEnvelope envelope = d_2.a(
+                    soapElement,
+                    "cons_string",
+                    crypted
+            );
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            SoapTransport transportSE = new SoapTransport(url);
+
+            try {
+                transportSE.call(soapActionString, envelope);
+                soapResult = (SoapElement) envelope.bodyIn;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+
+            super.onPostExecute(result);
+
+        }
+    }
+
+
+    public final class LogoutTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object[] params) {
+            String url = getString(R.string.wsdl_url_SY);
+            String nameSpace = getString(R.string.namespace_SY);
+            String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
+            String methodName = "MA_cons_string";
+
+            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+
+            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            String data = "MA_Insert_LOGOUT_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" +
+                    "|" + getString(R.string.seckey_ma)+"|"+ dateString.format(date);
+
+            String crypted = "";
+            try {
+                String toEncr = data;
+                String key = getString(R.string.encr_decr_android);
+                byte[] byKey = key.getBytes("UTF-8");
+                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+
+                // key bytes padded or cut to 16, also used as the IV
+                byte[] value = new byte[16];
+                System.arraycopy(
+                        byKey,
+                        0,
+                        value,
+                        0,
+                        Math.min(byKey.length, value.length)
+                );
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(
+                        Cipher.ENCRYPT_MODE,
+                        new SecretKeySpec(value, "AES"),
+                        new IvParameterSpec(value)
+                );
+                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+            }
+            catch (Exception ex) {}
+
+
+            SoapEnvelope envelope = d_2.a(
+                    soapElement,
+                    "cons_string",
+                    crypted
+            );
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            SoapTransport transportSE = new SoapTransport(url);
+
+            try {
+                transportSE.call(soapActionString, envelope);
+                soapResult = (SoapElement) envelope.bodyIn;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+
+            try {
+                if(soapResult.getPropertyByName("MA_cons_stringResult").toString().equals("1")){
+
+                    session.setLogin(0,0, "");
+                    session.setLoginValue("");
+
+                    finish();
+                }
+
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+
+    public final class LogoutStatusTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object[] params) {
+            String url = getString(R.string.wsdl_url_SY);
+            String nameSpace = getString(R.string.namespace_SY);
+            String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
+            String methodName = "MA_cons_string";
+
+            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+
+            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            String data = "MA_Sel_LOGOUT_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" +
+                    session.preferences.getString("logindt","16/05/2022 00:00:00").toString().trim() + "|" +
+                    getString(R.string.seckey_ma)+"|"+ dateString.format(date)+"|";
+
+            String crypted = "";
+            try {
+                String toEncr = data;
+                String key = getString(R.string.encr_decr_android);
+                byte[] byKey = key.getBytes("UTF-8");
+                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+
+                // key bytes padded or cut to 16, also used as the IV
+                byte[] value = new byte[16];
+                System.arraycopy(
+                        byKey,
+                        0,
+                        value,
+                        0,
+                        Math.min(byKey.length, value.length)
+                );
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(
+                        Cipher.ENCRYPT_MODE,
+                        new SecretKeySpec(value, "AES"),
+                        new IvParameterSpec(value)
+                );
+                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+            }
+            catch (Exception ex) {}
+
+
+            SoapEnvelope envelope = d_2.a(
+                    soapElement,
+                    "cons_string",
+                    crypted
+            );
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            SoapTransport transportSE = new SoapTransport(url);
+
+            try {
+                transportSE.call(soapActionString, envelope);
+                soapResult = (SoapElement) envelope.bodyIn;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+
+            super.onPostExecute(result);
+
+            try {
+                if(soapResult.getPropertyByName("MA_cons_stringResult").toString().equals("1")){
+
+                    session.setLogin(0,0, "");
+                    session.setLoginValue("");
+
+                    finish();
+                }
+
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+    public final class RoleFetchTask extends AsyncTask{
+        @Override
+        public Object doInBackground(Object[] params) {
+
+            String url = getString(R.string.wsdl_url_SY);
+            String nameSpace = getString(R.string.namespace_SY);
+            String soapActionString = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String methodName = "MA_cons_datatable";
+
+            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+
+            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            String data = "Prakash_login_getroleid" + "|" + session.getUsername().toString().trim() + "|" +
+                    getString(R.string.seckey)+"|"+dateString.format(date)+"|";
+
+            String crypted = "";
+            try {
+                String toEncr = data;
+                String key = getString(R.string.encr_decr_android);
+                byte[] byKey = key.getBytes("UTF-8");
+                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+
+                // key bytes padded or cut to 16, also used as the IV
+                byte[] value = new byte[16];
+                System.arraycopy(
+                        byKey,
+                        0,
+                        value,
+                        0,
+                        Math.min(byKey.length, value.length)
+                );
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(
+                        Cipher.ENCRYPT_MODE,
+                        new SecretKeySpec(value, "AES"),
+                        new IvParameterSpec(value)
+                );
+                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+            }
+            catch (Exception ex) {}
+
+
+            SoapEnvelope envelope = d_2.a(
+                    soapElement,
+                    "cons_string",
+                    crypted
+            );
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            SoapTransport transportSE = new SoapTransport(url);
+
+            try {
+                transportSE.call(soapActionString, envelope);
+
+                SoapElement res = (SoapElement) envelope.bodyIn;
+
+                SoapElement resAnytype = (SoapElement) res.getProperty(0);
+
+                res = (SoapElement) resAnytype.getProperty(1);
+                soapResult = (SoapElement) res.getPropertyByName("DocumentElement");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                ArrayList<String> array = new ArrayList<String>();
+
+                for (int i=0;i < soapResult.getPropertyCount(); i++) {
+                    Object child = soapResult.getProperty(i);
+                    if (child instanceof SoapElement) {
+                        SoapElement response1 = (SoapElement) child;
+                        boolean check1  = response1.getPropertyByName("loginStatus").toString().equals("True");
+
+                        if(check1){
+
+                            SessionPrefs sessionPrefs = session;
+
+                            String username = sessionPrefs.getUsername().toString().trim();
+
+                            sessionPrefs.setLogin(1,Integer.parseInt(response1.getPropertyByName("USER_ROLE_ID").toString()),username);
+                            applyRoleVisibility();
+
+                        }
+                    }
+                }
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+
+                finish();
+
+            }
+        }
+
+    }
+}

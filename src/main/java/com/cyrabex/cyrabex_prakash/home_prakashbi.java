@@ -1,0 +1,63 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import base.BaseActivity;
+
+public class home_prakashbi extends BaseActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_prakashbi);
+    }
+
+    public void clk_back(View v)
+    {
+        finish();
+    }
+
+    public void clk_home(View v) {
+        Intent i = new Intent(this, home.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+
+    }
+
+    public void clk_report1(View v) {
+
+        Intent i = new Intent(this,prakashbi_bbhyslip.class);
+        startActivity(i);
+    }
+
+
+    public void clk_report2(View v) {
+
+        Intent i = new Intent(this, prakashbi_bbhyslip_distt.class);
+        startActivity(i);
+    }
+
+
+    public void clk_report3(View v) {
+
+        Intent i = new Intent(this, prakashbi_rymc_circle.class);
+        startActivity(i);
+    }
+
+    public void clk_report4(View v) {
+
+        Intent i = new Intent(this,prakashbi_rymc_distt.class);
+        startActivity(i);
+    }
+
+    public void clk_report5(View v) {
+
+        Intent i = new Intent(this, prakashbi_outage_rpt.class);
+        startActivity(i);
+    }
+
+}

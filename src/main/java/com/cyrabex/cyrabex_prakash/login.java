@@ -1,0 +1,417 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import androidx.activity.result.d_2;
+
+import app.ui.SessionPrefs;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+
+import transport.SoapTransport;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class login extends BaseActivity {
+
+    public EditText inputId, inputPassword;
+
+    public RadioButton rdCspcEmpLogin,rdSSLogin,rdLineStaffLogin;
+
+    public SoapElement resultNode;
+
+    public ProgressDialog progressDialog;
+
+    public Intent goHome;
+
+    public SessionPrefs session;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        session = new SessionPrefs(this);
+
+        Button loginButton = findViewById(R.id.btn1);
+
+        inputId = findViewById(R.id.editText);
+        inputPassword = findViewById(R.id.editText2);
+
+        TextView forgotTxt=findViewById(R.id.tv1);
+        rdCspcEmpLogin=findViewById(R.id.rdocspcemplogin);
+        rdSSLogin=findViewById(R.id.rdosslogin);
+        rdLineStaffLogin=findViewById(R.id.rdolinestafflogin);
+        // This will get the radiogroup
+        RadioGroup rg = findViewById(R.id.rdogrplogin);
+        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Match the id field's hint to the chosen login type
+                if(rdCspcEmpLogin.isChecked()){
+                    inputId.setHint("Domain Id");
+                }
+                else if (rdSSLogin.isChecked()||rdLineStaffLogin.isChecked()){
+                    inputId.setHint("Mobile No.");
+                }
+            }
+        });
+
+    }
+
+    public void login_Prakash(View view) {
+
+        progressDialog = new ProgressDialog(login.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+        if (rdCspcEmpLogin.isChecked()){
+            new DomainLoginTask().execute();
+        }else if (rdSSLogin.isChecked()){
+            new PrakashLoginTask().execute();
+        }else if (rdLineStaffLogin.isChecked()){
+            new GangLoginTask().execute();
+        }
+
+    }
+
+
+
+    public final class DomainLoginTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public final Void doInBackground(Void[] args) {
+
+
+            String wsdlUrl = getString(R.string.wsdl_url_SY);
+            String namespace = getString(R.string.namespace_SY);
+            String soapAction = getString(R.string.namespace_SY) +"MA_cons_datatable";
+
+            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder sb = RequestUtil.startBuilder("Prakash_login|");
+            d_2.i(inputId, sb, "|");
+            d_2.i(inputPassword, sb, "|");
+            sb.append(getString(R.string.seckey));
+            sb.append("|");
+            d_2.j(format, date, sb);
+            String prefixedData=sb.append(inputId.getText().toString().trim()).toString();
+
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] src=prefixedData.getBytes("UTF-8");
+                int vectorSize = 16;
+                byte[] initVectorBytes = new byte[vectorSize];
+                byte[] keyBytes = key.getBytes("UTF-8");
+                // the first 16 key bytes serve as both AES key and IV
+                System.arraycopy(keyBytes, 0, initVectorBytes, 0, Math.min(keyBytes.length, vectorSize));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(initVectorBytes, "AES"),
+                        new IvParameterSpec(initVectorBytes));
+
+                byte[] encrypted = cipher.doFinal(src);
+                encryptedData = Base64.encodeToString(encrypted,Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            try
+            {
+                androidHttpTransport.call(soapAction, envelope);
+                SoapElement response = (SoapElement)envelope.response;
+                SoapElement response1 = (SoapElement) response.child(0);
+
+                SoapElement response1a = (SoapElement)response1.child(1);
+                resultNode = (SoapElement)response1a.property("DocumentElement");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+
+        }
+
+        @Override
+        public final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+
+                int USER_ROLE_ID = 0;
+
+                Object childProp = (Object)resultNode.child(0);
+                if (childProp instanceof SoapElement) {
+                    SoapElement response = (SoapElement) childProp;
+                    USER_ROLE_ID=Integer.parseInt(response.property("USER_ROLE_ID").toString());
+                }
+
+                SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                Date now = new Date();
+                session.saveLoginDate(format1.format(now).toString());
+                session.saveLogin(1,USER_ROLE_ID,inputId.getText().toString().trim());
+                inputId.setText("");
+                inputPassword.setText("");
+                goHome = new Intent(login.this, home.class);
+                startActivity(goHome);
+                finish();
+
+
+
+            }catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(login.this, "Please enter valid Domain Id or Password.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+    }
+
+
+
+    public final class PrakashLoginTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public final Void doInBackground(Void[] args) {
+
+
+            String wsdlUrl = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String soapAction = getString(R.string.namespace_Prakash) +"MA_cons_datatable";
+
+            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder sb = RequestUtil.startBuilder("Select_SS_OPTRS_USER|");
+            sb.append(inputId.getText().toString());
+            sb.append("|");
+            sb.append(getString(R.string.seckey_ma));
+            RequestUtil.appendStamp(sb, "|", format, date);
+            String prefixedData = sb.append(inputId.getText().toString()).toString();
+
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] src=prefixedData.getBytes("UTF-8");
+                int vectorSize = 16;
+                byte[] initVectorBytes = new byte[vectorSize];
+                byte[] keyBytes = key.getBytes("UTF-8");
+                // the first 16 key bytes serve as both AES key and IV
+                System.arraycopy(keyBytes, 0, initVectorBytes, 0, Math.min(keyBytes.length, vectorSize));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(initVectorBytes, "AES"),
+                        new IvParameterSpec(initVectorBytes));
+
+                byte[] encrypted = cipher.doFinal(src);
+                encryptedData = Base64.encodeToString(encrypted,Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            try
+            {
+                androidHttpTransport.call(soapAction, envelope);
+                SoapElement response = (SoapElement)envelope.response;
+                SoapElement response1 = (SoapElement) response.child(0);
+
+                SoapElement response1a = (SoapElement)response1.child(1);
+                resultNode = (SoapElement)response1a.property("DocumentElement");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+
+        }
+
+        @Override
+        public final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+
+                for (int i = 0; i < resultNode.size(); i++) {
+                    Object childProp = (Object)resultNode.child(i);
+                    if (childProp instanceof SoapElement) {
+                        SoapElement response = (SoapElement) childProp;
+                        String loginPass=response.property("PASSWORD").toString();
+
+                        if (loginPass.equals(inputPassword.getText().toString())){
+
+                            SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                            Date now = new Date();
+                            session.saveLoginDate(format1.format(now).toString());
+                            session.saveLogin(1,500,inputId.getText().toString().trim());
+                            inputId.setText("");
+                            inputPassword.setText("");
+                            goHome = new Intent(login.this, home.class);
+                            startActivity(goHome);
+                            finish();
+                        }else
+                        {
+                            Toast.makeText(login.this, "Please enter valid login details.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+
+            }catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(login.this, "Please enter valid login details.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+    }
+
+
+
+    public final class GangLoginTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public final Void doInBackground(Void[] args) {
+
+
+            String wsdlUrl = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String soapAction = getString(R.string.namespace_Prakash) +"MA_cons_datatable";
+
+            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date date = new Date();
+
+            StringBuilder sb = RequestUtil.startBuilder("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE|");
+            d_2.i(inputId, sb, "|");
+            sb.append(getString(R.string.seckey_ma));
+            sb.append("|");
+            d_2.j(format, date, sb);
+            String prefixedData=sb.append(inputId.getText().toString().trim()).toString();
+
+            String encryptedData = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] src=prefixedData.getBytes("UTF-8");
+                int vectorSize = 16;
+                byte[] initVectorBytes = new byte[vectorSize];
+                byte[] keyBytes = key.getBytes("UTF-8");
+                // the first 16 key bytes serve as both AES key and IV
+                System.arraycopy(keyBytes, 0, initVectorBytes, 0, Math.min(keyBytes.length, vectorSize));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(initVectorBytes, "AES"),
+                        new IvParameterSpec(initVectorBytes));
+
+                byte[] encrypted = cipher.doFinal(src);
+                encryptedData = Base64.encodeToString(encrypted,Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            try
+            {
+                androidHttpTransport.call(soapAction, envelope);
+                SoapElement response = (SoapElement)envelope.response;
+                SoapElement response1 = (SoapElement) response.child(0);
+
+                SoapElement response1a = (SoapElement)response1.child(1);
+                resultNode = (SoapElement)response1a.property("DocumentElement");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+
+        }
+
+        @Override
+        public final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+
+                for (int i = 0; i < resultNode.size(); i++) {
+                    Object childProp = (Object)resultNode.child(i);
+                    if (childProp instanceof SoapElement) {
+                        SoapElement response = (SoapElement) childProp;
+                        String loginPass=response.property("GANG_MGMT_PASSWORD").toString();
+                        String loginMob=response.property("MOB_NO").toString();
+
+                        if (loginPass.equals(inputPassword.getText().toString().trim()) && loginMob.equals(inputId.getText().toString().trim())){
+
+                            SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                            Date now = new Date();
+                            session.saveLoginDate(format1.format(now).toString());
+                            session.saveLogin(1,16,inputId.getText().toString().trim());
+                            inputId.setText("");
+                            inputPassword.setText("");
+                            goHome = new Intent(login.this, home.class);
+                            startActivity(goHome);
+                            finish();
+                        }
+                    }
+                }
+
+            }catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(login.this, "Please enter valid login details.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,206 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.ScheduledTask;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+
+import transport.SoapTransport;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class mediagallery extends BaseActivity {
+    public static final int DEFAULT_INDEX;
+    public ArrayList newsIds = new ArrayList<>();
+    public Calendar calendar;
+    public TextView dateText;
+    public int day;
+    public int month;
+    public MediaGalleryAdapter newsAdapter;
+    public SoapElement newsData;
+    public RecyclerView newsList;
+    public ScheduledTask[] newsItems = new ScheduledTask[0];
+    public ProgressDialog progressDialog;
+    public int year;
+
+    // ── Date picker ───────────────────────────────────────────────────────────
+
+    public DatePickerDialog.OnDateSetListener dateSetListener =
+            (datePicker, year, month, dayOfMonth) -> {
+                month++;
+                try {
+                    String day   = Integer.toString(dayOfMonth).length() == 1
+                            ? "0" + Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth);
+                    String mon   = Integer.toString(month).length() == 1
+                            ? "0" + Integer.toString(month) : Integer.toString(month);
+                    String selected = day + "/" + mon + "/" + year;
+                    dateText.setText(selected);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            };
+
+    public Dialog select_dt(View v) {
+        DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, year, month, day);
+        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+        return null;
+    }
+
+    public void clk_back(View v) { finish(); }
+
+    public void clk_getnewsdetails(View v) {
+        if (dateText.getText().length() > 0) {
+            newsData = null;
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(0);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new FetchNewsTask().execute();
+        } else {
+            Toast.makeText(this, "Please enter valid Dates.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void clk_home(View v) {
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    // ── onCreate ──────────────────────────────────────────────────────────────
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mediagallery);
+        dateText = findViewById(R.id.tvfdateofnews);
+        newsList = findViewById(R.id.recyclerView_mediagallery);
+        newsList.setHasFixedSize(true);
+        newsList.setLayoutManager(new LinearLayoutManager(1));
+        calendar = Calendar.getInstance();
+        year  = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day   = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour   = calendar.get(Calendar.HOUR);
+        int minute = calendar.get(Calendar.MINUTE);
+        newsData = null;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(0);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        new FetchNewsTask().execute();
+    }
+
+    // ── FetchNewsTask ─────────────────────────────────────────────────────────
+
+    public final class FetchNewsTask extends AsyncTask {
+        @Override
+        public final Object doInBackground(Object[] voidArr) {
+            String url         = getString(R.string.wsdl_url_Prakash);
+            String nameSpc     = getString(R.string.namespace_Prakash);
+            String metod       = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            SoapElement soapReq = new SoapElement(nameSpc, "MA_cons_datatable");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            String datetime   = dateFormat.format(new Date());
+            String dateString = dateText.getText().length() > 0 ? dateText.getText().toString() : "";
+
+            String consString = androidx.activity.result.d_2.f("Select_NEWS_dt|", dateString, "|")
+                    .append(getString(R.string.seckey_ma)).append("|").append(datetime).toString();
+
+            String encrypted = "";
+            try {
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = consString.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = keyString.getBytes("UTF-8");
+                // The key is cut or zero-padded to 16 bytes and also serves as the IV
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+            } catch (Exception ignored) {}
+
+            SoapEnvelope env = androidx.activity.result.d_2.a(soapReq, "cons_string", encrypted);
+            env.dotNet = true;
+            env.bodyOut = soapReq;
+            SoapTransport ht = new SoapTransport(url);
+            try {
+                ht.call(metod, env);
+                SoapElement soapRes   = (SoapElement) env.body;
+                SoapElement soapRes11 = (SoapElement) soapRes.getElement(0);
+                SoapElement soapRes1  = (SoapElement) soapRes11.getElement(1);
+                newsData = (SoapElement) soapRes1.getProperty("DocumentElement");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object obj) {
+            super.onPostExecute(obj);
+            try {
+                progressDialog.dismiss();
+                newsItems = new ScheduledTask[newsData.getElementCount()];
+                newsIds.clear();
+                int count = 0;
+                for (int i = 0; i < newsData.getElementCount(); i++) {
+                    Object objRaw = newsData.getElement(i);
+                    if (objRaw instanceof SoapElement) {
+                        count++;
+                        SoapElement soapReq3 = (SoapElement) objRaw;
+                        ScheduledTask moduleObject = new ScheduledTask(
+                                 soapReq3.getProperty("NEWS_DATE").toString(),
+                                ((soapReq3.getProperty("NewsPaper").toString() + ", ") +
+                                        soapReq3.getProperty("NewsEdition").toString()),
+                                soapReq3.getProperty("SCAN_DOC").toString());
+                        newsItems[i] = moduleObject;
+                        newsIds.add(soapReq3.getProperty("NEWS_ID").toString());
+                    }
+                }
+                if (count > 0) {
+                    newsAdapter = new MediaGalleryAdapter(newsItems);
+                    newsList.setAdapter(newsAdapter);
+                    newsAdapter.listener = new NewsItemClickListener(this);
+                } else {
+                    Toast.makeText(mediagallery.this, "No News found.", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e2) {
+                progressDialog.dismiss();
+                Toast.makeText(mediagallery.this, "No News found.", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    static {
+        int i = 0;
+        DEFAULT_INDEX = i;
+    }
+}

@@ -1,0 +1,718 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.ScheduledTask;
+import app.ui.SessionPrefs;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+import transport.SoapTransport;
+import util.RequestUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class mgmt_ss_oprts extends BaseActivity {
+    public EditText venNameField, compNameField, mobNoField, passwordField;
+    public RecyclerView oprtsRecyclerView;
+    public Spinner zoneSpinner, ssSpinner;
+    public ProgressDialog progressDialog;
+    public SoapElement response;
+    public SessionPrefs session;
+    public ScheduledTask[] oprtItems=new ScheduledTask[0];
+    public GangAdapter oprtsAdapter;
+    public String selectedOprtId;
+
+    public ArrayList ssNames =new ArrayList();
+    public ArrayList ssCodes =new ArrayList();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_mgmt_ss_oprts);
+
+        zoneSpinner =(Spinner)findViewById(R.id.spdczonelist) ;
+        ssSpinner =(Spinner)findViewById(R.id.spsslist) ;
+
+        oprtsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewssoprtrs);
+        oprtsRecyclerView.setHasFixedSize(true);
+        oprtsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+
+        venNameField=(EditText)findViewById(R.id.etssvenname);
+        compNameField=(EditText)findViewById(R.id.etsscompname);
+        mobNoField=(EditText)findViewById(R.id.etmobno);
+        passwordField=(EditText)findViewById(R.id.etpassword);
+
+        // Themed inflater for dialogs; not used further on this screen
+        int loginDialogTheme = AlertDialog.resolveDialogTheme(this, 0);
+        final ContextThemeWrapper switchManageThemeWrapper = new ContextThemeWrapper(this, AlertDialog.resolveDialogTheme(this, loginDialogTheme));
+        final LayoutInflater switchManageLayoutInflater = (LayoutInflater) switchManageThemeWrapper.getSystemService(ContextThemeWrapper.LAYOUT_INFLATER_SERVICE);
+
+        session = new SessionPrefs(this);
+        if (session.getUsername().equals("")) {
+            Intent go_to=new Intent(mgmt_ss_oprts.this,home.class);
+            go_to.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(go_to);
+        }
+
+        response = null;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        LoadCcCodesTask loadCcCodesTask =new LoadCcCodesTask();
+        loadCcCodesTask.execute();
+
+        zoneSpinner.setOnItemSelectedListener(new MgmtSsOprtsSpinnerListener(this));
+
+
+    }
+
+    public void  clk_back(View v) {
+        finish();
+      }
+    public void  clk_home(View view) {
+        Intent go_to=new Intent(mgmt_ss_oprts.this,home.class);
+        go_to.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(go_to);
+    }
+
+
+    public void clearForm(){
+
+        ssSpinner.setSelection(0);
+        venNameField.setText("");
+        compNameField.setText("");
+        mobNoField.setText("");
+        passwordField.setText("");
+
+
+    }
+
+    public final class LoadCcCodesTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object... arg0) {
+            SoapElement request;
+            SoapEnvelope envelope;
+            SimpleDateFormat dFormat = null;
+            Date d = null;
+
+            String URL =getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String METHOD_NAME = "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+            request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+            dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            d = new Date();
+
+            StringBuilder consBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, consBuilder, "|");
+            consBuilder.append(getString(R.string.seckey));
+            consBuilder.append("|");
+            d_2.j(dFormat, d, consBuilder);
+            String consStr = d_2.c(session, consBuilder);
+            try{
+
+                String secretKeyString = getString(R.string.encr_decr_android);
+
+                byte[] clear = consStr.getBytes("UTF-8");
+
+
+                byte[] keyValue = new byte[16];
+                byte[] keybytes = secretKeyString.getBytes("UTF-8");
+                System.arraycopy(keybytes, 0, keyValue, 0, Math.min(keybytes.length, keyValue.length));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec key = new SecretKeySpec(keyValue, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyValue);
+                cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+
+                byte[] encrypted = cipher.doFinal(clear);
+
+                consStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) {
+                consStr = "";
+            }
+
+            envelope = d_2.a(request, "cons_string", consStr);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport transport = new SoapTransport(URL);
+
+            try {
+                transport.call(SOAP_ACTION, envelope);
+
+                SoapElement soapResp = (SoapElement) envelope.bodyIn;
+                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
+                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
+                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("DocumentElement");
+                response = soapResult2;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+            return null;
+        }
+        @Override
+        public void onPostExecute(Object response_tmp) {
+            super.onPostExecute(response_tmp);
+            try {
+                progressDialog.dismiss();
+
+                ArrayList cc_codes = new ArrayList();
+
+                String cc_names="";
+
+                for (int i = 0; i <  response.getCount(); i++) {
+                    Object property = response.getItem(i);
+                    if (property instanceof SoapElement) //Accessing inner SopElement
+                    {
+                        SoapElement productDetail = (SoapElement) property;
+
+                        if (productDetail.getProperty("loginStatus").toString().equals("True")) {
+
+                            if (i==(response.getCount()-1)) {
+                                cc_names +=    productDetail.getProperty("CC_CODE").toString();
+
+                            } else {
+                                cc_names += productDetail.getProperty("CC_CODE").toString()+"|";
+
+                            }
+                        }
+                    }
+                }
+                if (cc_names.length() > 0) {
+                    List<String> items = Arrays.asList(cc_names.split("\\|"));
+                    ArrayAdapter<String> aaDiv = new ArrayAdapter<String>(mgmt_ss_oprts.this, android.R.layout.simple_spinner_item, items);
+
+                    aaDiv.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(aaDiv);
+
+
+                } else {
+                    Intent setIntent = new Intent(mgmt_ss_oprts.this, home.class);
+                    startActivity(setIntent);
+                    finish();
+                }
+
+            } catch (Exception ex) {  progressDialog.dismiss();
+                finish();
+            }
+        }}
+
+    public void addssoprtrs(View view) {
+        if(ssSpinner.getSelectedItemPosition() > 0 & passwordField.getText().length() >0 & compNameField.getText().length() > 0 & mobNoField.getText().length()==10) {
+            SimpleDateFormat dFormat = null;
+
+            dFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            response = null;
+            progressDialog = new ProgressDialog(mgmt_ss_oprts.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            InsertOprtTask InsertOprtTask = new com.cyrabex.cyrabex_prakash.InsertOprtTask();
+            InsertOprtTask.execute();
+        } else {
+            Toast.makeText(mgmt_ss_oprts.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+    public void refreshList(){
+        oprtsRecyclerView.setAdapter(null);
+        progressDialog = new ProgressDialog(mgmt_ss_oprts.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        LoadOperatorsTask loadSsList =new LoadOperatorsTask();
+        loadSsList.execute();
+    }
+    public final class LoadSubstationsTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object... arg0) {
+            SoapElement request;
+            SoapEnvelope envelope;
+            SimpleDateFormat dFormat = null;
+            Date d = null;
+
+            String URL     =   getString(R.string.wsdl_url_SY);
+
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String METHOD_NAME = "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY)+ METHOD_NAME;
+            request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            d = new Date();
+            StringBuilder consBuilder = RequestUtil.newBuilder("ZBAPI_SUBSTATION_LIST|");
+            consBuilder.append(temp_zone.get(1).toString());
+            consBuilder.append("|");
+            consBuilder.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(consBuilder, "|", dFormat, d);
+            String consStr = consBuilder.append(temp_zone.get(1).toString()).toString();
+
+            try{
+
+                String secretKeyString = getString(R.string.encr_decr_android);
+
+                byte[] clear = consStr.getBytes("UTF-8");
+
+
+                byte[] keyValue = new byte[16];
+                byte[] keybytes = secretKeyString.getBytes("UTF-8");
+                System.arraycopy(keybytes, 0, keyValue, 0, Math.min(keybytes.length, keyValue.length));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec key = new SecretKeySpec(keyValue, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyValue);
+                cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+
+                byte[] encrypted = cipher.doFinal(clear);
+
+                consStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) {
+                consStr = "";
+            }
+
+            envelope = d_2.a(request, "cons_string", consStr);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport transport = new SoapTransport(URL);
+
+            try {
+                transport.call(SOAP_ACTION, envelope);
+
+                SoapElement soapResp = (SoapElement) envelope.bodyIn;
+                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
+                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
+                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("NewDataSet");
+                response = soapResult2;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+            return null;
+        }
+
+
+        @Override
+        public void onPostExecute(Object response_tmp) {
+
+            super.onPostExecute(response_tmp);
+            try {
+                progressDialog.dismiss();
+                ssNames.clear();
+                ssCodes.clear();
+
+                ssNames.add("--Select--");
+                ssCodes.add("0");
+                for (int i = 0; i < response.getCount() - 1; i++) {
+                    Object property = response.getItem(i);
+                    if (property instanceof SoapElement) //Accessing inner SopElement
+                    {
+                        SoapElement productDetail = (SoapElement) property;
+
+                       ssNames.add(productDetail.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
+                        ssCodes.add(productDetail.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
+                    }
+                }
+                ArrayAdapter<String> ssAdapter = new ArrayAdapter<String>(mgmt_ss_oprts.this, android.R.layout.simple_spinner_dropdown_item, ssNames);
+
+                ssSpinner.setAdapter(ssAdapter);
+                refreshList();
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public final class LoadOperatorsTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object... arg0) {
+            SoapElement request;
+            SoapEnvelope envelope;
+            SimpleDateFormat dFormat = null;
+            Date d = null;
+
+            String URL     =   getString(R.string.wsdl_url_Prakash);
+
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String METHOD_NAME = "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
+            request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+            dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            d = new Date();
+
+            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            StringBuilder consBuilder = RequestUtil.newBuilder("Select_SS_OPTRS|");
+            consBuilder.append(temp_zone.get(1).toString());
+            consBuilder.append("|");
+            consBuilder.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(consBuilder, "|", dFormat, d);
+            String  consStr = consBuilder.append(temp_zone.get(1).toString()).toString();
+
+            try{
+
+                String secretKeyString = getString(R.string.encr_decr_android);
+
+                byte[] clear = consStr.getBytes("UTF-8");
+
+
+                byte[] keyValue = new byte[16];
+                byte[] keybytes = secretKeyString.getBytes("UTF-8");
+                System.arraycopy(keybytes, 0, keyValue, 0, Math.min(keybytes.length, keyValue.length));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec key = new SecretKeySpec(keyValue, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyValue);
+                cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+
+                byte[] encrypted = cipher.doFinal(clear);
+
+                consStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) {
+                consStr = "";
+            }
+
+            envelope = d_2.a(request, "cons_string", consStr);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport transport = new SoapTransport(URL);
+
+            try {
+                transport.call(SOAP_ACTION, envelope);
+                SoapElement soapResp = (SoapElement) envelope.bodyIn;
+                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
+                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
+                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("DocumentElement");
+                response = soapResult2;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+            return null;
+        }
+
+
+        @Override
+        public void onPostExecute(Object response_tmp) {
+
+            super.onPostExecute(response_tmp);
+            try {
+                progressDialog.dismiss();
+                oprtItems=new ScheduledTask[response.getCount()];
+                int active_count = 0;
+
+                for (int i = 0; i < response.getCount(); i++) {
+                    Object property = response.getItem(i);
+                    if (property instanceof SoapElement) //Accessing inner SopElement
+                    {
+                        active_count++;
+                        SoapElement productDetail = (SoapElement) property;
+                       oprtItems[i]=new ScheduledTask(productDetail.getProperty("SS_NAME").toString(),productDetail.getProperty("MOB_NO").toString(),Integer.toString(i+1));
+                    }
+                }
+                if(active_count > 0) {
+                    oprtsAdapter = new GangAdapter(oprtItems);
+                    oprtsRecyclerView.setAdapter(oprtsAdapter);
+                        oprtsAdapter.clickListener = new GangAdapter.ItemClickListener() {
+                            @Override
+                            public void onItemClick(int position) {
+                                selectedOprtId = (String) oprtItems[position].second;
+
+                                progressDialog = new ProgressDialog(mgmt_ss_oprts.this);
+                                progressDialog.setMessage("Please wait...");
+                                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                                progressDialog.show();
+                                progressDialog.setCancelable(false);
+                                DeleteOprtTask deleteOprtTask = new com.cyrabex.cyrabex_prakash.DeleteOprtTask();
+                                deleteOprtTask.execute();
+                            }
+                        };
+                } else {
+                    Toast.makeText(mgmt_ss_oprts.this, "No details available ", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception ex) {
+                progressDialog.dismiss(); Toast.makeText(mgmt_ss_oprts.this, "No details available ", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public final class DeleteOprtTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object... arg0) {
+            try {
+                deleteOprt();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void deleteOprt() throws ParseException {
+            SoapElement request;
+            SoapEnvelope envelope;
+            SimpleDateFormat dFormat = null;
+            Date d = null;
+
+            String URL     =   getString(R.string.wsdl_url_Prakash);
+
+            String NAMESPACE = getString(R.string.namespace_Prakash);
+            String METHOD_NAME = "MA_cons_string";
+            String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
+            request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+            dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            d = new Date();
+            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            StringBuilder consBuilder = RequestUtil.newBuilder("Delete_SS_OPTRS|");
+            consBuilder.append(temp_zone.get(1).toString());
+            consBuilder.append("|");
+            consBuilder.append(selectedOprtId);
+            consBuilder.append("|");
+            consBuilder.append(getString(R.string.seckey_ma));
+            consBuilder.append("|");
+            d_2.j(dFormat, d, consBuilder);
+            String consStr = d_2.c(session, consBuilder);
+
+            try{
+
+                String secretKeyString = getString(R.string.encr_decr_android);
+
+                byte[] clear = consStr.getBytes("UTF-8");
+
+
+                byte[] keyValue = new byte[16];
+                byte[] keybytes = secretKeyString.getBytes("UTF-8");
+                System.arraycopy(keybytes, 0, keyValue, 0, Math.min(keybytes.length, keyValue.length));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec key = new SecretKeySpec(keyValue, "AES");
+                IvParameterSpec iv = new IvParameterSpec(keyValue);
+                cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+
+                byte[] encrypted = cipher.doFinal(clear);
+
+                consStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            } catch (Exception e) {
+                consStr = "";
+            }
+
+            envelope = d_2.a(request, "cons_string", consStr);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+
+            SoapTransport transport = new SoapTransport(URL);
+
+            try {
+                transport.call(SOAP_ACTION, envelope);
+                response = (SoapElement) envelope.bodyIn;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPostExecute(Object response_tmp) {
+            super.onPostExecute(response_tmp);
+            try {
+                progressDialog.dismiss();
+
+                String responseOutput = response.getProperty("MA_cons_stringResult").toString();
+
+                if (responseOutput.equals("0")) {
+                    final AlertDialog.Builder  alertBuilder = new AlertDialog.Builder(mgmt_ss_oprts.this);
+                    AlertController.AlertParams alertParams = alertBuilder.P;
+                    alertParams.f = "Detail deleted successfully.";
+                    alertParams.k = false;
+                    alertBuilder.c("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+
+                            clearForm();
+                            refreshList();
+
+                        }
+                    });
+                    alertBuilder.a().show();
+                } else {
+                    Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+
+            }
+        }
+    }
+    public final class InsertOprtTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object... arg0) {
+            try {
+                insertOprt();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void insertOprt() throws ParseException {
+        SoapElement request;
+        SoapEnvelope envelope;
+        SimpleDateFormat dFormat = null;
+        Date d = null;
+
+        String URL     =   getString(R.string.wsdl_url_Prakash);
+
+        String NAMESPACE = getString(R.string.namespace_Prakash);
+        String METHOD_NAME = "MA_cons_string";
+        String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
+        request = new SoapElement(NAMESPACE, METHOD_NAME);
+
+        dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+        d = new Date();
+        List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+        StringBuilder consBuilder = RequestUtil.newBuilder("Insert_SS_OPTRS|");
+        consBuilder.append(temp_zone.get(1).toString());
+        consBuilder.append("|");
+        consBuilder.append((String) ssCodes.get(ssSpinner.getSelectedItemPosition()));
+        consBuilder.append("|");
+        consBuilder.append((String) ssNames.get(ssSpinner.getSelectedItemPosition()));
+        consBuilder.append("|NA|");
+        consBuilder.append(compNameField.getText().toString());
+        consBuilder.append("|");
+        consBuilder.append(mobNoField.getText().toString());
+        consBuilder.append("|");
+        consBuilder.append(passwordField.getText().toString());
+        consBuilder.append("|NA|");
+        consBuilder.append(getString(R.string.seckey_ma));
+        consBuilder.append("|");
+        d_2.j(dFormat, d, consBuilder);
+        String consStr = d_2.c(session, consBuilder);
+
+        try{
+
+            String secretKeyString = getString(R.string.encr_decr_android);
+
+            byte[] clear = consStr.getBytes("UTF-8");
+
+
+            byte[] keyValue = new byte[16];
+            byte[] keybytes = secretKeyString.getBytes("UTF-8");
+            System.arraycopy(keybytes, 0, keyValue, 0, Math.min(keybytes.length, keyValue.length));
+
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            SecretKeySpec key = new SecretKeySpec(keyValue, "AES");
+            IvParameterSpec iv = new IvParameterSpec(keyValue);
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+
+            byte[] encrypted = cipher.doFinal(clear);
+
+            consStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
+        } catch (Exception e) {
+            consStr = "";
+        }
+
+        envelope = d_2.a(request, "cons_string", consStr);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
+
+        SoapTransport transport = new SoapTransport(URL);
+
+        try {
+            transport.call(SOAP_ACTION, envelope);
+            response = (SoapElement) envelope.bodyIn;
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object response_tmp) {
+        super.onPostExecute(response_tmp);
+        try {
+            progressDialog.dismiss();
+
+String responseOutput = response.getProperty("MA_cons_stringResult").toString();
+            if (responseOutput.equals("0")) {
+                final AlertDialog.Builder  alertBuilder = new AlertDialog.Builder(mgmt_ss_oprts.this);
+                AlertController.AlertParams alertParams = alertBuilder.P;
+                alertParams.f = "Detail submitted Successfully.";
+                alertParams.k = false;
+                alertBuilder.c("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+
+                        clearForm();
+                        refreshList();
+
+                    }
+                });
+                alertBuilder.a().show();
+            } else {
+                Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            progressDialog.dismiss();
+            Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+
+        }
+    }
+}
+
+}

@@ -1,0 +1,551 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import app.ui.SessionPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class payhistory extends d.j_2 {
+
+    public TextView titleView;
+    public TextView serialNoLabel;
+    public TextView dateLabel;
+    public TextView amountLabel;
+    public TextView payDate1;
+    public TextView payAmount1;
+    public TextView payDate2;
+    public TextView payAmount2;
+    public TextView payDate3;
+    public TextView payAmount3;
+    public TextView payDate4;
+    public TextView payAmount4;
+    public TextView payDate5;
+    public TextView payAmount5;
+    public TextView payDate6;
+    public TextView payAmount6;
+    public TextView payDate7;
+    public TextView payAmount7;
+    public TextView payDate8;
+    public TextView payAmount8;
+    public TextView payDate9;
+    public TextView payAmount9;
+    public TextView payDate10;
+    public TextView payAmount10;
+    public TextView payDate11;
+    public TextView payAmount11;
+    public TextView payDate12;
+    public TextView payAmount12;
+    public TextView payDate13;
+    public TextView payAmount13;
+    public TextView payDate14;
+    public TextView payAmount14;
+    public TextView payDate15;
+    public TextView payAmount15;
+    public TextView payDate16;
+    public TextView payAmount16;
+    public TextView payDate17;
+    public TextView payAmount17;
+    public TextView payDate18;
+    public TextView payAmount18;
+    public TextView payDate19;
+    public TextView payAmount19;
+    public TextView payDate20;
+    public TextView payAmount20;
+    public TextView payDate21;
+    public TextView payAmount21;
+    public TextView payDate22;
+    public TextView payAmount22;
+    public TextView payDate23;
+    public TextView payAmount23;
+    public TextView payDate24;
+    public TextView payAmount24;
+    public BarChart chart;
+
+    public SessionPrefs session;
+
+    public String waitMessage;
+    public String errorMessage;
+    public ProgressDialog progressDialog;
+    public String bpNo = "";
+    public h6.g_2 soapResult;
+    public ArrayList<j1.c> chartEntries;
+    public ArrayList<String> chartLabels;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payhistory);
+
+        titleView = findViewById(R.id.tvtitle);
+
+        serialNoLabel = findViewById(R.id.tvlblsrno);
+        dateLabel = findViewById(R.id.tvlbldate);
+        amountLabel = findViewById(R.id.tvlblpaymentamt);
+
+        payDate1 = findViewById(R.id.tvpaydt1);
+        payAmount1 = findViewById(R.id.tvpayamt1);
+
+        payDate2 = findViewById(R.id.tvpaydt2);
+        payAmount2 = findViewById(R.id.tvpayamt2);
+
+        payDate3 = findViewById(R.id.tvpaydt3);
+        payAmount3 = findViewById(R.id.tvpayamt3);
+
+        payDate4 = findViewById(R.id.tvpaydt4);
+        payAmount4 = findViewById(R.id.tvpayamt4);
+
+        payDate5 = findViewById(R.id.tvpaydt5);
+        payAmount5 = findViewById(R.id.tvpayamt5);
+
+        payDate6 = findViewById(R.id.tvpaydt6);
+        payAmount6 = findViewById(R.id.tvpayamt6);
+
+        payDate7 = findViewById(R.id.tvpaydt7);
+        payAmount7 = findViewById(R.id.tvpayamt7);
+
+        payDate8 = findViewById(R.id.tvpaydt8);
+        payAmount8 = findViewById(R.id.tvpayamt8);
+
+        payDate9 = findViewById(R.id.tvpaydt9);
+        payAmount9 = findViewById(R.id.tvpayamt9);
+
+        payDate10 = findViewById(R.id.tvpaydt10);
+        payAmount10 = findViewById(R.id.tvpayamt10);
+
+        payDate11 = findViewById(R.id.tvpaydt11);
+        payAmount11 = findViewById(R.id.tvpayamt11);
+
+        payDate12 = findViewById(R.id.tvpaydt12);
+        payAmount12 = findViewById(R.id.tvpayamt12);
+
+        payDate13 = findViewById(R.id.tvpaydt13);
+        payAmount13 = findViewById(R.id.tvpayamt13);
+
+        payDate14 = findViewById(R.id.tvpaydt14);
+        payAmount14 = findViewById(R.id.tvpayamt14);
+
+        payDate15 = findViewById(R.id.tvpaydt15);
+        payAmount15 = findViewById(R.id.tvpayamt15);
+
+        payDate16 = findViewById(R.id.tvpaydt16);
+        payAmount16 = findViewById(R.id.tvpayamt16);
+
+        payDate17 = findViewById(R.id.tvpaydt17);
+        payAmount17 = findViewById(R.id.tvpayamt17);
+
+        payDate18 = findViewById(R.id.tvpaydt18);
+        payAmount18 = findViewById(R.id.tvpayamt18);
+
+        payDate19 = findViewById(R.id.tvpaydt19);
+        payAmount19 = findViewById(R.id.tvpayamt19);
+
+        payDate20 = findViewById(R.id.tvpaydt20);
+        payAmount20 = findViewById(R.id.tvpayamt20);
+
+        payDate21 = findViewById(R.id.tvpaydt21);
+        payAmount21 = findViewById(R.id.tvpayamt21);
+
+        payDate22 = findViewById(R.id.tvpaydt22);
+        payAmount22 = findViewById(R.id.tvpayamt22);
+
+        payDate23 = findViewById(R.id.tvpaydt23);
+        payAmount23 = findViewById(R.id.tvpayamt23);
+
+        payDate24 = findViewById(R.id.tvpaydt24);
+        payAmount24 = findViewById(R.id.tvpayamt24);
+
+        chart = (BarChart) findViewById(R.id.chart1);
+
+        session = new SessionPrefs(this);
+
+        titleView.setText(" \u092c\u093f\u0932 \u092d\u0941\u0917\u0924\u093e\u0928 \u0935\u093f\u0935\u0930\u0923 ");
+        serialNoLabel.setText("\u0915\u094d\u0930.");
+        dateLabel.setText("\u092d\u0941\u0917\u0924\u093e\u0928 \u0926\u093f\u0928\u093e\u0901\u0915");
+        amountLabel.setText("\u092d\u0941\u0917\u0924\u093e\u0928 \u0930\u093e\u0936\u093f (\u0930\u0941.)");
+        waitMessage = "\u0915\u0943\u092a\u092f\u093e \u092a\u094d\u0930\u0924\u0940\u0915\u094d\u0937\u093e \u0915\u0930\u0947\u0902...";
+        errorMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
+
+        if (session.getUsername().equals("")) {
+            Intent intent = new Intent(payhistory.this, splashactivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        } else {
+            Bundle extras = getIntent().getExtras();
+            bpNo = extras.getString("bp_no");
+
+            soapResult = null;
+
+            payDate1.setText("");
+            payAmount1.setText("");
+
+            payDate2.setText("");
+            payAmount2.setText("");
+
+            payDate3.setText("");
+            payAmount3.setText("");
+
+            payDate4.setText("");
+            payAmount4.setText("");
+
+            payDate5.setText("");
+            payAmount5.setText("");
+
+            payDate6.setText("");
+            payAmount6.setText("");
+
+            payDate7.setText("");
+            payAmount7.setText("");
+
+            payDate8.setText("");
+            payAmount8.setText("");
+
+            payDate9.setText("");
+            payAmount9.setText("");
+
+            payDate10.setText("");
+            payAmount10.setText("");
+
+            payDate11.setText("");
+            payAmount11.setText("");
+
+            payDate12.setText("");
+            payAmount12.setText("");
+
+            payDate13.setText("");
+            payAmount13.setText("");
+
+            payDate14.setText("");
+            payAmount14.setText("");
+
+            payDate15.setText("");
+            payAmount15.setText("");
+
+            payDate16.setText("");
+            payAmount16.setText("");
+
+            payDate17.setText("");
+            payAmount17.setText("");
+
+            payDate18.setText("");
+            payAmount18.setText("");
+
+            payDate19.setText("");
+            payAmount19.setText("");
+
+            payDate20.setText("");
+            payAmount20.setText("");
+
+            payDate21.setText("");
+            payAmount21.setText("");
+
+            payDate22.setText("");
+            payAmount22.setText("");
+
+            payDate23.setText("");
+            payAmount23.setText("");
+
+            payDate24.setText("");
+            payAmount24.setText("");
+
+            chart.invalidate();
+            // Reset the chart's previous state before loading new data
+            chart.l = null;
+            chart.H = false;
+            chart.I = null;
+            chart.invalidate();
+
+            progressDialog = new ProgressDialog(payhistory.this);
+            progressDialog.setMessage(waitMessage);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new com.cyrabex.cyrabex_prakash.LoadHistoryTask().execute();
+        }
+    }
+
+    public final class LoadHistoryTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public Object doInBackground(Object[] param) {
+
+            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
+            String soapEnvelopeNameSpace = getString(R.string.namespace_SY);
+            String method = "MA_cons_dataset";
+            String SOAP_ACTION_METHOD = getString(R.string.namespace_SY) + method;
+            h6.g_2 envelope = new h6.g_2(soapEnvelopeNameSpace, method);
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date currentDate = new Date();
+            String dateStr = "ZBAPI_ISU_WEBPAYMENT_LT" + "|" + bpNo + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(currentDate) + "|" + bpNo;
+
+            String encryptedStrConnumber = "";
+
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = dateStr.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] providedKeyBytes = key.getBytes("UTF-8");
+                System.arraycopy(providedKeyBytes, 0, keyBytes, 0, Math.min(providedKeyBytes.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
+                // The key bytes also serve as the IV
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+                byte[] encryptedBytes = cipher.doFinal(inputBytes);
+                encryptedStrConnumber = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+            } catch (Exception e) {
+            }
+
+            h6.i_2 soapEnvelope = androidx.activity.result.d_2.a(envelope, "cons_string", encryptedStrConnumber);
+
+            soapEnvelope.l = true;
+            soapEnvelope.b = envelope;
+
+            String url = SOAP_ACTION;
+            i6.a_2 androidHttpTransport = new i6.a_2(url);
+            try {
+                androidHttpTransport.a(SOAP_ACTION_METHOD, soapEnvelope);
+                h6.g_2 response = (h6.g_2) soapEnvelope.a;
+                h6.g_2 response1 = (h6.g_2) response.c(0);
+                h6.g_2 response2 = (h6.g_2) response1.c(1);
+                soapResult = (h6.g_2) response2.f("NewDataSet");
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                h6.g_2 detailTable;
+
+                ArrayList<j1.c> barArrayList = new ArrayList<>();
+                chartEntries = new ArrayList<>();
+                chartLabels = new ArrayList<>();
+
+                int i = 1;
+                // Rows are read from the end; the row index is also the display slot
+                int n = soapResult.a() - 2;
+                float j = -0.5f;
+                for (i = 1; i < soapResult.a(); i++) {
+                    Object pii = soapResult.c(n);
+
+                    if (pii instanceof h6.g_2) {
+                        detailTable = (h6.g_2) pii;
+                        if (n == 1) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+
+                            payDate1.setText(formatDate(strDt));
+                            payAmount1.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount1.getText().toString().trim())));
+                            chartLabels.add(payDate1.getText().toString().substring(0, 5));
+                        }
+                        if (n == 2) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate2.setText(formatDate(strDt));
+                            payAmount2.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount2.getText().toString().trim())));
+                            chartLabels.add(payDate2.getText().toString().substring(0, 5));
+                        }
+                        if (n == 3) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate3.setText(formatDate(strDt));
+                            payAmount3.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount3.getText().toString().trim())));
+                            chartLabels.add(payDate3.getText().toString().substring(0, 5));
+                        }
+                        if (n == 4) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate4.setText(formatDate(strDt));
+                            payAmount4.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount4.getText().toString().trim())));
+                            chartLabels.add(payDate4.getText().toString().substring(0, 5));
+                        }
+                        if (n == 5) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate5.setText(formatDate(strDt));
+                            payAmount5.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount5.getText().toString().trim())));
+                            chartLabels.add(payDate5.getText().toString().substring(0, 5));
+                        }
+                        if (n == 6) {
+                            j = j + 1f;
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate6.setText(formatDate(strDt));
+                            payAmount6.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount6.getText().toString().trim())));
+                            chartLabels.add(payDate6.getText().toString().substring(0, 5));
+                        }
+                        if (n == 7) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate7.setText(formatDate(strDt));
+                            payAmount7.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 8) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate8.setText(formatDate(strDt));
+                            payAmount8.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+
+                        }
+                        if (n == 9) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate9.setText(formatDate(strDt));
+                            payAmount9.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 10) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate10.setText(formatDate(strDt));
+                            payAmount10.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 11) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate11.setText(formatDate(strDt));
+                            payAmount11.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 12) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate12.setText(formatDate(strDt));
+                            payAmount12.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 13) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate13.setText(formatDate(strDt));
+                            payAmount13.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 14) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate14.setText(formatDate(strDt));
+                            payAmount14.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 15) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate15.setText(formatDate(strDt));
+                            payAmount15.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 16) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate16.setText(formatDate(strDt));
+                            payAmount16.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 17) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate17.setText(formatDate(strDt));
+                            payAmount17.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 18) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate18.setText(formatDate(strDt));
+                            payAmount18.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 19) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate19.setText(formatDate(strDt));
+                            payAmount19.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 20) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate20.setText(formatDate(strDt));
+                            payAmount20.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 21) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate21.setText(formatDate(strDt));
+                            payAmount21.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 22) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate22.setText(formatDate(strDt));
+                            payAmount22.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 23) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate23.setText(formatDate(strDt));
+                            payAmount23.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        if (n == 24) {
+                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate24.setText(formatDate(strDt));
+                            payAmount24.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                        }
+                        n--;
+                    }
+
+                }
+                drawChart();
+
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(payhistory.this, errorMessage, Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+    public void drawChart() {
+        j1.b_2 set1;
+
+        set1 = new j1.b_2("बिल पेमेंट पैटर्न", chartEntries);
+        set1.M(q1.a_2.a);
+        set1.N(14f);
+
+        j1.a_2 data = new j1.a_2(set1);
+        data.j = 0.8f;
+
+        chart.setData(data);
+        chart.e();
+        chart.getDescription().d = "";
+        i1.h_2 xAxis = chart.getXAxis();
+        xAxis.d = new n.e_2(chartLabels);
+        chart.getAxisLeft().h();
+        xAxis.u = 2;
+        xAxis.i = 0f;
+        xAxis.k = true;
+        xAxis.j = true;
+        xAxis.a();
+        chart.getXAxis().h();
+        chart.getXAxis().g(6f);
+
+    }
+
+    public static String formatDate(String str) {
+        String strYr = str.substring(0, 4);
+        String strMt = str.substring(5, 7);
+        String strDt = str.substring(8, 10);
+        return strDt + "/" + strMt + "/" + strYr;
+    }
+
+    public void clk_home(View v) {
+        Intent intent = new Intent(payhistory.this, cons_profile.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    public void clk_back(View v) {
+        finish();
+    }
+}

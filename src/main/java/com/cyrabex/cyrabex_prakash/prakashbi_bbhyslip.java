@@ -1,0 +1,351 @@
+package com.cyrabex.cyrabex_prakash;
+
+import a3.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.b_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.ReportAdapter;
+import app.ui.SessionPrefs;
+
+import d.BaseActivity;
+
+import h6.SoapElement;
+import h6.SoapEnvelope;
+
+import i6.SoapTransport;
+
+import n.DistrictRow;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class prakashbi_bbhyslip extends BaseActivity {
+
+    public int year,day;
+    public static final int BASE_INDEX = 0;
+    public DistrictRow[] slipEntries = {};
+    public TextView fromDateView, toDateView ;
+    public Calendar calendar ;
+    public ProgressDialog progressDialog;
+    public Button billTotalButton, slipTotalButton;
+    public ReportAdapter slipAdapter;
+    public SoapElement slipRows;
+    public RecyclerView slipList;
+    public int month;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_prakashbi_bbhyslip);
+
+        fromDateView = (TextView) findViewById(R.id.tvdt1);
+        toDateView = (TextView) findViewById(R.id.tvdt2);
+        billTotalButton = (Button) findViewById(R.id.totalbilldist);
+        slipTotalButton = (Button) findViewById(R.id.totalslipdist);
+        slipList = (RecyclerView) findViewById(R.id.recyclerView);
+
+        slipList.setHasFixedSize(true);
+        slipList.setLayoutManager(new LinearLayoutManager(this));
+
+        LayoutInflater layoutInflater = (LayoutInflater) new ContextThemeWrapper(this,
+                b_2.h(this, b_2.h(this, BASE_INDEX)))
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if(new SessionPrefs(prakashbi_bbhyslip.this).getUsername().equals("")) {
+            Intent mainIntent = new Intent(prakashbi_bbhyslip.this, home.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            prakashbi_bbhyslip.this.startActivity(mainIntent);
+        }
+
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DATE);
+        calendar.get(Calendar.HOUR);
+        calendar.get(Calendar.MINUTE);
+
+        SimpleDateFormat Enddf = new SimpleDateFormat("dd/MM/yyyy");
+        Date curr_date = new Date();
+        String endDate = Enddf.format(curr_date).toString();
+        fromDateView.setText("01" +endDate.substring(2,10));
+
+        endDate = Enddf.format(curr_date).toString();
+        toDateView.setText(endDate);
+
+        loadSlips();
+    }
+
+    /**
+     * called when btnToDate/btnFromDate clicked
+     */
+    public Dialog select_dt1(View btnToDate)
+    {
+        DatePickerDialog dtp1 = new DatePickerDialog(this, fromDateListener, year, month, day);
+        DatePicker dp = dtp1.getDatePicker();
+        RequestUtil.attachDatePicker(calendar, dp, dtp1);
+        return null;
+    }
+
+    public Dialog select_dt2(View btnToDate)
+    {
+        DatePickerDialog dtp2 = new DatePickerDialog(this, toDateListener, year, month, day);
+        DatePicker dp = dtp2.getDatePicker();
+        RequestUtil.attachDatePicker(calendar, dp, dtp2);
+        return null;
+    }
+
+
+    /**
+     * Called when date changes
+     */
+    public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            try {
+                monthOfYear = monthOfYear + 1;
+
+                String finaldate;
+                if(Integer.toString(dayOfMonth).length() == 1)
+                {
+                    finaldate = 	 0 + Integer.toString(dayOfMonth);
+                }
+                else {
+                    finaldate =  Integer.toString(dayOfMonth);
+                }
+
+                if(Integer.toString(monthOfYear).length() == 1)
+                {
+                    finaldate = finaldate+  "/" + 0 + Integer.toString(monthOfYear);
+
+                }
+                else {
+
+                    finaldate = finaldate+  "/" + Integer.toString(monthOfYear);
+                }
+                finaldate = finaldate + "/" + year;
+                fromDateView.setText(finaldate);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+
+    public DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            try {
+                monthOfYear = monthOfYear + 1;
+
+                String finaldate;
+                if(Integer.toString(dayOfMonth).length() == 1)
+                {
+                    finaldate = 	 0 + Integer.toString(dayOfMonth);
+                }
+                else {
+                    finaldate =  Integer.toString(dayOfMonth);
+                }
+
+                if(Integer.toString(monthOfYear).length() == 1)
+                {
+                    finaldate = finaldate+  "/" + 0 + Integer.toString(monthOfYear);
+
+                }
+                else {
+
+                    finaldate = finaldate+  "/" + Integer.toString(monthOfYear);
+                }
+                finaldate = finaldate + "/" + year;
+                toDateView.setText(finaldate);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    };
+
+    public void clk_back(View btnBackScr)
+    {
+        finish();
+    }
+
+
+    public void clk_home(View btnBackScr)
+    {
+        Intent mainIntent = new Intent(prakashbi_bbhyslip.this, home.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        prakashbi_bbhyslip.this.startActivity(mainIntent);
+    }
+
+    public void refresh(View view)
+    {
+        loadSlips();
+    }
+
+    public void loadSlips() {
+        String errMessage = "Please enter valid details.";
+
+        if(fromDateView.getText().length() > 0 && toDateView.getText().length() > 0){
+            Date startDate;
+            Date endDate;
+
+            //Parse the input dates
+            SimpleDateFormat  dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            try {
+                startDate = dateFormat.parse(fromDateView.getText().toString() + " 00:00:00");
+            } catch (ParseException e) {
+                startDate = null;
+                e.printStackTrace();
+            }
+            try {
+                endDate = dateFormat.parse(toDateView.getText().toString() + " 23:59:59");
+            } catch (ParseException e) {
+                endDate = null;
+                e.printStackTrace();
+            }
+
+            if(endDate.compareTo(startDate) > 0){
+                slipRows = null;
+                slipList.setAdapter(null);
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                new SlipListTask().execute();
+                return;
+            }
+            errMessage = "Please enter valid Dates.";
+        }
+        Toast.makeText(prakashbi_bbhyslip.this, errMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    // Task to fetch beneficiary and slip counts.
+    public class SlipListTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public Object doInBackground(Object... params) {
+            String SOAP_ACTION = getString(R.string.wsdl_url_Prakash);
+            String namespace = getString(R.string.namespace_Prakash);
+            String method = getString(R.string.namespace_Prakash)+"MA_cons_datatable";
+            //Set method
+            SoapElement soapElement = new SoapElement(namespace, "MA_cons_datatable");
+
+            String response = "";
+
+            //Getting Current Date
+            DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date dateobj = new Date();
+
+            //generating encrypted message
+            String inputMSG =  "Select_BBHALF_YJN_SLIP_DASHBOARD"
+                    + "|" + fromDateView.getText().toString() + "|" + toDateView.getText().toString() + "|"
+                    + getString(R.string.seckey_ma) + "|" + df.format(dateobj).toString();
+            try
+            {
+                //Encryption method: AES/CBC, the key bytes also serve as IV
+                String key = getString(R.string.encr_decr_android);
+                byte[] plainBytes = inputMSG.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                response = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+            }
+            catch (Exception e)
+            {
+                // Ignore...
+            }
+            //Creating and assigning SoapEnvelope value
+            SoapEnvelope soapEnvelope = d_2.a(soapElement, "cons_string", response);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = soapElement;
+            SoapTransport httpTransport = new SoapTransport(SOAP_ACTION);
+            try {
+                //Calling method of the Webservice
+                httpTransport.call(method, soapEnvelope);
+                // to get response from webservice
+                slipRows = (SoapElement)((SoapElement)((SoapElement) ((SoapElement)soapEnvelope.bodyIn).getChild(0)).getChild(1)).getProperty("DocumentElement");
+
+
+            } catch (Exception e) {
+                //Generate Error message
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result1) {
+            super.onPostExecute(result1);
+            try {
+                progressDialog.dismiss();
+                int count = 0;
+                //Initialize district array
+                slipEntries = new DistrictRow[slipRows.getChildCount()];
+                for(int indx =0;indx<slipRows.getChildCount();indx++) {
+                    Object property = slipRows.getChild(indx);
+                    if (property instanceof SoapElement) {
+                        SoapElement soap = (SoapElement) property;
+                        count = count + 1;
+                        if(indx==1){
+                            //Binding total bills and total slips for districts
+                            billTotalButton.setText(soap.getProperty("NO_CONS_BNFT_TOTL").toString());
+                            slipTotalButton.setText(soap.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
+                        }
+                        //binding response to datatable
+                        slipEntries[indx] = new DistrictRow(soap.getProperty("Circle").toString(), soap.getProperty("NO_CONS_BNFT").toString(),
+                                    soap.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(indx+1));
+                    }
+                }
+
+                if(count>0){
+                    slipAdapter = new ReportAdapter(slipEntries);
+                    slipList.setAdapter(slipAdapter);
+                }else{
+                    Toast.makeText(prakashbi_bbhyslip.this, "No details available ", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(prakashbi_bbhyslip.this, "No details available ", Toast.LENGTH_SHORT).show();
+            }
+
+
+        }
+
+    }
+
+}

@@ -1,0 +1,1151 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertDialog;
+
+import app.ui.SavingramDtIdListener;
+import app.ui.SavingramTransformerIdListener;
+import app.ui.SessionPrefs;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+
+import transport.SoapTransport;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class savingram extends BaseActivity {
+    public String[] statusOptions = new String[]{"--Select--", "New WGP", "New BGP", "Repaired WGP","Repaired BGP"};
+    public Integer errorCount = 0;
+    public SessionPrefs session;
+    public TextView bgpWgpText,supplyResText,dtTypeText, failDateText,failTimeTextField,failReasonText,ratedKvaText, locationText, dtIdText,selectDtText,bgpUpToDateText,titleText;
+    public TextView failDateTextField,failTimeText,installDateText,calIntaDateText;
+    public EditText repairedByEdit,dummyReasonEdit,dtIdEdit,fieldDescEdit,ratedKvaEdit,failReasonEdit,dtMakeEdit,dtSerialEdit,dtManYearEdit;
+    public LinearLayout dummyReasonLayout,similarListLayout;
+    public RadioButton supplyResYesButton,supplyResNoButton,sealedRadio,conventionalRadio;
+    public Spinner zoneSpinner, xmerSpinner,similarSpinner,gpSpinner;
+    public ProgressDialog progressDialog;
+    public Button searchButton;
+
+    public ArrayList<String> xmerIds = new ArrayList<String>();
+    public ArrayList<String> xmerDescs = new ArrayList<String>();
+    public ArrayList<String> xmerLocations = new ArrayList<String>();
+    public ArrayList<String> xmerNames = new ArrayList<String>();
+    public ArrayList<String> xmerRatedKva = new ArrayList<String>();
+    public ArrayList<String> xmerMakes = new ArrayList<String>();
+    public ArrayList<String> xmerSerials = new ArrayList<String>();
+    public ArrayList<String> xmerYears = new ArrayList<String>();
+    public ArrayList<String> xmerInstallDates = new ArrayList<String>();
+    public ArrayList<String> dtIds = new ArrayList<String>();
+    public ArrayList<String> dtDescs = new ArrayList<String>();
+    public ArrayList<String> dtLocations = new ArrayList<String>();
+    public ArrayList<String> dtNames = new ArrayList<String>();
+    public ArrayList<String> dtRatedKva = new ArrayList<String>();
+    public ArrayList<String> dtMakes = new ArrayList<String>();
+    public ArrayList<String> dtSerials = new ArrayList<String>();
+    public ArrayList<String> dtYears = new ArrayList<String>();
+    public ArrayList<String> dtInstallDates = new ArrayList<String>();
+
+
+    public SoapElement dataset;
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public Calendar calendar;
+    public String savingDate = "";
+    public String dtOrPtFlag = "";
+
+    public static final int ZERO = 0;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_savingram);
+        titleText =  findViewById(R.id.tvtitle);
+        searchButton = findViewById(R.id.btnsearch);
+        dummyReasonLayout = findViewById(R.id.lldummydtreason);
+        similarListLayout = findViewById(R.id.llsimilardtlist);
+        bgpWgpText = findViewById(R.id.tvbgpwgp);
+        supplyResText = findViewById(R.id.tvissupplres);
+        dtTypeText = findViewById(R.id.tvdttyp);
+        failDateText = findViewById(R.id.tvfaildt);
+        failTimeTextField = findViewById(R.id.tvfailtm);
+        failReasonText = findViewById(R.id.tvfailreason);
+        ratedKvaText = findViewById(R.id.tvratedkva);
+        locationText = findViewById(R.id.tvdtlocation);
+        dtIdText = findViewById(R.id.tvdtid);
+        selectDtText = findViewById(R.id.tvselectdt);
+        bgpUpToDateText = findViewById(R.id.tvdtbgpuptodt);
+        TextView calBgpUpToDate =  findViewById(R.id.tvcalbgpuptodt);
+        repairedByEdit = findViewById(R.id.etrepairedby);
+        sealedRadio = findViewById(R.id.rdosealed);
+        conventionalRadio = findViewById(R.id.rdoconve);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        xmerSpinner = findViewById(R.id.spxmerlist);
+        similarSpinner = findViewById(R.id.spsimilarlist);
+        gpSpinner = findViewById(R.id.spgplist);
+        supplyResYesButton = findViewById(R.id.rdosuplresyes);
+        supplyResNoButton = findViewById(R.id.rdosuplresno);
+        dummyReasonEdit = findViewById(R.id.etdummydtreason);
+        dtIdEdit = findViewById(R.id.etdtid);
+        fieldDescEdit = findViewById(R.id.etfldesc);
+        ratedKvaEdit = findViewById(R.id.etratedkva);
+        failReasonEdit = findViewById(R.id.etfailreason);
+        dtMakeEdit = findViewById(R.id.etdtmake);
+        dtSerialEdit = findViewById(R.id.etdtsrno);
+        dtManYearEdit = findViewById(R.id.etdtmanyear);
+        failDateTextField = findViewById(R.id.tvfaileddt);
+        failTimeText = findViewById(R.id.tvfailedtm);
+        installDateText = findViewById(R.id.tvdtinstaldt);
+        calIntaDateText = findViewById(R.id.tvcalintadt);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, statusOptions);
+        gpSpinner.setAdapter(adapter);
+
+        session = new SessionPrefs(savingram.this);
+
+        if (session.getUsername().equals("")) {
+            Intent intent = new Intent(savingram.this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        hour = calendar.get(Calendar.HOUR);
+        minute = calendar.get(Calendar.MINUTE);
+
+        dtOrPtFlag = getIntent().getStringExtra("dt_or_pt_flg").toUpperCase();
+
+        if(dtOrPtFlag.equals("DT")){
+            titleText.setText(" Savingram for DT ");
+            ratedKvaText.setText("Rated KVA");
+        }else{
+            titleText.setText(" Savingram for Power Transformer ");
+            ratedKvaText.setText("Capacity(MVA)");
+        }
+
+        dataset = null;
+        progressDialog = new ProgressDialog(savingram.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        new ZoneLoadTask().execute();
+
+        zoneSpinner.setOnItemSelectedListener(new SavingramSelectListener(this));
+        xmerSpinner.setOnItemSelectedListener(new SavingramTransformerIdListener(this));
+        similarSpinner.setOnItemSelectedListener(new SavingramDtIdListener(this));
+
+
+    }
+
+    public Dialog selectDate(View view) {
+        final DatePickerDialog dialog = new DatePickerDialog(this, failDateListener, year, month, day);
+        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+
+        return null;
+    }
+
+    public Dialog selectDate_dtint(View view) {
+        final DatePickerDialog dialog = new DatePickerDialog(this, installDateListener, year, month, day);
+        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+
+        return null;
+    }
+    public void clk_back(View view) {
+        finish();
+    }
+
+    public void clk_home(View view) {
+        Intent intent = new Intent(savingram.this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+
+    public void clk_search(View view) {
+        if (dtIdEdit.getText().length() > 0) {
+            dataset = null;
+            progressDialog = new ProgressDialog(savingram.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new SimilarDtTask().execute();
+        } else {
+            Toast.makeText(savingram.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public DatePickerDialog.OnDateSetListener bgpUpToDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year,
+                              int month, int day) {
+            try {
+                month = month + 1;
+                String viewDate;
+                if (Integer.toString(day).length() == 1) {
+                    viewDate = "0" + Integer.toString(day);
+                } else {
+                    viewDate = Integer.toString(day);
+                }
+
+                if (Integer.toString(month).length() == 1) {
+                    viewDate = viewDate + "/" +  "0" + Integer.toString(month)+ "/" + year;
+                } else {
+                    viewDate =  viewDate+ "/" + Integer.toString(month)+ "/" + year;
+                }
+                bgpUpToDateText.setText(viewDate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+
+    public DatePickerDialog.OnDateSetListener installDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year,
+                              int month, int day) {
+            try {
+                month = month + 1;
+                String viewDate;
+                if (Integer.toString(day).length() == 1) {
+                    viewDate = "0" + Integer.toString(day);
+                } else {
+                    viewDate = Integer.toString(day);
+                }
+
+                if (Integer.toString(month).length() == 1) {
+                    viewDate = viewDate + "/" +  "0" + Integer.toString(month)+ "/" + year;
+
+                } else {
+                    viewDate = viewDate + "/" +  Integer.toString(month)+ "/" + year;
+                }
+
+                installDateText.setText(viewDate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public DatePickerDialog.OnDateSetListener failDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year,
+                              int month, int day) {
+            try {
+                month = month + 1;
+                String viewDate;
+                String viewMonth;
+                if (Integer.toString(day).length() == 1) {
+                    viewDate = "0" + Integer.toString(day);
+                } else {
+                    viewDate = Integer.toString(day);
+                }
+
+                if (Integer.toString(month).length() == 1) {
+                    viewMonth = "0" + Integer.toString(month);
+                } else {
+                    viewMonth = Integer.toString(month);
+                }
+
+                String viewDate1 = viewDate + "/" + viewMonth+ "/" + year;
+
+                savingDate = Integer.toString(year) +  viewMonth+ viewDate;
+
+                failDateTextField.setText(viewDate1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public Dialog selectDate_bgpdtupto(View view) {
+        new DatePickerDialog(this, bgpUpToDateListener, year, month, day).show();
+        return null;
+    }
+
+    public void selectTime(View view) {
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hour, int minute) {
+                String viewHrs;
+                String viewMin;
+                if (Integer.toString(hour).length() == 1) {
+                    viewHrs = "0" + Integer.toString(hour);
+                } else {
+                    viewHrs = Integer.toString(hour);
+                }
+
+                if (Integer.toString(minute).length() == 1) {
+                    viewMin = "0" + Integer.toString(minute);
+                } else {
+                    viewMin = Integer.toString(minute);
+                }
+                failTimeText.setText(viewHrs + ":" + viewMin + ":" + "00");
+            }
+        }, hour, minute, false).show();
+
+    }
+
+    public void clk_submit(View view) {
+        if (dtIdEdit.getText().length() == 0) {
+            errorCount++;
+            dtIdText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            dtIdText.setTextColor(Color.parseColor("#000000"));
+        }
+
+
+
+        if (xmerSpinner.getSelectedItemPosition() == 0) {
+            errorCount++;
+            selectDtText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            selectDtText.setTextColor(Color.parseColor("#000000"));
+        }
+        if (fieldDescEdit.getText().length() == 0) {
+            errorCount++;
+            locationText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            locationText.setTextColor(Color.parseColor("#000000"));
+        }
+
+        if (ratedKvaEdit.getText().length() == 0) {
+            errorCount++;
+            ratedKvaText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            ratedKvaText.setTextColor(Color.parseColor("#000000"));
+        }
+
+        if (failDateTextField.getText().length() != 10) {
+            errorCount++;
+            failDateText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            failDateText.setTextColor(Color.parseColor("#000000"));
+        }
+        if (failTimeText.getText().length() != 8) {
+            errorCount++;
+            failTimeTextField.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            failTimeTextField.setTextColor(Color.parseColor("#000000"));
+        }
+        if (failReasonEdit.getText().length() == 0) {
+            errorCount++;
+            failReasonText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            failReasonText.setTextColor(Color.parseColor("#000000"));
+        }
+
+
+        if ((supplyResYesButton.isChecked() == false) && (supplyResNoButton.isChecked() == false)) {
+            errorCount++;
+            supplyResText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            supplyResText.setTextColor(Color.parseColor("#000000"));
+        }
+        if (gpSpinner.getSelectedItemPosition() == 0) {
+            errorCount++;
+            bgpWgpText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            bgpWgpText.setTextColor(Color.parseColor("#000000"));
+        }
+
+        if ((sealedRadio.isChecked() == false) && (conventionalRadio.isChecked() == false)) {
+            errorCount++;
+            dtTypeText.setTextColor(Color.parseColor("#FF0000"));
+        } else {
+            dtTypeText.setTextColor(Color.parseColor("#000000"));
+        }
+
+        if (errorCount == 0) {
+            errorCount = 0;
+
+            dataset = null;
+            progressDialog = new ProgressDialog(savingram.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new SubmitTask().execute();
+
+        } else {
+            errorCount = 0;
+            AlertDialog.Builder builder = new AlertDialog.Builder(savingram.this);
+            builder.setMessage("Please enter details in the Mandatory fields. The required field in which information is not available is shown in red.")
+                    .setPositiveButton("OK", new NoopClickListener());
+            builder.setCancelable(false).create().show();
+        }
+    }
+
+
+    public final class ZoneLoadTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public final Object doInBackground(Object... params) {
+
+            final String methodname = "MA_cons_datatable";
+            final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
+            final String NAMESPACE = getString(R.string.namespace_SY);
+
+            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
+            SoapEnvelope envelope;
+            SoapTransport aht;
+            String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
+
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+
+            StringBuilder string1 = new StringBuilder();
+
+            string1.append("Prakash_splash_login|");
+            RequestUtil.appendSession(session, string1, "|");
+            string1.append(getString(R.string.seckey));
+            string1.append("|");
+            d_2.j(sdf, now, string1);
+
+
+            String encrypt = d_2.c(session, string1);
+
+            String consString = "";
+
+            try {
+
+                String key = getString(R.string.encr_decr_android);
+                byte[] input = encrypt.getBytes("UTF-8");
+                byte[] output = new byte[16];
+
+                // The first 16 key bytes serve as both AES key and IV
+                byte[] byteKey = key.getBytes("UTF-8");
+                final int min = Math.min(byteKey.length, 16);
+                System.arraycopy(byteKey, 0, output, 0, min);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(output);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
+
+                byte[] result1 = cipher.doFinal(input);
+
+                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope.dotNet = true;
+            envelope.body = mSoap;
+
+            aht = new SoapTransport(WEB_SERVICE_URL);
+
+            try {
+
+                aht.call(SOAP_ACTION, envelope);
+                SoapElement result = (SoapElement)envelope.response;
+                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
+                dataset = (SoapElement)result1.getProperty("DocumentElement");
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                String res = "";
+                ArrayList<String> zoneScode = new ArrayList<>();
+
+                for (int i = 0; i < dataset.getChildCount(); i++) {
+                    Object element = dataset.getChild(i);
+                    if (element instanceof SoapElement) {
+                        SoapElement table = (SoapElement) element;
+                        if (table.getProperty("loginStatus").toString().equals("True")) {
+                            if (i == (dataset.getChildCount()) - 1) {
+                                res += table.getProperty("CC_CODE").toString();
+                            } else {
+                                res += table.getProperty("CC_CODE").toString() + "|";
+                            }
+
+                        }
+                    }
+                }
+
+                if (res.length() > 0) {
+                    List<String> zonSc = Arrays.asList(res.split("\\|"));
+                    ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_item, zonSc);
+                    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(adapter2);
+                } else {
+                    Intent intent = new Intent(savingram.this, home.class);
+                    startActivity(intent);
+                    savingram.this.finish();
+                }
+
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                savingram.this.finish();
+            }
+        }
+    }
+
+    public final class DtIdLoadTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public final Object doInBackground(Object... params) {
+
+            final String methodname = "MA_cons_dataset";
+            final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
+            final String NAMESPACE = getString(R.string.namespace_SY);
+
+            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
+            SoapEnvelope envelope;
+            SoapTransport aht;
+            String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
+
+            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+
+            StringBuilder string1 = new StringBuilder();
+
+            string1.append("ZBAPI_SAVING_GRAM_DT_ID_HELP|");
+            string1.append(zoneParts.get(1).toString());
+            string1.append("|");
+            string1.append(dtOrPtFlag);
+            string1.append("|");
+            string1.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(string1, "|", sdf, now);
+            string1.append(zoneParts.get(1).toString());
+
+            String encrypt = string1.toString();
+
+            String consString = "";
+
+            try {
+
+                String key = getString(R.string.encr_decr_android);
+                byte[] input = encrypt.getBytes("UTF-8");
+                byte[] output = new byte[16];
+
+                // The first 16 key bytes serve as both AES key and IV
+                byte[] byteKey = key.getBytes("UTF-8");
+                final int min = Math.min(byteKey.length, 16);
+                System.arraycopy(byteKey, 0, output, 0, min);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(output);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
+
+                byte[] result1 = cipher.doFinal(input);
+
+                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope.dotNet = true;
+            envelope.body = mSoap;
+
+            aht = new SoapTransport(WEB_SERVICE_URL);
+
+            try {
+
+                aht.call(SOAP_ACTION, envelope);
+                SoapElement result = (SoapElement)envelope.response;
+                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
+                dataset = (SoapElement)result1.getProperty("NewDataSet");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                xmerIds.clear();
+                xmerDescs.clear();
+                xmerLocations.clear();
+                xmerNames.clear();
+                xmerRatedKva.clear();
+                 xmerMakes.clear();
+                 xmerSerials.clear();
+                 xmerYears.clear();
+                 xmerInstallDates.clear();
+
+                xmerIds.add("0");
+                xmerDescs.add("0");
+                xmerLocations.add("0");
+                xmerNames.add("--Select X-Mer--");
+                xmerRatedKva.add("0");
+                xmerMakes.add("0");
+                xmerSerials.add("0");
+                xmerYears.add("0");
+                xmerInstallDates.add("0");
+
+                for (int i = 0; i < dataset.getChildCount() - 1; i++) {
+                    Object element = dataset.getChild(i);
+                    if (element instanceof SoapElement) {
+                        SoapElement table = (SoapElement) element;
+                        xmerIds.add(table.getProperty("EQUNR").toString().trim().replace("anyType{}", ""));
+                        xmerDescs.add(table.getProperty("EQKTX").toString().trim().replace("anyType{}", ""));
+                        xmerLocations.add(table.getProperty("TPLNR").toString().trim().replace("anyType{}", ""));
+                        xmerNames.add(table.getProperty("PLTXT").toString().trim().replace("anyType{}", ""));
+                        xmerRatedKva.add(table.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                        xmerMakes.add(table.getProperty("HERST").toString().trim().replace("anyType{}", ""));
+                        xmerSerials.add(table.getProperty("SERGE").toString().trim().replace("anyType{}", ""));
+                        xmerYears.add(table.getProperty("BAUJJ").toString().trim().replace("anyType{}", ""));
+
+                        if(!(table.getProperty("INBDT").toString().trim().replace("anyType{}", "").equals("0000-00-00"))) {
+                            try {
+                                String dateString5 = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
+                                String yeardate = dateString5.substring(8, 10);
+                                String monthdate = dateString5.substring(5, 7);
+                                String daydate = dateString5.substring(0, 4);
+
+                                String viewDate = yeardate + "/" + monthdate + "/" + daydate;
+
+
+                                xmerInstallDates.add(viewDate);
+                            } catch (Exception ex) {
+                                xmerInstallDates.add("");
+                            }
+                        }else{
+                            xmerInstallDates.add("");
+                        }
+
+
+
+                    }
+
+                }
+                  xmerIds.add("0");
+                  xmerDescs.add("0");
+                  xmerLocations.add("0");
+                  xmerNames.add("Search through Transformer Id");
+                  xmerRatedKva.add("0");
+                  xmerMakes.add("0");
+                  xmerSerials.add("0");
+                  xmerYears.add("0");
+                  xmerInstallDates.add("0");
+
+                xmerIds.add("0");
+                   xmerDescs.add("0");
+                   xmerLocations.add("0");
+                   xmerNames.add("Dummy Transformer Id");
+                   xmerRatedKva.add("0");
+                   xmerMakes.add("0");
+                   xmerSerials.add("0");
+                   xmerYears.add("0");
+                   xmerInstallDates.add("0");
+                 ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, xmerNames);
+                 xmerSpinner.setAdapter(adapter2);
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+
+
+    public final class SubmitTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public final Object doInBackground(Object... params) {
+
+            final String methodname = "MA_cons_dataset";
+            final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
+            final String NAMESPACE = getString(R.string.namespace_SY);
+
+            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
+            SoapEnvelope envelope;
+            SoapTransport aht;
+            String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
+
+            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            String viewInstDate = "";
+            String viewBgpUpDate = "";
+
+            String dateString3 = installDateText.getText().toString().trim();
+            String dateString7 = bgpUpToDateText.getText().toString().trim();
+
+            // Dates are shown as dd/MM/yyyy and sent as yyyyMMdd
+            if (dateString3.equals("")) {
+                viewInstDate = "";
+            } else {
+                String year = dateString3.substring(6, 10);
+                String month = dateString3.substring(3, 5);
+                String day = dateString3.substring(0, 2);
+                viewInstDate = year + month + day;
+            }
+
+            if (dateString7.equals("")) {
+                viewBgpUpDate = "";
+            } else {
+                String yeardate = dateString7.substring(6, 10);
+                String monthdate = dateString7.substring(3, 5);
+                String daydate = dateString7.substring(0, 2);
+                viewBgpUpDate = yeardate + monthdate + daydate;
+            }
+
+            String dummyDtFlag;
+            String dtType;
+            String gpStatus;
+            String rrFlag = "";
+            String repairedby =  repairedByEdit.getText().toString().trim();
+
+            if(xmerSpinner.getSelectedItem().equals("Search through Transformer Id") || xmerSpinner.getSelectedItem().equals("Dummy Transformer Id")){
+                dummyDtFlag = "N";
+            }else{
+                dummyDtFlag = "Y";
+            }
+
+             if(sealedRadio.isChecked()){
+                 dtType = "SEALED";
+             }else{
+                 dtType = "CONVENTIONAL";
+             }
+
+
+            if(supplyResYesButton.isChecked()){
+                rrFlag = "Y";
+            }else{
+                rrFlag = "N";
+            }
+
+            gpStatus = gpSpinner.getSelectedItem().toString();
+
+            String dummyDtReason = "";
+
+            if(xmerSpinner.getSelectedItem().equals("Dummy Transformer Id")){
+                dummyDtReason = dummyReasonEdit.getText().toString();
+
+            }
+            else {
+                dummyDtReason = "NA";
+            }
+
+            StringBuilder string1 = new StringBuilder();
+
+            string1.append("ZBAPI_SAVING_GRAM_M7_NOTIF_GEN|");
+            d_2.i(dtIdEdit, string1, "|");
+            d_2.i(fieldDescEdit, string1, "|");
+            string1.append(ratedKvaEdit.getText().toString().trim());
+            string1.append("|");
+            string1.append(zoneParts.get(1).toString());
+            string1.append("|");
+            string1.append(savingDate);
+            string1.append("|");
+            string1.append(failTimeText.getText().toString().trim());
+            string1.append("|");
+            string1.append(failReasonEdit.getText().toString().trim());
+            string1.append("|");
+                            string1.append("FAILED");
+                            string1.append("|");
+                            string1.append(dummyDtFlag);
+                            string1.append("|");
+                            d_2.i(dtMakeEdit, string1, "|");
+            d_2.i(dtSerialEdit, string1, "|");
+            string1.append(dtManYearEdit.getText().toString().trim());
+            string1.append("|");
+            string1.append(viewInstDate);
+            string1.append("|");
+            string1.append(session.getUsername().toString().trim());
+            string1.append("|");
+            string1.append(rrFlag);
+            string1.append("|");
+            string1.append(gpStatus);
+            string1.append("|");
+            string1.append(dummyDtReason);
+            string1.append("|");
+            string1.append(dtType);
+            string1.append("|");
+            string1.append(repairedby);
+            string1.append("|");
+            string1.append(viewBgpUpDate);
+            string1.append("|");
+            string1.append(dtOrPtFlag);
+            string1.append("|");
+            string1.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(string1, "|", sdf, now);
+            string1.append(zoneParts.get(1).toString());
+
+            String encrypt = string1.toString();
+
+            String consString = "";
+
+            try {
+
+                String key = getString(R.string.encr_decr_android);
+                byte[] input = encrypt.getBytes("UTF-8");
+                byte[] output = new byte[16];
+
+                // The first 16 key bytes serve as both AES key and IV
+                byte[] byteKey = key.getBytes("UTF-8");
+                final int min = Math.min(byteKey.length, 16);
+                System.arraycopy(byteKey, 0, output, 0, min);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(output);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
+
+                byte[] result1 = cipher.doFinal(input);
+
+                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope.dotNet = true;
+            envelope.body = mSoap;
+
+            aht = new SoapTransport(WEB_SERVICE_URL);
+
+            try {
+
+                aht.call(SOAP_ACTION, envelope);
+                SoapElement result = (SoapElement)envelope.response;
+                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
+                dataset = (SoapElement)result1.getProperty("NewDataSet");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                String msg = "";
+                 progressDialog.dismiss();
+                 for (int i = 0; i < dataset.getChildCount() - 1; i++) {
+                     Object element = dataset.getChild(i);
+                     if (element instanceof SoapElement) {
+                         SoapElement table = (SoapElement) element;
+
+                         if(xmerSpinner.getSelectedItem().equals("Search through Transformer Id")) {
+                             if ((table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) || (table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("5"))) {
+                                 msg = "Savingram submitted successfully with Savingram Id " + table.getProperty("LV_SAVINGRAM_ID").toString().trim().replace("anyType{}", "") + ".";
+                             }else{
+                                 msg = "Savingram not submitted, due to some error - "+table.getProperty("LV_RESULT_FLAG").toString();
+                             }
+                         } else if(xmerSpinner.getSelectedItem().equals("Dummy Transformer Id")) {
+                             if ((table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) || (table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("5"))) {
+                                 msg = "Savingram submitted successfully with Savingram Id " + table.getProperty("LV_SAVINGRAM_ID").toString().trim().replace("anyType{}", "") + ".";
+                             }else{
+                                 msg = "Savingram not submitted, due to some error - "+table.getProperty("LV_RESULT_FLAG").toString();
+                             }
+                         } else{
+                             if ((table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) || (table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("5"))) {
+                                 msg = "Savingram submitted successfully with notification id "+table.getProperty("LV_NOTIF_ID").toString().trim().replace("anyType{}", "")+", and Savingram Id " + table.getProperty("LV_SAVINGRAM_ID").toString().trim().replace("anyType{}", "") + ".";
+                             }else{
+                                 msg = "Savingram not submitted, due to some error - "+table.getProperty("LV_RESULT_FLAG").toString();
+                             }
+                         }
+
+                     }
+                 }
+
+                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
+                builder2.setMessage(msg);
+                builder2.setCancelable(false);
+
+                builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        clearForm();
+                        savingram.this.finish();
+                    }
+                });
+
+                builder2.create().show();
+
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+
+    public final class SimilarDtTask extends AsyncTask<Object, Object, Object> {
+
+        @Override
+        public final Object doInBackground(Object... params) {
+
+            final String methodname = "MA_cons_dataset";
+            final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
+            final String NAMESPACE = getString(R.string.namespace_SY);
+
+            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
+            SoapEnvelope envelope;
+            SoapTransport aht;
+            String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
+
+            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+
+            StringBuilder string1 = new StringBuilder();
+
+            string1.append("ZBAPI_SAVING_GRAM_SIMILAR_DT|");
+            d_2.i(dtIdEdit, string1, "|");
+            string1.append(dtOrPtFlag);
+            string1.append("|");
+            string1.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(string1, "|", sdf, now);
+            string1.append(zoneParts.get(1).toString());
+
+            String encrypt = string1.toString();
+
+            String consString = "";
+
+            try {
+
+                String key = getString(R.string.encr_decr_android);
+                byte[] input = encrypt.getBytes("UTF-8");
+                byte[] output = new byte[16];
+
+                // The first 16 key bytes serve as both AES key and IV
+                byte[] byteKey = key.getBytes("UTF-8");
+                final int min = Math.min(byteKey.length, 16);
+                System.arraycopy(byteKey, 0, output, 0, min);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(output);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
+
+                byte[] result1 = cipher.doFinal(input);
+
+                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+
+            }
+
+            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope.dotNet = true;
+            envelope.body = mSoap;
+
+            aht = new SoapTransport(WEB_SERVICE_URL);
+
+            try {
+
+                aht.call(SOAP_ACTION, envelope);
+                SoapElement result = (SoapElement)envelope.response;
+                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
+                dataset = (SoapElement)result1.getProperty("NewDataSet");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            try {
+                progressDialog.dismiss();
+                dtIds.clear();
+                dtDescs.clear();
+                dtLocations.clear();
+                dtNames.clear();
+                dtRatedKva.clear();
+                dtMakes.clear();
+                dtSerials.clear();
+                dtYears.clear();
+                dtInstallDates.clear();
+
+
+
+                String msg = "";
+
+                if (dataset.getChildCount() > 2) {
+
+                    dtIds.add("--Select DT Id--");
+                    dtDescs.add("0");
+                    dtLocations.add("0");
+                    dtNames.add("0");
+                    dtRatedKva.add("0");
+                    dtMakes.add("0");
+                    dtSerials.add("0");
+                    dtYears.add("0");
+                    dtInstallDates.add("0");
+
+                    msg = "Multiple DT Id found in SAP, Please select DT id and enter the necessary details then Submit";
+                    similarListLayout.setVisibility(View.VISIBLE);
+                    similarSpinner.setFocusable(true);
+                    similarSpinner.setFocusableInTouchMode(true);
+                    similarSpinner.requestFocus();
+
+                } else{
+                    if (dataset.getChildCount() > 1) {
+                      msg = "DT Id found in SAP, Please enter the necessary details and Submit";
+                        similarListLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        msg = "DT Id not found in SAP, Please select Dummy Transformer Id from Select X-mer.";
+                        similarListLayout.setVisibility(View.GONE);
+                        xmerSpinner.setFocusable(true);
+                        xmerSpinner.setFocusableInTouchMode(true);
+                        xmerSpinner.requestFocus();
+                    }
+                }
+
+
+                for (int i = 0; i < dataset.getChildCount() - 1; i++) {
+                    Object element = dataset.getChild(i);
+                    if (element instanceof SoapElement) {
+                        SoapElement table = (SoapElement) element;
+                        dtIds.add(table.getProperty("EQUNR").toString().trim().replace("anyType{}", ""));
+                        dtDescs.add(table.getProperty("EQKTX").toString().trim().replace("anyType{}", ""));
+                        dtLocations.add(table.getProperty("TPLNR").toString().trim().replace("anyType{}", ""));
+                        dtNames.add(table.getProperty("PLTXT").toString().trim().replace("anyType{}", ""));
+                        dtRatedKva.add(table.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                        dtMakes.add(table.getProperty("HERST").toString().trim().replace("anyType{}", ""));
+                        dtSerials.add(table.getProperty("SERGE").toString().trim().replace("anyType{}", ""));
+                        dtYears.add(table.getProperty("BAUJJ").toString().trim().replace("anyType{}", ""));
+
+                        if(!(table.getProperty("INBDT").toString().trim().replace("anyType{}", "").equals("0000-00-00"))) {
+                            try {
+                                String dateString5 = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
+                                String yeardate = dateString5.substring(8, 10);
+                                String monthdate = dateString5.substring(5, 7);
+                                String daydate = dateString5.substring(0, 4);
+
+                                String viewDate = yeardate + "/" + monthdate + "/" + daydate;
+
+
+                                dtInstallDates.add(viewDate);
+                            } catch (Exception ex) {
+                                dtInstallDates.add("");
+                            }
+                        }else{
+                            dtInstallDates.add("");
+                        }
+
+                    }
+
+                }
+
+
+                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, dtIds);
+                similarSpinner.setAdapter(adapter2);
+
+
+                similarSpinner.performClick();
+
+
+                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
+                builder2.setMessage(msg);
+                builder2.setCancelable(false);
+
+                builder2.setPositiveButton("OK", new SimilarDtDismissListener());
+
+                builder2.create().show();
+
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
+                builder2.setMessage("DT Id not found in SAP, Please select Dummy Transformer Id.");
+                builder2.setCancelable(false);
+
+                builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        similarListLayout.setVisibility(View.GONE);
+                    }
+                });
+
+                builder2.create().show();
+            }
+        }
+    }
+
+    public final void clearForm(){
+
+        dummyReasonLayout.setVisibility(View.GONE);
+        dummyReasonEdit.setText("");
+        dtIdEdit.setText("");
+        fieldDescEdit.setText("");
+        ratedKvaEdit.setText("");
+        failReasonEdit.setText("");
+        dtMakeEdit.setText("");
+        dtSerialEdit.setText("");
+        dtManYearEdit.setText("");
+        repairedByEdit.setText("");
+        bgpUpToDateText.setText("");
+        sealedRadio.setChecked(false);
+        conventionalRadio.setChecked(false);
+        supplyResYesButton.setChecked(false);
+        supplyResNoButton.setChecked(false);
+        gpSpinner.setSelection(0);
+        failDateTextField.setText("");
+        failTimeText.setText("");
+        installDateText.setText("");
+        searchButton.setVisibility(View.GONE);
+
+    }
+}

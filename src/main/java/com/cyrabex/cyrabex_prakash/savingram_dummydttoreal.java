@@ -1,0 +1,376 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+import androidx.activity.result.SoapRequestHelper;
+import androidx.appcompat.app.AlertDialog;
+import app.ui.SessionPrefs;
+import base.BaseActivity;
+import soap.SoapElement;
+import soap.SoapEnvelope;
+import transport.SoapTransport;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class savingram_dummydttoreal extends BaseActivity {
+    public String savingram_id = "";
+    public String transformer_Id = "";
+    public String dt_or_pt_flag = "";
+    public ProgressDialog progressDialog;
+
+    public TextView titleText;
+    public TextView savingramIdText;
+    public TextView dtIdText;
+    public TextView fldescText;
+    public TextView ratedKvaText;
+    public TextView faultDateText;
+    public TextView faultTimeText;
+    public TextView actualDtIdText;
+    public TextView ratedKvaLabelText;
+    public AlertDialog.Builder alertBuilder;
+    public SoapElement mm;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_savingram_dummydttoreal);
+
+        titleText = findViewById(R.id.tvtitle);
+        savingramIdText = findViewById(R.id.etsavingramid);
+        dtIdText = findViewById(R.id.etdtid);
+        fldescText = findViewById(R.id.etfldesc);
+        ratedKvaText = findViewById(R.id.etratedkva);
+        faultDateText = findViewById(R.id.etfaildt);
+        faultTimeText = findViewById(R.id.etfailtm);
+        actualDtIdText = findViewById(R.id.etactualdtid);
+        ratedKvaLabelText = findViewById(R.id.tvratedkva);
+
+
+
+
+        alertBuilder = new AlertDialog.Builder(savingram_dummydttoreal.this);
+
+        SessionPrefs sp = new SessionPrefs(this);
+        String em = sp.getUsername();
+        if (em.equals("")) {
+            Intent in = new Intent(this, home.class);
+            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(in);
+        }
+
+        Intent intent = getIntent();
+        String savingram_id_list = intent.getStringExtra("SAVINGRAM_ID");
+        List srtgid = Arrays.asList(savingram_id_list.split("\\|"));
+        savingram_id = srtgid.get(0).toString();
+        transformer_Id = srtgid.get(1).toString();
+
+        dt_or_pt_flag = intent.getStringExtra("dt_or_pt_flg");
+        dt_or_pt_flag = dt_or_pt_flag.toUpperCase();
+
+        if(dt_or_pt_flag.equals("DT"))
+        {
+            titleText.setText(" Dummy DT Id to Actual ");
+            ratedKvaLabelText.setText("Rated KVA");
+        }
+        else
+        {
+            titleText.setText(" Dummy Power Transformer Id to Actual ");
+            ratedKvaLabelText.setText("Capacity(MVA)");
+
+        }
+
+        mm = null;
+        progressDialog = new ProgressDialog(savingram_dummydttoreal.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+
+        // Show progress Dialog
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+        ReturnHelpLoadTask returnHelpLoadTask = new ReturnHelpLoadTask();
+        returnHelpLoadTask.execute();
+
+    }
+
+    public void clk_back(View v) {
+        finish();
+    }
+
+    public void clk_home(View v) {
+        Intent in = new Intent(this, home.class);
+        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(in);
+    }
+
+    public void clk_submit(View v) {
+        alertBuilder.setMessage("Are you sure ?");
+        alertBuilder.setCancelable(false);
+        alertBuilder.setPositiveButton("Yes",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        if (actualDtIdText.getText().length() > 0) {
+                            mm = null;
+                            progressDialog = new ProgressDialog(savingram_dummydttoreal.this);
+                            progressDialog.setMessage("Please Wait......");
+                            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                            progressDialog.show();
+                            progressDialog.setCancelable(false);
+                            com.cyrabex.cyrabex_prakash.SubmitTask submitTask = new com.cyrabex.cyrabex_prakash.SubmitTask();
+                            submitTask.execute();
+                        } else {
+                            Toast t = Toast.makeText(savingram_dummydttoreal.this, "Please enter valid details.", Toast.LENGTH_SHORT);
+                            t.show();
+                        }
+                    }
+                });
+
+        alertBuilder.setNegativeButton("No", new CancelClickListener());
+
+        // create alert dialog
+        AlertDialog alert = alertBuilder.create();
+        // show it
+        alert.setTitle("");
+        alert.show();
+    }
+
+    public final class ReturnHelpLoadTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object[] objects) {
+            String URL = getString(R.string.wsdl_url_SY);
+
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String METHOD_NAME = "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date newDate = new Date();
+
+
+            StringBuilder cons_builder = RequestUtil.startRequest("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(transformer_Id)
+                    .append("|||X|").append(dt_or_pt_flag)
+                    .append("|").append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(cons_builder, "|", postFormater, newDate);
+            String cons_string = cons_builder.append(transformer_Id).toString();
+
+            String encrypt = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+
+                String data = cons_string;
+
+                byte[] dataBytes = data.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16]; // Use a 16-byte key
+                byte[] keyBytesFull = key.getBytes("UTF-8");
+
+                System.arraycopy(keyBytesFull, 0, keyBytes, 0,
+                        Math.min(keyBytesFull.length, 16));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+                SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
+
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
+                byte[] encryptedBytes = cipher.doFinal(dataBytes);
+
+                encrypt = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+            }
+            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", encrypt);
+
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            try {
+
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapElement bodyIn = (SoapElement) envelope.bodyIn;
+                SoapElement m = (SoapElement) bodyIn.getChild(0);
+                SoapElement r = (SoapElement) m.getChild(1);
+                mm = (SoapElement) r.getProperty("NewDataSet");
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+
+        }
+
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                for (int i = 0; i < mm.getChildCount() - 1; i++) {
+                    Object child = mm.getChild(i);
+                    if (child instanceof SoapElement) {
+                        SoapElement verysmart = (SoapElement) child;
+
+                        if ((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", "").equals(savingram_id)) {
+                            savingramIdText.setText((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", ""));
+                            dtIdText.setText((verysmart.getProperty("DT_ID").toString().trim()).replace("anyType{}", ""));
+                            fldescText.setText((verysmart.getProperty("DTC").toString().trim()).replace("anyType{}", ""));
+                            ratedKvaText.setText((verysmart.getProperty("RATED_KVA").toString().trim()).replace("anyType{}", ""));
+                            faultTimeText.setText((verysmart.getProperty("MALF_ST_TM").toString().trim()).replace("anyType{}", ""));
+                            try {
+                                String startDT = (verysmart.getProperty("MALF_ST_DT").toString().trim()).replace("anyType{}", "");
+                                startDT=startDT.substring(8,10) + "/" + startDT.substring(5,7)+ "/" + startDT.substring(0,4);
+                                faultDateText.setText(startDT);
+                            }
+                            catch (Exception e){
+                                faultDateText.setText("");
+                            }
+
+                        }
+
+                    }
+                }
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast t = Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT);
+                t.show();
+            }
+        }
+    }
+
+    public final class SubmitTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            String URL = getString(R.string.wsdl_url_SY);
+
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String METHOD_NAME = "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+
+            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date newDate = new Date();
+
+
+            StringBuilder cons_builder = RequestUtil.startRequest("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
+                    .append(savingram_id)
+                    .append("|").append(dtIdText.getText().toString())
+                    .append("|").append(actualDtIdText.getText().toString())
+                    .append("|").append(transformer_Id)
+                    .append("|").append(getString(R.string.seckey_ma));
+            RequestUtil.appendDate(cons_builder, "|", postFormater, newDate);
+            String cons_string = cons_builder
+                    .append(transformer_Id)
+                    .toString();
+
+            String encrypt = "";
+            try {
+                String key = getString(R.string.encr_decr_android);
+
+                String data = cons_string;
+
+                byte[] dataBytes = data.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16]; // Use a 16-byte key
+                byte[] keyBytesFull = key.getBytes("UTF-8");
+
+                System.arraycopy(keyBytesFull, 0, keyBytes, 0,
+                        Math.min(keyBytesFull.length, 16));
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+                SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
+
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
+                byte[] encryptedBytes = cipher.doFinal(dataBytes);
+
+                encrypt = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+
+            } catch (Exception ex) {
+            }
+            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", encrypt);
+
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            try {
+
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapElement bodyIn = (SoapElement) envelope.bodyIn;
+                SoapElement m = (SoapElement) bodyIn.getChild(0);
+                SoapElement r = (SoapElement) m.getChild(1);
+                mm = (SoapElement) r.getProperty("NewDataSet");
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                String result = "";
+                for (int i = 0; i < mm.getChildCount() - 1; i++) {
+
+                    Object child = mm.getChild(i);
+                    if (child instanceof SoapElement) {
+                        SoapElement verysmart = (SoapElement) child;
+                        if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("0")) {
+                            result = "Details submitted successfully";
+                        } else if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("2")) {
+
+                            result = "DT Id not available in SAP-MM Module or DT not belongs to your division.";
+                        } else {
+                            result = "Details not submitted, due to some error.";
+                        }
+
+
+                    }
+                }
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(savingram_dummydttoreal.this);
+
+                alertBuilder.setMessage(result);
+                alertBuilder.setCancelable(false);
+                alertBuilder.setPositiveButton("OK",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+
+                                Intent in = new Intent(savingram_dummydttoreal.this, home.class);
+                                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(in);
+
+                            }
+                        });
+
+                // create alert dialog
+                AlertDialog alert = alertBuilder.create();
+                // show it
+                alert.show();
+
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+                Toast t = Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT);
+                t.show();
+            }
+        }
+    }
+}

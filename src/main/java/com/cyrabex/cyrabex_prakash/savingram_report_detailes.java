@@ -1,0 +1,257 @@
+package com.cyrabex.cyrabex_prakash;
+
+import util.RequestUtil;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.app.AlertDialog;
+
+import app.ui.SessionPrefs;
+
+import base.BaseActivity;
+
+import soap.SoapElement;
+import soap.SoapEnvelope;
+
+import transport.SoapTransport;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class savingram_report_detailes extends BaseActivity {
+
+    public ProgressDialog progressDialog;
+    public String savingram_id_str = "",dt_id_str="",dt_or_pt_flg_str="",fromdate,todate;
+
+    public TextView tvtitle,tvratedkva;
+    public EditText etsavingramid,etdtid,etfldesc,etratedkva,etfaildt,etfailtm
+            ,etreturnindentnumber,etreturndate,etwdrnsts,etwithdrreason
+            ,etentryby;
+    public SoapElement dataSet;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_savingram_report_detailes);
+
+        etreturnindentnumber = findViewById(R.id.etreturnindentnumber);
+        etreturndate = findViewById(R.id.etreturndate);
+        etwdrnsts = findViewById(R.id.etwdrnsts);
+        etwithdrreason = findViewById(R.id.etwithdrreason);
+        etentryby = findViewById(R.id.etentryby);
+        etsavingramid = findViewById(R.id.etsavingramid);
+        etdtid = findViewById(R.id.etdtid);
+        etfldesc = findViewById(R.id.etfldesc);
+        etratedkva = findViewById(R.id.etratedkva);
+        etfaildt = findViewById(R.id.etfaildt);
+        etfailtm = findViewById(R.id.etfailtm);
+        etreturnindentnumber = findViewById(R.id.etreturnindentnumber);
+        tvtitle = findViewById(R.id.tvtitle);
+        tvratedkva = findViewById(R.id.tvratedkva);
+
+
+
+
+        // Inflater using the resolved alert dialog theme
+        int th = AlertDialog.h(this, 0);
+        Context context = new ContextThemeWrapper(this, AlertDialog.h(this, th));
+        LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+
+        SessionPrefs prefs= new SessionPrefs(this);
+        String user_id_string=prefs.getUsername();
+        if (user_id_string.equals("")){
+            Intent intent = new Intent(savingram_report_detailes.this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+
+
+
+        Intent intent = getIntent();
+        List<String> arrList = Arrays.asList(intent.getStringExtra("SAVINGRAM_ID").split("\\|"));
+        savingram_id_str = arrList.get(0).toString();
+        dt_id_str = arrList.get(1).toString();
+        fromdate = arrList.get(2).toString();
+        todate = arrList.get(3).toString();
+        dt_or_pt_flg_str = intent.getStringExtra("dt_or_pt_flg").toUpperCase();
+        if (dt_or_pt_flg_str.equals("DT")){
+            tvtitle.setText("Savingram Details");
+            tvratedkva.setText("Rated KVA");
+        }
+        else{
+            tvtitle.setText("Savingram Details");
+            tvratedkva.setText("Capacity(MVA)");
+        }
+        dataSet = null;
+        progressDialog = new ProgressDialog(savingram_report_detailes.this);
+        progressDialog.setMessage("Please wait...");
+
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+
+
+        new DetailsTask().execute();
+    }
+
+    public void clk_back(View view) {
+        finish();
+    }
+
+    public void clk_home(View view) {
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+
+
+    /**************************************************
+     * ZBAPI_SAVING_GRAM_DC_WISE_RPT task
+     *************************************************/
+
+    public final class DetailsTask extends AsyncTask 
+    {
+        @Override
+        public final Object doInBackground(Object... params) {
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String webURL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            SoapElement request = new SoapElement(NAMESPACE, "MA_cons_dataset");
+
+            String uniquekey = null;
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            // dd/MM/yyyy -> yyyyMMdd
+            fromdate = fromdate.substring(6, 10) + fromdate.substring(3, 5) + fromdate.substring(0, 2);
+            todate = todate.substring(6, 10) + todate.substring(3, 5) + todate.substring(0, 2);
+
+            StringBuilder request_string_sb = new StringBuilder();
+
+            request_string_sb.append("ZBAPI_SAVING_GRAM_DC_WISE_RPT");   //RequestName
+            request_string_sb.append("|").append(dt_id_str);     //dt_id
+            request_string_sb.append("|").append(fromdate);     //date_from
+            request_string_sb.append("|").append(todate);      //date_to
+            request_string_sb.append("|").append(dt_or_pt_flg_str);    //Flg
+            request_string_sb.append("|").append(getString(R.string.seckey_ma));
+            RequestUtil.appendFormattedDate(request_string_sb, "|", sdf, now);
+
+            request_string_sb.append(dt_id_str);     //dt_id
+            uniquekey = request_string_sb.toString();
+            String encoded_Stringg = "";
+
+            byte[] data;
+            try {
+                String techname= getString(R.string.encr_decr_android);
+                String key1 = techname;
+
+                String realversion = uniquekey;
+                data = realversion.getBytes("UTF-8");
+
+                // Key and IV are the first 16 bytes of the shared key string
+                byte[] keyBytes = new byte[16];
+                byte[] b = key1.getBytes("UTF-8");
+                int len = b.length;
+                if (len > keyBytes.length) len = keyBytes.length;
+                System.arraycopy(b, 0, keyBytes, 0, len);
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+
+                encoded_Stringg = Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
+
+
+            } catch (Exception ex) {
+                encoded_Stringg = "";
+            }
+
+
+            // Wrap the encrypted request string in a SOAP envelope
+            SoapEnvelope envelope = d_2.a(request, "cons_string", encoded_Stringg);
+            envelope.dotNet = true;
+            envelope.request =  request;
+            SoapTransport androidHttpTransport = new SoapTransport(webURL);
+            try
+            {
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+
+                SoapElement resultData = (SoapElement) (SoapElement) ((SoapElement) envelope.body).getPropertyAt(0);
+                SoapElement listElement = (SoapElement) resultData.getPropertyAt(1);
+                dataSet = (SoapElement) listElement.getProperty("NewDataSet");
+
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+
+        }
+
+        @Override
+        public final void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            try {
+                progressDialog.dismiss();
+                for (int i = 0; i < (dataSet.getPropertyCount() - 1); i++) {
+                    Object soapObject = dataSet.getPropertyAt(i);
+                    if (soapObject instanceof SoapElement) {
+                        SoapElement rw = (SoapElement) soapObject;
+                        if (rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingram_id_str)) {
+                            etsavingramid.setText(rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
+                            etdtid.setText(rw.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
+                            etfldesc.setText(rw.getProperty("DTC").toString().trim().replace("anyType{}", ""));
+                            etratedkva.setText(rw.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                            etfailtm.setText(rw.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
+                            etreturnindentnumber.setText(rw.getProperty("RETURN_INDENT_NO").toString().trim().replace("anyType{}", ""));
+                            etreturndate.setText(rw.getProperty("RETURN_DATE").toString().trim().replace("anyType{}", ""));
+                            etwdrnsts.setText(rw.getProperty("WITHDRAWN").toString().trim().replace("anyType{}", ""));
+                            etwithdrreason.setText(rw.getProperty("WITHDRAWL_REASON").toString().trim().replace("anyType{}", ""));
+                            etentryby.setText(rw.getProperty("ENTERED_BY").toString().trim().replace("anyType{}", ""));
+
+                            try {
+                                // yyyy-MM-dd -> dd/MM/yyyy
+                                String date = rw.getProperty("MALF_ST_DT").toString().trim().replace("anyType{}", "");
+                                String day = date.substring(8, 10);
+                                String month = date.substring(5, 7);
+                                String year = date.substring(0, 4);
+                                String datee = day + "/" + month + "/" + year;
+                                etfaildt.setText(datee);
+                            }catch (Exception ex){
+                                etfaildt.setText("");
+                            }
+
+                        }
+                    }
+                }
+            }catch (Exception ex){
+                progressDialog.dismiss();
+                Toast.makeText(savingram_report_detailes.this, "No details available ", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+
+
+
+}
