@@ -1,9 +1,0 @@
-package com.cyrabex.cyrabex_prakash;
-
-import android.content.DialogInterface;
-
-public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public final void onClick(DialogInterface dialog, int id) {
-        dialog.cancel();
-    }
-}
