@@ -36,7 +36,7 @@ public final class RequestUtil {
     }
 
     public static void appendText(TextView view, StringBuilder builder, String separator) {
-        builder.append(view.getText().toString()).append(separator);
+        builder.append(view.getText().toString().trim()).append(separator);
     }
 
     /** separator + timestamp + separator, after the secret key */

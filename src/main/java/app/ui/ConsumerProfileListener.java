@@ -1,6 +1,6 @@
 package app.ui;
 
-import common.RequestUtil;
+import util.RequestUtil;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +21,7 @@ public final class ConsumerProfileListener implements AdapterView.OnItemSelected
         this.profile.dataSet = null;
         this.profile.bpNoInput.setText("");
         this.profile.clearFields();
-        this.profile.coKey = RequestUtil.splitSelected(this.profile.dcZoneSpinner, "\\~").get(1).toString();
+        this.profile.coKey = RequestUtil.split(this.profile.dcZoneSpinner, "\\~").get(1).toString();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyrabex.cyrabex_prakash.covid_vaccine;
 
-import w.b_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Any button on this dialog makes the same request for external storage read and write permission,
@@ -21,6 +21,6 @@ public final class CovidPermissionDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        b_2.c(this.screen, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+        ActivityCompat.requestPermissions(this.screen, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
     }
 }

@@ -33,7 +33,7 @@ public final class DailyProgItemListener implements AdapterView.OnItemSelectedLi
 
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.
-        List parts = RequestUtil.split(screen.zoneSpinner, "\\~");
+        List parts = RequestUtil.split(screen.sconlist, "\\~");
         // The zone code is read but not used any further here
         String zoneCode = parts.get(1).toString();
     }

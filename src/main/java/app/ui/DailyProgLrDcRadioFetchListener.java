@@ -19,8 +19,8 @@ public final class DailyProgLrDcRadioFetchListener implements RadioGroup.OnCheck
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        screen.resultNode = null;
-        screen.new LoadTask().execute();
+        screen.responseElement = null;
+        screen.new WorkDetailTask().execute();
 
     }
 }

@@ -26,7 +26,7 @@ public final class DailyProgLrDcSelectionListener implements AdapterView.OnItemS
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
-        screen.resultNode = null;
+        screen.responseElement = null;
         screen.clearInputs();
         if (i == 0) {
             screen.workDescText.setText("" );

@@ -31,11 +31,11 @@ public final class DailyProgLrItemListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
 
-        screen.resultNode = null;
+        screen.resultsNode = null;
         screen.clearFields();
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.
-        List parts = RequestUtil.split(screen.zoneSpinner, "\\~");
+        List parts = RequestUtil.split(screen.spczonelist, "\\~");
         // The zone code is read but not used any further here
         String zoneCode = parts.get(1).toString();
 

@@ -28,11 +28,11 @@ public final class DailyProgLrItemResetListener implements AdapterView.OnItemSel
 
         screen.clearFields();
         // If the position changes, the work spinner's own listener also fires and clears again.
-        screen.workSpinner.setSelection(0);
-        screen.getDetailButton.setVisibility(8);
-        screen.achieve1Layout.setVisibility(8);
-        screen.achieve2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        screen.spworklist.setSelection(0);
+        screen.btngetdetail.setVisibility(8);
+        screen.ll1.setVisibility(8);
+        screen.ll2.setVisibility(8);
+        screen.btnsubmit.setVisibility(8);
 
     }
 }

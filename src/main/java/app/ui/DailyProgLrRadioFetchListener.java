@@ -20,7 +20,7 @@ public final class DailyProgLrRadioFetchListener implements RadioGroup.OnChecked
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        screen.resultNode = null;
+        screen.resultsNode = null;
         screen.progressDialog = new ProgressDialog(this.screen);
         screen.
                 progressDialog.setMessage("Please wait..." );
@@ -29,6 +29,6 @@ public final class DailyProgLrRadioFetchListener implements RadioGroup.OnChecked
         screen.progressDialog.setProgressStyle(0);
         screen.progressDialog.show();
         screen.progressDialog.setCancelable(false);
-        screen.new LoadTask().execute();
+        screen.new WorkDetailLoadTask().execute();
     }
 }

@@ -22,10 +22,10 @@ public final class DailyProgLrRadioListener implements RadioGroup.OnCheckedChang
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
 
         screen.clearFields();
-        screen.workSpinner.setSelection(0);
-        screen.getDetailButton.setVisibility(8);
-        screen.achieve1Layout.setVisibility(8);
-        screen.achieve2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        screen.spworklist.setSelection(0);
+        screen.btngetdetail.setVisibility(8);
+        screen.ll1.setVisibility(8);
+        screen.ll2.setVisibility(8);
+        screen.btnsubmit.setVisibility(8);
     }
 }

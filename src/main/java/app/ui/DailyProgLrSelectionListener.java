@@ -23,32 +23,32 @@ public final class DailyProgLrSelectionListener implements AdapterView.OnItemSel
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
-        screen.resultNode = null;
+        screen.resultsNode = null;
         screen.clearFields();
 
         if (i == 0) {
-            screen.workDescText.setText("" );
+            screen.tvworkdesc.setText("" );
         } else {
             screen.
-                    workDescText.setText(screen.workSpinner.getSelectedItem().toString());
+                    tvworkdesc.setText(screen.spworklist.getSelectedItem().toString());
         }
 
         // 8 is View.GONE. Hiding everything first means position 0, or no checked radio, leaves
         // all controls hidden.
-        screen.getDetailButton.setVisibility(8);
-        screen.achieve1Layout.setVisibility(8);
-        screen.achieve2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        screen.btngetdetail.setVisibility(8);
+        screen.ll1.setVisibility(8);
+        screen.ll2.setVisibility(8);
+        screen.btnsubmit.setVisibility(8);
         // With no braces, this if covers the whole else-if chain. Entry shows both achievement
         // rows and submit, while update shows only the details button.
         if (i > 0)
 
-            if (screen.entryRadio.isChecked()) {
-                screen.achieve1Layout.setVisibility(View.VISIBLE);
-                screen.achieve2Layout.setVisibility(View.VISIBLE);
-                screen.submitButton.setVisibility(View.VISIBLE);
-            } else if (screen.updateRadio.isChecked())
-                screen.getDetailButton.setVisibility(View.VISIBLE);
+            if (screen.rdoentry.isChecked()) {
+                screen.ll1.setVisibility(View.VISIBLE);
+                screen.ll2.setVisibility(View.VISIBLE);
+                screen.btnsubmit.setVisibility(View.VISIBLE);
+            } else if (screen.rdoupdt.isChecked())
+                screen.btngetdetail.setVisibility(View.VISIBLE);
 
     }
 }

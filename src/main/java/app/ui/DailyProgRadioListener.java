@@ -22,10 +22,10 @@ public final class DailyProgRadioListener implements RadioGroup.OnCheckedChangeL
         screen.clearInputs();
         // If the position actually changes, this also fires the work spinner's own listener, which
         // clears again.
-        screen.workSpinner.setSelection(0);
-        screen.detailButton.setVisibility(View.GONE);
-        screen.achive1Layout.setVisibility(View.GONE);
-        screen.achive2Layout.setVisibility(View.GONE);
-        screen.submitButton.setVisibility(View.GONE);
+        screen.sworklist.setSelection(0);
+        screen.bgetdetail.setVisibility(View.GONE);
+        screen.llachive1.setVisibility(View.GONE);
+        screen.llachive2.setVisibility(View.GONE);
+        screen.bsubmit.setVisibility(View.GONE);
     }
 }

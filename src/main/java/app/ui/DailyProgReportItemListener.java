@@ -29,11 +29,11 @@ public final class DailyProgReportItemListener implements AdapterView.OnItemSele
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
 
-        screen.resultData = null;
-        screen.valueEdit1.setText((CharSequence)"");
-        screen.valueEdit2.setText((CharSequence)"");
-        screen.valueEdit3.setText((CharSequence)"");
-        screen.valueEdit4.setText((CharSequence)"");
+        screen.soapResult = null;
+        screen.fromDateText.setText((CharSequence)"");
+        screen.toDateText.setText((CharSequence)"");
+        screen.achieve1Text.setText((CharSequence)"");
+        screen.achieve2Text.setText((CharSequence)"");
 
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.

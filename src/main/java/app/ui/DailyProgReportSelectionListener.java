@@ -26,15 +26,15 @@ public final class DailyProgReportSelectionListener implements AdapterView.OnIte
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
 
-        screen.resultData = null;
-        screen.valueEdit1.setText((CharSequence)"");
-        screen.valueEdit2.setText((CharSequence)"");
-        screen.valueEdit3.setText((CharSequence)"");
-        screen.valueEdit4.setText((CharSequence)"");
+        screen.soapResult = null;
+        screen.fromDateText.setText((CharSequence)"");
+        screen.toDateText.setText((CharSequence)"");
+        screen.achieve1Text.setText((CharSequence)"");
+        screen.achieve2Text.setText((CharSequence)"");
 
         // 8 is View.GONE. Both layouts stay hidden here whatever is chosen.
-        screen.layout1.setVisibility(8);
-        screen.layout2.setVisibility(8);
+        screen.achieve1Layout.setVisibility(8);
+        screen.achieve2Layout.setVisibility(8);
 
         if (i == 0) {
             screen.workDescText.setText(("" ));
@@ -47,20 +47,20 @@ public final class DailyProgReportSelectionListener implements AdapterView.OnIte
         // Items 4, 8 and 9 have two totals with their own labels, and any other item above 0 has a
         // single total. At position 0 both labels keep their previous text.
         if (i == 4) {
-            screen.totalLabel1.setText("Total HT Connection" );
-            label = screen.totalLabel2;
+            screen.label1Text.setText("Total HT Connection" );
+            label = screen.label2Text;
             label.setText("Total LT Connection" );
         } else if (i == 8) {
-            screen.totalLabel1.setText("Total Three Phase" );
-            label = screen.totalLabel2;
+            screen.label1Text.setText("Total Three Phase" );
+            label = screen.label2Text;
             label.setText("Total Single Phase" );
         } else if (i == 9) {
-            screen.totalLabel1.setText("Total Power Xmer" );
-            label = screen.totalLabel2;
+            screen.label1Text.setText("Total Power Xmer" );
+            label = screen.label2Text;
             label.setText("Total Distribution Xmer" );
         } else if (i > 0) {
-            screen.totalLabel1.setText("Total Achievement during the Period" );
-            screen.totalLabel2.setText("" );
+            screen.label1Text.setText("Total Achievement during the Period" );
+            screen.label2Text.setText("" );
         }
 
     }

@@ -28,70 +28,70 @@ public final class DailyProgSelectionListener implements AdapterView.OnItemSelec
         screen.clearInputs();
         // Position 0 counts as no work chosen and leaves the description blank.
         if (i == 0) {
-            screen.workDescText.setText(("" ));
+            screen.tvwork.setText(("" ));
         } else {
-            screen.workDescText.setText( screen.workSpinner.getSelectedItem().toString());
+            screen.tvwork.setText( screen.sworklist.getSelectedItem().toString());
         }
 
         // Everything is hidden first, so each branch below only reveals what it needs. With
         // neither radio checked, all of it stays hidden.
-        screen.detailButton.setVisibility(View.GONE);
-        screen.achive1Layout.setVisibility(View.GONE);
-        screen.achive2Layout.setVisibility(View.GONE);
-        screen.submitButton.setVisibility(View.GONE);
+        screen.bgetdetail.setVisibility(View.GONE);
+        screen.llachive1.setVisibility(View.GONE);
+        screen.llachive2.setVisibility(View.GONE);
+        screen.bsubmit.setVisibility(View.GONE);
 
-        if (screen.insertRadio.isChecked()) {
+        if (screen.rdoentry.isChecked()) {
 
             // Items 4, 8 and 9 take two achievement values with their own labels. Any other item
             // above 0 takes a single value.
             if (i == 4) {
-                screen.achive1Layout.setVisibility(View.VISIBLE);
-                screen.achive2Layout.setVisibility(View.VISIBLE);
-                screen.achive1Label.setText("HT Connection" );
-                screen.achive2Label.setText("LT Connection" );
+                screen.llachive1.setVisibility(View.VISIBLE);
+                screen.llachive2.setVisibility(View.VISIBLE);
+                screen.tvachive1.setText("HT Connection" );
+                screen.tvachive2.setText("LT Connection" );
             } else if (i == 8) {
-                screen.achive1Layout.setVisibility(View.VISIBLE);
-                screen.achive2Layout.setVisibility(View.VISIBLE);
-                screen.achive1Label.setText("Three Phase" );
-                screen.achive2Label.setText("Single Phase" );
+                screen.llachive1.setVisibility(View.VISIBLE);
+                screen.llachive2.setVisibility(View.VISIBLE);
+                screen.tvachive1.setText("Three Phase" );
+                screen.tvachive2.setText("Single Phase" );
             } else if (i == 9) {
-                screen.achive1Layout.setVisibility(View.VISIBLE);
-                screen.achive2Layout.setVisibility(View.VISIBLE);
-                screen.achive1Label.setText("Power Xmer" );
-                screen.achive2Label.setText("Distribution Xmer" );
+                screen.llachive1.setVisibility(View.VISIBLE);
+                screen.llachive2.setVisibility(View.VISIBLE);
+                screen.tvachive1.setText("Power Xmer" );
+                screen.tvachive2.setText("Distribution Xmer" );
             } else {
                 if (i > 0) {
-                    screen.achive1Layout.setVisibility(View.VISIBLE);
-                    screen.achive2Layout.setVisibility(View.GONE);
-                    screen.achive1Label.setText("Achievement" );
-                    screen.achive2Label.setText("" );
+                    screen.llachive1.setVisibility(View.VISIBLE);
+                    screen.llachive2.setVisibility(View.GONE);
+                    screen.tvachive1.setText("Achievement" );
+                    screen.tvachive2.setText("" );
                 } else {
                     // Returning here keeps submit hidden while no work is chosen.
                     return;
                 }
             }
 
-            screen.submitButton.setVisibility(View.VISIBLE);
-        } else if (screen.updateRadio.isChecked()) {
+            screen.bsubmit.setVisibility(View.VISIBLE);
+        } else if (screen.rdoupdt.isChecked()) {
             // Update mode reveals only the details button. The labels are set but their layouts
             // stay hidden.
             if (i > 0) {
-                screen.detailButton.setVisibility(View.VISIBLE);
+                screen.bgetdetail.setVisibility(View.VISIBLE);
             }
 
             // These labels must stay in step with the insert branch for the same positions.
             if (i == 4) {
-                screen.achive1Label.setText("HT Connection" );
-                screen.achive2Label.setText("LT Connection" );
+                screen.tvachive1.setText("HT Connection" );
+                screen.tvachive2.setText("LT Connection" );
             } else if (i == 8) {
-                screen.achive1Label.setText("Three Phase" );
-                screen.achive2Label.setText("Single Phase" );
+                screen.tvachive1.setText("Three Phase" );
+                screen.tvachive2.setText("Single Phase" );
             } else if (i == 9) {
-                screen.achive1Label.setText("Power Xmer" );
-                screen.achive2Label.setText("Distribution Xmer" );
+                screen.tvachive1.setText("Power Xmer" );
+                screen.tvachive2.setText("Distribution Xmer" );
             } else if (i > 0) {
-                screen.achive1Label.setText("Achievement" );
-                screen.achive2Label.setText("" );
+                screen.tvachive1.setText("Achievement" );
+                screen.tvachive2.setText("" );
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import common.RequestUtil;
+import util.RequestUtil;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,7 +44,7 @@ public final class NscStatusPeriodListener implements AdapterView.OnItemSelected
         Date currentDate1 = new Date();
         String format1 = simpleDateFormat1.format(currentDate1).toString();
         // first day of the current month: "01" + "/MM/yyyy"
-        this.status.fromDateText.setText(RequestUtil.startWith("01").append(format1.substring(2, 10)).toString());
+        this.status.fromDateText.setText(RequestUtil.newBuilder("01").append(format1.substring(2, 10)).toString());
         this.status.toDateText.setText(dateFormat.format(currentDate1).toString());
     }
 

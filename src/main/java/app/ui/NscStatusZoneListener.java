@@ -1,6 +1,6 @@
 package app.ui;
 
-import common.RequestUtil;
+import util.RequestUtil;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +21,7 @@ public final class NscStatusZoneListener implements AdapterView.OnItemSelectedLi
         this.status.result = null;
         this.status.recyclerView.setAdapter(null);
         // userId becomes the second "~"-separated field of the selected zone entry.
-        this.status.userId = RequestUtil.splitSelected(this.status.zoneSpinner, "\\~").get(1).toString();
+        this.status.userId = RequestUtil.split(this.status.zoneSpinner, "\\~").get(1).toString();
     }
 
     @Override

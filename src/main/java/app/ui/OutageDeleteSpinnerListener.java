@@ -19,7 +19,7 @@ public final class OutageDeleteSpinnerListener implements AdapterView.OnItemSele
         this.outage.resultSet = null;
         this.outage.interruptDateText.setText("");
         this.outage.restoreDateText.setText("");
-        this.outage.endTimeText.setText("");
+        this.outage.restoreTimeText.setText("");
         this.outage.interruptTypeText.setText("");
         this.outage.areaText.setText("");
         this.outage.msgSentText.setText("");

@@ -1,6 +1,6 @@
 package app.ui;
 
-import common.RequestUtil;
+import util.RequestUtil;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +18,7 @@ public final class OutageReportSpinnerListener implements AdapterView.OnItemSele
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // zoneCode is set to the second "~"-separated field before the reload, so each selection
         // triggers a fresh load.
-        this.report.zoneCode = RequestUtil.splitSelected(this.report.zoneSpinner, "\\~").get(1).toString();
+        this.report.zoneCode = RequestUtil.split(this.report.zoneSpinner, "\\~").get(1).toString();
         this.report.loadOutages();
     }
 

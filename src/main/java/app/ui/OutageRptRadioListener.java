@@ -19,14 +19,14 @@ public final class OutageRptRadioListener implements RadioGroup.OnCheckedChangeL
         // Every radio change resets both dates to today before the reload.
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Date mToday = new Date();
-        this.report.fromDateView.setText(mSimpleDateFormat.format(mToday).toString());
-        this.report.toDateView.setText(mSimpleDateFormat.format(mToday).toString());
+        this.report.tvdt1.setText(mSimpleDateFormat.format(mToday).toString());
+        this.report.tvdt2.setText(mSimpleDateFormat.format(mToday).toString());
         // "All" shows the period layout (0 is View.VISIBLE) and "live" hides it (8 is View.GONE).
         // With neither checked, visibility stays as it was.
-        if (this.report.allRadio.isChecked()) {
-            this.report.datePeriodLayout.setVisibility(0);
-        } else if (this.report.liveRadio.isChecked()) {
-            this.report.datePeriodLayout.setVisibility(8);
+        if (this.report.rdoall.isChecked()) {
+            this.report.lldateperiod.setVisibility(0);
+        } else if (this.report.rdolive.isChecked()) {
+            this.report.lldateperiod.setVisibility(8);
         }
         // The reload runs on every change, after the dates are reset.
         this.report.loadData();

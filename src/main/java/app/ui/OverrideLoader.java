@@ -7,7 +7,7 @@ import common.OptionalValue;
 import common.OverrideCache;
 import common.OverrideTable;
 import common.PresentValue;
-import common.RequestUtil;
+import util.RequestUtil;
 import common.ValueSupplier;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 import collection.CompactMap;
-import formatting.FloatFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import iid.RegistrationClient;
 import logging.LogBridge;
 import logging.LogChannel;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 // Loads hermetic flag overrides; other kinds format numbers, route log calls and read registration results
-public final class OverrideLoader implements FloatFormatter, ValueSupplier, Continuation<Object, Object> {
+public final class OverrideLoader extends ValueFormatter implements ValueSupplier, Continuation<Object, Object> {
     /**
      * kind and the type of value decide which interface methods can be used. get needs a Context,
      * then needs a RegistrationClient, dispatch needs a LogBridge, and toString for kind 6 needs a
@@ -161,7 +161,7 @@ public final class OverrideLoader implements FloatFormatter, ValueSupplier, Cont
     }
 
     @Override
-    public final String format(float f) {
+    public final String getFormattedValue(float f) {
         // The float is widened to double before formatting, e.g. 0.1f becomes 0.10000000149…,
         // which this pattern shows as "0".
         return ((DecimalFormat) this.value).format(new Float(f).doubleValue());

@@ -16,13 +16,13 @@ public final class DailyProgItemSelectListener implements AdapterView.OnItemSele
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        dailyProgActivity.selectedItem = null;
+        dailyProgActivity.responseElement = null;
         dailyProgActivity.clearInputs();
         List<String> segments = RequestUtil.split(dailyProgActivity.zoneSpinner, "\\~");
         Object circleCode_Value = segments.get(1);
         circleCode_Value.toString();
-        dailyProgActivity.selectedItem = null;
-        dailyProgActivity.new LoadDailyProgTask().execute();
+        dailyProgActivity.responseElement = null;
+        dailyProgActivity.new IpdsListTask().execute();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.view.View;
@@ -29,7 +29,7 @@ public final class DashboardSpinnerListener implements AdapterView.OnItemSelecte
         dashboard.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dashboard.progressDialog.show();
         dashboard.progressDialog.setCancelable(false);
-        dashboard.new DashboardLoadTask().execute();
+        dashboard.new DashboardDataTask().execute();
     }
 
      @Override public final void onNothingSelected(AdapterView<?> adapterView) { }

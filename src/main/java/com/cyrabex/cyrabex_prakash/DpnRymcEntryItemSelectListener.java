@@ -18,15 +18,15 @@ public final class DpnRymcEntryItemSelectListener implements AdapterView.OnItemS
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         dpnRymcEntryActivity.results = null;
-        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.zoneSpinner, "\\~");
-        dpnRymcEntryActivity.selectedCcCode = segments.get(1).toString();
+        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.spdcz, "\\~");
+        dpnRymcEntryActivity.CCCODE = segments.get(1).toString();
         dpnRymcEntryActivity.results = null;
-        dpnRymcEntryActivity.progressDialog = new ProgressDialog(dpnRymcEntryActivity);
-        dpnRymcEntryActivity.progressDialog.setMessage("Please wait...");
-        dpnRymcEntryActivity.progressDialog.setProgressStyle(0);
-        dpnRymcEntryActivity.progressDialog.show();
-        dpnRymcEntryActivity.progressDialog.setCancelable(false);
-        dpnRymcEntryActivity.new LoadCcTask().execute();
+        dpnRymcEntryActivity.dialog = new ProgressDialog(dpnRymcEntryActivity);
+        dpnRymcEntryActivity.dialog.setMessage("Please wait...");
+        dpnRymcEntryActivity.dialog.setProgressStyle(0);
+        dpnRymcEntryActivity.dialog.show();
+        dpnRymcEntryActivity.dialog.setCancelable(false);
+        dpnRymcEntryActivity.new LoadDetailsTask().execute();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class DpnRymcReportItemSelectListener implements AdapterView.OnItem
         dpnRymcReportActivity.progressDialog.setProgressStyle(0);
         dpnRymcReportActivity.progressDialog.show();
         dpnRymcReportActivity.progressDialog.setCancelable(false);
-        dpnRymcReportActivity.new LoadReportTask().execute();
+        dpnRymcReportActivity.new FetchDetailsTask().execute();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class FeederInterruptionItemListener implements AdapterView.OnItemS
             this.feeder.progressDialog.setProgressStyle(0);
             this.feeder.progressDialog.show();
             this.feeder.progressDialog.setCancelable(false);
-            this.feeder.new FetchFeederDataTask().execute();
+            this.feeder.new LoadFeederListTask().execute();
         }
     }
 

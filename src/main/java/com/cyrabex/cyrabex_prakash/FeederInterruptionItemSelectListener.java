@@ -26,7 +26,7 @@ public final class FeederInterruptionItemSelectListener implements AdapterView.O
         feederInterruptionActivity.progressDialog.setProgressStyle(0);
         feederInterruptionActivity.progressDialog.show();
         feederInterruptionActivity.progressDialog.setCancelable(false);
-        feederInterruptionActivity.new LoadInterruptionTask().execute();
+        feederInterruptionActivity.new LoadSubstationListTask().execute();
     }
 
     @Override

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangViewHolder> {
 
     public interface ItemClickListener {
@@ -19,14 +22,16 @@ public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangView
 
     @Override
     public final void onBindViewHolder(GangViewHolder holder, int position) {
-        ScheduledTask item = items[position];
+        ScheduledTask item = items[rows.get(position)];
 
-        holder.textView_gvo.setText((String) items[position].third + ".");
-        holder.textView_dis.setText((String) items[position].first);
-        holder.textView_gang.setText((String) items[position].second);
+        holder.textView_gvo.setText((String) item.third + ".");
+        holder.textView_dis.setText((String) item.first);
+        holder.textView_gang.setText((String) item.second);
     }
 
     public ScheduledTask[] items;
+    // positions of the filled slots: callers leave slots of rows they skip empty, and a click reports the slot
+    public List<Integer> rows = new ArrayList<>();
     public ItemClickListener clickListener;
 
     /**
@@ -64,17 +69,19 @@ public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangView
      */
     public GangAdapter (ScheduledTask[] items) {
         this.items = items;
+        for (int i = 0; i < items.length; i++)
+            if (items[i] != null) rows.add(i);
     }
 
     @Override
     public final int getItemCount() {
-        return items.length;
+        return rows.size();
     }
 
     @Override
     public final GangViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gang_item, parent, false);
-        return new GangViewHolder(view, clickListener);
+        return new GangViewHolder(view, clickListener == null ? null : position -> clickListener.onItemClick(rows.get(position)));
     }
 
 }

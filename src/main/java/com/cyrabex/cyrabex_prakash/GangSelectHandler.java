@@ -3,23 +3,24 @@ package com.cyrabex.cyrabex_prakash;
 import android.app.ProgressDialog;
 
 public final class GangSelectHandler implements GangAdapter.ItemClickListener {
-    public final gang_mgmt.GangMgmtHost owner;
+    public final gang_mgmt owner;
 
-    public GangSelectHandler(gang_mgmt.GangMgmtHost host) {
+    public GangSelectHandler(gang_mgmt host) {
         this.owner = host;
     }
 
     @Override
     public void onItemClick(int position) {
-        gang_mgmt activity = owner.activity;
+        gang_mgmt activity = owner;
 
-        activity.selectedMobileNo = (String) activity.gangItems[position].mobileNo;
-        activity.progressDialog = new ProgressDialog(owner.activity);
+        activity.selectedMobileNo = (String) activity.gangItems[position].second;
+        activity.progressDialog = new ProgressDialog(owner);
         activity.progressDialog.setMessage("Please wait...");
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         activity.progressDialog.setCancelable(false);
 
-        owner.activity.new GangListLoader().execute();
+        // load the tapped gang into the form for update or delete
+        owner.new GangDetailLoader().execute();
     }
 }

@@ -21,10 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SessionPrefs;
-
-import base.BaseActivity;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -45,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class Main3Activity extends BaseActivity {
+public class Main3Activity extends AppCompatActivity {
 
     public TextView complaintIdText;
     public TextView statusText;
@@ -454,7 +453,7 @@ public class Main3Activity extends BaseActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                dataSet = response;
+                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -465,6 +464,7 @@ public class Main3Activity extends BaseActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            SoapObject dataSet = (SoapObject) result;
             try {
                 progressDialog.dismiss();
 
@@ -480,10 +480,10 @@ public class Main3Activity extends BaseActivity {
                             arrearsText.setText(gangDetails.getProperty("E_TOT_ARREARS").toString().trim() + " Rs.");
                             p1 = gangDetails.getProperty("E_LAST_PAYMENT_DATE").toString().trim();
                             p2 = gangDetails.getProperty("E_LAST_PAYMENT_AMOUNT").toString().trim();
-                        }
                         p1 = p1.substring(8, 10) + "/" + p1.substring(5, 7) + "/" + p1.substring(0, 4);
 
                         lastPaymentText.setText(p2 + " Rs., Date-" + p1);
+                        }
 
                     }
 
@@ -1290,7 +1290,7 @@ public class Main3Activity extends BaseActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                dataSet = response;
+                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1301,6 +1301,7 @@ public class Main3Activity extends BaseActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            SoapObject dataSet = (SoapObject) result;
             try {
                 progressDialog.dismiss();
 
@@ -1462,7 +1463,7 @@ public class Main3Activity extends BaseActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                dataSet = response;
+                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1473,6 +1474,7 @@ public class Main3Activity extends BaseActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            SoapObject dataSet = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 List<String> gangRemarkList = new ArrayList<>();

@@ -87,7 +87,7 @@ public class Main4Activity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawerLayout);
         myToolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, myToolbar);
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, myToolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState(); //sync the toggle with drawer toggle
 
@@ -148,6 +148,38 @@ public class Main4Activity extends AppCompatActivity {
         NavigationMenu.setNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.pending_task:
+                    flag = 0;
+                    Reload();
+                    drawerLayout.closeDrawers();
+                    return true;
+
+                //Resolved (1), commercial pending (2) and closed (3) lists of the selected office
+                case R.id.resolved_task:
+                    flag = 1;
+                    Reload();
+                    drawerLayout.closeDrawers();
+                    return true;
+
+                case R.id.commercial_pending:
+                    flag = 2;
+                    Reload();
+                    drawerLayout.closeDrawers();
+                    return true;
+
+                case R.id.commercial_closed:
+                    flag = 3;
+                    Reload();
+                    drawerLayout.closeDrawers();
+                    return true;
+
+                //Complaint analysis and performance appraisal of the user's offices
+                case R.id.comp_analysis:
+                    startActivity(new Intent(this, comp_analysis.class).putExtra("intent_companalysis", Hc));
+                    drawerLayout.closeDrawers();
+                    return true;
+
+                case R.id.perf_appraisal:
+                    startActivity(new Intent(this, perf_appraisal.class).putExtra("intent_perf_analysis", Hc));
                     drawerLayout.closeDrawers();
                     return true;
 
@@ -159,12 +191,14 @@ public class Main4Activity extends AppCompatActivity {
 
                 case R.id.Logout:
                     drawerLayout.closeDrawers();
-                    sp.logout();
+                    sp.saveLogin(0, 0, "");
+                    sp.saveLoginDate("");
                     finish();
                     return true;
 
                 case R.id.switch_gang:
-                    //Open gang management activity
+                    //Open gang management activity with the user's offices ("NAME~CODE|...")
+                    intent_gang.putExtra("intent_gangmgmt", Hc);
                     startActivity(intent_gang);
                     drawerLayout.closeDrawers();
                     return true;
@@ -236,10 +270,10 @@ public class Main4Activity extends AppCompatActivity {
             //Fetch gangs under a controller
             StringBuilder sb = new StringBuilder();
             sb.append("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE").append("|");
-            sb.append(SessionPrefs.enc(sp.getMa(),sp.getIV())).append("|");
+            sb.append(sp.getUsername()).append("|");
             sb.append(getString(R.string.seckey_ma)).append("|");
             sb.append(simpleDateFormat.format(d)).append("|");
-            sb.append(SessionPrefs.enc(sp.getMa(),sp.getIV()));
+            sb.append(sp.getUsername());
             String x = sb.toString();
 
             //Encrypt query
@@ -826,10 +860,10 @@ public class Main4Activity extends AppCompatActivity {
 
             StringBuilder sc = new StringBuilder();
             sc.append("Prakash_splash_login").append("|");
-            sc.append(SessionPrefs.enc(sp.getMa(),sp.getIV())).append("|");
+            sc.append(sp.getUsername()).append("|");
             sc.append(getString(R.string.seckey)).append("|");
             sc.append(simpleDateFormat.format(d)).append("|");
-            sc.append(SessionPrefs.enc(sp.getMa(),sp.getIV()));
+            sc.append(sp.getUsername());
             String x = sc.toString();
 
             String cd = "";

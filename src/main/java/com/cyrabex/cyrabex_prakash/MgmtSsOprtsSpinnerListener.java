@@ -21,7 +21,7 @@ public final class MgmtSsOprtsSpinnerListener implements AdapterView.OnItemSelec
         this.activity.progressDialog.setProgressStyle(0);
         this.activity.progressDialog.show();
         this.activity.progressDialog.setCancelable(false);
-        this.activity.new OprtsLoadTask().execute();
+        this.activity.new LoadSubstationsTask().execute();
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

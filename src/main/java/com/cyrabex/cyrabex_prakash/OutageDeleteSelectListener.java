@@ -49,7 +49,7 @@ public final class OutageDeleteSelectListener implements AdapterView.OnItemSelec
             activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.progressDialog.show();
             activity.progressDialog.setCancelable(false);
-            activity.new LoadOutageFeedersTask().execute();
+            activity.new LoadFeederTask().execute();
         }
     }
 

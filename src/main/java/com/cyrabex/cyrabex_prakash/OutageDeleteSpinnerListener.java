@@ -26,7 +26,7 @@ public final class OutageDeleteSpinnerListener implements AdapterView.OnItemSele
         this.activity.progressDialog.setProgressStyle(0);
         this.activity.progressDialog.show();
         this.activity.progressDialog.setCancelable(false);
-        this.activity.new FeederLoadTask().execute();
+        this.activity.new LoadSubstationTask().execute();
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

@@ -21,35 +21,35 @@ public final class OutageEntryResetListener implements AdapterView.OnItemSelecte
 
         if (position == 0) {
             activity.clearForm();
-            activity.feederSubstationCodes.clear();
-            activity.feederNames.clear();
-            activity.feederFlags.clear();
-            activity.feederCodes.clear();
-            activity.rateCategories.clear();
-            activity.feederMeters.clear();
-            activity.feederMultiplyFactors.clear();
-            activity.feederZoneCodes.clear();
-            activity.feederDivisionCodes.clear();
+            activity.fllistscop.clear();
+            activity.fllistname.clear();
+            activity.fllistfl.clear();
+            activity.fllistcode.clear();
+            activity.fllistscm.clear();
+            activity.flmeter.clear();
+            activity.fllistmf.clear();
+            activity.fllistzonecode.clear();
+            activity.fllistdivcode.clear();
 
-            activity.feederSubstationCodes.add("0");
-            activity.feederNames.add("--Select--");
-            activity.feederFlags.add("0");
-            activity.feederCodes.add("0");
-            activity.rateCategories.add("0");
-            activity.feederMeters.add("0");
-            activity.feederMultiplyFactors.add("0");
-            activity.feederZoneCodes.add("0");
-            activity.feederDivisionCodes.add("0");
+            activity.fllistscop.add("0");
+            activity.fllistname.add("--Select--");
+            activity.fllistfl.add("0");
+            activity.fllistcode.add("0");
+            activity.fllistscm.add("0");
+            activity.flmeter.add("0");
+            activity.fllistmf.add("0");
+            activity.fllistzonecode.add("0");
+            activity.fllistdivcode.add("0");
         }
 
         if (position > 0) {
-            activity.progressDialog = new ProgressDialog(activity);
-            activity.progressDialog
+            activity.pdialog = new ProgressDialog(activity);
+            activity.pdialog
                     .setMessage("Please wait...");
-            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            activity.progressDialog.show();
-            activity.progressDialog.setCancelable(false);
-            activity.new LoadFeedersTask().execute();
+            activity.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            activity.pdialog.show();
+            activity.pdialog.setCancelable(false);
+            activity.new FeederLoadTask().execute();
         }
     }
 

@@ -24,14 +24,14 @@ public final class OutageEntrySpinnerListener implements AdapterView.OnItemSelec
         activity.soapResult = null;
         activity.clearForm();
         List<String> selectedZoneData = RequestUtil.split(
-                activity.zoneSpinner, "\\~");
+                activity.spdczonelist, "\\~");
         activity.userId = selectedZoneData.get(1).toString();
-        activity.progressDialog = new ProgressDialog(activity);
-        activity.progressDialog.setMessage("Please wait...");
-        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        activity.progressDialog.show();
-        activity.progressDialog.setCancelable(false);
-        activity.new LoadZoneDataTask().execute();
+        activity.pdialog = new ProgressDialog(activity);
+        activity.pdialog.setMessage("Please wait...");
+        activity.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        activity.pdialog.show();
+        activity.pdialog.setCancelable(false);
+        activity.new SubstationLoadTask().execute();
     }
 
     @Override

@@ -23,19 +23,19 @@ public final class SavingramListSelectListener implements AdapterView.OnItemSele
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.savingDataSet = null;
-        activity.resultListView.setAdapter(null);
+        activity.recyclerView.setAdapter(null);
 
         List<String> parts = RequestUtil.split(activity.zoneSpinner, "\\~");
         activity.userCode = parts.get(1).toString();
         activity.savingDataSet = null;
-        activity.resultListView.setAdapter(null);
+        activity.recyclerView.setAdapter(null);
 
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Please wait...");
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         activity.progressDialog.setCancelable(false);
-        activity.new LoadListTask().execute();
+        activity.new SavingramListTask().execute();
     }
 
     @Override

@@ -23,19 +23,19 @@ public final class SavingramReportSelectListener implements AdapterView.OnItemSe
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.resultTable = null;
-        activity.resultListView.setAdapter(null);
+        activity.reportItems_view.setAdapter(null);
 
         List<String> parts = RequestUtil.split(activity.dcZoneSpinner, "\\~");
         activity.selectedZone = parts.get(1).toString();
         activity.resultTable = null;
-        activity.resultListView.setAdapter(null);
+        activity.reportItems_view.setAdapter(null);
 
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Please wait...");
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         activity.progressDialog.setCancelable(false);
-        activity.new LoadReportTask().execute();
+        activity.new LoadSavingramsTask().execute();
     }
 
     @Override

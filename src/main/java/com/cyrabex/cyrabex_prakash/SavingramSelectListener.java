@@ -24,7 +24,7 @@ public final class SavingramSelectListener implements AdapterView.OnItemSelected
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         activity.progressDialog.setCancelable(false);
-        activity.new LoadSavingramTask().execute();
+        activity.new DtIdLoadTask().execute();
     }
 
     @Override

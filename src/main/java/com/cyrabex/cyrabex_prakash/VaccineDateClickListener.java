@@ -2,7 +2,7 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.content.DialogInterface;
 
-import h6.g_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Dialog button listener that stores the vaccine date of the given response element
@@ -10,15 +10,15 @@ import h6.g_2;
  */
 public final class VaccineDateClickListener implements DialogInterface.OnClickListener {
     public final covid_vaccine.SubmitTask owner;
-    public final g_2 element;
+    public final SoapObject element;
 
-    public VaccineDateClickListener(covid_vaccine.SubmitTask outer, g_2 element) {
+    public VaccineDateClickListener(covid_vaccine.SubmitTask outer, SoapObject element) {
         this.owner = outer;
         this.element = element;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.outer.firstDoseDate = element.f("VACCINE_DATE").toString();
+        owner.outer.firstDoseDate = element.getProperty("VACCINE_DATE").toString();
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrabex.cyrabex_prakash;
 
 import app.ui.SessionPrefs;
-import ui.BaseActivity;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
-import androidx.activity.result.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -29,9 +29,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class bill_calc extends BaseActivity {
+public class bill_calc extends AppCompatActivity {
 
-    public SoapElement dataSet = null;
+    public SoapObject dataSet = null;
 
     public TextView titleView;
     public TextView selectBpView;
@@ -470,7 +470,7 @@ public class bill_calc extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String variableName = "cons_string";
-            SoapElement request = new SoapElement(URL, METHOD_NAME); //connected with namespace and function name
+            SoapObject request = new SoapObject(URL, METHOD_NAME); //connected with namespace and function name
 
 
             // outgoing request string (input)
@@ -517,12 +517,12 @@ public class bill_calc extends BaseActivity {
             } catch(Exception ex){}
 
             //wrap up the SOAP request
-            SoapEnvelope soapEnvelope = d_2.a(request, variableName, encryptedRequestString);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, variableName, encryptedRequestString);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = request;
 
             //pass this envelope, get SOAP response
-            SoapTransport transport = new SoapTransport(NAMESPACE);
+            HttpTransportSE transport = new HttpTransportSE(NAMESPACE);
 
             //====Store data from response==========//
 
@@ -532,7 +532,7 @@ public class bill_calc extends BaseActivity {
                 //----------PARSE RESPONSE DATA ---------
 
                 //Table root node
-                dataSet = (SoapElement) ((SoapElement) ((SoapElement) ((SoapElement) soapEnvelope.bodyIn).getPropertyAt(0)).getPropertyAt(1)).getProperty("NewDataSet");
+                dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             }catch (Exception e) { e.printStackTrace(); }
 
             return null;
@@ -551,9 +551,9 @@ public class bill_calc extends BaseActivity {
 
                 //Display each sub-field of a row data in UI elements
                 for (int p = 0; p < dataSet.getPropertyCount(); p++) {
-                    Object nodeA = dataSet.getPropertyAt(p);
-                    if (nodeA instanceof SoapElement) {
-                        SoapElement soapChild = (SoapElement) nodeA;
+                    Object nodeA = dataSet.getProperty(p);
+                    if (nodeA instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) nodeA;
 
                         //TABLE-1
                         if (p == 0) {
@@ -658,7 +658,7 @@ public class bill_calc extends BaseActivity {
 
                             if(soapChild.getProperty("TOT_BILL_1").toString().trim().contains("-")) {
                                 summaryTotalView.setText("-"+soapChild.getProperty("TOT_BILL_1").toString().trim().replace("-", ""));
-                                summaryCalcTotal = summaryCalcFCA - Double.parseDouble(soapChild.getProperty("TOT_BILL_1").toString().trim().replace("-", ""));
+                                summaryCalcTotal = - Double.parseDouble(soapChild.getProperty("TOT_BILL_1").toString().trim().replace("-", "")) - summaryCalcFCA;
                             }
                             else {
                                 summaryTotalView.setText(soapChild.getProperty("TOT_BILL_1").toString().trim());
@@ -702,7 +702,7 @@ public class bill_calc extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String variableName = "cons_string";
-            SoapElement request = new SoapElement(URL, METHOD_NAME); //connected with namespace and function name
+            SoapObject request = new SoapObject(URL, METHOD_NAME); //connected with namespace and function name
 
 
             // outgoing request string (input)
@@ -748,12 +748,12 @@ public class bill_calc extends BaseActivity {
             } catch(Exception ex){}
 
             //wrap up the SOAP request
-            SoapEnvelope soapEnvelope = d_2.a(request, variableName, encryptedRequestString);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, variableName, encryptedRequestString);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = request;
 
             //pass this envelope, get SOAP response
-            SoapTransport transport = new SoapTransport(NAMESPACE);
+            HttpTransportSE transport = new HttpTransportSE(NAMESPACE);
 
             //====Store data from response==========//
             try {
@@ -762,7 +762,7 @@ public class bill_calc extends BaseActivity {
                 //----------PARSE RESPONSE DATA ---------
 
                 //Table root node
-                dataSet = (SoapElement) ((SoapElement) ((SoapElement) ((SoapElement) soapEnvelope.bodyIn).getPropertyAt(0)).getPropertyAt(1)).getProperty("NewDataSet");
+                dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             }catch (Exception e) { e.printStackTrace(); }
 
             return null;
@@ -781,9 +781,9 @@ public class bill_calc extends BaseActivity {
 
                 //Display each sub-field of a row data in UI elements
                 for (int p = 0; p < dataSet.getPropertyCount(); p++) {
-                    Object nodeA = dataSet.getPropertyAt(p);
-                    if (nodeA instanceof SoapElement) {
-                        SoapElement soapChild = (SoapElement) nodeA;
+                    Object nodeA = dataSet.getProperty(p);
+                    if (nodeA instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) nodeA;
 
                         //read bill line items
                         if (soapChild.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Energy Charge")) {

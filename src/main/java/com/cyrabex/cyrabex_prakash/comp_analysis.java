@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -18,18 +18,18 @@ import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import j1.BarData;
-import j1.BarDataSet;
-import j1.BarEntry;
-import i1.XAxis;
-import n.IndexAxisValueFormatter;
-import x.ContextCompat;
-import app.ui.e_2;
-import h6.SoapObject;
-import h6.SoapSerializationEnvelope;
-import i6.HttpTransportSE;
-import androidx.activity.result.d_2;
-import d.j_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import androidx.core.content.ContextCompat;
+import app.ui.OverrideLoader;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.SoapEnvelope;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class comp_analysis extends j_2 {
+public class comp_analysis extends AppCompatActivity {
     public String selectedMode = "DC";
 
     public List<String> intentParts;
@@ -114,7 +114,7 @@ public class comp_analysis extends j_2 {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 result = null;
-                selectedParts= RequestUtil.splitSpinner(dcSpinner,"\\~");
+                selectedParts= RequestUtil.split(dcSpinner,"\\~");
 
                 progressDialog= new ProgressDialog(comp_analysis.this);
                 progressDialog.setMessage("Please wait...");
@@ -138,7 +138,7 @@ public class comp_analysis extends j_2 {
         DatePickerDialog dpd = new DatePickerDialog(this,
                 fromDateListener, year, month, day);
         DatePicker picker = dpd.getDatePicker();
-        RequestUtil.configureDatePicker(calendar, picker, dpd);
+        RequestUtil.showDatePicker(calendar, picker, dpd);
         return null;
     }
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -175,7 +175,7 @@ public class comp_analysis extends j_2 {
         DatePickerDialog dpd = new DatePickerDialog(this,
                 toDateListener, year, month, day);
         DatePicker picker = dpd.getDatePicker();
-        RequestUtil.configureDatePicker(calendar, picker, dpd);
+        RequestUtil.showDatePicker(calendar, picker, dpd);
         return null;
     }
 
@@ -226,49 +226,49 @@ public class comp_analysis extends j_2 {
     }
 
     public final void drawDcChart() {
-        BarDataSet dataSet = new BarDataSet("DC/Zone Wise Compalaint Summary", chartEntries);
+        BarDataSet dataSet = new BarDataSet(chartEntries, "DC/Zone Wise Compalaint Summary");
         dataSet.setColors( ContextCompat.getColor(this, R.color.red), ContextCompat.getColor(this, R.color.blue), ContextCompat.getColor(this, R.color.green), ContextCompat.getColor(this, R.color.red));
         dataSet.setValueTextSize(12f);
         BarData data = new BarData(dataSet);
         data.setBarWidth(0.5f);
-        data.setValueFormatter(new e_2());
+        data.setValueFormatter(new OverrideLoader());
         chart.setData(data);
         chart.notifyDataSetChanged();
         chart.getDescription().setText("");
         XAxis xAxis = chart.getXAxis();
         xAxis.setValueFormatter(new IndexAxisValueFormatter(chartLabels));
-        chart.getAxisLeft().h();
+        chart.getAxisLeft().setAxisMinimum(0f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularity(1f);
         xAxis.setDrawGridLines(true);
         xAxis.setGranularityEnabled(true);
-        xAxis.a();
-        chart.getXAxis().h();
-        chart.getXAxis().g(4f);
+        xAxis.setCenterAxisLabels(true);
+        chart.getXAxis().setAxisMinimum(0f);
+        chart.getXAxis().setAxisMaximum(4f);
     }
 
     public final void drawSopChart() {
         sopHeading.setVisibility(View.VISIBLE);
         sopChart.setVisibility(View.VISIBLE);
-        BarDataSet dataSet = new BarDataSet("DC/Zone Wise Complaint Summary with SOP Time", chartEntries);
+        BarDataSet dataSet = new BarDataSet(chartEntries, "DC/Zone Wise Complaint Summary with SOP Time");
         dataSet.setColors( ContextCompat.getColor(this, R.color.green), ContextCompat.getColor(this, R.color.blue), ContextCompat.getColor(this, R.color.yellow), ContextCompat.getColor(this, R.color.orange), ContextCompat.getColor(this, R.color.red));
         dataSet.setValueTextSize(12f);
         BarData data = new BarData(dataSet);
         data.setBarWidth(0.5f);
-        data.setValueFormatter(new e_2());
+        data.setValueFormatter(new OverrideLoader());
         sopChart.setData(data);
         sopChart.notifyDataSetChanged();
         sopChart.getDescription().setText("");
         XAxis xAxis = sopChart.getXAxis();
         xAxis.setValueFormatter(new IndexAxisValueFormatter(chartLabels));
-        sopChart.getAxisLeft().h();
+        sopChart.getAxisLeft().setAxisMinimum(0f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularity(1f);
         xAxis.setDrawGridLines(true);
         xAxis.setGranularityEnabled(true);
-        xAxis.a();
-        sopChart.getXAxis().h();
-        sopChart.getXAxis().g(5f);
+        xAxis.setCenterAxisLabels(true);
+        sopChart.getXAxis().setAxisMinimum(0f);
+        sopChart.getXAxis().setAxisMaximum(5f);
     }
 
     public final class DcListTask extends AsyncTask {
@@ -298,7 +298,7 @@ public class comp_analysis extends j_2 {
                 cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception _ex) {
             }
-            SoapSerializationEnvelope envelope = d_2.a(request, "cons_string", cipherText);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipherText);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
@@ -407,7 +407,7 @@ public class comp_analysis extends j_2 {
                 cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception _ex) {
             }
-            SoapSerializationEnvelope envelope = d_2.a(request, "cons_string", cipherText);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipherText);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
@@ -511,7 +511,7 @@ public class comp_analysis extends j_2 {
                 cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception _ex) {
             }
-            SoapSerializationEnvelope envelope = d_2.a(request, "cons_string", cipherText);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipherText);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
@@ -577,7 +577,7 @@ public class comp_analysis extends j_2 {
             String METHOD_NAME = "Prakash_NonRAPDRP_Pending_Complaint_DCWise";
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), METHOD_NAME);
             request.addProperty( "DC_CODE", selectedParts.get(1));
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope();
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));

@@ -5,14 +5,12 @@ import util.RequestUtil;
 import app.ui.ConsumerProfileListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
-
-import androidx.activity.result.d_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,12 +38,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class cons_profile extends BaseActivity {
+public class cons_profile extends AppCompatActivity {
 
     public String coKey="";
     public ProgressDialog progressDialog;
     public SessionPrefs session;
-    public SoapElement dataSet;
+    public SoapObject dataSet;
     public EditText bpNoInput;
     public TextView nameView, addressView, mobileView, bpNoView, contractLoadView, purposeView, statusView,
             dueAmountView, dueDateView, lastPayAmountView, lastPayDateView;
@@ -213,7 +211,7 @@ public class cons_profile extends BaseActivity {
             String soapAction = getString(R.string.namespace_SY)+"MA_cons_dataset";
             String methodname = "MA_cons_dataset";
 
-            SoapElement request = new SoapElement(namespace, methodname);
+            SoapObject request = new SoapObject(namespace, methodname);
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -222,7 +220,7 @@ public class cons_profile extends BaseActivity {
             string.append("|");
             string.append(getString(R.string.seckey_ma));
             string.append("|");
-            d_2.j(sdf, date, string);
+            RequestUtil.dateSuffix(sdf, date, string);
             string.append(bpNoInput.getText().toString());
 
             String origString = string.toString();
@@ -250,22 +248,22 @@ public class cons_profile extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_cons_string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_cons_string);
 
             envelope.dotNet = true;
 
             envelope.bodyOut = request;
 
-            SoapTransport androidHttpTransport = new SoapTransport(url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
-            SoapElement sb = null;
+            SoapObject sb = null;
 
             try {
                 androidHttpTransport.call(soapAction, envelope);
-                sb = (SoapElement)envelope.bodyIn;
-                sb = (SoapElement)sb.getChild(0);
-                sb = (SoapElement)sb.getChild(1);
-                dataSet = (SoapElement)sb.getProperty("NewDataSet");
+                sb = (SoapObject)envelope.bodyIn;
+                sb = (SoapObject)sb.getProperty(0);
+                sb = (SoapObject)sb.getProperty(1);
+                dataSet = (SoapObject)sb.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,16 +273,16 @@ public class cons_profile extends BaseActivity {
 
         @Override
         public final void onPostExecute(final Object result) {
-            SoapElement ii = null;
+            SoapObject ii = null;
             float bill_amount = (float)0.0;
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
 
-                for(int i = 0 ; i < dataSet.getChildCount() ; i++){
-                    Object element = dataSet.getChild(i);
-                    if(element instanceof SoapElement){
-                        ii = (SoapElement) element;
+                for(int i = 0 ; i < dataSet.getPropertyCount() ; i++){
+                    Object element = dataSet.getProperty(i);
+                    if(element instanceof SoapObject){
+                        ii = (SoapObject) element;
 
                         if(i == 0) {
 
@@ -330,7 +328,7 @@ public class cons_profile extends BaseActivity {
                                 } else if (currentDate.compareTo(dueDate) == 0) {
                                     bill_amount = Float.parseFloat(ii.getProperty("ZROUND_AMNT").toString().trim().replace("anyType{}", ""));
                                 }
-                                Math.round(bill_amount);
+                                bill_amount = Math.round(bill_amount);
 
                                 nameView.setText(ii.getProperty("ZNAME").toString().trim().replace("anyType{}", ""));
                                 addressView.setText(ii.getProperty("ZADDRESS").toString().trim().replace("anyType{}", ""));
@@ -346,7 +344,7 @@ public class cons_profile extends BaseActivity {
 
                                 lastPayDateView.setText(date);
                                 purposeView.setText(ii.getProperty("ZPURPOSE").toString().trim().replace("anyType{}", ""));
-                                dueAmountView.setText(bill_amount+"");
+                                dueAmountView.setText((int) bill_amount+"");
 
                                 date = ii.getProperty("ZFAEDN").toString().trim().replace("anyType{}", "");
                                 dateDay = date.substring(8, 10);
@@ -389,7 +387,7 @@ public class cons_profile extends BaseActivity {
             String soapAction = getString(R.string.namespace_SY)+"MA_cons_datatable";
             String methodname = "MA_cons_datatable";
 
-            SoapElement request = new SoapElement(namespace, methodname);
+            SoapObject request = new SoapObject(namespace, methodname);
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -397,9 +395,9 @@ public class cons_profile extends BaseActivity {
             RequestUtil.appendSession(session, string, "|");
             string.append(getString(R.string.seckey));
             string.append("|");
-            d_2.j(sdf, date, string);
+            RequestUtil.dateSuffix(sdf, date, string);
 
-            String origString = d_2.c(session, string);
+            String origString = RequestUtil.sign(session, string);
             String enc_cons_string="";
 
             try {
@@ -424,22 +422,22 @@ public class cons_profile extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_cons_string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_cons_string);
 
             envelope.dotNet = true;
 
             envelope.bodyOut = request;
 
-            SoapTransport androidHttpTransport = new SoapTransport(url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
-            SoapElement sb = null;
+            SoapObject sb = null;
 
             try {
                 androidHttpTransport.call(soapAction, envelope);
-                sb = (SoapElement)envelope.bodyIn;
-                sb = (SoapElement)sb.getChild(0);
-                sb = (SoapElement)sb.getChild(1);
-                dataSet = (SoapElement)sb.getProperty("DocumentElement");
+                sb = (SoapObject)envelope.bodyIn;
+                sb = (SoapObject)sb.getProperty(0);
+                sb = (SoapObject)sb.getProperty(1);
+                dataSet = (SoapObject)sb.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,20 +447,20 @@ public class cons_profile extends BaseActivity {
 
         @Override
         public final void onPostExecute(final Object result) {
-            SoapElement ii = null;
+            SoapObject ii = null;
             String dczones = "";
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
 
                 List<String> list = new ArrayList<String>();
-                for(int i = 0 ; i < dataSet.getChildCount() ; i++){
-                    Object element = dataSet.getChild(i);
-                    if(element instanceof SoapElement){
-                        ii = (SoapElement) element;
+                for(int i = 0 ; i < dataSet.getPropertyCount() ; i++){
+                    Object element = dataSet.getProperty(i);
+                    if(element instanceof SoapObject){
+                        ii = (SoapObject) element;
 
                         if (ii.getProperty("loginStatus").toString().equals("True")) {
-                            if (i == dataSet.getChildCount() - 1) {
+                            if (i == dataSet.getPropertyCount() - 1) {
                                 dczones = dczones + ii.getProperty("CC_CODE").toString();
                             } else {
                                 dczones = dczones + ii.getProperty("CC_CODE").toString() + "|";

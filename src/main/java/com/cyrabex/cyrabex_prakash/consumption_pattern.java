@@ -9,23 +9,26 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import util.RequestUtil;
 
 import app.ui.SessionPrefs;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
-import d.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.g_2;
-import h6.i_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
-import i1.h_2;
+import com.github.mikephil.charting.components.XAxis;
 
-import j1.b_2;
-import j1.c;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
-import n.e_2;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,10 +38,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class consumption_pattern extends j_2
+public class consumption_pattern extends AppCompatActivity
 {
 
-	public g_2 resultSet;
+	public SoapObject resultSet;
 	public String bpNumber="";
 	public TextView meterReadingLabel;
 	public TextView consumptionLabel;
@@ -49,7 +52,7 @@ public class consumption_pattern extends j_2
 	public TextView titleView;
 	public TextView billMonthLabel;
 	public TextView billBaseLabel;
-	public ArrayList<c> chartEntries;
+	public ArrayList<BarEntry> chartEntries;
 	public ArrayList<String> xAxisLabels;
 	public BarChart chart;
 	public ProgressDialog progressDialog;
@@ -321,9 +324,7 @@ public class consumption_pattern extends j_2
 
 
 			chart.invalidate();
-			chart.l = null;
-			chart.H = false;
-			chart.I = null;
+			chart.clear();
 			chart.invalidate();
 
 			// Initialize the ProgressDialog
@@ -342,29 +343,29 @@ public class consumption_pattern extends j_2
 
 
 
-		b_2 set1 = new b_2(
-				"मासिक बिजली खपत (यूनिटों में)", chartEntries);
-		set1.M(q1.a_2.a);
-		set1.N(14f);
-		j1.a_2 data = new j1.a_2(set1);
-		data.j = 0.8f;
+		BarDataSet set1 = new BarDataSet(
+				chartEntries, "मासिक बिजली खपत (यूनिटों में)");
+		set1.setColors(ColorTemplate.COLORFUL_COLORS);
+		set1.setValueTextSize(14f);
+		BarData data = new BarData(set1);
+		data.setBarWidth(0.8f);
 		chart.setData(data);
-		chart.e();
-		chart.getDescription().d = "";
+		chart.notifyDataSetChanged();
+		chart.getDescription().setText("");
 
 		// Custom X-axis labels
-		h_2 xAxis = chart.getXAxis();
-		xAxis.d = new e_2(xAxisLabels);
-		chart.getAxisLeft().h();
-		xAxis.u = 2;
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabels));
+		chart.getAxisLeft().setAxisMinimum(0f);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-		xAxis.i = 0f;
-		xAxis.k = true;
-		xAxis.j = true;
+		xAxis.setGranularity(0f);
+		xAxis.setDrawGridLines(true);
+		xAxis.setGranularityEnabled(true);
 
-		xAxis.a();
-		chart.getXAxis().h();
-		chart.getXAxis().g(6.0f);
+		xAxis.setCenterAxisLabels(true);
+		chart.getXAxis().setAxisMinimum(0f);
+		chart.getXAxis().setAxisMaximum(6.0f);
 
 	}
 
@@ -378,7 +379,7 @@ public class consumption_pattern extends j_2
 			String soapAction = getString(R.string.namespace_SY)
 					+"MA_cons_dataset";
 			String methodName = "MA_cons_dataset";
-			g_2 request = new g_2(namespace, methodName);
+			SoapObject request = new SoapObject(namespace, methodName);
 
 			SimpleDateFormat formater = new SimpleDateFormat("ddMMyyyyHHmmss");
 			Date pdate = new Date();
@@ -408,20 +409,20 @@ public class consumption_pattern extends j_2
 			}
 
 
-			i_2 soapEnvelope = d_2.a(request, "cons_string", encryptedstring);
-			soapEnvelope.l = true;
-			soapEnvelope.b = request;
+			SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedstring);
+			soapEnvelope.dotNet = true;
+			soapEnvelope.bodyOut = request;
 
 
 
 			// Perform the SOAP call
-			i6.a_2 httpTransport = new i6.a_2(wsdlUrl);
+			HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
 			try {
-				httpTransport.a(soapAction, soapEnvelope);
-				g_2 root = ((g_2) soapEnvelope.a);
+				httpTransport.call(soapAction, soapEnvelope);
+				SoapObject root = ((SoapObject) soapEnvelope.bodyIn);
 
-				resultSet = (g_2) ((g_2) ((g_2) root.c(0)).c(
-						1)).f(
+				resultSet = (SoapObject) ((SoapObject) ((SoapObject) root.getProperty(0)).getProperty(
+						1)).getProperty(
 						"NewDataSet");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -438,184 +439,184 @@ public class consumption_pattern extends j_2
 				chartEntries = new ArrayList<>();
 				xAxisLabels = new ArrayList<>();
 				float index = -.5f;
-				int count = resultSet.a();
+				int count = resultSet.getPropertyCount();
 
 				int j = count - 2; // Walk the rows backwards, skipping the last property
 
 				for (int i = 1; i < count; i++) {
-					Object entryObj = resultSet.c(j); // Get the entry at position j
+					Object entryObj = resultSet.getProperty(j); // Get the entry at position j
 
-					if (entryObj instanceof g_2) {
-						g_2 entry = (g_2) entryObj;
+					if (entryObj instanceof SoapObject) {
+						SoapObject entry = (SoapObject) entryObj;
 
 						if (j == 1) {
 							index = index + 1f;
-							month1.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading1.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption1.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status1.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption1.getText().toString().trim())));
+							month1.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading1.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption1.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status1.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption1.getText().toString().trim())));
 							xAxisLabels.add(month1.getText().toString());
 						}
 
 						if (j == 2) {
 							index = index + 1f;
-							month2.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading2.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption2.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status2.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption2.getText().toString().trim())));
+							month2.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading2.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption2.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status2.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption2.getText().toString().trim())));
 							xAxisLabels.add(month2.getText().toString());
 						}
 
 						if (j == 3) {
 							index = index + 1f;
-							month3.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading3.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption3.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status3.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption3.getText().toString().trim())));
+							month3.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading3.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption3.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status3.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption3.getText().toString().trim())));
 							xAxisLabels.add(month3.getText().toString());
 						}
 
 						if (j == 4) {
 							index = index + 1f;
-							month4.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading4.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption4.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status4.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption4.getText().toString().trim())));
+							month4.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading4.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption4.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status4.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption4.getText().toString().trim())));
 							xAxisLabels.add(month4.getText().toString());
 						}
 
 						if (j == 5) {
 							index = index + 1f;
-							month5.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading5.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption5.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status5.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption5.getText().toString().trim())));
+							month5.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading5.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption5.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status5.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption5.getText().toString().trim())));
 							xAxisLabels.add(month5.getText().toString());
 						}
 
 						if (j == 6) {
 							index = index + 1f;
-							month6.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading6.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption6.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status6.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new c(index, Integer.parseInt(consumption6.getText().toString().trim())));
+							month6.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading6.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption6.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status6.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
+							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption6.getText().toString().trim())));
 							xAxisLabels.add(month6.getText().toString());
 						}
 
 						if (j == 7) {
-							month7.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading7.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption7.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status7.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month7.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading7.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption7.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status7.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 
 						if (j == 8) {
-							month8.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading8.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption8.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status8.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month8.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading8.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption8.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status8.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 9) {
-							month9.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading9.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption9.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status9.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month9.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading9.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption9.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status9.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 10) {
-							month10.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading10.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption10.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status10.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month10.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading10.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption10.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status10.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 11) {
-							month11.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading11.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption11.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status11.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month11.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading11.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption11.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status11.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 12) {
-							month12.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading12.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption12.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status12.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month12.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading12.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption12.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status12.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 13) {
-							month13.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading13.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption13.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status13.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month13.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading13.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption13.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status13.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 14) {
-							month14.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading14.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption14.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status14.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month14.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading14.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption14.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status14.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 15) {
-							month15.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading15.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption15.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status15.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month15.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading15.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption15.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status15.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 16) {
-							month16.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading16.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption16.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status16.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month16.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading16.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption16.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status16.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 17) {
-							month17.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading17.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption17.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status17.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month17.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading17.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption17.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status17.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 18) {
-							month18.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading18.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption18.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status18.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month18.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading18.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption18.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status18.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 19) {
-							month19.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading19.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption19.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status19.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month19.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading19.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption19.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status19.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 20) {
-							month20.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading20.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption20.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status20.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month20.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading20.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption20.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status20.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 21) {
-							month21.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading21.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption21.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status21.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month21.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading21.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption21.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status21.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 22) {
-							month22.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading22.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption22.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status22.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month22.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading22.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption22.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status22.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 23) {
-							month23.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading23.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption23.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status23.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month23.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading23.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption23.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status23.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						if (j == 24) {
-							month24.setText(formatBillMonth(entry.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-							reading24.setText(entry.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-							consumption24.setText(entry.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-							status24.setText(entry.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+							month24.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+							reading24.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+							consumption24.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+							status24.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 						j--;
 					}

@@ -18,14 +18,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import androidx.activity.result.SoapRequestHelper;
+import util.RequestUtil;
 import app.ui.SessionPrefs;
-import base.BaseActivity;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
-public class cv_rpt_dashboard extends BaseActivity {
+public class cv_rpt_dashboard extends AppCompatActivity {
 
     public TextView generatedDateTime;
     public Spinner companySpinner;
@@ -36,7 +36,7 @@ public class cv_rpt_dashboard extends BaseActivity {
             , totalReg, totalRegDose2, totalRegDose1, totalReg45Plus, totalReg45PlusDose2, totalReg45PlusDose1, totalReg18To44, totalReg18To44Dose2, totalReg18To44Dose1
             , totalSav, totalSavDose2, totalSavDose1, totalSav45Plus, totalSav45PlusDose2, totalSav45PlusDose1, totalSav18To44, totalSav18To44Dose2, totalSav18To44Dose1
             , totalOut, totalOutDose2, totalOutDose1, totalOut45Plus, totalOut45PlusDose2, totalOut45PlusDose1, totalOut18To44, totalOut18To44Dose2, totalOut18To44Dose1;
-    public SoapElement dataTable;
+    public SoapObject dataTable;
     public String loadingMessage;
     public ProgressDialog progressDialog;
     public SessionPrefs sessionManager;
@@ -98,7 +98,7 @@ public class cv_rpt_dashboard extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, companyNames);
         companySpinner.setAdapter(adapter);
 
-        companySpinner.setOnItemSelectedListener(new CompanySelectListener(this));
+        companySpinner.setOnItemSelectedListener(new DashboardSpinnerListener(this));
 
     }
 
@@ -168,14 +168,14 @@ public class cv_rpt_dashboard extends BaseActivity {
             final String methodName = "MA_cons_datatable";
             final String soapAction = getString(R.string.namespace_Prakash) + methodName;
 
-            SoapElement request = new SoapElement(namespace, methodName);
+            SoapObject request = new SoapObject(namespace, methodName);
 
             //CURRENT SYSTEM DATE AND TIME FORMAT
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date mydate = new Date();
 
             //REQUEST PAYLOAD STRING
-            StringBuilder payloadBuilder = SoapRequestHelper.startPayload(
+            StringBuilder payloadBuilder = RequestUtil.startPayload(
                     "RPT_CV_DASHBOARD_dt|",
                     companySpinner.getSelectedItem().equals("All Company")
                             ? ""
@@ -184,9 +184,9 @@ public class cv_rpt_dashboard extends BaseActivity {
             );
 
             payloadBuilder.append(getString(R.string.seckey_ma)).append("|");
-            SoapRequestHelper.appendTimestamp(dateFormat, mydate, payloadBuilder);
+            RequestUtil.dateSuffix(dateFormat, mydate, payloadBuilder);
 
-            String concatinatedStringInfo = SoapRequestHelper.signPayload(
+            String concatinatedStringInfo = RequestUtil.sign(
                     sessionManager,
                     payloadBuilder
             );
@@ -209,25 +209,25 @@ public class cv_rpt_dashboard extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     request,
                     "cons_string",
                     encrypteddata
             );
-            envelope.encoded = true;
-            envelope.root = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            SoapTransport transport = new SoapTransport(wsdlUrl);
+            HttpTransportSE transport = new HttpTransportSE(wsdlUrl);
 
             try {
                 // Execute SOAP request
                 transport.call(soapAction, envelope);
 
                 // Response handling
-                SoapElement body = (SoapElement) envelope.body;
-                SoapElement userData = (SoapElement) body.getChild(0);
-                SoapElement se = (SoapElement) userData.getChild(1);
-                dataTable = (SoapElement) se.getChildByName("DocumentElement");
+                SoapObject body = (SoapObject) envelope.bodyIn;
+                SoapObject userData = (SoapObject) body.getProperty(0);
+                SoapObject se = (SoapObject) userData.getProperty(1);
+                dataTable = (SoapObject) se.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,50 +241,50 @@ public class cv_rpt_dashboard extends BaseActivity {
             try {
                 progressDialog.dismiss();
 
-                for (int i = 0; i < dataTable.getChildCount(); i++) {
-                    Object obj = dataTable.getChild(i);
-                    if (obj instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) obj;
+                for (int i = 0; i < dataTable.getPropertyCount(); i++) {
+                    Object obj = dataTable.getProperty(i);
+                    if (obj instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) obj;
 
-                        totalAll.setText(soap.getChildByName("Total").toString());
-                        totalDose2.setText(soap.getChildByName("Total_Dose2").toString());
-                        totalDose1.setText(soap.getChildByName("Total_Dose1").toString());
-                        total45Plus.setText(soap.getChildByName("Total_45_x002B_").toString());
-                        total45PlusDose2.setText(soap.getChildByName("Total_Dose2_45_x002B_").toString());
-                        total45PlusDose1.setText(soap.getChildByName("Total_Dose1_45_x002B_").toString());
-                        total18To44.setText(soap.getChildByName("Total_18-44").toString());
-                        total18To44Dose2.setText(soap.getChildByName("Total_Dose2_18-44").toString());
-                        total18To44Dose1.setText(soap.getChildByName("Total_Dose1_18-44").toString());
+                        totalAll.setText(soap.getProperty("Total").toString());
+                        totalDose2.setText(soap.getProperty("Total_Dose2").toString());
+                        totalDose1.setText(soap.getProperty("Total_Dose1").toString());
+                        total45Plus.setText(soap.getProperty("Total_45_x002B_").toString());
+                        total45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B_").toString());
+                        total45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B_").toString());
+                        total18To44.setText(soap.getProperty("Total_18-44").toString());
+                        total18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44").toString());
+                        total18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44").toString());
 
-                        totalReg.setText(soap.getChildByName("Total_REG").toString());
-                        totalRegDose2.setText(soap.getChildByName("Total_Dose2_REG").toString());
-                        totalRegDose1.setText(soap.getChildByName("Total_Dose1_REG").toString());
-                        totalReg45Plus.setText(soap.getChildByName("Total_45_x002B__REG").toString());
-                        totalReg45PlusDose2.setText(soap.getChildByName("Total_Dose2_45_x002B__REG").toString());
-                        totalReg45PlusDose1.setText(soap.getChildByName("Total_Dose1_45_x002B__REG").toString());
-                        totalReg18To44.setText(soap.getChildByName("Total_18-44_REG").toString());
-                        totalReg18To44Dose2.setText(soap.getChildByName("Total_Dose2_18-44_REG").toString());
-                        totalReg18To44Dose1.setText(soap.getChildByName("Total_Dose1_18-44_REG").toString());
+                        totalReg.setText(soap.getProperty("Total_REG").toString());
+                        totalRegDose2.setText(soap.getProperty("Total_Dose2_REG").toString());
+                        totalRegDose1.setText(soap.getProperty("Total_Dose1_REG").toString());
+                        totalReg45Plus.setText(soap.getProperty("Total_45_x002B__REG").toString());
+                        totalReg45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__REG").toString());
+                        totalReg45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__REG").toString());
+                        totalReg18To44.setText(soap.getProperty("Total_18-44_REG").toString());
+                        totalReg18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_REG").toString());
+                        totalReg18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_REG").toString());
 
-                        totalSav.setText(soap.getChildByName("Total_SAV").toString());
-                        totalSavDose2.setText(soap.getChildByName("Total_Dose2_SAV").toString());
-                        totalSavDose1.setText(soap.getChildByName("Total_Dose1_SAV").toString());
-                        totalSav45Plus.setText(soap.getChildByName("Total_45_x002B__SAV").toString());
-                        totalSav45PlusDose2.setText(soap.getChildByName("Total_Dose2_45_x002B__SAV").toString());
-                        totalSav45PlusDose1.setText(soap.getChildByName("Total_Dose1_45_x002B__SMV").toString());
-                        totalSav18To44.setText(soap.getChildByName("Total_18-44_SAV").toString());
-                        totalSav18To44Dose2.setText(soap.getChildByName("Total_Dose2_18-44_SAV").toString());
-                        totalSav18To44Dose1.setText(soap.getChildByName("Total_Dose1_18-44_SMV").toString());
+                        totalSav.setText(soap.getProperty("Total_SAV").toString());
+                        totalSavDose2.setText(soap.getProperty("Total_Dose2_SAV").toString());
+                        totalSavDose1.setText(soap.getProperty("Total_Dose1_SAV").toString());
+                        totalSav45Plus.setText(soap.getProperty("Total_45_x002B__SAV").toString());
+                        totalSav45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__SAV").toString());
+                        totalSav45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__SMV").toString());
+                        totalSav18To44.setText(soap.getProperty("Total_18-44_SAV").toString());
+                        totalSav18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_SAV").toString());
+                        totalSav18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_SMV").toString());
 
-                        totalOut.setText(soap.getChildByName("Total_OUT").toString());
-                        totalOutDose2.setText(soap.getChildByName("Total_Dose2_OUT").toString());
-                        totalOutDose1.setText(soap.getChildByName("Total_Dose1_OUT").toString());
-                        totalOut45Plus.setText(soap.getChildByName("Total_45_x002B__OUT").toString());
-                        totalOut45PlusDose2.setText(soap.getChildByName("Total_Dose2_45_x002B__OUT").toString());
-                        totalOut45PlusDose1.setText(soap.getChildByName("Total_Dose1_45_x002B__OUT").toString());
-                        totalOut18To44.setText(soap.getChildByName("Total_18-44_OUT").toString());
-                        totalOut18To44Dose2.setText(soap.getChildByName("Total_Dose2_18-44_OUT").toString());
-                        totalOut18To44Dose1.setText(soap.getChildByName("Total_Dose1_18-44_OUT").toString());
+                        totalOut.setText(soap.getProperty("Total_OUT").toString());
+                        totalOutDose2.setText(soap.getProperty("Total_Dose2_OUT").toString());
+                        totalOutDose1.setText(soap.getProperty("Total_Dose1_OUT").toString());
+                        totalOut45Plus.setText(soap.getProperty("Total_45_x002B__OUT").toString());
+                        totalOut45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__OUT").toString());
+                        totalOut45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__OUT").toString());
+                        totalOut18To44.setText(soap.getProperty("Total_18-44_OUT").toString());
+                        totalOut18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_OUT").toString());
+                        totalOut18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_OUT").toString());
                     }
                 }
             } catch (Exception ex) {

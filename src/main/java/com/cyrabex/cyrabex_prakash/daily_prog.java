@@ -30,12 +30,12 @@ import app.ui.DailyProgRadioListener;
 import app.ui.DailyProgSelectionListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class daily_prog extends BaseActivity {
+public class daily_prog extends AppCompatActivity {
     public TextView tvdate, tvachive1, tvachive2, tvwork;
     public EditText etachive1, etachive2;
     public RadioButton rdoentry, rdoupdt;
@@ -62,7 +62,7 @@ public class daily_prog extends BaseActivity {
     public Calendar c;
     public static final int ZERO = 0;
     public ProgressDialog progressDialog;
-    public SoapElement resultData;
+    public SoapObject resultData;
     public SessionPrefs session;
     public ArrayList workList=new ArrayList(),
             workDesc = new ArrayList(),
@@ -117,7 +117,7 @@ public class daily_prog extends BaseActivity {
         DatePickerDialog df = new DatePickerDialog(this, dateListener, year, month, day);
         DatePicker datePicker = df.getDatePicker();
 
-        RequestUtil.setupDatePicker(c, datePicker, df);
+        RequestUtil.showDatePicker(c, datePicker, df);
         return null;
     }
     public DatePickerDialog.OnDateSetListener dateListener
@@ -215,16 +215,16 @@ public class daily_prog extends BaseActivity {
             String namespace = getString(R.string.namespace_SY);
             String methodname = getString(R.string.namespace_SY) + "MA_cons_datatable";
 
-            SoapElement e1 = new SoapElement(namespace, "MA_cons_datatable");
+            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
             String strKey = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.startRequest("Prakash_splash_login|");
-            RequestUtil.appendUsername(session, inputTag, "|");
+            StringBuilder inputTag = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, inputTag, "|");
             inputTag.append(getString(R.string.seckey));
             inputTag.append("|");
-            androidx.activity.result.d_2.j(sdf, d, inputTag);
-            String strinput = androidx.activity.result.d_2.c(session, inputTag);
+            RequestUtil.dateSuffix(sdf, d, inputTag);
+            String strinput = RequestUtil.sign(session, inputTag);
             try {
                 String KEY = getString(R.string.encr_decr_android);
                 byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
@@ -239,16 +239,16 @@ public class daily_prog extends BaseActivity {
                 byte[] encryptedData = c.doFinal(DataToEncryptByte);
                 strKey = Base64.encodeToString(encryptedData, 0);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapEnvelope envelope = androidx.activity.result.d_2.a(e1, "cons_string", strKey);
-            envelope.rpcStyle = true;
-            envelope.requestBody = e1;
-            SoapTransport androidHttpTransport = new SoapTransport(urlstring);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            envelope.dotNet = true;
+            envelope.bodyOut = e1;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapElement ModSymb = (SoapElement) envelope.responseBody;
-                SoapElement res = (SoapElement) ModSymb.getChild(0);
-                SoapElement workzone0 = (SoapElement) res.getChild(1);
-                resultData = (SoapElement) workzone0.getProperty("DocumentElement");
+                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
+                SoapObject res = (SoapObject) ModSymb.getProperty(0);
+                SoapObject workzone0 = (SoapObject) res.getProperty(1);
+                return resultData = (SoapObject) workzone0.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,16 +259,17 @@ public class daily_prog extends BaseActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            resultData = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 List<String> arSYList = new ArrayList<String>();
                 String SYS = "";
-                for (int i = 0; i < resultData.getChildCount(); i++) {
-                    Object obj = resultData.getChild(i);
-                    if (obj instanceof SoapElement) {
-                        SoapElement ref = (SoapElement) obj;
+                for (int i = 0; i < resultData.getPropertyCount(); i++) {
+                    Object obj = resultData.getProperty(i);
+                    if (obj instanceof SoapObject) {
+                        SoapObject ref = (SoapObject) obj;
                         if (ref.getProperty("loginStatus").toString().equals("True")) {
-                            if (i == resultData.getChildCount() - 1)
+                            if (i == resultData.getPropertyCount() - 1)
                                 SYS = SYS + ref.getProperty("CC_CODE").toString();
                             else
                                 SYS = SYS + ref.getProperty("CC_CODE").toString() + "|";
@@ -299,15 +300,15 @@ public class daily_prog extends BaseActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapElement e1 = new SoapElement(namespace, "MA_cons_datatable");
+            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
             String strKey = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.startRequest("MA_DP_WorkDetail|");
+            StringBuilder inputTag = RequestUtil.newBuilder("MA_DP_WorkDetail|");
             inputTag.append(getString(R.string.seckey_ma));
             inputTag.append("|");
-            androidx.activity.result.d_2.j(sdf, d, inputTag);
-            String strinput = androidx.activity.result.d_2.c(session, inputTag);
+            RequestUtil.dateSuffix(sdf, d, inputTag);
+            String strinput = RequestUtil.sign(session, inputTag);
             try {
                 String KEY = getString(R.string.encr_decr_android);
                 byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
@@ -324,16 +325,16 @@ public class daily_prog extends BaseActivity {
                 byte[] encryptedData = c.doFinal(DataToEncryptByte);
                 strKey = Base64.encodeToString(encryptedData, 0);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapEnvelope envelope = androidx.activity.result.d_2.a(e1, "cons_string", strKey);
-            envelope.rpcStyle = true;
-            envelope.requestBody = e1;
-            SoapTransport androidHttpTransport = new SoapTransport(urlstring);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            envelope.dotNet = true;
+            envelope.bodyOut = e1;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapElement ModSymb = (SoapElement) envelope.responseBody;
-                SoapElement res = (SoapElement) ModSymb.getChild(0);
-                SoapElement workzone0 = (SoapElement) res.getChild(1);
-                resultData = (SoapElement) workzone0.getProperty("DocumentElement");
+                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
+                SoapObject res = (SoapObject) ModSymb.getProperty(0);
+                SoapObject workzone0 = (SoapObject) res.getProperty(1);
+                return resultData = (SoapObject) workzone0.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,6 +346,7 @@ public class daily_prog extends BaseActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
+            resultData = (SoapObject) result;
             try {
                 workList.clear();
                 workDesc.clear();
@@ -356,10 +358,10 @@ public class daily_prog extends BaseActivity {
                 workSelect.add("0");
                 workInsert.add("0");
                 workEntry.add("0");
-                for (int i = 0; i < resultData.getChildCount(); i++) {
-                    Object obj = resultData.getChild(i);
-                    if (obj instanceof SoapElement) {
-                        SoapElement ref = (SoapElement) obj;
+                for (int i = 0; i < resultData.getPropertyCount(); i++) {
+                    Object obj = resultData.getProperty(i);
+                    if (obj instanceof SoapObject) {
+                        SoapObject ref = (SoapObject) obj;
                         workList.add(ref.getProperty("WORK_DETAIL_ID").toString());
                         workDesc.add(ref.getProperty("WORK_DETAIL_DESC").toString());
                         workInsert.add(ref.getProperty("INSERT_METHOD").toString());
@@ -383,12 +385,12 @@ public class daily_prog extends BaseActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapElement e1 = new SoapElement(namespace, "MA_cons_datatable");
-            List<String> items = RequestUtil.splitSpinnerText(sconlist, "\\~");
+            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
+            List<String> items = RequestUtil.split(sconlist, "\\~");
             String strKey = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.startRequest("UPDT_");
+            StringBuilder inputTag = RequestUtil.newBuilder("UPDT_");
             inputTag.append(workSelect.get(sworklist.getSelectedItemPosition()).toString().trim());
             inputTag.append("|");
             inputTag.append(items.get(1).toString());
@@ -415,16 +417,16 @@ public class daily_prog extends BaseActivity {
                 byte[] encryptedData = c.doFinal(DataToEncryptByte);
                 strKey = Base64.encodeToString(encryptedData, 0);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapEnvelope envelope = androidx.activity.result.d_2.a(e1, "cons_string", strKey);
-            envelope.rpcStyle = true;
-            envelope.requestBody = e1;
-            SoapTransport androidHttpTransport = new SoapTransport(urlstring);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            envelope.dotNet = true;
+            envelope.bodyOut = e1;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapElement ModSymb = (SoapElement) envelope.responseBody;
-                SoapElement res = (SoapElement) ModSymb.getChild(0);
-                SoapElement workzone0 = (SoapElement) res.getChild(1);
-                resultData = (SoapElement) workzone0.getProperty("DocumentElement");
+                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
+                SoapObject res = (SoapObject) ModSymb.getProperty(0);
+                SoapObject workzone0 = (SoapObject) res.getProperty(1);
+                resultData = (SoapObject) workzone0.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -437,16 +439,16 @@ public class daily_prog extends BaseActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < resultData.getChildCount(); i++) {
-                    Object obj = resultData.getChild(i);
-                    if (obj instanceof SoapElement) {
-                        SoapElement ref = (SoapElement) obj;
+                for (int i = 0; i < resultData.getPropertyCount(); i++) {
+                    Object obj = resultData.getProperty(i);
+                    if (obj instanceof SoapObject) {
+                        SoapObject ref = (SoapObject) obj;
                         String strworklst = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
                         if (strworklst.equals("4") || strworklst.equals("8") || strworklst.equals("9")) {
-                            if (ref.getChild(3).toString().equals("1")) {
-                                if (ref.getChild(4).toString().equals("1")) {
-                                    etachive1.setText(ref.getChild(0).toString());
-                                    etachive2.setText(ref.getChild(1).toString());
+                            if (ref.getProperty(3).toString().equals("1")) {
+                                if (ref.getProperty(4).toString().equals("1")) {
+                                    etachive1.setText(ref.getProperty(0).toString());
+                                    etachive2.setText(ref.getProperty(1).toString());
                                     llachive1.setVisibility(View.VISIBLE);
                                     llachive2.setVisibility(View.VISIBLE);
                                     bsubmit.setVisibility(View.VISIBLE);
@@ -457,9 +459,9 @@ public class daily_prog extends BaseActivity {
                                 Toast.makeText(daily_prog.this, "Update Period elapsed, Update facility available for limited time.", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (ref.getChild(2).toString().equals("1")) {
-                                if (ref.getChild(3).toString().equals("1")) {
-                                    etachive1.setText(ref.getChild(0).toString());
+                            if (ref.getProperty(2).toString().equals("1")) {
+                                if (ref.getProperty(3).toString().equals("1")) {
+                                    etachive1.setText(ref.getProperty(0).toString());
                                     llachive1.setVisibility(View.VISIBLE);
                                     bsubmit.setVisibility(View.VISIBLE);
                                 } else {
@@ -490,8 +492,8 @@ public class daily_prog extends BaseActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_string";
-            SoapElement e1 = new SoapElement(namespace, "MA_cons_string");
-            List<String> items = RequestUtil.splitSpinnerText(sconlist, "\\~");
+            SoapObject e1 = new SoapObject(namespace, "MA_cons_string");
+            List<String> items = RequestUtil.split(sconlist, "\\~");
             String strKey = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
@@ -510,7 +512,7 @@ public class daily_prog extends BaseActivity {
                 inputTag.append("|");
                 inputTag.append(items.get(1).toString());
                 inputTag.append("|1|");
-                androidx.activity.result.d_2.i(etachive1, inputTag, "|");
+                RequestUtil.appendText(etachive1, inputTag, "|");
                 lastInput = etachive2;
             } else {
                 inputTag.append(workInsert.get(sworklist.getSelectedItemPosition()).toString().trim());
@@ -521,7 +523,7 @@ public class daily_prog extends BaseActivity {
                 inputTag.append("|1|");
                 lastInput = etachive1;
             }
-            androidx.activity.result.d_2.i(lastInput, inputTag, "|");
+            RequestUtil.appendText(lastInput, inputTag, "|");
             inputTag.append(session.getUsername().toString().trim());
             inputTag.append("|");
             inputTag.append(type);
@@ -549,13 +551,13 @@ public class daily_prog extends BaseActivity {
                 strKey = Base64.encodeToString(encryptedData, 0);
             } catch (Exception ex) { /* Do nothing */ }
 
-            SoapEnvelope envelope = androidx.activity.result.d_2.a(e1, "cons_string", strKey);
-            envelope.rpcStyle = true;
-            envelope.requestBody = e1;
-            SoapTransport androidHttpTransport = new SoapTransport(urlstring);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            envelope.dotNet = true;
+            envelope.bodyOut = e1;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                resultData = (SoapElement) envelope.responseBody;
+                resultData = (SoapObject) envelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();

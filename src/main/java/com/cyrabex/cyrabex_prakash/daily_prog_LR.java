@@ -22,15 +22,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import soaptransport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import app.ui.DailyProgLrItemListener;
 import app.ui.DailyProgLrItemResetListener;
@@ -51,7 +49,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class daily_prog_LR extends BaseActivity {
+public class daily_prog_LR extends AppCompatActivity {
 
     public static final int DEFAULT_ZERO = 0;
     public RadioButton rdoentry,rdoupdt, rdoannexA;
@@ -68,7 +66,7 @@ public class daily_prog_LR extends BaseActivity {
     public int day ;
     public SessionPrefs prefs;
     public String notAvalableErrorMessage;
-    public SoapElement resultsNode;
+    public SoapObject resultsNode;
     public ProgressDialog progressDialog ;
 
 
@@ -241,15 +239,15 @@ public class daily_prog_LR extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
             StringBuilder manual_key = RequestUtil.newBuilder("Prakash_officelist|");
-            RequestUtil.appendUsername(prefs, manual_key, "|");
+            RequestUtil.appendSession(prefs, manual_key, "|");
             manual_key.append(getString(R.string.seckey));
             manual_key.append("|");
-            d_2.j(sdf, d, manual_key);
-            String encryt_key = d_2.c(prefs, manual_key);
+            RequestUtil.dateSuffix(sdf, d, manual_key);
+            String encryt_key = RequestUtil.sign(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -271,15 +269,15 @@ public class daily_prog_LR extends BaseActivity {
                 enc_conString = "";
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpTransportSe = new SoapTransport(URL);
+            HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
-                SoapElement response = (SoapElement) envelope.bodyIn;
-                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
-                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -289,20 +287,21 @@ public class daily_prog_LR extends BaseActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            resultsNode = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 ArrayList zone_arr = new ArrayList();
                 String zones = "";
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
-                    if (nodeobj instanceof SoapElement) {
-                        SoapElement result_sub = (SoapElement) nodeobj;
-                        Object loginStatus = result_sub.getPropertyByName("loginStatus");
+                    Object nodeobj = (Object) resultsNode.getProperty(i);
+                    if (nodeobj instanceof SoapObject) {
+                        SoapObject result_sub = (SoapObject) nodeobj;
+                        Object loginStatus = result_sub.getProperty("loginStatus");
                         if (loginStatus.toString().equals("True")) {
                             if (i == (resultsNode.getPropertyCount() - 1)) {
-                                zones += result_sub.getPropertyByName("CC_CODE").toString();
+                                zones += result_sub.getProperty("CC_CODE").toString();
                             } else {
-                                zones += result_sub.getPropertyByName("CC_CODE").toString() + "|";
+                                zones += result_sub.getProperty("CC_CODE").toString() + "|";
                             }
 
                         }
@@ -346,8 +345,8 @@ public class daily_prog_LR extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
-            String selected_zoneid = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            String selected_zoneid = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
             StringBuilder manual_key = RequestUtil.newBuilder("Prakash_RAPDRP_List|");
@@ -355,8 +354,8 @@ public class daily_prog_LR extends BaseActivity {
             manual_key.append("|");
             manual_key.append(getString(R.string.seckey));
             manual_key.append("|");
-            d_2.j(sdf, d, manual_key);
-            String encryt_key = d_2.c(prefs, manual_key);
+            RequestUtil.dateSuffix(sdf, d, manual_key);
+            String encryt_key = RequestUtil.sign(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -382,15 +381,15 @@ public class daily_prog_LR extends BaseActivity {
                 enc_conString = "";
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpTransportSe = new SoapTransport(URL);
+            HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
-                SoapElement response = (SoapElement) envelope.bodyIn;
-                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
-                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,16 +399,17 @@ public class daily_prog_LR extends BaseActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            resultsNode = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 rapdrpidlist.clear();
                 rapdrpdesclist.clear();
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
-                    if (nodeobj instanceof SoapElement) {
-                        SoapElement result_sub = (SoapElement) nodeobj;
-                        rapdrpidlist.add(result_sub.getPropertyByName("RAPDRP_TOWN_ID").toString());
-                        rapdrpdesclist.add(result_sub.getPropertyByName("RAPDRP_DESC").toString());
+                    Object nodeobj = (Object) resultsNode.getProperty(i);
+                    if (nodeobj instanceof SoapObject) {
+                        SoapObject result_sub = (SoapObject) nodeobj;
+                        rapdrpidlist.add(result_sub.getProperty("RAPDRP_TOWN_ID").toString());
+                        rapdrpdesclist.add(result_sub.getProperty("RAPDRP_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, rapdrpdesclist);
@@ -431,7 +431,7 @@ public class daily_prog_LR extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
@@ -443,11 +443,11 @@ public class daily_prog_LR extends BaseActivity {
                 wrk_type = "B";
             }
 
-            StringBuilder manual_key = d_2.f("DPLR_WORK_DETAIL|", wrk_type, "|");
+            StringBuilder manual_key = RequestUtil.startPayload("DPLR_WORK_DETAIL|", wrk_type, "|");
             manual_key.append(getString(R.string.seckey_ma));
             manual_key.append("|");
-            d_2.j(sdf, d, manual_key);
-            String encryt_key = d_2.c(prefs, manual_key);
+            RequestUtil.dateSuffix(sdf, d, manual_key);
+            String encryt_key = RequestUtil.sign(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -472,15 +472,15 @@ public class daily_prog_LR extends BaseActivity {
                 enc_conString = "";
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpTransportSe = new SoapTransport(URL);
+            HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
-                SoapElement response = (SoapElement) envelope.bodyIn;
-                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
-                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -490,6 +490,7 @@ public class daily_prog_LR extends BaseActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            resultsNode = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 workdetaildidlist.clear();
@@ -505,14 +506,14 @@ public class daily_prog_LR extends BaseActivity {
 
 
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
-                    if (nodeobj instanceof SoapElement) {
-                        SoapElement result_sub = (SoapElement) nodeobj;
-                        workdetaildidlist.add(result_sub.getPropertyByName("WORK_DETAIL_ID").toString());
-                        workdetaildesclist.add(result_sub.getPropertyByName("WORK_DETAIL_DESC").toString());
-                        insertmethodidlist.add(result_sub.getPropertyByName("INSERT_METHOD").toString());
-                        selectmethodidlist.add(result_sub.getPropertyByName("SELECT_METHOD").toString());
-                        workdetailentryfld.add(result_sub.getPropertyByName("ENTRY_FIELDS").toString());
+                    Object nodeobj = (Object) resultsNode.getProperty(i);
+                    if (nodeobj instanceof SoapObject) {
+                        SoapObject result_sub = (SoapObject) nodeobj;
+                        workdetaildidlist.add(result_sub.getProperty("WORK_DETAIL_ID").toString());
+                        workdetaildesclist.add(result_sub.getProperty("WORK_DETAIL_DESC").toString());
+                        insertmethodidlist.add(result_sub.getProperty("INSERT_METHOD").toString());
+                        selectmethodidlist.add(result_sub.getProperty("SELECT_METHOD").toString());
+                        workdetailentryfld.add(result_sub.getProperty("ENTRY_FIELDS").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, workdetaildesclist);
@@ -532,8 +533,8 @@ public class daily_prog_LR extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
-            String selected_zone = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            String selected_zone = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             StringBuilder manulKey = RequestUtil.newBuilder("UPDT_DPLR_RAPDRP|");
@@ -570,15 +571,15 @@ public class daily_prog_LR extends BaseActivity {
                 enc_conString = "";
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpTransportSe = new SoapTransport(URL);
+            HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
-                SoapElement response = (SoapElement) envelope.bodyIn;
-                SoapElement result = (SoapElement) ((SoapElement) (response.getPropertyAt(DEFAULT_ZERO))).getPropertyAt(1);
-                resultsNode = (SoapElement) result.getPropertyByName("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                resultsNode = (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -592,13 +593,13 @@ public class daily_prog_LR extends BaseActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getPropertyAt(i);
-                    if (nodeobj instanceof SoapElement) {
-                        SoapElement result_sub = (SoapElement) nodeobj;
-                        if (result_sub.getPropertyAt(3).toString().equals("1")) {
-                            if (result_sub.getPropertyAt(4).toString().equals("1")) {
-                                etachive1.setText(result_sub.getPropertyAt(1).toString());
-                                etachive2.setText(result_sub.getPropertyAt(0).toString());
+                    Object nodeobj = (Object) resultsNode.getProperty(i);
+                    if (nodeobj instanceof SoapObject) {
+                        SoapObject result_sub = (SoapObject) nodeobj;
+                        if (result_sub.getProperty(3).toString().equals("1")) {
+                            if (result_sub.getProperty(4).toString().equals("1")) {
+                                etachive1.setText(result_sub.getProperty(1).toString());
+                                etachive2.setText(result_sub.getProperty(0).toString());
                                 ll1.setVisibility(View.VISIBLE);
                                 ll2.setVisibility(View.VISIBLE);
                                 btnsubmit.setVisibility(View.VISIBLE);
@@ -634,8 +635,8 @@ public class daily_prog_LR extends BaseActivity {
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
             String METHOD_NAME = "MA_cons_string";
 
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
-            String selected_zone = ((String) RequestUtil.splitSelectedItem(spczonelist, "\\~").get(1)).toString();
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            String selected_zone = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
 
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -651,8 +652,8 @@ public class daily_prog_LR extends BaseActivity {
             manulKey.append("|");
             manulKey.append(selected_zone);
             manulKey.append("|3|");
-            d_2.i(etachive2, manulKey, "|");
-            d_2.i(etachive1, manulKey, "|");
+            RequestUtil.appendText(etachive2, manulKey, "|");
+            RequestUtil.appendText(etachive1, manulKey, "|");
             manulKey.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
             manulKey.append(prefs.getUsername().toString().trim()).append("|");
             manulKey.append(entry_mode).append("|");
@@ -685,13 +686,13 @@ public class daily_prog_LR extends BaseActivity {
                 enc_conString = "";
             }
 
-            SoapEnvelope envelope = d_2.a(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpTransportSe = new SoapTransport(URL);
+            HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
-                resultsNode = (SoapElement) envelope.bodyIn;
+                resultsNode = (SoapObject) envelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -704,12 +705,11 @@ public class daily_prog_LR extends BaseActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("0")) {
-                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
-                    AlertController.b_2 alertParams = dlgAlert.a;
-                    alertParams.f = "Your progress detail submitted Successfully.";
-                    alertParams.k = false;
-                    dlgAlert.c("OK",
+                if (resultsNode.getProperty("MA_cons_stringResult").toString().equals("0")) {
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(daily_prog_LR.this);
+                    dlgAlert.setMessage("Your progress detail submitted Successfully.");
+                    dlgAlert.setCancelable(false);
+                    dlgAlert.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     clearFields();
@@ -721,22 +721,20 @@ public class daily_prog_LR extends BaseActivity {
                                     btnsubmit.setVisibility(View.GONE);
                                 }
                             });
-                    dlgAlert.a().show();
-                } else if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("1")) {
-                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
-                    AlertController.b_2 alertParams = dlgAlert.a;
-                    alertParams.f = "Details not submitted, Your progress detail for the same progress date already exist.";
-                    alertParams.k = false;
-                    dlgAlert.c("OK", new DuplicateDateDismissListener());
-                    dlgAlert.a().show();
+                    dlgAlert.create().show();
+                } else if (resultsNode.getProperty("MA_cons_stringResult").toString().equals("1")) {
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(daily_prog_LR.this);
+                    dlgAlert.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
+                    dlgAlert.setCancelable(false);
+                    dlgAlert.setPositiveButton("OK", new DuplicateDateDismissListener());
+                    dlgAlert.create().show();
 
-                } else if (resultsNode.getPropertyByName("MA_cons_stringResult").toString().equals("3")) {
-                    b_2.a_2 dlgAlert = new b_2.a_2(daily_prog_LR.this);
-                    AlertController.b_2 alertParams = dlgAlert.a;
-                    alertParams.f = "Details not submitted, Progress date entered by you is not allowed.";
-                    alertParams.k = false;
-                    dlgAlert.c("OK", new InvalidDateDismissListener());
-                    dlgAlert.a().show();
+                } else if (resultsNode.getProperty("MA_cons_stringResult").toString().equals("3")) {
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(daily_prog_LR.this);
+                    dlgAlert.setMessage("Details not submitted, Progress date entered by you is not allowed.");
+                    dlgAlert.setCancelable(false);
+                    dlgAlert.setPositiveButton("OK", new InvalidDateDismissListener());
+                    dlgAlert.create().show();
                 } else {
                     Toast.makeText(daily_prog_LR.this, notAvalableErrorMessage, Toast.LENGTH_SHORT).show();
                 }

@@ -22,8 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DailyProgLrDcItemResetListener;
 import app.ui.DailyProgLrDcRadioFetchListener;
@@ -32,7 +32,6 @@ import app.ui.DailyProgLrDcRadioResetListener;
 import app.ui.DailyProgLrDcSelectionListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -50,7 +49,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class daily_prog_lr_dc extends BaseActivity {
+public class daily_prog_lr_dc extends AppCompatActivity {
 
     public int year;
     public int month;
@@ -109,7 +108,7 @@ public class daily_prog_lr_dc extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener,
                 year, month, dayOfMonth);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        RequestUtil.configureDatePicker(calendar, datePicker, datePickerDialog);
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
         return null;
     }
     @Override
@@ -213,8 +212,8 @@ public class daily_prog_lr_dc extends BaseActivity {
             RequestUtil.appendSession(session, cipherDataString, "|");
             cipherDataString.append(getString(R.string.seckey));
             cipherDataString.append("|");
-            d_2.j(dateFormat, date, cipherDataString);
-            String plainData = d_2.c(session, cipherDataString);
+            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
+            String plainData = RequestUtil.sign(session, cipherDataString);
 
             String cons_strData  = "";
 
@@ -236,7 +235,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                 // on failure an empty payload is sent
             }
 
-            envolope = d_2.a(body, "cons_string", cons_strData);
+            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
             envolope.dotNet = true;
             envolope.bodyOut = body;
 
@@ -252,7 +251,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    responseElement = (SoapObject) responseDataTable
+                    return responseElement = (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {
@@ -264,6 +263,7 @@ public class daily_prog_lr_dc extends BaseActivity {
         @Override
         public final void onPostExecute(Object response) {
             super.onPostExecute(response);
+            responseElement = (SoapObject) response;
 
             try {
 
@@ -327,11 +327,11 @@ public class daily_prog_lr_dc extends BaseActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder cipherDataString = d_2.f("DPLR_WORK_DETAIL|", annexARadio.isChecked() ? "A" : "B", "|");
+            StringBuilder cipherDataString = RequestUtil.startPayload("DPLR_WORK_DETAIL|", annexARadio.isChecked() ? "A" : "B", "|");
             cipherDataString.append(getString(R.string.seckey_ma));
             cipherDataString.append("|");
-            d_2.j(dateFormat, date, cipherDataString);
-            String plainData = d_2.c(session, cipherDataString);
+            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
+            String plainData = RequestUtil.sign(session, cipherDataString);
 
             String cons_strData = "";
 
@@ -352,7 +352,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                 // on failure an empty payload is sent
             }
 
-            envolope = d_2.a(body, "cons_string", cons_strData);
+            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
             envolope.dotNet = true;
             envolope.bodyOut = body;
 
@@ -368,7 +368,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    responseElement = (SoapObject) responseDataTable
+                    return responseElement = (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {
@@ -380,6 +380,7 @@ public class daily_prog_lr_dc extends BaseActivity {
         @Override
         public final void onPostExecute(Object response) {
             super.onPostExecute(response);
+            responseElement = (SoapObject) response;
 
             try {
                 workDetailIds.clear();
@@ -437,7 +438,7 @@ public class daily_prog_lr_dc extends BaseActivity {
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
-            List<String> zones = RequestUtil.splitSpinnerItem(zoneSpinner, "\\~");
+            List<String> zones = RequestUtil.split(zoneSpinner, "\\~");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -447,8 +448,8 @@ public class daily_prog_lr_dc extends BaseActivity {
             cipherDataString.append("|");
             cipherDataString.append(getString(R.string.seckey));
             cipherDataString.append("|");
-            d_2.j(dateFormat, date, cipherDataString);
-            String plainData = d_2.c(session, cipherDataString);
+            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
+            String plainData = RequestUtil.sign(session, cipherDataString);
 
             String cons_strData  = "";
 
@@ -471,7 +472,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                 // on failure an empty payload is sent
             }
 
-            envolope = d_2.a(body, "cons_string", cons_strData);
+            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
             envolope.dotNet = true;
             envolope.bodyOut = body;
 
@@ -487,7 +488,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    responseElement = (SoapObject) responseDataTable
+                    return responseElement = (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {
@@ -499,6 +500,7 @@ public class daily_prog_lr_dc extends BaseActivity {
         @Override
         public final void onPostExecute(Object response) {
             super.onPostExecute(response);
+            responseElement = (SoapObject) response;
 
             try {
                 ipdsIds.clear();
@@ -547,7 +549,7 @@ public class daily_prog_lr_dc extends BaseActivity {
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
-            List<String> zones = RequestUtil.splitSpinnerItem(zoneSpinner, "\\~");
+            List<String> zones = RequestUtil.split(zoneSpinner, "\\~");
 
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -564,8 +566,8 @@ public class daily_prog_lr_dc extends BaseActivity {
                 cipherDataString.append("|");
                 cipherDataString.append("3");
                 cipherDataString.append("|");
-                d_2.i(achive2Input, cipherDataString, "|");
-                d_2.i(achive1Input, cipherDataString, "|");
+                RequestUtil.appendText(achive2Input, cipherDataString, "|");
+                RequestUtil.appendText(achive1Input, cipherDataString, "|");
                 cipherDataString.append(ipdsIds.get(ipdsSpinner.getSelectedItemPosition()));
             }
             else
@@ -588,7 +590,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                     cipherDataString.append("|");
                     cipherDataString.append("3");
                     cipherDataString.append("|");
-                    d_2.i(achive2Input, cipherDataString, "|");
+                    RequestUtil.appendText(achive2Input, cipherDataString, "|");
                     cipherDataString.append(achive1Input.getText().toString().trim());
                     cipherDataString.append("|");
                     cipherDataString.append(0);
@@ -631,7 +633,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                 // on failure an empty payload is sent
             }
 
-            envolope = d_2.a(body, "cons_string", cons_strData);
+            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
             envolope.dotNet = true;
             envolope.bodyOut = body;
 
@@ -717,7 +719,7 @@ public class daily_prog_lr_dc extends BaseActivity {
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
-            List<String> zones = RequestUtil.splitSpinnerItem(zoneSpinner, "\\~");
+            List<String> zones = RequestUtil.split(zoneSpinner, "\\~");
 
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -784,7 +786,7 @@ public class daily_prog_lr_dc extends BaseActivity {
                 // on failure an empty payload is sent
             }
 
-            envolope = d_2.a(body, "cons_string", cons_strData);
+            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
             envolope.dotNet = true;
             envolope.bodyOut = body;
 

@@ -17,18 +17,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 
 import app.ui.DailyProgReportItemListener;
 import app.ui.DailyProgReportSelectionListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.RequestEnvelope;
-import soap.SoapElement;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -42,7 +41,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class daily_prog_report extends BaseActivity {
+public class daily_prog_report extends AppCompatActivity {
 
 
     public SessionPrefs session;
@@ -67,7 +66,7 @@ public class daily_prog_report extends BaseActivity {
     public int month;
     public int day;
 
-    public SoapElement soapResult;
+    public SoapObject soapResult;
     public ProgressDialog progressDialog;
 
     @Override
@@ -197,17 +196,17 @@ public class daily_prog_report extends BaseActivity {
             final String METHOD_NAME = "MA_cons_datatable";
             final String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            RequestEnvelope soapEnvelope;
-            SoapElement soapObjectRequest = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapSerializationEnvelope soapEnvelope;
+            SoapObject soapObjectRequest = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
             StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
-            RequestUtil.appendUsername(session, requestBuilder, "|");
+            RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
-            d_2.j(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = d_2.c(session, requestBuilder);
+            RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
+            String strConRequest = RequestUtil.sign(session, requestBuilder);
             String strEncrConRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
@@ -227,16 +226,16 @@ public class daily_prog_report extends BaseActivity {
 
             }
 
-            soapEnvelope = d_2.a(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
-            final SoapTransport androidHttpTransport = new SoapTransport(URL);
+            final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                SoapElement obj = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement diffgramObj = (SoapElement) obj.getPropertyAt(0);
-                obj = (SoapElement) diffgramObj.getPropertyAt(1);
-                soapResult = (SoapElement) obj.getProperty("DocumentElement");
+                SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
+                obj = (SoapObject) diffgramObj.getProperty(1);
+                return soapResult = (SoapObject) obj.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,14 +245,15 @@ public class daily_prog_report extends BaseActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            soapResult = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 String zoneCode="";
                 ArrayList<String> data = new ArrayList<String>();
                 for (int i = 0; i < soapResult.getPropertyCount(); i++) {
-                    Object property = soapResult.getPropertyAt(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapObject = (SoapElement) property;
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject soapObject = (SoapObject) property;
                         if (soapObject.getProperty("loginStatus").toString().equals("True")){
                             zoneCode += (i==soapResult.getPropertyCount()-1)?soapObject.getProperty("CC_CODE").toString():soapObject.getProperty("CC_CODE").toString()+"|";
                         }
@@ -285,9 +285,9 @@ public class daily_prog_report extends BaseActivity {
             final String METHOD_NAME = "MA_cons_datatable";
             final String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            RequestEnvelope soapEnvelope;
-            SoapElement soapObjectRequest = new SoapElement(NAMESPACE, METHOD_NAME);
-            List<String> items = RequestUtil.splitSelectedItem(zoneSpinner, "\\~");
+            SoapSerializationEnvelope soapEnvelope;
+            SoapObject soapObjectRequest = new SoapObject(NAMESPACE, METHOD_NAME);
+            List<String> items = RequestUtil.split(zoneSpinner, "\\~");
 
             DateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
@@ -317,16 +317,16 @@ public class daily_prog_report extends BaseActivity {
 
             }
 
-            soapEnvelope = d_2.a(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
-            final SoapTransport androidHttpTransport = new SoapTransport(URL);
+            final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                SoapElement obj = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement diffgramObj = (SoapElement) obj.getPropertyAt(0);
-                obj = (SoapElement) diffgramObj.getPropertyAt(1);
-                soapResult = (SoapElement) obj.getProperty("DocumentElement");
+                SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
+                obj = (SoapObject) diffgramObj.getProperty(1);
+                soapResult = (SoapObject) obj.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -339,19 +339,19 @@ public class daily_prog_report extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < soapResult.getPropertyCount(); i++) {
-                    Object property = soapResult.getPropertyAt(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapObject = (SoapElement) property;
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject soapObject = (SoapObject) property;
 
                         if (((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("4") ||
                                 ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("8") ||
                                 ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("9")) {
-                            achieve1Text.setText(soapObject.getPropertyAt(0).toString());
-                            achieve2Text.setText(soapObject.getPropertyAt(1).toString());
+                            achieve1Text.setText(soapObject.getProperty(0).toString());
+                            achieve2Text.setText(soapObject.getProperty(1).toString());
                             achieve1Layout.setVisibility(View.VISIBLE);
                             achieve2Layout.setVisibility(View.VISIBLE);
                         } else {
-                            achieve1Text.setText(soapObject.getPropertyAt(0).toString());
+                            achieve1Text.setText(soapObject.getProperty(0).toString());
                             achieve1Layout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -376,16 +376,16 @@ public class daily_prog_report extends BaseActivity {
             final String METHOD_NAME = "MA_cons_datatable";
             final String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            RequestEnvelope soapEnvelope;
-            SoapElement soapObjectRequest = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapSerializationEnvelope soapEnvelope;
+            SoapObject soapObjectRequest = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
             StringBuilder requestBuilder = RequestUtil.newBuilder("MA_DP_WorkDetail|");
             requestBuilder.append(getString(R.string.seckey_ma));
             requestBuilder.append("|");
-            d_2.j(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = d_2.c(session, requestBuilder);
+            RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
+            String strConRequest = RequestUtil.sign(session, requestBuilder);
             String strEncrConRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
@@ -405,16 +405,16 @@ public class daily_prog_report extends BaseActivity {
 
             }
 
-            soapEnvelope = d_2.a(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
-            final SoapTransport androidHttpTransport = new SoapTransport(URL);
+            final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                SoapElement obj = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement diffgramObj = (SoapElement) obj.getPropertyAt(0);
-                obj = (SoapElement) diffgramObj.getPropertyAt(1);
-                soapResult = (SoapElement) obj.getProperty("DocumentElement");
+                SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
+                obj = (SoapObject) diffgramObj.getProperty(1);
+                return soapResult = (SoapObject) obj.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -424,6 +424,7 @@ public class daily_prog_report extends BaseActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            soapResult = (SoapObject) result;
             try {
                 workIds.clear();
                 workDescs.clear();
@@ -436,9 +437,9 @@ public class daily_prog_report extends BaseActivity {
                 entryFields.add("0");
 
                 for (int i = 0; i < soapResult.getPropertyCount(); i++) {
-                    Object property = soapResult.getPropertyAt(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapObject = (SoapElement) property;
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject soapObject = (SoapObject) property;
                         workIds.add(soapObject.getProperty("WORK_DETAIL_ID").toString());
                         workDescs.add(soapObject.getProperty("WORK_DETAIL_DESC").toString());
                         selectMethods.add(soapObject.getProperty("SELECT_METHOD").toString());

@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import app.util.RequestUtil;
+import util.RequestUtil;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -24,10 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.SessionPrefs;
-import d.j_2;
-import h6.g_2;
-import h6.i_2;
-import i6.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,10 +42,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class dpn_half_yjn_slip_entry extends j_2 {
+public class dpn_half_yjn_slip_entry extends AppCompatActivity {
     public Spinner zoneSpinner, billMonthSpinner;
     public EditText achieve1Edit,achieve2Edit;
-    public g_2 resultData;
+    public SoapObject resultData;
     public ProgressDialog progressDialog;
     public Calendar calendar;
     public TextView dateText;
@@ -68,8 +69,7 @@ public class dpn_half_yjn_slip_entry extends j_2 {
         achieve2Edit = findViewById(R.id.etachive2);
         LinearLayout llselectdczone = findViewById(R.id.llselectdczone);
 
-        int themeResId = androidx.appcompat.app.b_2.h(this, 0);
-        LayoutInflater themedInflater = (LayoutInflater) new ContextThemeWrapper(this, androidx.appcompat.app.b_2.h(this, themeResId)).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater themedInflater = (LayoutInflater) new AlertDialog.Builder(this).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loginSession = new SessionPrefs(this);
         if (loginSession.getUsername().equals("")) {
             Intent i= new Intent(dpn_half_yjn_slip_entry.this, home.class);
@@ -170,11 +170,11 @@ public class dpn_half_yjn_slip_entry extends j_2 {
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                if (resultData.f("MA_cons_stringResult").toString().equals("0")) {
-                    androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(dpn_half_yjn_slip_entry.this);
-                    alertDialogBuilder.a.f=  "Your detail submitted Successfully.";
-                    alertDialogBuilder.a.k= false;
-                    alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                if (resultData.getProperty("MA_cons_stringResult").toString().equals("0")) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dpn_half_yjn_slip_entry.this);
+                    alertDialogBuilder.setMessage("Your detail submitted Successfully.");
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             dateText.setText("");
@@ -183,13 +183,13 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                             billMonthSpinner.setSelection(0);
                         }
                     });
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.create().show();
                 } else
-                if (resultData.f("MA_cons_stringResult").toString().equals("7")) {
-                    androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(dpn_half_yjn_slip_entry.this);
-                    alertDialogBuilder.a.f=  "Your details for the same date and same bill month already submitted.";
-                    alertDialogBuilder.a.k= false;
-                    alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                if (resultData.getProperty("MA_cons_stringResult").toString().equals("7")) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dpn_half_yjn_slip_entry.this);
+                    alertDialogBuilder.setMessage("Your details for the same date and same bill month already submitted.");
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             dateText.setText("");
@@ -198,7 +198,7 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                             billMonthSpinner.setSelection(0);
                         }
                     });
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.create().show();
                 } else {
                     Toast.makeText(dpn_half_yjn_slip_entry.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
                 }
@@ -223,12 +223,12 @@ public class dpn_half_yjn_slip_entry extends j_2 {
             String NAMESPACE = getString(R.string.namespace_Prakash);//Namespace of service
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";//namespace + method name
             String METHOD_NAME = "MA_cons_string";//method name
-            g_2 property = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject property = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d1 = new Date();
-            List spList = RequestUtil.splitSpinner(zoneSpinner, "\\~");
+            List spList = RequestUtil.split(zoneSpinner, "\\~");
             zoneCode = spList.get(1).toString();
-            StringBuilder appenddata = RequestUtil.newRequest("Insert_BBHALF_YJN_SLIP|");
+            StringBuilder appenddata = RequestUtil.newBuilder("Insert_BBHALF_YJN_SLIP|");
             appenddata.append(dateText.getText())
                     .append("|").append(zoneCode).append("|").append("1")
                     .append("|").append(billMonthSpinner.getSelectedItem().toString()).append("|")
@@ -237,8 +237,8 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                     .append(loginSession.getUsername().toString().trim()).append("|")
                     .append("INSERT").append("|")
                     .append(getString(R.string.seckey_ma)).append("|");
-            androidx.activity.result.d_2.j(sdf1, d1, appenddata);
-            String finalData = androidx.activity.result.d_2.c(loginSession, appenddata);
+            RequestUtil.dateSuffix(sdf1, d1, appenddata);
+            String finalData = RequestUtil.sign(loginSession, appenddata);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV
@@ -252,13 +252,13 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                 encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception encEx) {
             }
-            i_2 envelope = androidx.activity.result.d_2.a(property, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = property;
-            a_2 transport = new a_2(URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(property, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = property;
+            HttpTransportSE transport = new HttpTransportSE(URL);
             try {
-                transport.a(SOAP_ACTION, envelope);
-                resultData = (g_2) envelope.a;
+                transport.call(SOAP_ACTION, envelope);
+                resultData = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,13 +273,13 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                 progressDialog.dismiss();
                 List<String> list = new ArrayList<>();
                 String streamLine="";
-                g_2 c;
-                for (int i = 0; i < resultData.a(); i++) {
-                    Object childObj = resultData.c(i);
-                    if (childObj instanceof g_2) {
-                        c = (g_2) childObj;
-                        if (c.f("loginStatus").toString().equals("True")) {
-                            streamLine+= i == resultData.a()-1 ? c.f("CC_CODE").toString() : c.f("CC_CODE").toString() + "|";
+                SoapObject c;
+                for (int i = 0; i < resultData.getPropertyCount(); i++) {
+                    Object childObj = resultData.getProperty(i);
+                    if (childObj instanceof SoapObject) {
+                        c = (SoapObject) childObj;
+                        if (c.getProperty("loginStatus").toString().equals("True")) {
+                            streamLine+= i == resultData.getPropertyCount()-1 ? c.getProperty("CC_CODE").toString() : c.getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }
@@ -305,14 +305,14 @@ public class dpn_half_yjn_slip_entry extends j_2 {
             String NAMESPACE = getString(R.string.namespace_SY);//Namespace of service
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";//namespace + method name
             String METHOD_NAME = "MA_cons_datatable";//method name
-            g_2 property = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject property = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d1 = new Date();
-            StringBuilder appenddata = RequestUtil.newRequest("Prakash_splash_login|");
+            StringBuilder appenddata = RequestUtil.newBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(loginSession, appenddata, "|");
             appenddata.append(getString(R.string.seckey)).append("|");
-            androidx.activity.result.d_2.j(sdf1, d1, appenddata);
-            String finalData = androidx.activity.result.d_2.c(loginSession, appenddata);
+            RequestUtil.dateSuffix(sdf1, d1, appenddata);
+            String finalData = RequestUtil.sign(loginSession, appenddata);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV
@@ -326,16 +326,16 @@ public class dpn_half_yjn_slip_entry extends j_2 {
                 encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception encEx) {
             }
-            i_2 envelope = androidx.activity.result.d_2.a(property, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = property;
-            a_2 transport = new a_2(URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(property, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = property;
+            HttpTransportSE transport = new HttpTransportSE(URL);
             try {
-                transport.a(SOAP_ACTION, envelope);
-                g_2 obj = (g_2) envelope.a;
-                obj = (g_2) obj.c(0);
-                g_2 requester = (g_2) obj.c(1);
-                resultData = (g_2) requester.f("DocumentElement");
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject obj = (SoapObject) envelope.bodyIn;
+                obj = (SoapObject) obj.getProperty(0);
+                SoapObject requester = (SoapObject) obj.getProperty(1);
+                resultData = (SoapObject) requester.getProperty("DocumentElement");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -13,17 +13,16 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import prefs.TinyDb;
+import app.ui.SessionPrefs;
 
-import d.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.g_2;
-import h6.i_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,20 +34,20 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class dpn_half_yjn_slip_report_details extends j_2 {
+public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
 
     public ProgressDialog ringProgressDialog;
     public String ProgID = "", SubDivId = "", DivId="", CircleId="";
     public TextView tv1, tv2, tv3, tv4, tv5;
-    public b_2.a_2 alertDialogBuilder;
-    public TinyDb tinydb;
-    public g_2 result;
+    public AlertDialog.Builder alertDialogBuilder;
+    public SessionPrefs tinydb;
+    public SoapObject result;
     public Button btnDelete;
 
     public void clk_delete(View v) {
-        alertDialogBuilder.a.f = "Are you sure to delete the data?";
-        alertDialogBuilder.a.k = false;
-        alertDialogBuilder.c("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("Are you sure to delete the data?");
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int id) {
                 result = null;
@@ -62,8 +61,8 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
 
             }
         });
-        alertDialogBuilder.b("No", new CancelListener());
-        b_2 alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setNegativeButton("No", new CancelListener());
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("");
         alertDialog.show();
     }
@@ -78,10 +77,10 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
         tv4 = (TextView) findViewById(R.id.tv4);
         tv5 = (TextView) findViewById(R.id.tv5);
         btnDelete = (Button) findViewById(R.id.btndelete);
-        alertDialogBuilder = new b_2.a_2(this);
-        tinydb = new TinyDb(dpn_half_yjn_slip_report_details.this);
+        alertDialogBuilder = new AlertDialog.Builder(this);
+        tinydb = new SessionPrefs(dpn_half_yjn_slip_report_details.this);
         // no stored user: send the user to the home screen
-        if ((tinydb.getUserName()).equals("")) {
+        if ((tinydb.getUsername()).equals("")) {
             Intent intent = new Intent(dpn_half_yjn_slip_report_details.this, com.cyrabex.cyrabex_prakash.home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -121,7 +120,7 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
             String encstr = "";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime = new Date();
@@ -140,13 +139,13 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
                 // encstr stays empty
             }
 
-            i_2 envelope = d_2.a(rpc, "cons_string", encstr);
-            envelope.l = true;
-            envelope.b = rpc;
-            a_2 androidHttpTransport = new a_2(url);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encstr);
+            envelope.dotNet = true;
+            envelope.bodyOut = rpc;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                result = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("DocumentElement");
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,20 +157,20 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
             super.onPostExecute(result);
             try {
                 ringProgressDialog.dismiss();
-                for (int i = 0; i < dpn_half_yjn_slip_report_details.this.result.a(); i++) {
-                    Object obj = dpn_half_yjn_slip_report_details.this.result.c(i);
-                    if (!(obj instanceof g_2)) {
+                for (int i = 0; i < dpn_half_yjn_slip_report_details.this.result.getPropertyCount(); i++) {
+                    Object obj = dpn_half_yjn_slip_report_details.this.result.getProperty(i);
+                    if (!(obj instanceof SoapObject)) {
                         continue;
                     } else {
-                        g_2 homeInfo = (g_2) obj;
-                        if (homeInfo.f("HALF_YJN_PRG_ID").toString().equals(ProgID)) {
-                            tv1.setText(homeInfo.f("PROG_DATE").toString().trim().replace("anyType{}", ""));
-                            tv2.setText(homeInfo.f("BILL_MONTH").toString().trim().replace("anyType{}", ""));
-                            tv3.setText(homeInfo.f("NO_CONS_BNFT").toString().trim().replace("anyType{}", ""));
-                            tv4.setText(homeInfo.f("NO_CONS_DIST_SLIP").toString().trim().replace("anyType{}", ""));
-                            tv5.setText(homeInfo.f("INSERT_BY").toString().trim().replace("anyType{}", ""));
+                        SoapObject homeInfo = (SoapObject) obj;
+                        if (homeInfo.getProperty("HALF_YJN_PRG_ID").toString().equals(ProgID)) {
+                            tv1.setText(homeInfo.getProperty("PROG_DATE").toString().trim().replace("anyType{}", ""));
+                            tv2.setText(homeInfo.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", ""));
+                            tv3.setText(homeInfo.getProperty("NO_CONS_BNFT").toString().trim().replace("anyType{}", ""));
+                            tv4.setText(homeInfo.getProperty("NO_CONS_DIST_SLIP").toString().trim().replace("anyType{}", ""));
+                            tv5.setText(homeInfo.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
 
-                            if(homeInfo.f("DEL_ENABLE").toString().trim().replace("anyType{}", "").equals("1") && tinydb.getOrgId()==3){
+                            if(homeInfo.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "").equals("1") && tinydb.getRoleId()==3){
                                 btnDelete.setVisibility(View.VISIBLE);
                             }
                             else{
@@ -192,7 +191,7 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
-            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
             String encstr = "";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime = new Date();
@@ -202,8 +201,8 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
             RequestUtil.appendSession(tinydb, cksmBuilder, "|");
             cksmBuilder.append(getString(R.string.seckey_ma));
             cksmBuilder.append("|");
-            d_2.j(formatter, currentTime, cksmBuilder);
-            String cksm = d_2.c(tinydb, cksmBuilder);
+            RequestUtil.dateSuffix(formatter, currentTime, cksmBuilder);
+            String cksm = RequestUtil.sign(tinydb, cksmBuilder);
             try {
                 // AES/CBC with the first 16 key bytes also used as IV
                 String key = getString(R.string.encr_decr_android);
@@ -218,13 +217,13 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
                 // encstr stays empty
             }
 
-            i_2 envelope = d_2.a(rpc, "cons_string", encstr);
-            envelope.l = true;
-            envelope.b = rpc;
-            a_2 androidHttpTransport = new a_2(url);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encstr);
+            envelope.dotNet = true;
+            envelope.bodyOut = rpc;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                result = (g_2) envelope.a;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                result = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,18 +246,18 @@ public class dpn_half_yjn_slip_report_details extends j_2 {
             try {
                 ringProgressDialog.dismiss();
 
-                if ((dpn_half_yjn_slip_report_details.this.result.f("MA_cons_stringResult").toString().equals("0"))) {
-                    b_2.a_2 alertDialogBuilder = new b_2.a_2(dpn_half_yjn_slip_report_details.this);
-                    alertDialogBuilder.a.f = "Your progress detail deleted Successfully.";
-                    alertDialogBuilder.a.k = false;
+                if ((dpn_half_yjn_slip_report_details.this.result.getProperty("MA_cons_stringResult").toString().equals("0"))) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dpn_half_yjn_slip_report_details.this);
+                    alertDialogBuilder.setMessage("Your progress detail deleted Successfully.");
+                    alertDialogBuilder.setCancelable(false);
 
-                    alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int id) {
                             finish();
                         }
                     });
-                    b_2 alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 } else {
                     Toast.makeText(dpn_half_yjn_slip_report_details.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();

@@ -20,8 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,12 +27,12 @@ import app.ui.DczoneSelectedListener;
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.g_2;
-import h6.i_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +46,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class dpn_half_yjn_slip_report_summary extends BaseActivity {
+public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
 
     static {
         DEFAULT_INT = 0;
@@ -57,7 +55,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
     public static final int DEFAULT_INT;
     public LinearLayout dczoneLayout;
     public SessionPrefs session;
-    public g_2 response;
+    public SoapObject response;
     public ProgressDialog progressDialog;
     public Spinner dczoneSpinner;
     public TextView fromDate, toDate;
@@ -85,9 +83,8 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
-        int appBarThemeResId = b_2.h(this, 0);
-        Context appBarContext = new ContextThemeWrapper(this,
-                b_2.h(this, appBarThemeResId));
+        Context appBarContext = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .getContext();
         LayoutInflater mInflater = (LayoutInflater) appBarContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         session = new SessionPrefs(this);
@@ -110,7 +107,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        (new com.cyrabex.cyrabex_prakash.LoadZonesTask()).execute();
+        (new LoadZonesTask()).execute();
 
         dczoneSpinner.setOnItemSelectedListener(new DczoneSelectedListener(this));
         dczoneLayout.setVisibility(View.VISIBLE);
@@ -159,7 +156,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
     public Dialog select_dt1(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, fromDateListener, year, month, day);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.initDatePicker(calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
 
         return null;
     }
@@ -167,7 +164,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
     public Dialog select_dt2(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, toDateListener, year, month, day);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.initDatePicker(calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     }
 
@@ -208,7 +205,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                (new com.cyrabex.cyrabex_prakash.LoadSlipsTask()).execute();
+                (new LoadSlipsTask()).execute();
                 return;
             } else
                 err = "Please enter valid Dates.";
@@ -228,9 +225,9 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + method;
 
-            g_2 mainEle = new g_2(NAMESPACE, method);
+            SoapObject mainEle = new SoapObject(NAMESPACE, method);
 
-            g_2 result = null;
+            SoapObject result = null;
 
             SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date2 = new Date();
@@ -241,7 +238,7 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
                     append("|").append(fromDate.getText().toString()).
                     append("|").append(toDate.getText().toString()).
                     append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(sbInput, "|", formatter2, date2);
+            RequestUtil.appendTimestamp(sbInput, "|", formatter2, date2);
             sbInput.append(dczoneCode);
 
             String input = "" + sbInput.toString();
@@ -261,14 +258,14 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
 
             }
 
-            i_2 envelope = d_2.a(mainEle, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = mainEle;
-            a_2 httpTransport = new a_2(URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(mainEle, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = mainEle;
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                result = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("DocumentElement");
+                httpTransport.call(SOAP_ACTION, envelope);
+                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
                 response = result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,14 +280,14 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 slipIds.clear();
-                slips = new ScheduledTask[response.a()];
+                slips = new ScheduledTask[response.getPropertyCount()];
                 int cnt = 0;
-                for (int i = 0; i < response.a(); i++) {
-                    Object ele = response.c(i);
-                    if (ele instanceof g_2) {
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object ele = response.getProperty(i);
+                    if (ele instanceof SoapObject) {
                         cnt++;
-                        slips[i] = new ScheduledTask(((g_2) ele).f("PROG_DATE").toString() + " - " + ((g_2) ele).f("BILL_MONTH").toString(), ((g_2) ele).f("NO_CONS_DIST_SLIP").toString(), Integer.toString(i + 1));
-                        slipIds.add(((g_2) ele).f("HALF_YJN_PRG_ID").toString().trim().replace("anyType{}",""));
+                        slips[i] = new ScheduledTask(((SoapObject) ele).getProperty("PROG_DATE").toString() + " - " + ((SoapObject) ele).getProperty("BILL_MONTH").toString(), ((SoapObject) ele).getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(i + 1));
+                        slipIds.add(((SoapObject) ele).getProperty("HALF_YJN_PRG_ID").toString().trim().replace("anyType{}",""));
                     }
                 }
                 if (cnt > 0) {
@@ -324,9 +321,9 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + method;
 
-            g_2 mainEle = new g_2(NAMESPACE, method);
+            SoapObject mainEle = new SoapObject(NAMESPACE, method);
 
-            g_2 result = null;
+            SoapObject result = null;
 
             SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date2 = new Date();
@@ -335,9 +332,9 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
             RequestUtil.appendSession(session, sbInput, "|");
             sbInput.append(getString(R.string.seckey)).
                     append("|");
-            d_2.j(formatter2, date2, sbInput);
+            RequestUtil.dateSuffix(formatter2, date2, sbInput);
 
-            String input = d_2.c(session, sbInput);
+            String input = RequestUtil.sign(session, sbInput);
             String encryptedData = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -354,15 +351,15 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
 
             }
 
-            i_2 envelope = d_2.a(mainEle, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = mainEle;
-            a_2 httpTransport = new a_2(URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(mainEle, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = mainEle;
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
+                httpTransport.call(SOAP_ACTION, envelope);
 
-                result = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("DocumentElement");
+                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
                 response = result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -378,14 +375,14 @@ public class dpn_half_yjn_slip_report_summary extends BaseActivity {
                 progressDialog.dismiss();
                 ArrayList<String> mArr = new ArrayList<String>();
                 String finalzonecode = "";
-                for (int i = 0; i < response.a(); i++) {
-                    Object ele = response.c(i);
-                    if (ele instanceof g_2) {
-                        if (((g_2) ele).f("loginStatus").toString().equals("True")) {
-                            if (i == response.a() - 1)
-                                finalzonecode += ((g_2) ele).f("CC_CODE").toString() ;
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object ele = response.getProperty(i);
+                    if (ele instanceof SoapObject) {
+                        if (((SoapObject) ele).getProperty("loginStatus").toString().equals("True")) {
+                            if (i == response.getPropertyCount() - 1)
+                                finalzonecode += ((SoapObject) ele).getProperty("CC_CODE").toString() ;
                             else
-                                finalzonecode += ((g_2) ele).f("CC_CODE").toString() + "|";
+                                finalzonecode += ((SoapObject) ele).getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }

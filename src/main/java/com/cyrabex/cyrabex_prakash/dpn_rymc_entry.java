@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,17 +18,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SessionPrefs;
 
-import h6.SoapElement;
-import h6.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,14 +40,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class dpn_rymc_entry extends BaseActivity {
+public class dpn_rymc_entry extends AppCompatActivity {
 	
 	public ProgressDialog dialog;
 	public EditText et1,et2,et3,et4;
 	public SessionPrefs session;
 	public TextView dateofprog;
 	public Spinner spdcz;
-	public SoapElement results;
+	public SoapObject results;
 
 	public LinearLayout llupdatedon;
 	public TextView tvupdatedon;
@@ -101,7 +100,7 @@ public class dpn_rymc_entry extends BaseActivity {
 		 String date = sdf.format(testdate);
 		 dateofprog.setText(date.toString());
 		 
-		 spdcz.setOnItemSelectedListener(new dpn_rymc_entry_itemselectlistener(this));
+		 spdcz.setOnItemSelectedListener(new DpnRymcEntryItemSelectListener(this));
 	}
 	public void clk_back(View v)
 	{
@@ -164,16 +163,16 @@ public class dpn_rymc_entry extends BaseActivity {
     		String reqno = "Prakash_splash_login|";
     		
     			// call the web service transport
-    			SoapElement request = new SoapElement(namespace, methodName);
+    			SoapObject request = new SoapObject(namespace, methodName);
     			// send the soap request parameters
             	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
     			Date testdate = new Date();
     			           
-    			StringBuilder payload = RequestUtil.startRequest(reqno);
-    			RequestUtil.appendSessionUser( session, payload, "|" );
+    			StringBuilder payload = RequestUtil.newBuilder(reqno);
+    			RequestUtil.appendSession( session, payload, "|" );
     			payload.append(getString(R.string.seckey)).append( "|" );
-    			d_2.j( sdf, testdate, payload );
-    			String signature = d_2.c( session, payload );
+    			RequestUtil.dateSuffix( sdf, testdate, payload );
+    			String signature = RequestUtil.sign( session, payload );
 
     			String securetoken = "";
     			try {
@@ -188,19 +187,19 @@ public class dpn_rymc_entry extends BaseActivity {
     				securetoken = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
     			} catch (Exception e2) {securetoken = "";}
 
-    			SoapEnvelope envelope = d_2.a( request, "cons_string", securetoken );
+    			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
     			envelope.dotNet = true;
-    			envelope.request = request;
-    			SoapTransport httpTransport = null;
+    			envelope.bodyOut = request;
+    			HttpTransportSE httpTransport = null;
 
-    			SoapElement response = null;
-    			httpTransport = new SoapTransport(url);
+    			SoapObject response = null;
+    			httpTransport = new HttpTransportSE(url);
 				try {
 					// call the service
 					httpTransport.call(action, envelope);
-					response = (SoapElement)envelope.response;
-					SoapElement table = (SoapElement) ((SoapElement) response.get(0)).get(1);
-					results = (SoapElement) table.child("DocumentElement");
+					response = (SoapObject)envelope.bodyIn;
+					SoapObject table = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
+					results = (SoapObject) table.getProperty("DocumentElement");
 					
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -220,19 +219,19 @@ public class dpn_rymc_entry extends BaseActivity {
         		
     			String dcList = "";
         		List<String> arrList = new ArrayList<String>();
-        		for (int i = 0; i < results.size(); i++) {
-	    			Object property = results.get(i); 
-	    			if (property instanceof SoapElement) {					//  need to change for xml changes.
-	    				SoapElement soapTable = (SoapElement) property;
-	    				if(soapTable.child("loginStatus").toString().equals("True"))
+        		for (int i = 0; i < results.getPropertyCount(); i++) {
+	    			Object property = results.getProperty(i); 
+	    			if (property instanceof SoapObject) {					//  need to change for xml changes.
+	    				SoapObject soapTable = (SoapObject) property;
+	    				if(soapTable.getProperty("loginStatus").toString().equals("True"))
 	    				{
-		    				if(i == results.size() - 1)
+		    				if(i == results.getPropertyCount() - 1)
 		    				{
-		    					dcList = dcList + soapTable.child("CC_CODE").toString();
+		    					dcList = dcList + soapTable.getProperty("CC_CODE").toString();
 		    				}
 		    				else
 		    				{
-		    					dcList = dcList + soapTable.child("CC_CODE").toString() + "|";
+		    					dcList = dcList + soapTable.getProperty("CC_CODE").toString() + "|";
 		    				}
 	    				}
 	    			}
@@ -284,12 +283,12 @@ public class dpn_rymc_entry extends BaseActivity {
         		String reqno = "Select_RYMC_YJN_DCWise|";
         		
         			// call the web service transport
-        			SoapElement request = new SoapElement(namespace, methodName);
+        			SoapObject request = new SoapObject(namespace, methodName);
         			// send the soap request parameters
         			
         			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
         			Date testdate = new Date();
-        			StringBuilder builder = RequestUtil.startRequest( reqno );
+        			StringBuilder builder = RequestUtil.newBuilder( reqno );
         			builder.append(CCCODE);
         			builder.append("|");
         			builder.append(getString(R.string.seckey_ma));
@@ -310,19 +309,19 @@ public class dpn_rymc_entry extends BaseActivity {
         			} catch (Exception e2) {securetoken = "";
         			}
 
-        			SoapEnvelope envelope = d_2.a( request, "cons_string", securetoken );
+        			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
         			envelope.dotNet = true;
-        			envelope.request = request;
+        			envelope.bodyOut = request;
             	
-        			SoapElement response = null;
-        			SoapTransport httpTransport = new SoapTransport(url);
+        			SoapObject response = null;
+        			HttpTransportSE httpTransport = new HttpTransportSE(url);
 
 	    			try {
 	    					// call the service
 	    					httpTransport.call(action, envelope);
-	    					response = (SoapElement)envelope.response;
-	    					SoapElement table = (SoapElement) ((SoapElement) response.get(0)).get(1);
-	    					results = (SoapElement) table.child("DocumentElement");
+	    					response = (SoapObject)envelope.bodyIn;
+	    					SoapObject table = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
+	    					results = (SoapObject) table.getProperty("DocumentElement");
 	    				} catch (Exception exception) {
 	    					exception.printStackTrace();
 	    				}
@@ -342,18 +341,18 @@ public class dpn_rymc_entry extends BaseActivity {
             	{
             		dialog.dismiss();
             		
-            		for (int i = 0; i < results.size(); i++) {
-    	    			Object property = results.get(i); 
-    	    			if (property instanceof SoapElement) {					//  need to change for xml changes.
-    	    				SoapElement soapTable = (SoapElement) property;
-    	    				if(soapTable.child("CC_CODE").toString().equals(CCCODE))
+            		for (int i = 0; i < results.getPropertyCount(); i++) {
+    	    			Object property = results.getProperty(i); 
+    	    			if (property instanceof SoapObject) {					//  need to change for xml changes.
+    	    				SoapObject soapTable = (SoapObject) property;
+    	    				if(soapTable.getProperty("CC_CODE").toString().equals(CCCODE))
     	    				{
-    	    					et1.setText(soapTable.child("NO_MTRRDR_REQ").toString());
-    	    					et2.setText(soapTable.child("NO_MTRRDR_ATPRESENT").toString());
-    	    					et3.setText(soapTable.child("NO_MTRRDR_EXIS_RYM").toString());
-    	    					et4.setText(soapTable.child("NO_MTRRDR_NEW_RYM").toString());
+    	    					et1.setText(soapTable.getProperty("NO_MTRRDR_REQ").toString());
+    	    					et2.setText(soapTable.getProperty("NO_MTRRDR_ATPRESENT").toString());
+    	    					et3.setText(soapTable.getProperty("NO_MTRRDR_EXIS_RYM").toString());
+    	    					et4.setText(soapTable.getProperty("NO_MTRRDR_NEW_RYM").toString());
     	    					
-    	    					tvupdatedon.setText("पुरानी जानकारी "+soapTable.child("PROG_DATE").toString()+" की स्थिति के अनुसार");
+    	    					tvupdatedon.setText("पुरानी जानकारी "+soapTable.getProperty("PROG_DATE").toString()+" की स्थिति के अनुसार");
     	    					llupdatedon.setVisibility(View.VISIBLE);
     	    				}
     	    			}
@@ -396,7 +395,7 @@ public class dpn_rymc_entry extends BaseActivity {
         	{
         		dialog.dismiss();
         		
-        		if(results.child("MA_cons_stringResult").toString().equals("0"))
+        		if(results.getProperty("MA_cons_stringResult").toString().equals("0"))
         		{
         			final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
         					dpn_rymc_entry.this);
@@ -420,7 +419,7 @@ public class dpn_rymc_entry extends BaseActivity {
         			AlertDialog alert = alertDialog.create();
         			alert.show();
         		}
-        		else if(results.child("MA_cons_stringResult").toString().equals("7"))
+        		else if(results.getProperty("MA_cons_stringResult").toString().equals("7"))
         		{
 					final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							dpn_rymc_entry.this);
@@ -453,18 +452,18 @@ public class dpn_rymc_entry extends BaseActivity {
     		String action = getString(R.string.namespace_Prakash) + "MA_cons_string";
     		String methodName = "MA_cons_string";
     		
-    		List<String> l = RequestUtil.splitSelectedItem(spdcz, "\\~" );
+    		List<String> l = RequestUtil.split(spdcz, "\\~" );
     		
     		CCCODE = l.get(1).toString();
     		
     		
 			// call the web service transport
-			SoapElement request = new SoapElement(namespace, methodName);
+			SoapObject request = new SoapObject(namespace, methodName);
 			// send the soap request parameters
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
 			Date testdate = new Date();
-			StringBuilder builder = RequestUtil.startRequest( "Insert_RYMC_YJN|" );
+			StringBuilder builder = RequestUtil.newBuilder( "Insert_RYMC_YJN|" );
 			builder.append(dateofprog.getText());
 			builder.append("|");
 			builder.append(CCCODE);
@@ -483,8 +482,8 @@ public class dpn_rymc_entry extends BaseActivity {
 			builder.append("|");
 			builder.append(getString(R.string.seckey_ma));
 			builder.append("|");
-			d_2.j( sdf, testdate, builder );
-			String payload = d_2.c( session, builder );
+			RequestUtil.dateSuffix( sdf, testdate, builder );
+			String payload = RequestUtil.sign( session, builder );
 
 			String securetoken = "";
 			try {
@@ -499,17 +498,17 @@ public class dpn_rymc_entry extends BaseActivity {
 				securetoken = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
 			} catch (Exception e2) {securetoken = "";}
 
-			SoapEnvelope envelope = d_2.a( request, "cons_string", securetoken );
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
 			envelope.dotNet = true;
-			envelope.request = request;
+			envelope.bodyOut = request;
 
     		
-			SoapElement response = null;
-			SoapTransport httpTransport = new SoapTransport(url);
+			SoapObject response = null;
+			HttpTransportSE httpTransport = new HttpTransportSE(url);
 			try {
 				// call the service
 				httpTransport.call(action, envelope);
-				response = (SoapElement)envelope.response;
+				response = (SoapObject)envelope.bodyIn;
 				results = response;
 				
 			} catch (Exception exception) {

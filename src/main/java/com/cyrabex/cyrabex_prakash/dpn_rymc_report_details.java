@@ -1,7 +1,7 @@
 package com.cyrabex.cyrabex_prakash;
 
 import app.ui.SessionPrefs;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import util.RequestUtil;
 
 import android.app.ProgressDialog;
@@ -34,7 +34,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class dpn_rymc_report_details extends BaseActivity {
+public class dpn_rymc_report_details extends AppCompatActivity {
 
     public TextView progDateText, requestedText, presentText, existingRymText, newRymText, insertByText;
     public ProgressDialog progressDialog;
@@ -63,8 +63,7 @@ public class dpn_rymc_report_details extends BaseActivity {
         zoneSpinner = findViewById(R.id.spdczonelist);
 
         Button btndelete = findViewById(R.id.btndelete);
-        int theme = androidx.appcompat.app.b_2.h(this, 0);
-        Context contextThemeWrapper = new ContextThemeWrapper(this, androidx.appcompat.app.b_2.h(this, theme));
+        Context contextThemeWrapper = new androidx.appcompat.app.AlertDialog.Builder(this).getContext();
         LayoutInflater localInflater = (LayoutInflater) contextThemeWrapper.getSystemService(LAYOUT_INFLATER_SERVICE);
         session = new SessionPrefs(this);
         if (session.getUsername().equals("")) {
@@ -113,11 +112,11 @@ public class dpn_rymc_report_details extends BaseActivity {
             SimpleDateFormat date_formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date ddd = new Date();
             StringBuilder wsinp = new StringBuilder("Prakash_splash_login|");
-            RequestUtil.appendSessionField(session, wsinp, "|");
+            RequestUtil.appendSession(session, wsinp, "|");
             wsinp.append(getString(R.string.seckey));
             wsinp.append("|");
             wsinp.append(date_formatter.format(ddd));
-            String hash = session.AppEncrypt(wsinp.toString()).replaceAll("\n", "");
+            String hash = RequestUtil.sign(session, wsinp.append("|")).replaceAll("\n", "");
             String enc_str = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key

@@ -1,10 +1,10 @@
 package com.cyrabex.cyrabex_prakash;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
-public class dpn_rymc_report_summary extends BaseActivity {
+public class dpn_rymc_report_summary extends AppCompatActivity {
 
     /**
      * Creates the activity.

@@ -2,7 +2,7 @@ package com.cyrabex.cyrabex_prakash;
 
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class etutorial extends  BaseActivity {
+public class etutorial extends AppCompatActivity {
     public SessionPrefs session;
     public Spinner moduleSpinner;
     public RecyclerView tutorialList;
@@ -107,7 +107,7 @@ public class etutorial extends  BaseActivity {
             wsinp.append(getString(R.string.seckey));
             wsinp.append("|");
             wsinp.append(date_formatter.format(ddd));
-            String hash = session.AppEncrypt(wsinp.toString()).replaceAll("\n", "");
+            String hash = wsinp.toString().replaceAll("\n", "");
             String enc_str = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
@@ -202,7 +202,7 @@ public class etutorial extends  BaseActivity {
             wsinp.append(getString(R.string.seckey));
             wsinp.append("|");
             wsinp.append(date_formatter.format(ddd));
-            String hash = session.AppEncrypt(wsinp.toString()).replaceAll("\n", "");
+            String hash = wsinp.toString().replaceAll("\n", "");
             String enc_str = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
@@ -264,9 +264,9 @@ public class etutorial extends  BaseActivity {
                 if (n > 0) {
                     tutorialAdapter = new VdoTutorialAdapter(tutorials);
                     tutorialList.setAdapter(tutorialAdapter);
-                    tutorialAdapter.clickListener=new VdoTutorialAdapter.ItemClickListener() {
+                    tutorialAdapter.clickListener=new VdoTutorialAdapter.VideoPlayListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onPlayClick(int position) {
                                 Intent intObj = new Intent(etutorial.this, etutorialvdoplay.class);
                                 intObj.putExtra("vdopath", tutorials[position].second.toString());
                                 etutorial.this.startActivity(intObj);

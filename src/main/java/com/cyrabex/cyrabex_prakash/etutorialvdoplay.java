@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -12,7 +12,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-public class etutorialvdoplay extends  BaseActivity {
+public class etutorialvdoplay extends AppCompatActivity {
     public VideoView videoView;
     public MediaController mediaController;
     public Uri videoUri;

@@ -25,12 +25,12 @@ import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 import app.ui.ZoneSelectionListener;
 
-import d.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.g_2;
-import h6.i_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,10 +47,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import util.RequestUtil;
 
-public class fdr_interpsn_report1 extends j_2 {
+public class fdr_interpsn_report1 extends AppCompatActivity {
     public Calendar calendar;
     public ProgressDialog progressDialog;
-    public g_2 dataTable;
+    public SoapObject dataTable;
     public int year;
     public int month;
     public int dayOfMonth;
@@ -75,8 +75,8 @@ public class fdr_interpsn_report1 extends j_2 {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        int serverTheme = androidx.appcompat.app.b_2.h(this, 0);
-        int resolvedTheme = androidx.appcompat.app.b_2.h(this, serverTheme);
+        Context serverTheme = new androidx.appcompat.app.AlertDialog.Builder(this).getContext();
+        android.content.res.Resources.Theme resolvedTheme = serverTheme.getTheme();
         LayoutInflater inflater =
                 (LayoutInflater) new ContextThemeWrapper(this, resolvedTheme).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         session = new SessionPrefs(fdr_interpsn_report1.this);
@@ -177,14 +177,14 @@ public class fdr_interpsn_report1 extends j_2 {
     {
         DatePickerDialog dialog =  new DatePickerDialog(this,fromDateListener,year,month,dayOfMonth);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.attachDatePicker(calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     };
     public Dialog select_dt2(View v)
     {
         DatePickerDialog dialog =  new DatePickerDialog(this,toDateListener,year,month,dayOfMonth);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.attachDatePicker(calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     };
     public void clk_back(View v)
@@ -234,7 +234,7 @@ public class fdr_interpsn_report1 extends j_2 {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
-            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -243,9 +243,9 @@ public class fdr_interpsn_report1 extends j_2 {
             query.append(session.getUsername().toString().trim());
             query.append("|");
             query.append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(query, "|", dateFormatter, date);
+            RequestUtil.appendTimestamp(query, "|", dateFormatter, date);
 
-            String strSign = androidx.activity.result.d_2.c(session, query);
+            String strSign = RequestUtil.sign(session, query);
 
             String base64 = "";
             try {
@@ -270,14 +270,14 @@ public class fdr_interpsn_report1 extends j_2 {
             {
             }
 
-            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
-            envelope.l = true;
-            envelope.b = rpc;
-            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            envelope.dotNet = true;
+            envelope.bodyOut = rpc;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
-                dataTable = (g_2) responseData.f("DocumentElement");
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapObject responseData = (SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1);
+                dataTable = (SoapObject) responseData.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -289,14 +289,14 @@ public class fdr_interpsn_report1 extends j_2 {
             try
             {
                 progressDialog.dismiss();
-                for(int i = 0; i < dataTable.a(); i++) {
-                    Object child = dataTable.c(i);
-                    if (child instanceof g_2) {
-                        g_2 object = (g_2) child;
-                        if (object.f("MOB_NO").toString().equals(session.getUsername().toString().trim())) {
-                            ccCode = object.f("CC_CODE").toString();
+                for(int i = 0; i < dataTable.getPropertyCount(); i++) {
+                    Object child = dataTable.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        SoapObject object = (SoapObject) child;
+                        if (object.getProperty("MOB_NO").toString().equals(session.getUsername().toString().trim())) {
+                            ccCode = object.getProperty("CC_CODE").toString();
 
-                            String level = object.f("SS_BP").toString();
+                            String level = object.getProperty("SS_BP").toString();
                         } else
                             Toast.makeText(fdr_interpsn_report1.this, "Error.", Toast.LENGTH_SHORT).show();
                     }
@@ -315,7 +315,7 @@ public class fdr_interpsn_report1 extends j_2 {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
-            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -328,7 +328,7 @@ public class fdr_interpsn_report1 extends j_2 {
             query.append(toDateText.getText().toString());
             query.append("|");
             query.append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(query, "|", dateFormatter, date);
+            RequestUtil.appendTimestamp(query, "|", dateFormatter, date);
 
             String strSign = query.append(ccCode).toString();
 
@@ -355,14 +355,14 @@ public class fdr_interpsn_report1 extends j_2 {
             {
             }
 
-            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
-            envelope.l = true;
-            envelope.b = rpc;
-            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            envelope.dotNet = true;
+            envelope.bodyOut = rpc;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
-                dataTable = (g_2) responseData.f("DocumentElement");
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapObject responseData = (SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1);
+                dataTable = (SoapObject) responseData.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,20 +376,20 @@ public class fdr_interpsn_report1 extends j_2 {
                 progressDialog.dismiss();
                 sysIds.clear();
                 int k = 0;
-                zoneItems=new ScheduledTask[dataTable.a()];
-                for(int i = 0; i < dataTable.a(); i++) {
-                    Object child=dataTable.c(i);
-                    if(child instanceof g_2) {
-                        g_2 mainChild=(g_2)child;
+                zoneItems=new ScheduledTask[dataTable.getPropertyCount()];
+                for(int i = 0; i < dataTable.getPropertyCount(); i++) {
+                    Object child=dataTable.getProperty(i);
+                    if(child instanceof SoapObject) {
+                        SoapObject mainChild=(SoapObject)child;
                         k++;
-                        zoneItems[i] =new ScheduledTask(mainChild.f("FDR_NAME").toString(),mainChild.f("Intr_dt_tm").toString()+" - "+mainChild.f("rest_dt_tm").toString(),Integer.toString(i+1));
-                        sysIds.add(mainChild.f("FDR_INTRP_SYS_ID").toString().trim().replace("anyType{}", ""));
+                        zoneItems[i] =new ScheduledTask(mainChild.getProperty("FDR_NAME").toString(),mainChild.getProperty("Intr_dt_tm").toString()+" - "+mainChild.getProperty("rest_dt_tm").toString(),Integer.toString(i+1));
+                        sysIds.add(mainChild.getProperty("FDR_INTRP_SYS_ID").toString().trim().replace("anyType{}", ""));
                     }
                 }
                 if (k > 0) {
                     adapter = new InterruptionAdapter(zoneItems);
                     recyclerView.setAdapter(adapter);
-                    adapter.clickListener = new InterruptionAdapter.ItemClickListener() {
+                    adapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             Intent intent = new Intent(fdr_interpsn_report1.this, fdr_interpsn_report1_detail.class);
@@ -415,7 +415,7 @@ public class fdr_interpsn_report1 extends j_2 {
             String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
-            g_2 rpc = new g_2(NAMESPACE, METHOD_NAME);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -424,9 +424,9 @@ public class fdr_interpsn_report1 extends j_2 {
             RequestUtil.appendSession(session, query, "|");
             query.append(getString(R.string.seckey));
             query.append("|");
-            androidx.activity.result.d_2.j(dateFormatter, date, query);
+            RequestUtil.dateSuffix(dateFormatter, date, query);
 
-            String strSign = androidx.activity.result.d_2.c(session, query);
+            String strSign = RequestUtil.sign(session, query);
 
             String base64 = "";
             try {
@@ -450,14 +450,14 @@ public class fdr_interpsn_report1 extends j_2 {
             } catch (Exception ignored) {
             }
 
-            i_2 envelope = androidx.activity.result.d_2.a(rpc, "cons_string", base64);
-            envelope.l = true;
-            envelope.b = rpc;
-            a_2 androidHttpTransport = new a_2(WSDL_URL);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            envelope.dotNet = true;
+            envelope.bodyOut = rpc;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                g_2 responseData = (g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1);
-                dataTable = (g_2) responseData.f("DocumentElement");
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapObject responseData = (SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1);
+                dataTable = (SoapObject) responseData.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,16 +472,16 @@ public class fdr_interpsn_report1 extends j_2 {
                 ArrayList<Object> knowledgeCategoryItems = new ArrayList<>();
 
                 String outZone="";
-                for(int i = 0; i < dataTable.a(); i++) {
-                    Object child=dataTable.c(i);
-                    if(child instanceof g_2) {
-                        g_2 trans=(g_2)child;
-                        if(trans.f("loginStatus").toString().equals("True"))
+                for(int i = 0; i < dataTable.getPropertyCount(); i++) {
+                    Object child=dataTable.getProperty(i);
+                    if(child instanceof SoapObject) {
+                        SoapObject trans=(SoapObject)child;
+                        if(trans.getProperty("loginStatus").toString().equals("True"))
                         {
-                            if(i==dataTable.a()-1)
-                                outZone+=trans.f("CC_CODE").toString();
+                            if(i==dataTable.getPropertyCount()-1)
+                                outZone+=trans.getProperty("CC_CODE").toString();
                             else
-                                outZone+=trans.f("CC_CODE").toString()+"|";
+                                outZone+=trans.getProperty("CC_CODE").toString()+"|";
                         }
 
                     }

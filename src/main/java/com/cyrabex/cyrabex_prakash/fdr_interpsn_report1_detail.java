@@ -12,14 +12,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AlertDialog.Builder;
 
-import d.j_2;
-import h6.g_2;
-import h6.i_2;
-import i6.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import app.ui.SessionPrefs;
 import util.RequestUtil;
 
@@ -33,11 +32,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class fdr_interpsn_report1_detail extends j_2 {
+public class fdr_interpsn_report1_detail extends AppCompatActivity {
 
     public SessionPrefs session;
     public ProgressDialog progressDialog;
-    public g_2 response;
+    public SoapObject response;
 
     public Builder dialogBuilder;
 
@@ -98,9 +97,9 @@ public class fdr_interpsn_report1_detail extends j_2 {
         public final Object doInBackground(Object[] arg0) {
             String SOAP_ACTION = getString(R.string.namespace_Prakash)
                     + "MA_cons_datatable";
-            i_2 envelope = null;
+            SoapSerializationEnvelope envelope = null;
             String METHOD_NAME = "MA_cons_datatable";
-            g_2 request = new g_2(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
+            SoapObject request = new SoapObject(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
 
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(
                     "ddMMyyyyHHmmss");
@@ -113,7 +112,7 @@ public class fdr_interpsn_report1_detail extends j_2 {
             builder.append(feederCode);
             builder.append("|");
             builder.append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(builder, "|", sdf, resultdate);
+            RequestUtil.appendTimestamp(builder, "|", sdf, resultdate);
             String s = builder.append(dcCode).toString();
 
             String encryptedData = "";
@@ -130,17 +129,17 @@ public class fdr_interpsn_report1_detail extends j_2 {
             } catch (Exception e) {
                 // encryptedData stays empty on failure
             }
-            envelope = d_2.a(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            a_2 httpTransport = new a_2(
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE httpTransport = new HttpTransportSE(
                     getString(R.string.wsdl_url_Prakash));
 
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                response = (g_2) ((g_2) ((g_2) ((g_2) envelope.a)
-                        .c(0)).c(1))
-                        .f("DocumentElement");
+                httpTransport.call(SOAP_ACTION, envelope);
+                response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                        .getProperty(0)).getProperty(1))
+                        .getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,24 +152,24 @@ public class fdr_interpsn_report1_detail extends j_2 {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < response.a(); i++) {
-                    Object obj1 = response.c(i);
-                    if (obj1 instanceof g_2) {
-                        g_2 devObj = (g_2) obj1;
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object obj1 = response.getProperty(i);
+                    if (obj1 instanceof SoapObject) {
+                        SoapObject devObj = (SoapObject) obj1;
                         if (devObj
-                                .f("FDR_INTRP_SYS_ID").toString()
+                                .getProperty("FDR_INTRP_SYS_ID").toString()
                                 .equals(interruptionId)) {
 
-                            ssNameView.setText(devObj.f("SS_NAME").toString().trim().replace("anyType{}", ""));
-                            fdrNameView.setText(devObj.f("FDR_NAME").toString().trim().replace("anyType{}", ""));
-                            interruptionTimeView.setText(devObj.f("Intr_dt_tm").toString().trim().replace("anyType{}", ""));
-                            restoreTimeView.setText(devObj.f("rest_dt_tm").toString().trim().replace("anyType{}", ""));
-                            indicationView.setText(devObj.f("indication").toString().trim().replace("anyType{}", ""));
-                            tripTypeView.setText(devObj.f("trip_typ").toString().trim().replace("anyType{}", ""));
-                            durationView.setText(devObj.f("Inter_Duration").toString().trim().replace("anyType{}", ""));
-                            insertedByView.setText(devObj.f("INSERT_BY").toString().trim().replace("anyType{}", ""));
+                            ssNameView.setText(devObj.getProperty("SS_NAME").toString().trim().replace("anyType{}", ""));
+                            fdrNameView.setText(devObj.getProperty("FDR_NAME").toString().trim().replace("anyType{}", ""));
+                            interruptionTimeView.setText(devObj.getProperty("Intr_dt_tm").toString().trim().replace("anyType{}", ""));
+                            restoreTimeView.setText(devObj.getProperty("rest_dt_tm").toString().trim().replace("anyType{}", ""));
+                            indicationView.setText(devObj.getProperty("indication").toString().trim().replace("anyType{}", ""));
+                            tripTypeView.setText(devObj.getProperty("trip_typ").toString().trim().replace("anyType{}", ""));
+                            durationView.setText(devObj.getProperty("Inter_Duration").toString().trim().replace("anyType{}", ""));
+                            insertedByView.setText(devObj.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
 
-                            String deleteEnabled = devObj.f("DEL_ENABLE").toString().trim().replace("anyType{}", "");
+                            String deleteEnabled = devObj.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "");
                             if (deleteEnabled.equals("1") && session.getRoleId() == 3){
                                 deleteButton.setVisibility(View.VISIBLE);
                             } else {
@@ -228,7 +227,7 @@ public class fdr_interpsn_report1_detail extends j_2 {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                String result1 = response.f("MA_cons_stringResult").toString();
+                String result1 = response.getProperty("MA_cons_stringResult").toString();
                 if (result1.equals("0")){
                     Builder builder = new Builder(fdr_interpsn_report1_detail.this);
                     builder.setMessage("Your Interruption detail deleted Successfully.").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -252,9 +251,9 @@ public class fdr_interpsn_report1_detail extends j_2 {
             String SOAP_ACTION = getString(R.string.namespace_Prakash);
             SOAP_ACTION += "MA_cons_string";
 
-            i_2 envelope = null;
+            SoapSerializationEnvelope envelope = null;
             String METHOD_NAME = "MA_cons_string";
-            g_2 request = new g_2(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
+            SoapObject request = new SoapObject(getResources().getString(R.string.namespace_Prakash), METHOD_NAME);
 
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(
                     "ddMMyyyyHHmmss");
@@ -263,11 +262,11 @@ public class fdr_interpsn_report1_detail extends j_2 {
             StringBuilder builder = RequestUtil.newBuilder("Delete_FDR_INTRP|");
             builder.append(interruptionId);
             builder.append("|");
-            RequestUtil.appendSessionValue(session, builder, "|");
+            RequestUtil.appendSession(session, builder, "|");
             builder.append(getString(R.string.seckey_ma));
             builder.append("|");
-            d_2.j(sdf, resultdate, builder);
-            String paramString = d_2.c(session, builder);
+            RequestUtil.dateSuffix(sdf, resultdate, builder);
+            String paramString = RequestUtil.sign(session, builder);
 
             String encryptedData = "";
             try {
@@ -284,17 +283,17 @@ public class fdr_interpsn_report1_detail extends j_2 {
                 // encryptedData stays empty on failure
             }
             // put all required data into a soap envelope
-            envelope = d_2.a(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a_2 httpTransport = new a_2(
+            HttpTransportSE httpTransport = new HttpTransportSE(
                     getString(R.string.wsdl_url_Prakash));
 
             // call the web service
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                response = (g_2) envelope.a;
+                httpTransport.call(SOAP_ACTION, envelope);
+                response = (SoapObject) envelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();

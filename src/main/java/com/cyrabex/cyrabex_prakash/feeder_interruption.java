@@ -22,16 +22,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import request.SoapRequestHelper;
+import org.ksoap2.transport.HttpTransportSE;
 
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class feeder_interruption extends BaseActivity {
+public class feeder_interruption extends AppCompatActivity {
 
     public SessionPrefs userSession;
     public ProgressDialog progressDialog;
@@ -61,7 +60,7 @@ public class feeder_interruption extends BaseActivity {
     public TextView interruptionDateView, interruptionTimeView, restoreDateView, restoreTimeView;
 
     public Calendar calendar;
-    public SoapElement resultNode;
+    public SoapObject resultNode;
 
     public String[] trippingTypeItems = { "--Select--", "Transient", "Breakdown", "Planned Maintenance", "Load Shedding", "Feeder Bypass/Backfeed" };
     public String[] trippingTypeCodes = {   "0",           "1",         "2",                 "3"               ,       "4"   ,             "5"      };
@@ -168,7 +167,7 @@ public class feeder_interruption extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(feeder_interruption.this,
                 interruptionDateListener, year, month, day);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        RequestUtil.configureDatePicker(calendar, datePicker, datePickerDialog);
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
         return null;
     }
     // Restore Date Picker integration
@@ -176,7 +175,7 @@ public class feeder_interruption extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(feeder_interruption.this,
                 restoreDateListener, year, month, day);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        RequestUtil.configureDatePicker(calendar, datePicker, datePickerDialog);
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
         return null;
     }
 
@@ -295,7 +294,7 @@ public class feeder_interruption extends BaseActivity {
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            SoapElement obj = new SoapElement(WSDL_namespace, METHOD_NAME);
+            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -304,7 +303,7 @@ public class feeder_interruption extends BaseActivity {
             String PropertyValue = "Select_SS_OPTRS_USER" + dtff + userSession.getUsername().toString().trim() + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue);
             RequestUtil.appendTimestamp(builder, dtff, dtf, today);
-            PropertyValue = SoapRequestHelper.sign(userSession, builder);
+            PropertyValue = RequestUtil.sign(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
@@ -321,16 +320,16 @@ public class feeder_interruption extends BaseActivity {
                 encrypted = enWord;
             } catch (Exception p) { }
 
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = obj;
-            SoapTransport httpTransport = new SoapTransport(WSDL_URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapElement resultNode1 = (SoapElement) envelope.bodyIn;
-                SoapElement resultNode2 = (SoapElement) resultNode1.getProperty(0);
-                SoapElement resultNode3 = (SoapElement) resultNode2.getProperty(1);
-                resultNode = (SoapElement) resultNode3.getProperty("DocumentElement");
+                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
+                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
+                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
+                resultNode = (SoapObject) resultNode3.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -342,8 +341,8 @@ public class feeder_interruption extends BaseActivity {
                 progressDialog.dismiss();
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
                     Object property = resultNode.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement resultNode4 = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject resultNode4 = (SoapObject) property;
                         if (resultNode4.getProperty("MOB_NO").toString().equals(userSession.getUsername().toString().trim())) {
                             circleCode = resultNode4.getProperty("CC_CODE").toString();
                             substationBp = resultNode4.getProperty("SS_BP").toString();
@@ -384,7 +383,7 @@ public class feeder_interruption extends BaseActivity {
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            SoapElement obj = new SoapElement(WSDL_namespace, METHOD_NAME);
+            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -396,8 +395,8 @@ public class feeder_interruption extends BaseActivity {
             PropertyValue = PropertyValue + dtff + feederBps.get(feederSpinner.getSelectedItemPosition()) + dtff + feederFls.get(feederSpinner.getSelectedItemPosition()) + dtff + feederNames.get(feederSpinner.getSelectedItemPosition()) + dtff + rateCategories.get(feederSpinner.getSelectedItemPosition()) + dtff + feederMeters.get(feederSpinner.getSelectedItemPosition()) + dtff + feederMfs.get(feederSpinner.getSelectedItemPosition()) + dtff + feederZoneCodes.get(feederSpinner.getSelectedItemPosition()) + dtff + feederDivisionCodes.get(feederSpinner.getSelectedItemPosition());
             PropertyValue = PropertyValue + dtff + circleCode + dtff + interroccDate + dtff + restooccDate + dtff + indicationCodes[indicationSpinner.getSelectedItemPosition()] + dtff + trippingTypeCodes[trippingTypeSpinner.getSelectedItemPosition()] + dtff + userSession.getUsername().toString().trim() + dtff + "INSERT" + dtff + "BOTH" + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue + dtff);
-            SoapRequestHelper.dateSuffix(dtf, today, builder);
-            PropertyValue = SoapRequestHelper.sign(userSession, builder);
+            RequestUtil.dateSuffix(dtf, today, builder);
+            PropertyValue = RequestUtil.sign(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
@@ -414,13 +413,13 @@ public class feeder_interruption extends BaseActivity {
                 encrypted = enWord;
             } catch (Exception p) {
             }
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = obj;
-            SoapTransport androidHttpTransport = new SoapTransport(WSDL_URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                resultNode = (SoapElement) envelope.bodyIn;
+                resultNode = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -469,7 +468,7 @@ public class feeder_interruption extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapElement obj = new SoapElement(WSDL_namespace, METHOD_NAME);
+            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
             String encrypted = "";
@@ -494,16 +493,16 @@ public class feeder_interruption extends BaseActivity {
                 encrypted = enWord;
             } catch (Exception p) {
             }
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = obj;
-            SoapTransport httpTransport = new SoapTransport(WSDL_URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapElement resultNode1 = (SoapElement) envelope.bodyIn;
-                SoapElement resultNode2 = (SoapElement) resultNode1.getProperty(0);
-                SoapElement resultNode3 = (SoapElement) resultNode2.getProperty(1);
-                resultNode = (SoapElement) resultNode3.getProperty("NewDataSet");
+                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
+                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
+                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
+                resultNode = (SoapObject) resultNode3.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -517,8 +516,8 @@ public class feeder_interruption extends BaseActivity {
                 feederSubstationBps.add("0");feederNames.add("--Select--");feederFls.add("0");feederBps.add("0");rateCategories.add("0");feederMeters.add("0");feederMfs.add("0");feederZoneCodes.add("0");feederDivisionCodes.add("0");
                 for (int i = 0; i < resultNode.getPropertyCount() - 1; i++) {
                     Object property = resultNode.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement resultNode4 = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject resultNode4 = (SoapObject) property;
                         feederSubstationBps.add(resultNode4.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
                         feederNames.add(resultNode4.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}",""));
                         feederFls.add(resultNode4.getProperty("FEEDER_FL").toString().trim().replace("anyType{}",""));
@@ -547,7 +546,7 @@ public class feeder_interruption extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapElement obj = new SoapElement(WSDL_namespace, METHOD_NAME);
+            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -578,17 +577,17 @@ public class feeder_interruption extends BaseActivity {
 
             } catch (Exception p) { }
 
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = obj;
-            SoapTransport httpTransport = new SoapTransport(WSDL_URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapElement resultNode1 = (SoapElement) envelope.bodyIn;
-                SoapElement resultNode2 = (SoapElement) resultNode1.getProperty(0);
-                SoapElement resultNode3 = (SoapElement) resultNode2.getProperty(1);
-                resultNode = (SoapElement) resultNode3.getProperty("NewDataSet");
+                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
+                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
+                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
+                resultNode = (SoapObject) resultNode3.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -605,8 +604,8 @@ public class feeder_interruption extends BaseActivity {
                 substationNames.add("--Select--");substationFls.add("0");substationBps.add("0");substationZoneCodes.add("0");substationDivisionCodes.add("0");
                 for (int i = 0; i < resultNode.getPropertyCount() - 1; i++) {
                     Object property = resultNode.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement resultNode4 = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject resultNode4 = (SoapObject) property;
                         if (userSession.getRoleId()==3) {
                             substationNames.add(resultNode4.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
                             substationFls.add(resultNode4.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}",""));
@@ -642,7 +641,7 @@ public class feeder_interruption extends BaseActivity {
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapElement obj = new SoapElement(WSDL_namespace, METHOD_NAME);
+            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -650,11 +649,11 @@ public class feeder_interruption extends BaseActivity {
 
             String dtff = "|";
             StringBuilder builder = new StringBuilder("Prakash_splash_login" + dtff);
-            RequestUtil.appendUser(userSession, builder, dtff);
+            RequestUtil.appendSession(userSession, builder, dtff);
             builder.append(getString(R.string.seckey));
             builder.append(dtff);
-            SoapRequestHelper.dateSuffix(dtf, today, builder);
-            String PropertyValue = SoapRequestHelper.sign(userSession, builder);
+            RequestUtil.dateSuffix(dtf, today, builder);
+            String PropertyValue = RequestUtil.sign(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
@@ -675,17 +674,17 @@ public class feeder_interruption extends BaseActivity {
 
             } catch (Exception p) {}
 
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = obj;
-            SoapTransport httpTransport = new SoapTransport(WSDL_URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapElement resultNode1 = (SoapElement) envelope.bodyIn;
-                SoapElement resultNode2 = (SoapElement) resultNode1.getProperty(0);
-                SoapElement resultNode3 = (SoapElement) resultNode2.getProperty(1);
-                resultNode = (SoapElement) resultNode3.getProperty("DocumentElement");
+                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
+                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
+                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
+                resultNode = (SoapObject) resultNode3.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -701,8 +700,8 @@ public class feeder_interruption extends BaseActivity {
                 String Zonelist = "";
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
                     Object property = resultNode.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement resultNode4 = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject resultNode4 = (SoapObject) property;
                         String login = resultNode4.getProperty("loginStatus").toString();
                         if (login.equals("True")) {
                             Zonelist=i==resultNode.getPropertyCount()-1? Zonelist + resultNode4.getProperty("CC_CODE").toString() : Zonelist + resultNode4.getProperty("CC_CODE").toString() + "|";

@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -19,20 +19,17 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.BaseActivity;
 
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 
-import h6.g_2;
-import h6.i_2;
-
-import i6.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -43,8 +40,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class gang_mgmt extends BaseActivity {
-    public g_2 resultNode = null;
+public class gang_mgmt extends AppCompatActivity {
+    public SoapObject resultNode = null;
     public ProgressDialog progressDialog;
     public RecyclerView gangList;
     public GangAdapter gangListAdapter;
@@ -91,7 +88,7 @@ public class gang_mgmt extends BaseActivity {
         spdclSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                spdclParts = RequestUtil.splitSpinnerValue(spdclSpinner, "\\~");
+                spdclParts = RequestUtil.split(spdclSpinner, "\\~");
                 clearForm();
                 resultNode = null;
                 gangList.setAdapter(null);
@@ -119,15 +116,15 @@ public class gang_mgmt extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            g_2 request = new g_2(namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date dt = new Date();
             StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
             pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
-            androidx.activity.result.d_2.j(formatter, dt, pipeDelimitedData);
-            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+            RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
+            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {
@@ -145,18 +142,18 @@ public class gang_mgmt extends BaseActivity {
                 encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) { }
 
-            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
 
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a_2 httpTransport = new a_2(URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                g_2 outputResponse = (g_2) envelope.a;
-                g_2 xmlResponse = (g_2) outputResponse.c(0);
-                g_2 result = (g_2) xmlResponse.c(1);
-                resultNode = (g_2) result.f("DocumentElement");
+                httpTransport.call(SOAP_ACTION, envelope);
+                SoapObject outputResponse = (SoapObject) envelope.bodyIn;
+                SoapObject xmlResponse = (SoapObject) outputResponse.getProperty(0);
+                SoapObject result = (SoapObject) xmlResponse.getProperty(1);
+                resultNode = (SoapObject) result.getProperty("DocumentElement");
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -169,15 +166,15 @@ public class gang_mgmt extends BaseActivity {
             try {
                 int itemCount = 0;
                 // Positions follow the response rows; rows of other CCs stay null
-                gangItems = new ScheduledTask[resultNode.a()];
-                for(int a = 0; a < resultNode.a(); a++) {
-                    Object obj = resultNode.c(a);
-                    if(obj instanceof g_2) {
-                        g_2 soapChild = (g_2) obj;
-                        String gangCode = soapChild.f("CC_CODE").toString();
+                gangItems = new ScheduledTask[resultNode.getPropertyCount()];
+                for(int a = 0; a < resultNode.getPropertyCount(); a++) {
+                    Object obj = resultNode.getProperty(a);
+                    if(obj instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) obj;
+                        String gangCode = soapChild.getProperty("CC_CODE").toString();
                         if(gangCode.equals(spdclParts.get(1).toString())) {
                             itemCount++;
-                            gangItems[a] = new ScheduledTask(soapChild.f("GANG_NAME").toString(), soapChild.f("MOB_NO").toString(), Integer.toString(a+1));
+                            gangItems[a] = new ScheduledTask(soapChild.getProperty("GANG_NAME").toString(), soapChild.getProperty("MOB_NO").toString(), Integer.toString(a+1));
                         }
                     }
                 }
@@ -185,7 +182,7 @@ public class gang_mgmt extends BaseActivity {
                 if(itemCount > 0) {
                     gangListAdapter = new GangAdapter(gangItems);
                     gangList.setAdapter(gangListAdapter);
-                    gangListAdapter.itemClickListener = new GangSelectHandler(this);
+                    gangListAdapter.clickListener = new GangSelectHandler(gang_mgmt.this);
                 }
                 progressDialog.dismiss();
             } catch (Exception exception) {
@@ -201,7 +198,7 @@ public class gang_mgmt extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
             String METHOD_NAME = "MA_cons_string";
-            g_2 request = new g_2(namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date dt = new Date();
@@ -216,9 +213,9 @@ public class gang_mgmt extends BaseActivity {
             pipeDelimitedData.append(actionType + "|");
             pipeDelimitedData.append(sessionPrefs.getUsername().toString().trim() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma));
-            RequestUtil.appendSeparatedTimestamp(pipeDelimitedData, "|", formatter, dt);
+            RequestUtil.appendTimestamp(pipeDelimitedData, "|", formatter, dt);
 
-            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {
@@ -236,15 +233,15 @@ public class gang_mgmt extends BaseActivity {
                 encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) { }
 
-            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
 
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a_2 httpTransport = new a_2(URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                resultNode = (g_2) envelope.a;
+                httpTransport.call(SOAP_ACTION, envelope);
+                resultNode = (SoapObject) envelope.bodyIn;
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -257,15 +254,14 @@ public class gang_mgmt extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 String returnValue = "Details not submitted, due to some error.";
-                if (resultNode.f("MA_cons_stringResult").toString().equals("0")) {
+                if (resultNode.getProperty("MA_cons_stringResult").toString().equals("0")) {
                     returnValue = "Details submitted successfully";
                 }
 
-                b_2.a_2 alertDialog = new b_2.a_2(gang_mgmt.this);
-                AlertController.b_2 alertParams = alertDialog.a;
-                alertParams.f = returnValue;
-                alertParams.k = false;
-                alertDialog.c("OK", new DialogInterface.OnClickListener () {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(gang_mgmt.this);
+                alertDialog.setMessage(returnValue);
+                alertDialog.setCancelable(false);
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener () {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         clearForm();
@@ -280,7 +276,7 @@ public class gang_mgmt extends BaseActivity {
                     }
                 });
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             } catch (Exception exception) {
                 progressDialog.dismiss();
             }
@@ -295,15 +291,15 @@ public class gang_mgmt extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
-            g_2 request = new g_2(namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date dt = new Date();
             StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
             pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
-            androidx.activity.result.d_2.j(formatter, dt, pipeDelimitedData);
-            pipeDelimitedData = new StringBuilder(androidx.activity.result.d_2.c(sessionPrefs, pipeDelimitedData));
+            RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
+            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {
@@ -321,18 +317,18 @@ public class gang_mgmt extends BaseActivity {
                 encryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) {}
 
-            i_2 envelope = androidx.activity.result.d_2.a(request, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
 
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a_2 httpTransport = new a_2(URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                g_2 outputResponse = (g_2) envelope.a;
-                g_2 xmlResponse = (g_2) outputResponse.c(0);
-                g_2 result = (g_2) xmlResponse.c(1);
-                resultNode = (g_2) result.f("DocumentElement");
+                httpTransport.call(SOAP_ACTION, envelope);
+                SoapObject outputResponse = (SoapObject) envelope.bodyIn;
+                SoapObject xmlResponse = (SoapObject) outputResponse.getProperty(0);
+                SoapObject result = (SoapObject) xmlResponse.getProperty(1);
+                resultNode = (SoapObject) result.getProperty("DocumentElement");
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -344,17 +340,17 @@ public class gang_mgmt extends BaseActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                gangItems = new ScheduledTask[resultNode.a()];
+                gangItems = new ScheduledTask[resultNode.getPropertyCount()];
 
-                for(int a = 0; a < resultNode.a(); a++) {
-                    Object obj = resultNode.c(a);
-                    if(obj instanceof g_2) {
-                        g_2 soapChild = (g_2) obj;
-                        String gangCode = soapChild.f("CC_CODE").toString();
-                        if(gangCode.equals(spdclParts.get(1).toString()) && soapChild.f("MOB_NO").toString().equals(selectedMobileNo)) {
-                            gangName.setText(soapChild.f("GANG_NAME").toString());
-                            mobileNo.setText(soapChild.f("MOB_NO").toString());
-                            if(soapChild.f("GANG_TYP").toString().equals("Deptt."))
+                for(int a = 0; a < resultNode.getPropertyCount(); a++) {
+                    Object obj = resultNode.getProperty(a);
+                    if(obj instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) obj;
+                        String gangCode = soapChild.getProperty("CC_CODE").toString();
+                        if(gangCode.equals(spdclParts.get(1).toString()) && soapChild.getProperty("MOB_NO").toString().equals(selectedMobileNo)) {
+                            gangName.setText(soapChild.getProperty("GANG_NAME").toString());
+                            mobileNo.setText(soapChild.getProperty("MOB_NO").toString());
+                            if(soapChild.getProperty("GANG_TYP").toString().equals("Deptt."))
                                 deptTypeSpinner.setSelection(0);
                             else
                                 deptTypeSpinner.setSelection(1);
@@ -364,9 +360,9 @@ public class gang_mgmt extends BaseActivity {
                             addButton.setText("Update");
                             deleteButton.setVisibility(View.VISIBLE);
                             actionType = "UPDT";
-                            if(soapChild.f("COMP_CLOSURE_FLG").toString().equals("true")) {
+                            if(soapChild.getProperty("COMP_CLOSURE_FLG").toString().equals("true")) {
                                 compClosureYes.setChecked(true);
-                                password.setText(soapChild.f("GANG_MGMT_PASSWORD").toString());
+                                password.setText(soapChild.getProperty("GANG_MGMT_PASSWORD").toString());
                             } else {
                                 compClosureNo.setChecked(true);
                                 password.setText("");
@@ -402,7 +398,7 @@ public class gang_mgmt extends BaseActivity {
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCancelable(false);
-                    new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+                    new GangSubmitTask().execute();
                 } else {
                     errMessage = "Please enter valid password.";
                     Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
@@ -414,7 +410,7 @@ public class gang_mgmt extends BaseActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+                new GangSubmitTask().execute();
             }
         } else {
             errMessage = "Please enter valid data.";
@@ -432,7 +428,7 @@ public class gang_mgmt extends BaseActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            new com.cyrabex.cyrabex_prakash.GangSubmitTask().execute();
+            new GangSubmitTask().execute();
         } else {
             errMessage = "Please enter valid data.";
             Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();

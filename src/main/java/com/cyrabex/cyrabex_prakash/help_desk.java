@@ -2,9 +2,9 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.os.Bundle;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class help_desk extends BaseActivity {
+public class help_desk extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

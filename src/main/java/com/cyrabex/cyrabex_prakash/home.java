@@ -11,23 +11,20 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 
-import appcore.AppHolder;
-
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import iidutil.SenderIdHelper;
-
 import app.ui.SessionPrefs;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
+
+import util.RequestUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,15 +34,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class home extends BaseActivity {
+public class home extends AppCompatActivity {
 
     public LinearLayout outageDeleteLayout,outageEntryLayout,dailyProgRymcRptLayout,dailyProgRymcLayout, prakashBiReportLayout,dtSavingramRptLayout, nscStatusLayout,etutorialLayout, prakashCompLayout,consInfoLayout, dailyProgLayout, dailyProgRptLayout,dailyProgLrLayout, dtSavingramLayout, ssFeederInterrLayout;
 
+    public LinearLayout dailyProgWorkLayout, dailyProgWorkRptLayout, outageDelLayout;
     public Button logoutButton;
 
     public SessionPrefs session;
     public ProgressDialog progressDialog;
-    public SoapElement soapResult = null;
+    public SoapObject soapResult = null;
     public String fcmToken = ""; public TextView missionText;
     public AlertDialog.Builder alertBuilder;
     @Override
@@ -60,6 +58,7 @@ public class home extends BaseActivity {
         etutorialLayout = (LinearLayout) findViewById(R.id.btnetut); logoutButton =(Button) findViewById(R.id.btnlogout);prakashCompLayout = (LinearLayout) findViewById(R.id.btnprakashcomp);
         consInfoLayout = (LinearLayout) findViewById(R.id.btnconsinfo); dailyProgLayout = (LinearLayout) findViewById(R.id.btndailyprog); dailyProgRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrpt); dailyProgLrLayout = (LinearLayout) findViewById(R.id.btndailyproglr);dtSavingramLayout = (LinearLayout) findViewById(R.id.btndtsavingram);
         LinearLayout covidVaccinationLayout = (LinearLayout) findViewById(R.id.btncovidvaccination);ssFeederInterrLayout= (LinearLayout) findViewById(R.id.btnssfeederinterr);missionText = (TextView) findViewById(R.id.tvdailyproglr);
+        dailyProgWorkLayout = (LinearLayout) findViewById(R.id.btndailyprogwork); dailyProgWorkRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrptwork); outageDelLayout = (LinearLayout) findViewById(R.id.btnoutage_del);
 
         alertBuilder = new AlertDialog.Builder(this);
         session = new SessionPrefs(this);
@@ -81,19 +80,17 @@ public class home extends BaseActivity {
         }
 
         // request the Firebase instance id; the result goes to HomeLoginListener
-        com.google.firebase.iid.a_2  iidHolder4 = FirebaseInstanceId.j;
-        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance(AppHolder.getDefault());
-        FirebaseInstanceId.c(instanceId.b);
-        instanceId.e(SenderIdHelper.getSenderId(instanceId.b))
-                .d(this, new HomeLoginListener(this)
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        instanceId.getInstanceId()
+                .addOnCompleteListener(this, new HomeLoginListener(this)
                 );
 
         logoutButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertBuilder.a.f = "Do you want to logout?";
-                alertBuilder.a.k = false;
-                alertBuilder.c("Yes", new DialogInterface.OnClickListener() {
+                alertBuilder.setMessage("Do you want to logout?");
+                alertBuilder.setCancelable(false);
+                alertBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         soapResult =null;
@@ -110,13 +107,13 @@ public class home extends BaseActivity {
 
                 });
 
-                alertBuilder.b("No",new DialogInterface.OnClickListener() {
+                alertBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                     }
                 });
 
-                AlertDialog alert = alertBuilder.a();
+                AlertDialog alert = alertBuilder.create();
                 alert.setTitle("Logout");
                 alert.show();
             }
@@ -132,6 +129,10 @@ public class home extends BaseActivity {
     {
         Intent i = new Intent(this, outage_report.class);
         startActivity(i);
+    }
+    public void clk_outage_del(View v)
+    {
+        startActivity(new Intent(this, outage_delete.class));
     }
     public void clk_outage_entry(View v)
     {
@@ -214,6 +215,15 @@ public class home extends BaseActivity {
         startActivity(new Intent(this,dpn_half_yjn_slip_report_summary.class));
     }
 
+    public void clk_dailyprogwork(View v)
+    {
+       startActivity(new Intent(this,daily_prog.class));
+    }
+
+    public void clk_dailyprogrptwork(View view) {
+        startActivity(new Intent(this,daily_prog_report.class));
+    }
+
     public void clk_dtsavingram(View v){
         startActivity(new Intent(this,home_savingram2.class));
     }
@@ -276,6 +286,8 @@ public class home extends BaseActivity {
             dailyProgLrLayout.setVisibility(View.GONE);
 
         }
+        // the work-wise daily progress and outage delete tiles show with their siblings
+        dailyProgWorkLayout.setVisibility(dailyProgLayout.getVisibility()); dailyProgWorkRptLayout.setVisibility(dailyProgRptLayout.getVisibility()); outageDelLayout.setVisibility(outageDeleteLayout.getVisibility());
 
     }
 
@@ -287,7 +299,7 @@ public class home extends BaseActivity {
             String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
             String methodName = "MA_cons_string";
 
-            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+            SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
             SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -323,18 +335,18 @@ public class home extends BaseActivity {
             catch (Exception ex) {}
 
 
-            SoapEnvelope envelope = d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
                     crypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
-            SoapTransport transportSE = new SoapTransport(url);
+            HttpTransportSE transportSE = new HttpTransportSE(url);
 
             try {
                 transportSE.call(soapActionString, envelope);
-                soapResult = (SoapElement) envelope.bodyIn;
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,7 +370,7 @@ public class home extends BaseActivity {
             String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
             String methodName = "MA_cons_string";
 
-            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+            SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
             SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -394,18 +406,18 @@ public class home extends BaseActivity {
             catch (Exception ex) {}
 
 
-            SoapEnvelope envelope = d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
                     crypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
-            SoapTransport transportSE = new SoapTransport(url);
+            HttpTransportSE transportSE = new HttpTransportSE(url);
 
             try {
                 transportSE.call(soapActionString, envelope);
-                soapResult = (SoapElement) envelope.bodyIn;
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,10 +431,10 @@ public class home extends BaseActivity {
             progressDialog.dismiss();
 
             try {
-                if(soapResult.getPropertyByName("MA_cons_stringResult").toString().equals("1")){
+                if(soapResult.getProperty("MA_cons_stringResult").toString().equals("1")){
 
-                    session.setLogin(0,0, "");
-                    session.setLoginValue("");
+                    session.saveLogin(0,0, "");
+                    session.saveLoginDate("");
 
                     finish();
                 }
@@ -442,7 +454,7 @@ public class home extends BaseActivity {
             String soapActionString = getString(R.string.namespace_SY) + "MA_cons_string";
             String methodName = "MA_cons_string";
 
-            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+            SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
             SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -479,18 +491,18 @@ public class home extends BaseActivity {
             catch (Exception ex) {}
 
 
-            SoapEnvelope envelope = d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
                     crypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
-            SoapTransport transportSE = new SoapTransport(url);
+            HttpTransportSE transportSE = new HttpTransportSE(url);
 
             try {
                 transportSE.call(soapActionString, envelope);
-                soapResult = (SoapElement) envelope.bodyIn;
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -503,10 +515,10 @@ public class home extends BaseActivity {
             super.onPostExecute(result);
 
             try {
-                if(soapResult.getPropertyByName("MA_cons_stringResult").toString().equals("1")){
+                if(soapResult.getProperty("MA_cons_stringResult").toString().equals("1")){
 
-                    session.setLogin(0,0, "");
-                    session.setLoginValue("");
+                    session.saveLogin(0,0, "");
+                    session.saveLoginDate("");
 
                     finish();
                 }
@@ -526,7 +538,7 @@ public class home extends BaseActivity {
             String soapActionString = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String methodName = "MA_cons_datatable";
 
-            SoapElement soapElement = new SoapElement(nameSpace, methodName);
+            SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
             SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -562,24 +574,24 @@ public class home extends BaseActivity {
             catch (Exception ex) {}
 
 
-            SoapEnvelope envelope = d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
                     crypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
-            SoapTransport transportSE = new SoapTransport(url);
+            HttpTransportSE transportSE = new HttpTransportSE(url);
 
             try {
                 transportSE.call(soapActionString, envelope);
 
-                SoapElement res = (SoapElement) envelope.bodyIn;
+                SoapObject res = (SoapObject) envelope.bodyIn;
 
-                SoapElement resAnytype = (SoapElement) res.getProperty(0);
+                SoapObject resAnytype = (SoapObject) res.getProperty(0);
 
-                res = (SoapElement) resAnytype.getProperty(1);
-                soapResult = (SoapElement) res.getPropertyByName("DocumentElement");
+                res = (SoapObject) resAnytype.getProperty(1);
+                soapResult = (SoapObject) res.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -595,9 +607,9 @@ public class home extends BaseActivity {
 
                 for (int i=0;i < soapResult.getPropertyCount(); i++) {
                     Object child = soapResult.getProperty(i);
-                    if (child instanceof SoapElement) {
-                        SoapElement response1 = (SoapElement) child;
-                        boolean check1  = response1.getPropertyByName("loginStatus").toString().equals("True");
+                    if (child instanceof SoapObject) {
+                        SoapObject response1 = (SoapObject) child;
+                        boolean check1  = response1.getProperty("loginStatus").toString().equals("True");
 
                         if(check1){
 
@@ -605,7 +617,7 @@ public class home extends BaseActivity {
 
                             String username = sessionPrefs.getUsername().toString().trim();
 
-                            sessionPrefs.setLogin(1,Integer.parseInt(response1.getPropertyByName("USER_ROLE_ID").toString()),username);
+                            sessionPrefs.saveLogin(1,Integer.parseInt(response1.getProperty("USER_ROLE_ID").toString()),username);
                             applyRoleVisibility();
 
                         }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SessionPrefs;
 
-public class home_fdr_interpsn extends BaseActivity {
+public class home_fdr_interpsn extends AppCompatActivity {
     public LinearLayout mngSsOprtsLayout;
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class home_prakashbi extends BaseActivity {
+public class home_prakashbi extends AppCompatActivity {
 
 
     @Override

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.SessionPrefs;
 
-public class home_savingram extends BaseActivity {
+public class home_savingram extends AppCompatActivity {
 
     public String dtOrPtFlag;
 

@@ -2,12 +2,12 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kusum Yojna list screen. Java counterpart of activity_kusum_yojna_list.xml.
  */
-public class kusum_yojna_list extends BaseActivity {
+public class kusum_yojna_list extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,16 +2,15 @@ package com.cyrabex.cyrabex_prakash;
 
 import util.RequestUtil;
 
-import androidx.activity.result.d_2;
 
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -33,13 +32,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class login extends BaseActivity {
+public class login extends AppCompatActivity {
 
     public EditText inputId, inputPassword;
 
     public RadioButton rdCspcEmpLogin,rdSSLogin,rdLineStaffLogin;
 
-    public SoapElement resultNode;
+    public SoapObject resultNode;
 
     public ProgressDialog progressDialog;
 
@@ -111,17 +110,17 @@ public class login extends BaseActivity {
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) +"MA_cons_datatable";
 
-            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace,"MA_cons_datatable");
 
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.startBuilder("Prakash_login|");
-            d_2.i(inputId, sb, "|");
-            d_2.i(inputPassword, sb, "|");
+            StringBuilder sb = RequestUtil.newBuilder("Prakash_login|");
+            RequestUtil.appendText(inputId, sb, "|");
+            RequestUtil.appendText(inputPassword, sb, "|");
             sb.append(getString(R.string.seckey));
             sb.append("|");
-            d_2.j(format, date, sb);
+            RequestUtil.dateSuffix(format, date, sb);
             String prefixedData=sb.append(inputId.getText().toString().trim()).toString();
 
             String encryptedData = "";
@@ -145,19 +144,19 @@ public class login extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encryptedData);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl);
             try
             {
                 androidHttpTransport.call(soapAction, envelope);
-                SoapElement response = (SoapElement)envelope.response;
-                SoapElement response1 = (SoapElement) response.child(0);
+                SoapObject response = (SoapObject)envelope.bodyIn;
+                SoapObject response1 = (SoapObject) response.getProperty(0);
 
-                SoapElement response1a = (SoapElement)response1.child(1);
-                resultNode = (SoapElement)response1a.property("DocumentElement");
+                SoapObject response1a = (SoapObject)response1.getProperty(1);
+                resultNode = (SoapObject)response1a.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,10 +174,10 @@ public class login extends BaseActivity {
 
                 int USER_ROLE_ID = 0;
 
-                Object childProp = (Object)resultNode.child(0);
-                if (childProp instanceof SoapElement) {
-                    SoapElement response = (SoapElement) childProp;
-                    USER_ROLE_ID=Integer.parseInt(response.property("USER_ROLE_ID").toString());
+                Object childProp = (Object)resultNode.getProperty(0);
+                if (childProp instanceof SoapObject) {
+                    SoapObject response = (SoapObject) childProp;
+                    USER_ROLE_ID=Integer.parseInt(response.getProperty("USER_ROLE_ID").toString());
                 }
 
                 SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -214,16 +213,16 @@ public class login extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String soapAction = getString(R.string.namespace_Prakash) +"MA_cons_datatable";
 
-            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace,"MA_cons_datatable");
 
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.startBuilder("Select_SS_OPTRS_USER|");
+            StringBuilder sb = RequestUtil.newBuilder("Select_SS_OPTRS_USER|");
             sb.append(inputId.getText().toString());
             sb.append("|");
             sb.append(getString(R.string.seckey_ma));
-            RequestUtil.appendStamp(sb, "|", format, date);
+            RequestUtil.appendTimestamp(sb, "|", format, date);
             String prefixedData = sb.append(inputId.getText().toString()).toString();
 
             String encryptedData = "";
@@ -247,19 +246,19 @@ public class login extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encryptedData);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl);
             try
             {
                 androidHttpTransport.call(soapAction, envelope);
-                SoapElement response = (SoapElement)envelope.response;
-                SoapElement response1 = (SoapElement) response.child(0);
+                SoapObject response = (SoapObject)envelope.bodyIn;
+                SoapObject response1 = (SoapObject) response.getProperty(0);
 
-                SoapElement response1a = (SoapElement)response1.child(1);
-                resultNode = (SoapElement)response1a.property("DocumentElement");
+                SoapObject response1a = (SoapObject)response1.getProperty(1);
+                resultNode = (SoapObject)response1a.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,11 +274,11 @@ public class login extends BaseActivity {
             try {
                 progressDialog.dismiss();
 
-                for (int i = 0; i < resultNode.size(); i++) {
-                    Object childProp = (Object)resultNode.child(i);
-                    if (childProp instanceof SoapElement) {
-                        SoapElement response = (SoapElement) childProp;
-                        String loginPass=response.property("PASSWORD").toString();
+                for (int i = 0; i < resultNode.getPropertyCount(); i++) {
+                    Object childProp = (Object)resultNode.getProperty(i);
+                    if (childProp instanceof SoapObject) {
+                        SoapObject response = (SoapObject) childProp;
+                        String loginPass=response.getProperty("PASSWORD").toString();
 
                         if (loginPass.equals(inputPassword.getText().toString())){
 
@@ -320,16 +319,16 @@ public class login extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String soapAction = getString(R.string.namespace_Prakash) +"MA_cons_datatable";
 
-            SoapElement request = new SoapElement(namespace,"MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace,"MA_cons_datatable");
 
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.startBuilder("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE|");
-            d_2.i(inputId, sb, "|");
+            StringBuilder sb = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE|");
+            RequestUtil.appendText(inputId, sb, "|");
             sb.append(getString(R.string.seckey_ma));
             sb.append("|");
-            d_2.j(format, date, sb);
+            RequestUtil.dateSuffix(format, date, sb);
             String prefixedData=sb.append(inputId.getText().toString().trim()).toString();
 
             String encryptedData = "";
@@ -353,19 +352,19 @@ public class login extends BaseActivity {
 
             }
 
-            SoapEnvelope envelope = d_2.a(request,"cons_string",encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encryptedData);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport androidHttpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl);
             try
             {
                 androidHttpTransport.call(soapAction, envelope);
-                SoapElement response = (SoapElement)envelope.response;
-                SoapElement response1 = (SoapElement) response.child(0);
+                SoapObject response = (SoapObject)envelope.bodyIn;
+                SoapObject response1 = (SoapObject) response.getProperty(0);
 
-                SoapElement response1a = (SoapElement)response1.child(1);
-                resultNode = (SoapElement)response1a.property("DocumentElement");
+                SoapObject response1a = (SoapObject)response1.getProperty(1);
+                resultNode = (SoapObject)response1a.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -381,12 +380,12 @@ public class login extends BaseActivity {
             try {
                 progressDialog.dismiss();
 
-                for (int i = 0; i < resultNode.size(); i++) {
-                    Object childProp = (Object)resultNode.child(i);
-                    if (childProp instanceof SoapElement) {
-                        SoapElement response = (SoapElement) childProp;
-                        String loginPass=response.property("GANG_MGMT_PASSWORD").toString();
-                        String loginMob=response.property("MOB_NO").toString();
+                for (int i = 0; i < resultNode.getPropertyCount(); i++) {
+                    Object childProp = (Object)resultNode.getProperty(i);
+                    if (childProp instanceof SoapObject) {
+                        SoapObject response = (SoapObject) childProp;
+                        String loginPass=response.getProperty("GANG_MGMT_PASSWORD").toString();
+                        String loginMob=response.getProperty("MOB_NO").toString();
 
                         if (loginPass.equals(inputPassword.getText().toString().trim()) && loginMob.equals(inputId.getText().toString().trim())){
 

@@ -15,16 +15,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-
 import app.ui.SessionPrefs;
 
-import d.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.g_2;
-import h6.i_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.a_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,9 +33,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class ltbilldisplay extends j_2 {
+public class ltbilldisplay extends AppCompatActivity {
     public SessionPrefs session;
-    public g_2 dataSet;
+    public SoapObject dataSet;
     public ProgressDialog progressDialog;
     public Spinner spBillMonthList;
     public TextView tvTitle;
@@ -140,9 +138,9 @@ public class ltbilldisplay extends j_2 {
         String day = String.valueOf(calendar.get(5));
         String str2 = String.valueOf(calendar.get(2) + 1);
         if (str2.length() == 1) {
-            str2 = d_2.d("0", str2);
+            str2 = RequestUtil.concat("0", str2);
         }
-        return RequestUtil.startBuilder("").append(calendar.get(1)).append("/").append(str2).toString();
+        return RequestUtil.newBuilder("").append(calendar.get(1)).append("/").append(str2).toString();
     }
 
     @Override
@@ -361,7 +359,7 @@ public class ltbilldisplay extends j_2 {
             default:
                 return "";
         }
-        return RequestUtil.startBuilder("20").append(s.substring(4, 6)).append(monthCode).toString();
+        return RequestUtil.newBuilder("20").append(s.substring(4, 6)).append(monthCode).toString();
     }
 
     public void clk_back(View view) {
@@ -428,7 +426,7 @@ public class ltbilldisplay extends j_2 {
             String string = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
             String string2 = ltbilldisplay.this.getString(R.string.namespace_SY);
             String str = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            g_2 soapElement = new g_2(string2, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(string2, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date date = new Date();
             String billCode;
@@ -442,14 +440,14 @@ public class ltbilldisplay extends j_2 {
             } catch (Exception unused) {
                 billCode = "";
             }
-            StringBuilder builder = RequestUtil.startBuilder("ZBAPI_BI_LTBILLDISP|");
+            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_BI_LTBILLDISP|");
             builder.append(ltbilldisplay.this.bpNo);
             builder.append("|");
             builder.append(billCode);
             builder.append("||");
             builder.append(ltbilldisplay.this.getString(R.string.seckey_ma));
             builder.append("|");
-            d_2.j(simpleDateFormat, date, builder);
+            RequestUtil.dateSuffix(simpleDateFormat, date, builder);
             String plainText = builder.append(ltbilldisplay.this.bpNo).toString();
             String encrypted = "";
             try {
@@ -464,13 +462,13 @@ public class ltbilldisplay extends j_2 {
                 encrypted = Base64.encodeToString(cipher.doFinal(bytes), 0);
             } catch (Exception unused) {
             }
-            i_2 envelope = d_2.a(soapElement, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapElement;
-            a_2 transport = new a_2(string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            HttpTransportSE transport = new HttpTransportSE(string);
             try {
-                transport.a(str, envelope);
-                ltbilldisplay.this.dataSet = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("NewDataSet");
+                transport.call(str, envelope);
+                ltbilldisplay.this.dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,85 +481,85 @@ public class ltbilldisplay extends j_2 {
             try {
                 ltbilldisplay.this.progressDialog.dismiss();
                 new ArrayList();
-                for (int i = 0; i < ltbilldisplay.this.dataSet.a(); i++) {
-                    Object obj2 = ltbilldisplay.this.dataSet.c(i);
-                    if (obj2 instanceof g_2) {
-                        g_2 soapElement = (g_2) obj2;
+                for (int i = 0; i < ltbilldisplay.this.dataSet.getPropertyCount(); i++) {
+                    Object obj2 = ltbilldisplay.this.dataSet.getProperty(i);
+                    if (obj2 instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) obj2;
                         if (i == 0) {
-                            ltbilldisplay.this.tvZnDc.setText(soapElement.f("DIVTXT").toString());
-                            ltbilldisplay.this.tv4.setText((soapElement.f("BP_NAME").toString() + ", " + soapElement.f("ADD1").toString() + ", " + soapElement.f("ADD2").toString() + ", " + soapElement.f("ADD3").toString()).replace("anyType{}", ""));
-                            ltbilldisplay.this.tv2.setText(soapElement.f("BP_NO").toString());
-                            ltbilldisplay.this.tv5.setText(soapElement.f("RT_CT").toString());
-                            ltbilldisplay.this.tv8.setText(soapElement.f("SD_1").toString().trim());
-                            ltbilldisplay.this.tv26.setText(soapElement.f("SD_INT").toString().trim());
+                            ltbilldisplay.this.tvZnDc.setText(soapElement.getProperty("DIVTXT").toString());
+                            ltbilldisplay.this.tv4.setText((soapElement.getProperty("BP_NAME").toString() + ", " + soapElement.getProperty("ADD1").toString() + ", " + soapElement.getProperty("ADD2").toString() + ", " + soapElement.getProperty("ADD3").toString()).replace("anyType{}", ""));
+                            ltbilldisplay.this.tv2.setText(soapElement.getProperty("BP_NO").toString());
+                            ltbilldisplay.this.tv5.setText(soapElement.getProperty("RT_CT").toString());
+                            ltbilldisplay.this.tv8.setText(soapElement.getProperty("SD_1").toString().trim());
+                            ltbilldisplay.this.tv26.setText(soapElement.getProperty("SD_INT").toString().trim());
                         }
                         if (i == 1) {
                             if (ltbilldisplay.this.loadState.intValue() == 0) {
-                                ltbilldisplay.this.billMonth = soapElement.f("BILL_MNTH").toString().trim();
+                                ltbilldisplay.this.billMonth = soapElement.getProperty("BILL_MNTH").toString().trim();
                             }
-                            ltbilldisplay.this.tv1.setText(ltbilldisplay.this.formatMonthLabel(soapElement.f("BILL_MNTH").toString().trim()));
-                            String strSubstring = soapElement.f("DUEDT_CHQ").toString().substring(8, 10);
-                            String strSubstring2 = soapElement.f("DUEDT_CHQ").toString().substring(5, 7);
-                            String strSubstring3 = soapElement.f("DUEDT_CHQ").toString().substring(0, 4);
+                            ltbilldisplay.this.tv1.setText(ltbilldisplay.this.formatMonthLabel(soapElement.getProperty("BILL_MNTH").toString().trim()));
+                            String strSubstring = soapElement.getProperty("DUEDT_CHQ").toString().substring(8, 10);
+                            String strSubstring2 = soapElement.getProperty("DUEDT_CHQ").toString().substring(5, 7);
+                            String strSubstring3 = soapElement.getProperty("DUEDT_CHQ").toString().substring(0, 4);
                             ltbilldisplay.this.tv35.setText(strSubstring + "/" + strSubstring2 + "/" + strSubstring3);
-                            String strSubstring4 = soapElement.f("DUE_DT").toString().substring(8, 10);
-                            String strSubstring5 = soapElement.f("DUE_DT").toString().substring(5, 7);
-                            String strSubstring6 = soapElement.f("DUE_DT").toString().substring(0, 4);
+                            String strSubstring4 = soapElement.getProperty("DUE_DT").toString().substring(8, 10);
+                            String strSubstring5 = soapElement.getProperty("DUE_DT").toString().substring(5, 7);
+                            String strSubstring6 = soapElement.getProperty("DUE_DT").toString().substring(0, 4);
                             ltbilldisplay.this.tv36.setText(strSubstring4 + "/" + strSubstring5 + "/" + strSubstring6);
                         }
                         if (i == 2) {
-                            ltbilldisplay.this.tv7.setText(soapElement.f("CON_LD").toString().trim() + " " + soapElement.f("CON_LOAD").toString());
-                            ltbilldisplay.this.tv11.setText(soapElement.f("CR_RD").toString().trim());
-                            ltbilldisplay.this.tv12.setText(soapElement.f("PR_RD").toString().trim());
-                            ltbilldisplay.this.tv13.setText(soapElement.f("CONS").toString().trim());
-                            ltbilldisplay.this.tv14.setText(soapElement.f("PF").toString().trim());
-                            ltbilldisplay.this.tv15.setText(soapElement.f("MD").toString().trim());
-                            ltbilldisplay.this.tv6.setText(soapElement.f("PURPOSE").toString().trim());
-                            ltbilldisplay.this.tv16.setText(soapElement.f("BILLING_TYPE").toString().trim());
-                            ltbilldisplay.this.tv10.setText(soapElement.f("MF").toString().trim());
-                            ltbilldisplay.this.tv9.setText(soapElement.f("AVRG_QTY").toString().trim());
+                            ltbilldisplay.this.tv7.setText(soapElement.getProperty("CON_LD").toString().trim() + " " + soapElement.getProperty("CON_LOAD").toString());
+                            ltbilldisplay.this.tv11.setText(soapElement.getProperty("CR_RD").toString().trim());
+                            ltbilldisplay.this.tv12.setText(soapElement.getProperty("PR_RD").toString().trim());
+                            ltbilldisplay.this.tv13.setText(soapElement.getProperty("CONS").toString().trim());
+                            ltbilldisplay.this.tv14.setText(soapElement.getProperty("PF").toString().trim());
+                            ltbilldisplay.this.tv15.setText(soapElement.getProperty("MD").toString().trim());
+                            ltbilldisplay.this.tv6.setText(soapElement.getProperty("PURPOSE").toString().trim());
+                            ltbilldisplay.this.tv16.setText(soapElement.getProperty("BILLING_TYPE").toString().trim());
+                            ltbilldisplay.this.tv10.setText(soapElement.getProperty("MF").toString().trim());
+                            ltbilldisplay.this.tv9.setText(soapElement.getProperty("AVRG_QTY").toString().trim());
                         }
                         if (i == 3) {
-                            ltbilldisplay.this.tv17.setText(soapElement.f("FIX_CH_1").toString().trim());
-                            ltbilldisplay.this.tv18.setText(soapElement.f("EC_1").toString().trim());
-                            ltbilldisplay.this.tv19.setText(soapElement.f("ED_1").toString().trim());
-                            ltbilldisplay.this.tv20.setText(soapElement.f("CESS_1").toString().trim());
-                            ltbilldisplay.this.tv21.setText(soapElement.f("MTR_1").toString().trim());
-                            ltbilldisplay.this.tv22.setText(soapElement.f("WTCS_1").toString().trim());
+                            ltbilldisplay.this.tv17.setText(soapElement.getProperty("FIX_CH_1").toString().trim());
+                            ltbilldisplay.this.tv18.setText(soapElement.getProperty("EC_1").toString().trim());
+                            ltbilldisplay.this.tv19.setText(soapElement.getProperty("ED_1").toString().trim());
+                            ltbilldisplay.this.tv20.setText(soapElement.getProperty("CESS_1").toString().trim());
+                            ltbilldisplay.this.tv21.setText(soapElement.getProperty("MTR_1").toString().trim());
+                            ltbilldisplay.this.tv22.setText(soapElement.getProperty("WTCS_1").toString().trim());
                             // Tariff codes with "SR" at positions 6-7 get the state rebate row
                             if (ltbilldisplay.this.tv5.getText().toString().substring(6, 8).equals("SR")) {
-                                ltbilldisplay.this.tv23.setText(soapElement.f("SG400U_50PR").toString().trim());
-                                ltbilldisplay.this.tv37.setText("इस माह बिजली बिल हाफ योजना अंतर्गत राज्य शासन से प्राप्त छूट रु. " + soapElement.f("SG400U_50PR").toString().trim().replace("-", "") + " ");
+                                ltbilldisplay.this.tv23.setText(soapElement.getProperty("SG400U_50PR").toString().trim());
+                                ltbilldisplay.this.tv37.setText("इस माह बिजली बिल हाफ योजना अंतर्गत राज्य शासन से प्राप्त छूट रु. " + soapElement.getProperty("SG400U_50PR").toString().trim().replace("-", "") + " ");
                                 ltbilldisplay.this.llSgReb.setVisibility(0);
                                 ltbilldisplay.this.llSgRebSpace.setVisibility(0);
                             } else {
-                                ltbilldisplay.this.tv23.setText(soapElement.f("REB_1").toString().trim());
+                                ltbilldisplay.this.tv23.setText(soapElement.getProperty("REB_1").toString().trim());
                                 ltbilldisplay.this.tv37.setText("");
                                 ltbilldisplay.this.llSgReb.setVisibility(8);
                                 ltbilldisplay.this.llSgRebSpace.setVisibility(8);
                             }
-                            ltbilldisplay.this.tv24.setText(soapElement.f("ADJ_DMD_1").toString().trim());
-                            ltbilldisplay.this.tv25.setText(soapElement.f("ASD_1").toString().trim());
-                            ltbilldisplay.this.tv27.setText(soapElement.f("FCA_1").toString().trim());
-                            ltbilldisplay.this.tv30.setText(soapElement.f("PRE_ARR_1").toString().trim());
-                            ltbilldisplay.this.tv32.setText(soapElement.f("MIS_1").toString().trim());
-                            ltbilldisplay.this.tv33.setText("  शुद्ध देयक : " + soapElement.f("TOT_BILL_1").toString().trim() + " रु.  ");
-                            ltbilldisplay.this.tv34.setText("  सकल देयक : " + soapElement.f("AMT").toString().trim() + " रु.  ");
-                            ltbilldisplay.this.tv32.setText(soapElement.f("MIS_1").toString().trim());
-                            ltbilldisplay.this.tv28.setText(soapElement.f("NET_BILL").toString().trim());
+                            ltbilldisplay.this.tv24.setText(soapElement.getProperty("ADJ_DMD_1").toString().trim());
+                            ltbilldisplay.this.tv25.setText(soapElement.getProperty("ASD_1").toString().trim());
+                            ltbilldisplay.this.tv27.setText(soapElement.getProperty("FCA_1").toString().trim());
+                            ltbilldisplay.this.tv30.setText(soapElement.getProperty("PRE_ARR_1").toString().trim());
+                            ltbilldisplay.this.tv32.setText(soapElement.getProperty("MIS_1").toString().trim());
+                            ltbilldisplay.this.tv33.setText("  शुद्ध देयक : " + soapElement.getProperty("TOT_BILL_1").toString().trim() + " रु.  ");
+                            ltbilldisplay.this.tv34.setText("  सकल देयक : " + soapElement.getProperty("AMT").toString().trim() + " रु.  ");
+                            ltbilldisplay.this.tv32.setText(soapElement.getProperty("MIS_1").toString().trim());
+                            ltbilldisplay.this.tv28.setText(soapElement.getProperty("NET_BILL").toString().trim());
                         }
                         if (i == 4) {
-                            String strSubstring7 = soapElement.f("PD1").toString().substring(8, 10);
-                            String strSubstring8 = soapElement.f("PD1").toString().substring(5, 7);
-                            String strSubstring9 = soapElement.f("PD1").toString().substring(0, 4);
-                            ltbilldisplay.this.tv3.setText(soapElement.f("PA1").toString().trim() + " रु., दिनांक - " + strSubstring7 + "/" + strSubstring8 + "/" + strSubstring9);
+                            String strSubstring7 = soapElement.getProperty("PD1").toString().substring(8, 10);
+                            String strSubstring8 = soapElement.getProperty("PD1").toString().substring(5, 7);
+                            String strSubstring9 = soapElement.getProperty("PD1").toString().substring(0, 4);
+                            ltbilldisplay.this.tv3.setText(soapElement.getProperty("PA1").toString().trim() + " रु., दिनांक - " + strSubstring7 + "/" + strSubstring8 + "/" + strSubstring9);
                         }
                         if (i == 7) {
-                            ltbilldisplay.this.tv38.setText(soapElement.f("DCPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
-                            ltbilldisplay.this.tv39.setText(soapElement.f("JENAME").toString().trim().replace("anyType{}", "").replace("-", ""));
-                            ltbilldisplay.this.tv40.setText(soapElement.f("AENAME").toString().trim().replace("anyType{}", "").replace("-", ""));
-                            ltbilldisplay.this.tv41.setText(soapElement.f("JEPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
-                            ltbilldisplay.this.tv42.setText(soapElement.f("AEPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
+                            ltbilldisplay.this.tv38.setText(soapElement.getProperty("DCPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
+                            ltbilldisplay.this.tv39.setText(soapElement.getProperty("JENAME").toString().trim().replace("anyType{}", "").replace("-", ""));
+                            ltbilldisplay.this.tv40.setText(soapElement.getProperty("AENAME").toString().trim().replace("anyType{}", "").replace("-", ""));
+                            ltbilldisplay.this.tv41.setText(soapElement.getProperty("JEPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
+                            ltbilldisplay.this.tv42.setText(soapElement.getProperty("AEPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
                         }
                     }
                 }
@@ -584,10 +582,10 @@ public class ltbilldisplay extends j_2 {
             String string = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
             String string2 = ltbilldisplay.this.getString(R.string.namespace_SY);
             String str = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            g_2 soapElement = new g_2(string2, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(string2, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder builder = RequestUtil.startBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
+            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
             builder.append(ltbilldisplay.this.bpNo);
             builder.append("|");
             builder.append(ltbilldisplay.this.getString(R.string.seckey_ma));
@@ -606,13 +604,13 @@ public class ltbilldisplay extends j_2 {
                 encrypted = Base64.encodeToString(cipher.doFinal(bytes), 0);
             } catch (Exception unused) {
             }
-            i_2 envelope = d_2.a(soapElement, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapElement;
-            a_2 transport = new a_2(string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            HttpTransportSE transport = new HttpTransportSE(string);
             try {
-                transport.a(str, envelope);
-                ltbilldisplay.this.dataSet = (g_2) ((g_2) ((g_2) ((g_2) envelope.a).c(0)).c(1)).f("NewDataSet");
+                transport.call(str, envelope);
+                ltbilldisplay.this.dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -623,13 +621,13 @@ public class ltbilldisplay extends j_2 {
         public final void onPostExecute(Object obj) {
             super.onPostExecute(obj);
             try {
-                for (int i = 0; i < ltbilldisplay.this.dataSet.a() - 1; i++) {
-                    Object obj2 = ltbilldisplay.this.dataSet.c(i);
-                    if (obj2 instanceof g_2) {
-                        g_2 soapElement = (g_2) obj2;
+                for (int i = 0; i < ltbilldisplay.this.dataSet.getPropertyCount() - 1; i++) {
+                    Object obj2 = ltbilldisplay.this.dataSet.getProperty(i);
+                    if (obj2 instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) obj2;
                         // The total rebate is reported as a negative amount
-                        if (soapElement.f("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
-                            ltbilldisplay.this.tvTotalRebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soapElement.f("EX_ZHALFBILLRBT").toString().replace("-", ""));
+                        if (soapElement.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
+                            ltbilldisplay.this.tvTotalRebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soapElement.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
                             ltbilldisplay.this.llSgRebTill.setVisibility(0);
                         } else {
                             ltbilldisplay.this.tvTotalRebate.setText("");

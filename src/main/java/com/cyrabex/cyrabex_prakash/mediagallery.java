@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ScheduledTask;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class mediagallery extends BaseActivity {
+public class mediagallery extends AppCompatActivity {
     public static final int DEFAULT_INDEX;
     public ArrayList newsIds = new ArrayList<>();
     public Calendar calendar;
@@ -42,7 +42,7 @@ public class mediagallery extends BaseActivity {
     public int day;
     public int month;
     public MediaGalleryAdapter newsAdapter;
-    public SoapElement newsData;
+    public SoapObject newsData;
     public RecyclerView newsList;
     public ScheduledTask[] newsItems = new ScheduledTask[0];
     public ProgressDialog progressDialog;
@@ -67,7 +67,7 @@ public class mediagallery extends BaseActivity {
 
     public Dialog select_dt(View v) {
         DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, year, month, day);
-        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+        RequestUtil.showDatePicker(calendar, dialog.getDatePicker(), dialog);
         return null;
     }
 
@@ -102,7 +102,7 @@ public class mediagallery extends BaseActivity {
         dateText = findViewById(R.id.tvfdateofnews);
         newsList = findViewById(R.id.recyclerView_mediagallery);
         newsList.setHasFixedSize(true);
-        newsList.setLayoutManager(new LinearLayoutManager(1));
+        newsList.setLayoutManager(new LinearLayoutManager(this));
         calendar = Calendar.getInstance();
         year  = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -126,12 +126,12 @@ public class mediagallery extends BaseActivity {
             String url         = getString(R.string.wsdl_url_Prakash);
             String nameSpc     = getString(R.string.namespace_Prakash);
             String metod       = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapElement soapReq = new SoapElement(nameSpc, "MA_cons_datatable");
+            SoapObject soapReq = new SoapObject(nameSpc, "MA_cons_datatable");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String datetime   = dateFormat.format(new Date());
             String dateString = dateText.getText().length() > 0 ? dateText.getText().toString() : "";
 
-            String consString = androidx.activity.result.d_2.f("Select_NEWS_dt|", dateString, "|")
+            String consString = RequestUtil.startPayload("Select_NEWS_dt|", dateString, "|")
                     .append(getString(R.string.seckey_ma)).append("|").append(datetime).toString();
 
             String encrypted = "";
@@ -147,16 +147,16 @@ public class mediagallery extends BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception ignored) {}
 
-            SoapEnvelope env = androidx.activity.result.d_2.a(soapReq, "cons_string", encrypted);
+            SoapSerializationEnvelope env = RequestUtil.buildEnvelope(soapReq, "cons_string", encrypted);
             env.dotNet = true;
             env.bodyOut = soapReq;
-            SoapTransport ht = new SoapTransport(url);
+            HttpTransportSE ht = new HttpTransportSE(url);
             try {
                 ht.call(metod, env);
-                SoapElement soapRes   = (SoapElement) env.body;
-                SoapElement soapRes11 = (SoapElement) soapRes.getElement(0);
-                SoapElement soapRes1  = (SoapElement) soapRes11.getElement(1);
-                newsData = (SoapElement) soapRes1.getProperty("DocumentElement");
+                SoapObject soapRes   = (SoapObject) env.bodyIn;
+                SoapObject soapRes11 = (SoapObject) soapRes.getProperty(0);
+                SoapObject soapRes1  = (SoapObject) soapRes11.getProperty(1);
+                newsData = (SoapObject) soapRes1.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,14 +168,14 @@ public class mediagallery extends BaseActivity {
             super.onPostExecute(obj);
             try {
                 progressDialog.dismiss();
-                newsItems = new ScheduledTask[newsData.getElementCount()];
+                newsItems = new ScheduledTask[newsData.getPropertyCount()];
                 newsIds.clear();
                 int count = 0;
-                for (int i = 0; i < newsData.getElementCount(); i++) {
-                    Object objRaw = newsData.getElement(i);
-                    if (objRaw instanceof SoapElement) {
+                for (int i = 0; i < newsData.getPropertyCount(); i++) {
+                    Object objRaw = newsData.getProperty(i);
+                    if (objRaw instanceof SoapObject) {
                         count++;
-                        SoapElement soapReq3 = (SoapElement) objRaw;
+                        SoapObject soapReq3 = (SoapObject) objRaw;
                         ScheduledTask moduleObject = new ScheduledTask(
                                  soapReq3.getProperty("NEWS_DATE").toString(),
                                 ((soapReq3.getProperty("NewsPaper").toString() + ", ") +
@@ -188,7 +188,7 @@ public class mediagallery extends BaseActivity {
                 if (count > 0) {
                     newsAdapter = new MediaGalleryAdapter(newsItems);
                     newsList.setAdapter(newsAdapter);
-                    newsAdapter.listener = new NewsItemClickListener(this);
+                    newsAdapter.listener = new MediaGalleryBridge(mediagallery.this);
                 } else {
                     Toast.makeText(mediagallery.this, "No News found.", Toast.LENGTH_SHORT).show();
                 }

@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,9 +27,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class mediagallerynews extends BaseActivity {
+public class mediagallerynews extends AppCompatActivity {
     public ImageView imageView;
-    public SoapElement newsData;
+    public SoapObject newsData;
     public ProgressDialog progressDialog;
     public String newsId;
 
@@ -41,7 +41,7 @@ public class mediagallerynews extends BaseActivity {
             String url         = getString(R.string.wsdl_url_Prakash);
             String nameSpc     = getString(R.string.namespace_Prakash);
             String metod       = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapElement soapReq = new SoapElement(nameSpc, "MA_cons_datatable");
+            SoapObject soapReq = new SoapObject(nameSpc, "MA_cons_datatable");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String datetime    = dateFormat.format(new Date());
             String consString  = RequestUtil.newBuilder("Select_NEWS_ID_dt|").append(newsId).append("|")
@@ -59,16 +59,16 @@ public class mediagallerynews extends BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception ignored) {}
 
-            SoapEnvelope env = androidx.activity.result.d_2.a(soapReq, "cons_string", encrypted);
+            SoapSerializationEnvelope env = RequestUtil.buildEnvelope(soapReq, "cons_string", encrypted);
             env.dotNet = true;
             env.bodyOut = soapReq;
-            SoapTransport ht = new SoapTransport(url);
+            HttpTransportSE ht = new HttpTransportSE(url);
             try {
                 ht.call(metod, env);
-                SoapElement soapRes   = (SoapElement) env.body;
-                SoapElement soapRes11 = (SoapElement) soapRes.getElement(0);
-                SoapElement soapRes1  = (SoapElement) soapRes11.getElement(1);
-                newsData = (SoapElement) soapRes1.getProperty("DocumentElement");
+                SoapObject soapRes   = (SoapObject) env.bodyIn;
+                SoapObject soapRes11 = (SoapObject) soapRes.getProperty(0);
+                SoapObject soapRes1  = (SoapObject) soapRes11.getProperty(1);
+                newsData = (SoapObject) soapRes1.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -80,10 +80,10 @@ public class mediagallerynews extends BaseActivity {
             super.onPostExecute(obj);
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < newsData.getElementCount(); i++) {
-                    Object objRaw = newsData.getElement(i);
-                    if (objRaw instanceof SoapElement) {
-                        String propString = ((SoapElement) objRaw).getProperty("SCAN_DOC").toString();
+                for (int i = 0; i < newsData.getPropertyCount(); i++) {
+                    Object objRaw = newsData.getProperty(i);
+                    if (objRaw instanceof SoapObject) {
+                        String propString = ((SoapObject) objRaw).getProperty("SCAN_DOC").toString();
                         byte[] imgArray   = Base64.decode(propString, 0);
                         Bitmap imgBitmap  = BitmapFactory.decodeByteArray(imgArray, 0, imgArray.length);
                         imageView.setImageBitmap(imgBitmap);

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import util.RequestUtil;
 
 import java.text.ParseException;
@@ -41,12 +39,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class mgmt_ss_oprts extends BaseActivity {
+public class mgmt_ss_oprts extends AppCompatActivity {
     public EditText venNameField, compNameField, mobNoField, passwordField;
     public RecyclerView oprtsRecyclerView;
     public Spinner zoneSpinner, ssSpinner;
     public ProgressDialog progressDialog;
-    public SoapElement response;
+    public SoapObject response;
     public SessionPrefs session;
     public ScheduledTask[] oprtItems=new ScheduledTask[0];
     public GangAdapter oprtsAdapter;
@@ -67,7 +65,7 @@ public class mgmt_ss_oprts extends BaseActivity {
 
         oprtsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewssoprtrs);
         oprtsRecyclerView.setHasFixedSize(true);
-        oprtsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        oprtsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         venNameField=(EditText)findViewById(R.id.etssvenname);
         compNameField=(EditText)findViewById(R.id.etsscompname);
@@ -75,8 +73,8 @@ public class mgmt_ss_oprts extends BaseActivity {
         passwordField=(EditText)findViewById(R.id.etpassword);
 
         // Themed inflater for dialogs; not used further on this screen
-        int loginDialogTheme = AlertDialog.resolveDialogTheme(this, 0);
-        final ContextThemeWrapper switchManageThemeWrapper = new ContextThemeWrapper(this, AlertDialog.resolveDialogTheme(this, loginDialogTheme));
+        android.content.Context loginDialogTheme = new AlertDialog.Builder(this).getContext();
+        final ContextThemeWrapper switchManageThemeWrapper = new ContextThemeWrapper(this, loginDialogTheme.getTheme());
         final LayoutInflater switchManageLayoutInflater = (LayoutInflater) switchManageThemeWrapper.getSystemService(ContextThemeWrapper.LAYOUT_INFLATER_SERVICE);
 
         session = new SessionPrefs(this);
@@ -125,8 +123,8 @@ public class mgmt_ss_oprts extends BaseActivity {
 
         @Override
         public Object doInBackground(Object... arg0) {
-            SoapElement request;
-            SoapEnvelope envelope;
+            SoapObject request;
+            SoapSerializationEnvelope envelope;
             SimpleDateFormat dFormat = null;
             Date d = null;
 
@@ -134,7 +132,7 @@ public class mgmt_ss_oprts extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
-            request = new SoapElement(NAMESPACE, METHOD_NAME);
+            request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
@@ -143,8 +141,8 @@ public class mgmt_ss_oprts extends BaseActivity {
             RequestUtil.appendSession(session, consBuilder, "|");
             consBuilder.append(getString(R.string.seckey));
             consBuilder.append("|");
-            d_2.j(dFormat, d, consBuilder);
-            String consStr = d_2.c(session, consBuilder);
+            RequestUtil.dateSuffix(dFormat, d, consBuilder);
+            String consStr = RequestUtil.sign(session, consBuilder);
             try{
 
                 String secretKeyString = getString(R.string.encr_decr_android);
@@ -168,19 +166,19 @@ public class mgmt_ss_oprts extends BaseActivity {
                 consStr = "";
             }
 
-            envelope = d_2.a(request, "cons_string", consStr);
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", consStr);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport transport = new SoapTransport(URL);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
                 transport.call(SOAP_ACTION, envelope);
 
-                SoapElement soapResp = (SoapElement) envelope.bodyIn;
-                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
-                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
-                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("DocumentElement");
+                SoapObject soapResp = (SoapObject) envelope.bodyIn;
+                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
+                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
+                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("DocumentElement");
                 response = soapResult2;
 
             } catch (Exception ex) {
@@ -200,15 +198,15 @@ public class mgmt_ss_oprts extends BaseActivity {
 
                 String cc_names="";
 
-                for (int i = 0; i <  response.getCount(); i++) {
-                    Object property = response.getItem(i);
-                    if (property instanceof SoapElement) //Accessing inner SopElement
+                for (int i = 0; i <  response.getPropertyCount(); i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) //Accessing inner SopElement
                     {
-                        SoapElement productDetail = (SoapElement) property;
+                        SoapObject productDetail = (SoapObject) property;
 
                         if (productDetail.getProperty("loginStatus").toString().equals("True")) {
 
-                            if (i==(response.getCount()-1)) {
+                            if (i==(response.getPropertyCount()-1)) {
                                 cc_names +=    productDetail.getProperty("CC_CODE").toString();
 
                             } else {
@@ -248,7 +246,7 @@ public class mgmt_ss_oprts extends BaseActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            InsertOprtTask InsertOprtTask = new com.cyrabex.cyrabex_prakash.InsertOprtTask();
+            InsertOprtTask InsertOprtTask = new InsertOprtTask();
             InsertOprtTask.execute();
         } else {
             Toast.makeText(mgmt_ss_oprts.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
@@ -269,8 +267,8 @@ public class mgmt_ss_oprts extends BaseActivity {
 
         @Override
         public Object doInBackground(Object... arg0) {
-            SoapElement request;
-            SoapEnvelope envelope;
+            SoapObject request;
+            SoapSerializationEnvelope envelope;
             SimpleDateFormat dFormat = null;
             Date d = null;
 
@@ -279,9 +277,9 @@ public class mgmt_ss_oprts extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY)+ METHOD_NAME;
-            request = new SoapElement(NAMESPACE, METHOD_NAME);
+            request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
@@ -315,19 +313,19 @@ public class mgmt_ss_oprts extends BaseActivity {
                 consStr = "";
             }
 
-            envelope = d_2.a(request, "cons_string", consStr);
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", consStr);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport transport = new SoapTransport(URL);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
                 transport.call(SOAP_ACTION, envelope);
 
-                SoapElement soapResp = (SoapElement) envelope.bodyIn;
-                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
-                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
-                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("NewDataSet");
+                SoapObject soapResp = (SoapObject) envelope.bodyIn;
+                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
+                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
+                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("NewDataSet");
                 response = soapResult2;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -349,11 +347,11 @@ public class mgmt_ss_oprts extends BaseActivity {
 
                 ssNames.add("--Select--");
                 ssCodes.add("0");
-                for (int i = 0; i < response.getCount() - 1; i++) {
-                    Object property = response.getItem(i);
-                    if (property instanceof SoapElement) //Accessing inner SopElement
+                for (int i = 0; i < response.getPropertyCount() - 1; i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) //Accessing inner SopElement
                     {
-                        SoapElement productDetail = (SoapElement) property;
+                        SoapObject productDetail = (SoapObject) property;
 
                        ssNames.add(productDetail.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
                         ssCodes.add(productDetail.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
@@ -373,8 +371,8 @@ public class mgmt_ss_oprts extends BaseActivity {
     public final class LoadOperatorsTask extends AsyncTask {
         @Override
         public Object doInBackground(Object... arg0) {
-            SoapElement request;
-            SoapEnvelope envelope;
+            SoapObject request;
+            SoapSerializationEnvelope envelope;
             SimpleDateFormat dFormat = null;
             Date d = null;
 
@@ -383,12 +381,12 @@ public class mgmt_ss_oprts extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
-            request = new SoapElement(NAMESPACE, METHOD_NAME);
+            request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
 
-            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
 
             StringBuilder consBuilder = RequestUtil.newBuilder("Select_SS_OPTRS|");
             consBuilder.append(temp_zone.get(1).toString());
@@ -420,18 +418,18 @@ public class mgmt_ss_oprts extends BaseActivity {
                 consStr = "";
             }
 
-            envelope = d_2.a(request, "cons_string", consStr);
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", consStr);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport transport = new SoapTransport(URL);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
                 transport.call(SOAP_ACTION, envelope);
-                SoapElement soapResp = (SoapElement) envelope.bodyIn;
-                SoapElement soapResult = (SoapElement) soapResp.getItem(0);
-                SoapElement soapResult1 = (SoapElement) soapResult.getItem(1);
-                SoapElement soapResult2 = (SoapElement) soapResult1.getProperty("DocumentElement");
+                SoapObject soapResp = (SoapObject) envelope.bodyIn;
+                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
+                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
+                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("DocumentElement");
                 response = soapResult2;
 
             } catch (Exception ex) {
@@ -449,15 +447,15 @@ public class mgmt_ss_oprts extends BaseActivity {
             super.onPostExecute(response_tmp);
             try {
                 progressDialog.dismiss();
-                oprtItems=new ScheduledTask[response.getCount()];
+                oprtItems=new ScheduledTask[response.getPropertyCount()];
                 int active_count = 0;
 
-                for (int i = 0; i < response.getCount(); i++) {
-                    Object property = response.getItem(i);
-                    if (property instanceof SoapElement) //Accessing inner SopElement
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) //Accessing inner SopElement
                     {
                         active_count++;
-                        SoapElement productDetail = (SoapElement) property;
+                        SoapObject productDetail = (SoapObject) property;
                        oprtItems[i]=new ScheduledTask(productDetail.getProperty("SS_NAME").toString(),productDetail.getProperty("MOB_NO").toString(),Integer.toString(i+1));
                     }
                 }
@@ -474,7 +472,7 @@ public class mgmt_ss_oprts extends BaseActivity {
                                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
-                                DeleteOprtTask deleteOprtTask = new com.cyrabex.cyrabex_prakash.DeleteOprtTask();
+                                DeleteOprtTask deleteOprtTask = new DeleteOprtTask();
                                 deleteOprtTask.execute();
                             }
                         };
@@ -500,8 +498,8 @@ public class mgmt_ss_oprts extends BaseActivity {
         }
 
         public void deleteOprt() throws ParseException {
-            SoapElement request;
-            SoapEnvelope envelope;
+            SoapObject request;
+            SoapSerializationEnvelope envelope;
             SimpleDateFormat dFormat = null;
             Date d = null;
 
@@ -510,11 +508,11 @@ public class mgmt_ss_oprts extends BaseActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
-            request = new SoapElement(NAMESPACE, METHOD_NAME);
+            request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
-            List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
 
             StringBuilder consBuilder = RequestUtil.newBuilder("Delete_SS_OPTRS|");
             consBuilder.append(temp_zone.get(1).toString());
@@ -523,8 +521,8 @@ public class mgmt_ss_oprts extends BaseActivity {
             consBuilder.append("|");
             consBuilder.append(getString(R.string.seckey_ma));
             consBuilder.append("|");
-            d_2.j(dFormat, d, consBuilder);
-            String consStr = d_2.c(session, consBuilder);
+            RequestUtil.dateSuffix(dFormat, d, consBuilder);
+            String consStr = RequestUtil.sign(session, consBuilder);
 
             try{
 
@@ -549,15 +547,15 @@ public class mgmt_ss_oprts extends BaseActivity {
                 consStr = "";
             }
 
-            envelope = d_2.a(request, "cons_string", consStr);
+            envelope = RequestUtil.buildEnvelope(request, "cons_string", consStr);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            SoapTransport transport = new SoapTransport(URL);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
                 transport.call(SOAP_ACTION, envelope);
-                response = (SoapElement) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -574,10 +572,9 @@ public class mgmt_ss_oprts extends BaseActivity {
 
                 if (responseOutput.equals("0")) {
                     final AlertDialog.Builder  alertBuilder = new AlertDialog.Builder(mgmt_ss_oprts.this);
-                    AlertController.AlertParams alertParams = alertBuilder.P;
-                    alertParams.f = "Detail deleted successfully.";
-                    alertParams.k = false;
-                    alertBuilder.c("OK", new DialogInterface.OnClickListener() {
+                    alertBuilder.setMessage("Detail deleted successfully.");
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -586,7 +583,7 @@ public class mgmt_ss_oprts extends BaseActivity {
 
                         }
                     });
-                    alertBuilder.a().show();
+                    alertBuilder.create().show();
                 } else {
                     Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
                 }
@@ -610,8 +607,8 @@ public class mgmt_ss_oprts extends BaseActivity {
         }
 
         public void insertOprt() throws ParseException {
-        SoapElement request;
-        SoapEnvelope envelope;
+        SoapObject request;
+        SoapSerializationEnvelope envelope;
         SimpleDateFormat dFormat = null;
         Date d = null;
 
@@ -620,11 +617,11 @@ public class mgmt_ss_oprts extends BaseActivity {
         String NAMESPACE = getString(R.string.namespace_Prakash);
         String METHOD_NAME = "MA_cons_string";
         String SOAP_ACTION = getString(R.string.namespace_Prakash)+ METHOD_NAME;
-        request = new SoapElement(NAMESPACE, METHOD_NAME);
+        request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         d = new Date();
-        List<String> temp_zone = RequestUtil.splitSelection(zoneSpinner, "\\~");
+        List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
 
         StringBuilder consBuilder = RequestUtil.newBuilder("Insert_SS_OPTRS|");
         consBuilder.append(temp_zone.get(1).toString());
@@ -641,8 +638,8 @@ public class mgmt_ss_oprts extends BaseActivity {
         consBuilder.append("|NA|");
         consBuilder.append(getString(R.string.seckey_ma));
         consBuilder.append("|");
-        d_2.j(dFormat, d, consBuilder);
-        String consStr = d_2.c(session, consBuilder);
+        RequestUtil.dateSuffix(dFormat, d, consBuilder);
+        String consStr = RequestUtil.sign(session, consBuilder);
 
         try{
 
@@ -667,15 +664,15 @@ public class mgmt_ss_oprts extends BaseActivity {
             consStr = "";
         }
 
-        envelope = d_2.a(request, "cons_string", consStr);
+        envelope = RequestUtil.buildEnvelope(request, "cons_string", consStr);
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        SoapTransport transport = new SoapTransport(URL);
+        HttpTransportSE transport = new HttpTransportSE(URL);
 
         try {
             transport.call(SOAP_ACTION, envelope);
-            response = (SoapElement) envelope.bodyIn;
+            response = (SoapObject) envelope.bodyIn;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -691,10 +688,9 @@ public class mgmt_ss_oprts extends BaseActivity {
 String responseOutput = response.getProperty("MA_cons_stringResult").toString();
             if (responseOutput.equals("0")) {
                 final AlertDialog.Builder  alertBuilder = new AlertDialog.Builder(mgmt_ss_oprts.this);
-                AlertController.AlertParams alertParams = alertBuilder.P;
-                alertParams.f = "Detail submitted Successfully.";
-                alertParams.k = false;
-                alertBuilder.c("OK", new DialogInterface.OnClickListener() {
+                alertBuilder.setMessage("Detail submitted Successfully.");
+                alertBuilder.setCancelable(false);
+                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -703,7 +699,7 @@ String responseOutput = response.getProperty("MA_cons_stringResult").toString();
 
                     }
                 });
-                alertBuilder.a().show();
+                alertBuilder.create().show();
             } else {
                 Toast.makeText(mgmt_ss_oprts.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
             }

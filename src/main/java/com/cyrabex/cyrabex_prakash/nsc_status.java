@@ -19,22 +19,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
-import app.ui.StatusSelectListener;
-import app.ui.ZoneSelectListener;
+import app.ui.NscStatusPeriodListener;
+import app.ui.NscStatusZoneListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -49,7 +48,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class nsc_status extends BaseActivity {
+public class nsc_status extends AppCompatActivity {
 
     public static final int NO_FLAG = 0;
     public RecyclerView recyclerView;
@@ -66,7 +65,7 @@ public class nsc_status extends BaseActivity {
 
     public SessionPrefs session;
     public String userId = "";
-    public SoapElement result = null;
+    public SoapObject result = null;
 
     public String[] appModeLabels = {"Missed Call Service", "Website", "Mor Bijlee App", "All"}; // UI labels
     public String[] appModeCodes = {"09", "02", "08", ""}; // Mapped codes
@@ -95,9 +94,9 @@ public class nsc_status extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
 
-        int themeId = b_2.h(this, 0);
+        android.content.Context themeId = new AlertDialog.Builder(this).getContext();
         LayoutInflater inflater = (LayoutInflater)
-                new ContextThemeWrapper(this, b_2.h(this, themeId)).getSystemService(LAYOUT_INFLATER_SERVICE);
+                new ContextThemeWrapper(this, themeId.getTheme()).getSystemService(LAYOUT_INFLATER_SERVICE);
 
         session = new SessionPrefs(nsc_status.this);
 
@@ -128,7 +127,7 @@ public class nsc_status extends BaseActivity {
         ZoneLoadTask zoneLoadTask = new ZoneLoadTask();
         zoneLoadTask.execute();
 
-        zoneSpinner.setOnItemSelectedListener(new ZoneSelectListener(nsc_status.this));
+        zoneSpinner.setOnItemSelectedListener(new NscStatusZoneListener(nsc_status.this));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item,
                 appModeLabels);
@@ -145,7 +144,7 @@ public class nsc_status extends BaseActivity {
         zoneLayout.setVisibility(View.VISIBLE);
 
 
-        statusSpinner.setOnItemSelectedListener(new StatusSelectListener(nsc_status.this));
+        statusSpinner.setOnItemSelectedListener(new NscStatusPeriodListener(nsc_status.this));
 
     }
 
@@ -154,7 +153,7 @@ public class nsc_status extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(nsc_status.this,
                 fromDateListener, year, month, dayOfMonth);
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        RequestUtil.setupDatePicker(calendar, datePicker, datePickerDialog);
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
 
         return null;
 
@@ -166,7 +165,7 @@ public class nsc_status extends BaseActivity {
                 toDateListener, year, month, dayOfMonth);
         DatePicker datePicker = datePickerDialog.getDatePicker();
 
-        RequestUtil.setupDatePicker(calendar, datePicker, datePickerDialog);
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
 
         return null;
 
@@ -309,7 +308,7 @@ public class nsc_status extends BaseActivity {
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
             String webmethod = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement root = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject root = new SoapObject(namespace, "MA_cons_dataset");
 
             String tempToken = "";
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -330,7 +329,7 @@ public class nsc_status extends BaseActivity {
 
 
 // Access Type | user id | from dt | to dt | Mode | Status | GPARt
-            StringBuilder requestBuilder = RequestUtil.newRequestBuilder("ZBAP_NSC_STATUS|");
+            StringBuilder requestBuilder = RequestUtil.newBuilder("ZBAP_NSC_STATUS|");
             requestBuilder.append(userId)
                     .append("|")
                     .append(fromDt)
@@ -378,19 +377,19 @@ public class nsc_status extends BaseActivity {
 
             }
 
-            SoapEnvelope soapEnvelope = d_2.a(root, "cons_string", on2);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(root, "cons_string", on2);
 
             soapEnvelope.dotNet = true;
-            soapEnvelope.body = root;
+            soapEnvelope.bodyOut = root;
 
-            SoapTransport androidHttpTransport = new SoapTransport(url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
             try {
                 androidHttpTransport.call(webmethod, soapEnvelope);
-                SoapElement successResult = (SoapElement) soapEnvelope.responseBody;
-                SoapElement value = (SoapElement) successResult.getChild(0);
-                value = (SoapElement) value.getChild(1);
-                result = (SoapElement) value.getProperty("NewDataSet");
+                SoapObject successResult = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject value = (SoapObject) successResult.getProperty(0);
+                value = (SoapObject) value.getProperty(1);
+                result = (SoapObject) value.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,12 +403,12 @@ public class nsc_status extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 gparts.clear();
-                entries = new ScheduledTask[result.getChildCount() - 1];
+                entries = new ScheduledTask[result.getPropertyCount() - 1];
                 int cnt = 0;
-                for (int i = 0; i < result.getChildCount() - 1; i++) {
-                    Object mydata = result.getChild(i);
-                    if (mydata instanceof SoapElement) {
-                        SoapElement mainvalue = (SoapElement) mydata;
+                for (int i = 0; i < result.getPropertyCount() - 1; i++) {
+                    Object mydata = result.getProperty(i);
+                    if (mydata instanceof SoapObject) {
+                        SoapObject mainvalue = (SoapObject) mydata;
                         cnt = cnt + 1;
                         entries[i] = new ScheduledTask(mainvalue.getProperty("GPART").toString(), mainvalue.getProperty("NAME").toString(), Integer.toString(i + 1));
                         gparts.add(mainvalue.getProperty("GPART").toString().trim().replace("anyType{}", ""));
@@ -454,18 +453,18 @@ public class nsc_status extends BaseActivity {
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
             String webmethod = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            SoapElement root = new SoapElement(namespace, "MA_cons_datatable");
+            SoapObject root = new SoapObject(namespace, "MA_cons_datatable");
 
             String tempToken = "";
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date timestamp = new Date();
 
-            StringBuilder requestBuilder = RequestUtil.newRequestBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey))
                     .append("|");
-            d_2.j(dateFormat, timestamp, requestBuilder);
-            tempToken = d_2.c(session, requestBuilder);
+            RequestUtil.dateSuffix(dateFormat, timestamp, requestBuilder);
+            tempToken = RequestUtil.sign(session, requestBuilder);
 
             String on2="";
             try {
@@ -498,20 +497,20 @@ public class nsc_status extends BaseActivity {
 
             }
 
-            SoapEnvelope soapEnvelope = d_2.a(root, "cons_string", on2);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(root, "cons_string", on2);
 
             soapEnvelope.dotNet = true;
-            soapEnvelope.body = root;
+            soapEnvelope.bodyOut = root;
 
-            SoapTransport androidHttpTransport = new SoapTransport(url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
             try {
                 androidHttpTransport.call(webmethod, soapEnvelope);
 
-                SoapElement value = (SoapElement) soapEnvelope.responseBody;
-                value = (SoapElement) value.getChild(0);
-                value = (SoapElement) value.getChild(1);
-                result = (SoapElement) value.getProperty("DocumentElement");
+                SoapObject value = (SoapObject) soapEnvelope.bodyIn;
+                value = (SoapObject) value.getProperty(0);
+                value = (SoapObject) value.getProperty(1);
+                result = (SoapObject) value.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -526,14 +525,14 @@ public class nsc_status extends BaseActivity {
                 progressDialog.dismiss();
                 List<String> detail = new ArrayList<String>();
                 String OUTPUT = "";
-                for (int i = 0; i < result.getChildCount(); i++) {
-                    Object mydata = result.getChild(i);
-                    if (mydata instanceof SoapElement) {
-                        SoapElement mainvalue = (SoapElement) mydata;
+                for (int i = 0; i < result.getPropertyCount(); i++) {
+                    Object mydata = result.getProperty(i);
+                    if (mydata instanceof SoapObject) {
+                        SoapObject mainvalue = (SoapObject) mydata;
 
                         if (mainvalue.getProperty("loginStatus").toString().equals("True"))
                         {
-                            if (i == result.getChildCount() - 1)
+                            if (i == result.getPropertyCount() - 1)
                                 OUTPUT = OUTPUT + mainvalue.getProperty("CC_CODE").toString();
                             else
                                 OUTPUT = OUTPUT + mainvalue.getProperty("CC_CODE").toString() + "|";

@@ -23,11 +23,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class nsc_status_details extends d.j_2 {
+public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView tv1 , tv2 ,tv3 ,tv4 , tv5 , tv6 , tv7 ,tv8 , tv9;
     public String cons = "";
-    public h6.g_2 dataSet;
+    public org.ksoap2.serialization.SoapObject dataSet;
     String msg_encrypted;
     String msg,seckeyma;
     public String nsc_sr_no = "";
@@ -57,8 +57,8 @@ public class nsc_status_details extends d.j_2 {
         tv9 = (TextView)findViewById(R.id.tv9);
 
 
-        int themeId = androidx.appcompat.app.b_2.h(this, 0);
-        Context contextThemeWrapper = new ContextThemeWrapper(this, androidx.appcompat.app.b_2.h(this, themeId));
+        Context themeId = new androidx.appcompat.app.AlertDialog.Builder(this).getContext();
+        Context contextThemeWrapper = new ContextThemeWrapper(this, themeId.getTheme());
         LayoutInflater inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -129,7 +129,7 @@ public class nsc_status_details extends d.j_2 {
             String namespace = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY)+"MA_cons_dataset";
 
-            h6.g_2 bodyOut = new h6.g_2(namespace, "MA_cons_dataset");
+            org.ksoap2.serialization.SoapObject bodyOut = new org.ksoap2.serialization.SoapObject(namespace, "MA_cons_dataset");
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date dateobj = new Date();
@@ -157,18 +157,18 @@ public class nsc_status_details extends d.j_2 {
                 msg_encrypted ="";
             }
 
-            h6.i_2 envelope = androidx.activity.result.d_2.a(bodyOut, "cons_string", msg_encrypted);
-            envelope.l = true;
-            envelope.b = bodyOut;
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = util.RequestUtil.buildEnvelope(bodyOut, "cons_string", msg_encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = bodyOut;
 
-            i6.a_2 httpTransport = new i6.a_2(wsdl_url);
+            org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE(wsdl_url);
             try {
-                httpTransport.a(SOAP_ACTION, envelope);
-                Object str = envelope.a;
-                h6.g_2 soapFaultString = (h6.g_2) str;
-                h6.g_2 ele = (h6.g_2) soapFaultString.c(0);
-                h6.g_2 ele1 = (h6.g_2) ele.c(1);
-                h6.g_2 soapresults = (h6.g_2) ele1.f("NewDataSet");
+                httpTransport.call(SOAP_ACTION, envelope);
+                Object str = envelope.bodyIn;
+                org.ksoap2.serialization.SoapObject soapFaultString = (org.ksoap2.serialization.SoapObject) str;
+                org.ksoap2.serialization.SoapObject ele = (org.ksoap2.serialization.SoapObject) soapFaultString.getProperty(0);
+                org.ksoap2.serialization.SoapObject ele1 = (org.ksoap2.serialization.SoapObject) ele.getProperty(1);
+                org.ksoap2.serialization.SoapObject soapresults = (org.ksoap2.serialization.SoapObject) ele1.getProperty("NewDataSet");
                 dataSet = soapresults;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,29 +185,29 @@ public class nsc_status_details extends d.j_2 {
                 int i;
                 progressDialog.dismiss();
 
-                for (i = 0; i < dataSet.a() - 1; i++) //process result
+                for (i = 0; i < dataSet.getPropertyCount() - 1; i++) //process result
                 {
 
-                    Object child = dataSet.c(i);
+                    Object child = dataSet.getProperty(i);
 
-                    if (child instanceof h6.g_2) {
+                    if (child instanceof org.ksoap2.serialization.SoapObject) {
 
-                        h6.g_2 test = (h6.g_2) child;
+                        org.ksoap2.serialization.SoapObject test = (org.ksoap2.serialization.SoapObject) child;
 
-                        if (test.f("GPART").toString().equals(nsc_sr_no)) {
+                        if (test.getProperty("GPART").toString().equals(nsc_sr_no)) {
 
-                            tv1.setText(test.f("GPART").toString().trim().replace("anyType{}", ""));
-                            tv2.setText(test.f("NAME").toString().trim().replace("anyType{}", ""));
-                            tv3.setText(test.f("ADDRESS").toString().trim().replace("anyType{}", ""));
-                            tv4.setText(test.f("MOB_NO").toString().trim().replace("anyType{}", ""));
+                            tv1.setText(test.getProperty("GPART").toString().trim().replace("anyType{}", ""));
+                            tv2.setText(test.getProperty("NAME").toString().trim().replace("anyType{}", ""));
+                            tv3.setText(test.getProperty("ADDRESS").toString().trim().replace("anyType{}", ""));
+                            tv4.setText(test.getProperty("MOB_NO").toString().trim().replace("anyType{}", ""));
 
-                            tv5.setText(test.f("LOAD").toString().trim().replace("anyType{}", ""));
-                            tv6.setText(test.f("CONN_PURPOSE").toString().trim().replace("anyType{}", ""));
-                            tv8.setText(test.f("NSC_APPL_SRC").toString().trim().replace("anyType{}", ""));
-                            tv9.setText(test.f("PENDING_STAGE").toString().trim().replace("anyType{}", ""));
+                            tv5.setText(test.getProperty("LOAD").toString().trim().replace("anyType{}", ""));
+                            tv6.setText(test.getProperty("CONN_PURPOSE").toString().trim().replace("anyType{}", ""));
+                            tv8.setText(test.getProperty("NSC_APPL_SRC").toString().trim().replace("anyType{}", ""));
+                            tv9.setText(test.getProperty("PENDING_STAGE").toString().trim().replace("anyType{}", ""));
                             try {
 
-                                String appl_date = test.f("APPLICATION_DATE").toString().trim().replace("anyType{}", "");
+                                String appl_date = test.getProperty("APPLICATION_DATE").toString().trim().replace("anyType{}", "");
                                 String appl_date1 = appl_date.substring(8,10)+"/"+appl_date.substring(5,7)+"/"+appl_date.substring(0,4);
                                 tv7.setText(appl_date1);
                             } catch (Exception e){

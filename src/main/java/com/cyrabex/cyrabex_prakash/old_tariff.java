@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ui.SessionPrefs;
 
-public class old_tariff extends d.j_2 {
+public class old_tariff extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView tvtitle,tvtitle1;
     public SessionPrefs session;

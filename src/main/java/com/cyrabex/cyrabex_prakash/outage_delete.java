@@ -18,16 +18,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.OutageDeleteDetailsListener;
-import common.OutageDeleteSpinnerListener;
+import app.ui.OutageDeleteSpinnerListener;
 import app.ui.SessionPrefs;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class outage_delete extends base.BaseActivity {
+public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
     public TextView areaText;
 
     public AlertDialog.Builder alertBuilder;
@@ -51,15 +50,15 @@ public class outage_delete extends base.BaseActivity {
 
     public ArrayList startTimes = new ArrayList<>();
 
-    public ArrayList interruptDates = new ArrayList<>();
+    public ArrayList<String> interruptDates = new ArrayList<>();
 
-    public ArrayList endTimes = new ArrayList<>();
+    public ArrayList<String> endTimes = new ArrayList<>();
 
-    public ArrayList maintenanceTypes = new ArrayList<>();
+    public ArrayList<String> maintenanceTypes = new ArrayList<>();
 
-    public ArrayList affectedAreas = new ArrayList<>();
+    public ArrayList<String> affectedAreas = new ArrayList<>();
 
-    public ArrayList outageMsgSent = new ArrayList<>();
+    public ArrayList<String> outageMsgSent = new ArrayList<>();
 
     public ArrayList substationNames = new ArrayList<>();
 
@@ -129,7 +128,7 @@ public class outage_delete extends base.BaseActivity {
         this.progressDialog.show();
         this.progressDialog.setCancelable(false);
         new LoadZoneTask().execute();
-        this.zoneSpinner.setOnItemSelectedListener(new ZoneSelectListener(this));
+        this.zoneSpinner.setOnItemSelectedListener(new com.cyrabex.cyrabex_prakash.OutageDeleteSpinnerListener(this));
         this.zoneLayout.setVisibility(View.VISIBLE);
         this.substationSpinner.setOnItemSelectedListener(new OutageDeleteSelectListener(this));
         this.feederSpinner.setOnItemSelectedListener(new OutageDeleteSpinnerListener(this));
@@ -142,10 +141,9 @@ public class outage_delete extends base.BaseActivity {
 
     public void clk_submit(View view) {
         AlertDialog.Builder builder1 = this.alertBuilder;
-        AlertController.AlertParams params = builder1.a;
-        params.f = "Are You Sure?";
-        params.k = false;
-        builder1.c("Yes", new DialogInterface.OnClickListener() {
+        builder1.setMessage("Are You Sure?");
+        builder1.setCancelable(false);
+        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (outage_delete.this.substationSpinner.getSelectedItemPosition() > 0 && outage_delete.this.feederSpinner.getSelectedItemPosition() > 0 && outage_delete.this.interruptDateText.getText().length() > 0 && outage_delete.this.startTimeSpinner.getSelectedItem() != null && outage_delete.this.startTimeSpinner.getSelectedItem().toString().length() > 0 && outage_delete.this.msgSentText.getText().toString().equals("No")) {
@@ -155,14 +153,14 @@ public class outage_delete extends base.BaseActivity {
                     outage_delete.this.progressDialog.setProgressStyle(0);
                     outage_delete.this.progressDialog.show();
                     outage_delete.this.progressDialog.setCancelable(false);
-                    new com.cyrabex.cyrabex_prakash.DeleteOutageTask().execute();
+                    new DeleteOutageTask().execute();
                 } else {
                     Toast.makeText(outage_delete.this, "Please enter valid details.", 0).show();
                 }
             }
         });
-        builder1.b("No", new com.cyrabex.cyrabex_prakash.CancelClickListener());
-        AlertDialog alertDialog = this.alertBuilder.a();
+        builder1.setNegativeButton("No", new com.cyrabex.cyrabex_prakash.CancelClickListener());
+        AlertDialog alertDialog = this.alertBuilder.create();
         alertDialog.setTitle("");
         alertDialog.show();
     }
@@ -232,13 +230,13 @@ public class outage_delete extends base.BaseActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             String dateText = outage_delete.this.interruptDateText.getText().toString();
             // dd/MM/yyyy -> yyyyMMdd
             String outageDate = dateText.substring(6, 10) + dateText.substring(3, 5) + dateText.substring(0, 2);
-            StringBuilder stringBuilder = RequestUtil.startMessage("ZPM_OUTAGE_DELETE|");
+            StringBuilder stringBuilder = RequestUtil.newBuilder("ZPM_OUTAGE_DELETE|");
             stringBuilder.append((String) outage_delete.this.feederCodes.get(outage_delete.this.feederSpinner.getSelectedItemPosition()));
             stringBuilder.append("|");
             stringBuilder.append(outageDate);
@@ -246,7 +244,7 @@ public class outage_delete extends base.BaseActivity {
             stringBuilder.append(outage_delete.this.startTimeSpinner.getSelectedItem().toString());
             stringBuilder.append("|X|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey_ma));
-            RequestUtil.appendDateTime(stringBuilder, "|", simpleDateFormat, date);
+            RequestUtil.appendTimestamp(stringBuilder, "|", simpleDateFormat, date);
             String request = stringBuilder.append(outage_delete.this.userId).toString();
             String encrypted = "";
             try {
@@ -261,16 +259,16 @@ public class outage_delete extends base.BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception exception) {
             }
-            SoapEnvelope soapEnvelope = androidx.activity.result.d_2.a(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
-                SoapElement responseBody = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement resultWrapper = (SoapElement) responseBody.getProperty(0);
-                SoapElement resultData = (SoapElement) resultWrapper.getProperty(1);
-                outage_delete.this.resultSet = (SoapElement) resultData.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                outage_delete.this.resultSet = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -285,8 +283,8 @@ public class outage_delete extends base.BaseActivity {
                 String message = "";
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapElement = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         if (soapElement.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) {
                             message = "Details delete successfully";
                         } else {
@@ -295,11 +293,10 @@ public class outage_delete extends base.BaseActivity {
                     }
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(outage_delete.this);
-                AlertController.AlertParams params = builder.a;
-                params.f = message;
-                params.k = false;
-                builder.c("OK", new OkClickListener());
-                AlertDialog alertDialog = builder.a();
+                builder.setMessage(message);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new OkClickListener());
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 if (message.equals("Details delete successfully"))
                     outage_delete.this.resetForm();
@@ -316,16 +313,16 @@ public class outage_delete extends base.BaseActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.startMessage("ZBAPI_FEEDER_MASTER|");
+            StringBuilder stringBuilder = RequestUtil.newBuilder("ZBAPI_FEEDER_MASTER|");
             stringBuilder.append(outage_delete.this.userId);
             stringBuilder.append("|");
             stringBuilder.append((String) outage_delete.this.substationBps.get(outage_delete.this.substationSpinner.getSelectedItemPosition()));
             stringBuilder.append("|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey_ma));
-            RequestUtil.appendDateTime(stringBuilder, "|", simpleDateFormat, date);
+            RequestUtil.appendTimestamp(stringBuilder, "|", simpleDateFormat, date);
             String request = stringBuilder.append(outage_delete.this.userId).toString();
             String encrypted = "";
             try {
@@ -339,16 +336,16 @@ public class outage_delete extends base.BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception exception) {
             }
-            SoapEnvelope soapEnvelope = androidx.activity.result.d_2.a(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
-                SoapElement responseBody = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement resultWrapper = (SoapElement) responseBody.getProperty(0);
-                SoapElement resultData = (SoapElement) resultWrapper.getProperty(1);
-                outage_delete.this.resultSet = (SoapElement) resultData.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                outage_delete.this.resultSet = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -380,8 +377,8 @@ public class outage_delete extends base.BaseActivity {
                 outage_delete.this.feederDivisionCodes.add("0");
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapElement = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         outage_delete.this.feederSubstationBps.add(soapElement.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
                         outage_delete.this.feederNames.add(soapElement.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}", ""));
                         outage_delete.this.feederCodes.add(soapElement.getProperty("FEEDER_FL").toString().trim().replace("anyType{}", ""));
@@ -407,7 +404,7 @@ public class outage_delete extends base.BaseActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             String dateText = outage_delete.this.interruptDateText.getText().toString();
@@ -422,7 +419,7 @@ public class outage_delete extends base.BaseActivity {
             stringBuilder.append("|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey_ma));
             stringBuilder.append("|");
-            androidx.activity.result.d_2.j(simpleDateFormat, date, stringBuilder);
+            RequestUtil.dateSuffix(simpleDateFormat, date, stringBuilder);
             String request = stringBuilder.append(outage_delete.this.userId).toString();
             String encrypted = "";
             try {
@@ -436,16 +433,16 @@ public class outage_delete extends base.BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception exception) {
             }
-            SoapEnvelope soapEnvelope = androidx.activity.result.d_2.a(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
-                SoapElement responseBody = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement resultWrapper = (SoapElement) responseBody.getProperty(0);
-                SoapElement resultData = (SoapElement) resultWrapper.getProperty(1);
-                outage_delete.this.resultSet = (SoapElement) resultData.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                outage_delete.this.resultSet = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -466,8 +463,8 @@ public class outage_delete extends base.BaseActivity {
                 boolean found = false;
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapElement = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         String feederCode = soapElement.getProperty("TPLNR").toString().trim();
                         if (feederCode.equals(outage_delete.this.feederCodes.get(outage_delete.this.feederSpinner.getSelectedItemPosition()))) {
                             outage_delete.this.startTimes.add(soapElement.getProperty("OUTSTARTTIME").toString().trim().replace("anyType{}", ""));
@@ -497,14 +494,14 @@ public class outage_delete extends base.BaseActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.startMessage("ZBAPI_SUBSTATION_LIST|");
+            StringBuilder stringBuilder = RequestUtil.newBuilder("ZBAPI_SUBSTATION_LIST|");
             stringBuilder.append(outage_delete.this.userId);
             stringBuilder.append("|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey_ma));
-            RequestUtil.appendDateTime(stringBuilder, "|", simpleDateFormat, date);
+            RequestUtil.appendTimestamp(stringBuilder, "|", simpleDateFormat, date);
             String request = stringBuilder.append(outage_delete.this.userId).toString();
             String encrypted = "";
             try {
@@ -518,16 +515,16 @@ public class outage_delete extends base.BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception exception) {
             }
-            SoapEnvelope soapEnvelope = androidx.activity.result.d_2.a(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
-                SoapElement responseBody = (SoapElement) soapEnvelope.bodyIn;
-                SoapElement resultWrapper = (SoapElement) responseBody.getProperty(0);
-                SoapElement resultData = (SoapElement) resultWrapper.getProperty(1);
-                outage_delete.this.resultSet = (SoapElement) resultData.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                outage_delete.this.resultSet = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -551,8 +548,8 @@ public class outage_delete extends base.BaseActivity {
                 outage_delete.this.substationDivisionCodes.add("0");
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapElement = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         // role 3 sees every substation, other roles only their own
                         if (outage_delete.this.userSession.getRoleId() == 3) {
                             outage_delete.this.substationNames.add(soapElement.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
@@ -583,15 +580,15 @@ public class outage_delete extends base.BaseActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_datatable";
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_datatable");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_datatable");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.startMessage("Prakash_splash_login|");
-            RequestUtil.appendSessionInfo(outage_delete.this.userSession, stringBuilder, "|");
+            StringBuilder stringBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(outage_delete.this.userSession, stringBuilder, "|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey));
             stringBuilder.append("|");
-            androidx.activity.result.d_2.j(simpleDateFormat, date, stringBuilder);
-            String request = androidx.activity.result.d_2.c(outage_delete.this.userSession, stringBuilder);
+            RequestUtil.dateSuffix(simpleDateFormat, date, stringBuilder);
+            String request = RequestUtil.sign(outage_delete.this.userSession, stringBuilder);
             String encrypted = "";
             try {
                 String keyText = outage_delete.this.getString(R.string.encr_decr_android);
@@ -604,14 +601,14 @@ public class outage_delete extends base.BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
             } catch (Exception exception) {
             }
-            SoapEnvelope soapEnvelope = androidx.activity.result.d_2.a(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(wsdlUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
-                SoapElement resultData = (SoapElement) ((SoapElement) ((SoapElement) soapEnvelope.bodyIn).getProperty(0)).getProperty(1);
-                outage_delete.this.resultSet = (SoapElement) resultData.getProperty("DocumentElement");
+                SoapObject resultData = (SoapObject) ((SoapObject) ((SoapObject) soapEnvelope.bodyIn).getProperty(0)).getProperty(1);
+                outage_delete.this.resultSet = (SoapObject) resultData.getProperty("DocumentElement");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -627,8 +624,8 @@ public class outage_delete extends base.BaseActivity {
                 String zoneCodes = "";
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount(); i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
-                    if (property instanceof SoapElement) {
-                        SoapElement soapElement = (SoapElement) property;
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         if (soapElement.getProperty("loginStatus").toString().equals("True")) {
                             StringBuilder stringBuilder;
                             String suffix;
@@ -683,7 +680,7 @@ public class outage_delete extends base.BaseActivity {
 
     public SessionPrefs userSession;
 
-    public SoapElement resultSet;
+    public SoapObject resultSet;
 
     public int year;
 

@@ -19,17 +19,17 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import util.RequestUtil;
 import androidx.appcompat.app.AlertDialog;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SessionPrefs;
 
-import h6.SoapElement;
-import h6.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,13 +44,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class outage_entry extends BaseActivity {
+public class outage_entry extends AppCompatActivity {
 public AlertDialog.Builder alertDialogueBuilder;
 public Calendar calendar;
 public int year,month, day, hour, minute;
 public final static int zero=0;
     public ProgressDialog pdialog;
-    public SoapElement soapResult;
+    public SoapObject soapResult;
     public LinearLayout llselectdczone;
     public Spinner sptrippingtyp, spsslist, spfeederlist, spdczonelist;
     public TextView tvinterrdt, tvinterrtm, tvrestodt,tvrestotm;
@@ -159,7 +159,7 @@ public final static int zero=0;
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
             final SimpleDateFormat sdf_dt_tm = new SimpleDateFormat("ddMMyyyyHHmmss");
 
-            final SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            final SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             Date current_dt_tm = new Date();
 
@@ -199,20 +199,20 @@ public final static int zero=0;
 
             }
 
-            SoapEnvelope sqe_envelope = d_2.a(request, "cons_string", encrypted);
+            SoapSerializationEnvelope sqe_envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             // Adding the built request to the SOAP envelope
             sqe_envelope.dotNet = true;
-            sqe_envelope.body = request;
+            sqe_envelope.bodyOut = request;
 
             // Create HTTP call object
-            SoapTransport ht = new SoapTransport(URL);
+            HttpTransportSE ht = new HttpTransportSE(URL);
             try {
                 ht.call(SOAP_ACTION, sqe_envelope);
-                SoapElement sr = (SoapElement) sqe_envelope.response;
-                sr = (SoapElement)sr.get(0);
-                sr = (SoapElement)sr.get(1);
-                soapResult = (SoapElement) sr.getProperty("NewDataSet");
+                SoapObject sr = (SoapObject) sqe_envelope.bodyIn;
+                sr = (SoapObject)sr.getProperty(0);
+                sr = (SoapObject)sr.getProperty(1);
+                soapResult = (SoapObject) sr.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,12 +226,12 @@ public final static int zero=0;
             try {
                 pdialog.dismiss();
                 String result_msg="";
-                for(int cnt=0;cnt < soapResult.size()-1; cnt++) {
-                    Object property = soapResult.get(cnt);
+                for(int cnt=0;cnt < soapResult.getPropertyCount()-1; cnt++) {
+                    Object property = soapResult.getProperty(cnt);
 
-                    if (property instanceof SoapElement) {
+                    if (property instanceof SoapObject) {
 
-                        SoapElement soap = (SoapElement) property;
+                        SoapObject soap = (SoapObject) property;
                         if (soap.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) {
                             result_msg="Details submitted successfully";
                         }
@@ -316,7 +316,7 @@ public final static int zero=0;
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        hour = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
         ArrayAdapter tpyear = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sptrippingtypname);
@@ -354,13 +354,13 @@ public final static int zero=0;
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
             final SimpleDateFormat sdf_dt_tm = new SimpleDateFormat("ddMMyyyyHHmmss");
 
-            final SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            final SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             Date current_dt_tm = new Date();
 
             String cons_string = "Prakash_splash_login" + "|" + session.getUsername() + "|"
-                    + session.getEncryptPass() + "|" + getString(R.string.seckey) + "|" + sdf_dt_tm.format(current_dt_tm)
-                    + "|" + session.getCadTyp();
+                    + getString(R.string.seckey) + "|" + sdf_dt_tm.format(current_dt_tm)
+                    + "|" + session.getUsername();
 
             String encrypted;
             try {
@@ -393,21 +393,21 @@ public final static int zero=0;
                 encrypted = "";
             }
 
-            SoapEnvelope sqe_envelope = d_2.a(request, "cons_string", encrypted);
+            SoapSerializationEnvelope sqe_envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             // Adding the built request to the SOAP envelope
 
             sqe_envelope.dotNet = true;
-            sqe_envelope.body = request;
+            sqe_envelope.bodyOut = request;
 
             // Create HTTP call object
-            SoapTransport ht = new SoapTransport(URL);
+            HttpTransportSE ht = new HttpTransportSE(URL);
             try {
                 ht.call(SOAP_ACTION, sqe_envelope);
-                SoapElement sr = (SoapElement) sqe_envelope.response;
-                sr = (SoapElement)sr.get(0);
-                sr = (SoapElement)sr.get(1);
-                soapResult = (SoapElement) sr.getProperty("DocumentElement");
+                SoapObject sr = (SoapObject) sqe_envelope.bodyIn;
+                sr = (SoapObject)sr.getProperty(0);
+                sr = (SoapObject)sr.getProperty(1);
+                soapResult = (SoapObject) sr.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,12 +422,12 @@ public final static int zero=0;
                 pdialog.dismiss();
                 List<String> selectedItemList = new ArrayList<String>();
                 String ss="";
-                for(int cnt=0;cnt < soapResult.size(); cnt++) {
-                    Object property = soapResult.get(cnt);
-                    if (property instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) property;
+                for(int cnt=0;cnt < soapResult.getPropertyCount(); cnt++) {
+                    Object property = soapResult.getProperty(cnt);
+                    if (property instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) property;
                         if(soap.getProperty("loginStatus").toString().equals("True")){
-                            ss = (cnt==soapResult.size()-1)?ss + soap.getProperty("CC_CODE").toString():ss + soap.getProperty("CC_CODE").toString()+"|";
+                            ss = (cnt==soapResult.getPropertyCount()-1)?ss + soap.getProperty("CC_CODE").toString():ss + soap.getProperty("CC_CODE").toString()+"|";
                         }
                     }
                 }
@@ -512,7 +512,7 @@ public final static int zero=0;
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
             final SimpleDateFormat sdf_dt_tm = new SimpleDateFormat("ddMMyyyyHHmmss");
 
-            final SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            final SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             Date current_dt_tm = new Date();
             String cons_string = "ZBAPI_SUBSTATION_LIST" + "|" + userId + "|" + getString(R.string.seckey_ma)
@@ -549,19 +549,19 @@ public final static int zero=0;
 
             }
 
-            SoapEnvelope sqe_envelope = d_2.a(request, "cons_string", encrypted);
+            SoapSerializationEnvelope sqe_envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             sqe_envelope.dotNet = true;
-            sqe_envelope.body = request;
+            sqe_envelope.bodyOut = request;
 
             // Create HTTP call object
-            SoapTransport ht = new SoapTransport(URL);
+            HttpTransportSE ht = new HttpTransportSE(URL);
             try {
                 ht.call(SOAP_ACTION, sqe_envelope);
-                SoapElement sr = (SoapElement) sqe_envelope.response;
-                sr = (SoapElement)sr.get(0);
-                sr = (SoapElement)sr.get(1);
-                soapResult = (SoapElement) sr.getProperty("NewDataSet");
+                SoapObject sr = (SoapObject) sqe_envelope.bodyIn;
+                sr = (SoapObject)sr.getProperty(0);
+                sr = (SoapObject)sr.getProperty(1);
+                soapResult = (SoapObject) sr.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -587,10 +587,10 @@ public final static int zero=0;
                 sslistdivcode.add("0");
 
 
-                for(int cnt=0;cnt < soapResult.size()-1; cnt++) {
-                    Object property = soapResult.get(cnt);
-                    if (property instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) property;
+                for(int cnt=0;cnt < soapResult.getPropertyCount()-1; cnt++) {
+                    Object property = soapResult.getProperty(cnt);
+                    if (property instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) property;
                         if (session.getRoleId()==3)
                         {
                             sslistname.add(soap.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
@@ -627,7 +627,7 @@ public final static int zero=0;
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
             final SimpleDateFormat sdf_dt_tm = new SimpleDateFormat("ddMMyyyyHHmmss");
 
-            final SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            final SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             Date current_dt_tm = new Date();
             String ss_code = (String) sslistcode.get(spsslist.getSelectedItemPosition());
@@ -666,19 +666,19 @@ public final static int zero=0;
 
             }
 
-            SoapEnvelope sqe_envelope = d_2.a(request, "cons_string", encrypted);
+            SoapSerializationEnvelope sqe_envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             sqe_envelope.dotNet = true;
-            sqe_envelope.body = request;
+            sqe_envelope.bodyOut = request;
 
             // Create HTTP call object
-            SoapTransport ht = new SoapTransport(URL);
+            HttpTransportSE ht = new HttpTransportSE(URL);
             try {
                 ht.call(SOAP_ACTION, sqe_envelope);
-                SoapElement sr = (SoapElement) sqe_envelope.response;
-                sr = (SoapElement)sr.get(0);
-                sr = (SoapElement)sr.get(1);
-                soapResult = (SoapElement) sr.getProperty("NewDataSet");
+                SoapObject sr = (SoapObject) sqe_envelope.bodyIn;
+                sr = (SoapObject)sr.getProperty(0);
+                sr = (SoapObject)sr.getProperty(1);
+                soapResult = (SoapObject) sr.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -713,10 +713,10 @@ public final static int zero=0;
 
 
 
-                for(int cnt=0;cnt < soapResult.size()-1; cnt++) {
-                    Object property = soapResult.get(cnt);
-                    if (property instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) property;
+                for(int cnt=0;cnt < soapResult.getPropertyCount()-1; cnt++) {
+                    Object property = soapResult.getProperty(cnt);
+                    if (property instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) property;
                         fllistscop.add(soap.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
                         fllistname.add(soap.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}",""));
                         fllistfl.add(soap.getProperty("FEEDER_FL").toString().trim().replace("anyType{}",""));

@@ -22,8 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.SoapRequestHelper;
-import androidx.appcompat.app.ThemeHelper;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +32,11 @@ import app.ui.OutageReportRadioListener;
 import app.ui.OutageReportSpinnerListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -52,7 +51,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class outage_report extends BaseActivity {
+public class outage_report extends AppCompatActivity {
 	
 	public TextView fromDateView, toDateView;
 	public LinearLayout datePeriodLayout, zoneSelectLayout;
@@ -66,7 +65,7 @@ public class outage_report extends BaseActivity {
 	public RecyclerView recyclerView;
     public ColorReportAdapter outageAdapter;
 	public OutageItem[] outageItems = new OutageItem[0];
-	public SoapElement resultNode;
+	public SoapObject resultNode;
 	public Spinner zoneSpinner;
 	public SessionPrefs session;
 	
@@ -88,12 +87,10 @@ public class outage_report extends BaseActivity {
 		zoneSelectLayout = (LinearLayout) findViewById(com.cyrabex.cyrabex_prakash.R.id.llselectdczone);
 	  	recyclerView = (RecyclerView)findViewById(com.cyrabex.cyrabex_prakash.R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		// Themed context wrapper and its layout inflater
-		int	int_NightMode = ThemeHelper.resolveDialogTheme(this, 0);
-		int int_theme = ThemeHelper.resolveDialogTheme(this, int_NightMode);
-		ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, int_theme);
+		ContextThemeWrapper contextThemeWrapper = (ContextThemeWrapper) new AlertDialog.Builder(this).getContext();
 		LayoutInflater dialogInflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		session=new SessionPrefs(outage_report.this);
@@ -146,7 +143,7 @@ public class outage_report extends BaseActivity {
 			String NAMESPACE=getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY);
 			String METHOD_NAME ="MA_cons_dataset";
 			String SOAP_ACTION =getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY)+"MA_cons_dataset";
-			SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 			java.util.Date date = new java.util.Date();
 			String access ="ZPM_OUTAGE_BAPI_DIVISION|";
@@ -175,16 +172,16 @@ public class outage_report extends BaseActivity {
 	    	{
 	    	}
 			
-			SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", constring);
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", constring);
 			envelope.dotNet = true;
 			envelope.bodyOut = request;
-			SoapTransport androidHttpTransport = new SoapTransport(URL);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapElement Envelop = (SoapElement)(envelope.bodyIn);
-                SoapElement Body = (SoapElement)Envelop.getPropertyAt(0);
-			    SoapElement Head = (SoapElement)Body.getPropertyAt(1);
-			    resultNode =(SoapElement) Head.getProperty("NewDataSet");
+                SoapObject Envelop = (SoapObject)(envelope.bodyIn);
+                SoapObject Body = (SoapObject)Envelop.getProperty(0);
+			    SoapObject Head = (SoapObject)Body.getProperty(1);
+			    resultNode =(SoapObject) Head.getProperty("NewDataSet");
 			} catch (Exception e) {
 				e.printStackTrace(); 
 			}
@@ -198,10 +195,10 @@ public class outage_report extends BaseActivity {
 			progressDialog.dismiss();
 	        int nodeCount = 0;
 	        for(int i=0;i < resultNode.getPropertyCount()-1;i++){ 
-	         Object aa = resultNode.getPropertyAt(i);
-	         if (aa instanceof SoapElement)
+	         Object aa = resultNode.getProperty(i);
+	         if (aa instanceof SoapObject)
 		      {
-		       SoapElement ra = (SoapElement) aa;
+		       SoapObject ra = (SoapObject) aa;
 		       if(allRadio.isChecked()){ nodeCount++; }
 		       if(liveRadio.isChecked()){
 				   String outStart = ra.getProperty("OUTSTART").toString();
@@ -230,10 +227,10 @@ public class outage_report extends BaseActivity {
 	        nodeCount=0;
 	        int pmCount=0,bmCount=0;
 	         for(int i=0;i < resultNode.getPropertyCount()-1;i++){ 
-	         Object aa = resultNode.getPropertyAt(i);
-		     if (aa instanceof SoapElement)
+	         Object aa = resultNode.getProperty(i);
+		     if (aa instanceof SoapObject)
 		      {
-		       SoapElement ra = (SoapElement) aa;
+		       SoapObject ra = (SoapObject) aa;
 		       String maybeCheck = "";
 		       if(allRadio.isChecked()){ 
 		        nodeCount++;
@@ -249,7 +246,7 @@ public class outage_report extends BaseActivity {
            String outStart1 = outStart.substring(8,10) +"/"+outStart.substring(5,7) + "/" +outStart.substring(2,4);
            String outEnd1 = outEnd.substring(8,10) +"/"+outEnd.substring(5,7) + "/" +outEnd.substring(2,4);
         
-           outageItems[i] = new OutageItem(ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStart1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEnd1+"\n"+ra.getProperty("OUTENDTIME").toString(),maybeCheck, Integer.toString(i+1));
+           outageItems[i] = new OutageItem(maybeCheck, ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStart1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEnd1+"\n"+ra.getProperty("OUTENDTIME").toString(), Integer.toString(i+1));
 	       } 
 	       
 	       if(liveRadio.isChecked()){
@@ -278,7 +275,7 @@ public class outage_report extends BaseActivity {
 				if(date.compareTo(mydate1)>=0 && mydate2.compareTo(date)>=0){
 				 					if(ra.getProperty("MAINTTYP").toString().equals("PM")){ pmCount++; }
 		            else if(ra.getProperty("MAINTTYP").toString().equals("BM")){ bmCount++; }
-					        outageItems[nodeCount++] = new OutageItem(ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStartftch1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEndftch1+"\n"+ra.getProperty("OUTENDTIME").toString(), maybeCheck, Integer.toString(nodeCount));
+					        outageItems[nodeCount++] = new OutageItem(maybeCheck, ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStartftch1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEndftch1+"\n"+ra.getProperty("OUTENDTIME").toString(), Integer.toString(nodeCount));
 				}		       	
 	       } 
 	      }
@@ -307,15 +304,15 @@ public class outage_report extends BaseActivity {
 			String NAMESPACE=getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY);
 			String METHOD_NAME ="MA_cons_datatable";
 			String SOAP_ACTION =getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY)+"MA_cons_datatable";
-			SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 			java.util.Date date = new java.util.Date();
-			StringBuilder accessBuilder = RequestUtil.startBuilder("Prakash_splash_login|");
+			StringBuilder accessBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
 			RequestUtil.appendSession(session, accessBuilder, "|");
 			accessBuilder.append(getString(com.cyrabex.cyrabex_prakash.R.string.seckey));
 			accessBuilder.append("|");
-			SoapRequestHelper.appendDate(dateFormat, date, accessBuilder);
-			String access = SoapRequestHelper.buildRequest(session, accessBuilder);
+			RequestUtil.dateSuffix(dateFormat, date, accessBuilder);
+			String access = RequestUtil.sign(session, accessBuilder);
 			String constring = "";
 			try
 	    	{
@@ -334,16 +331,16 @@ public class outage_report extends BaseActivity {
 	    	catch(Exception ee)
 	    	{
 	    	}        
-			SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", constring);
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", constring);
 			envelope.dotNet = true;
 			envelope.bodyOut = request;
-			SoapTransport androidHttpTransport = new SoapTransport(URL);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapElement Envelop = (SoapElement)(envelope.bodyIn);
-                SoapElement Body = (SoapElement)Envelop.getPropertyAt(0);
-			    SoapElement Head = (SoapElement)Body.getPropertyAt(1);
-			    resultNode =(SoapElement) Head.getProperty("DocumentElement");
+                SoapObject Envelop = (SoapObject)(envelope.bodyIn);
+                SoapObject Body = (SoapObject)Envelop.getProperty(0);
+			    SoapObject Head = (SoapObject)Body.getProperty(1);
+			    resultNode =(SoapObject) Head.getProperty("DocumentElement");
 			} catch (Exception e) {
 				e.printStackTrace(); 
 			}
@@ -358,10 +355,10 @@ public class outage_report extends BaseActivity {
                 List<String> items = new ArrayList<String>();
             	String zonelst = "";
     	        for(int i=0;i < resultNode.getPropertyCount();i++){
-    	        Object op = resultNode.getPropertyAt(i);
-    	        if (op instanceof SoapElement)
+    	        Object op = resultNode.getProperty(i);
+    	        if (op instanceof SoapObject)
         		   {
-        			 SoapElement sa = (SoapElement) op;
+        			 SoapObject sa = (SoapObject) op;
         			 String loginStatus = sa.getProperty("loginStatus").toString();
         			 if(loginStatus.equals("True")){
         			 if(i==resultNode.getPropertyCount()-1){ zonelst = zonelst + sa.getProperty("CC_CODE").toString(); } 

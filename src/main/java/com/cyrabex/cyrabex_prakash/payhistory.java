@@ -10,8 +10,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.ui.SessionPrefs;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import util.RequestUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +33,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class payhistory extends d.j_2 {
+public class payhistory extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView titleView;
     public TextView serialNoLabel;
@@ -83,8 +95,8 @@ public class payhistory extends d.j_2 {
     public String errorMessage;
     public ProgressDialog progressDialog;
     public String bpNo = "";
-    public h6.g_2 soapResult;
-    public ArrayList<j1.c> chartEntries;
+    public SoapObject soapResult;
+    public ArrayList<BarEntry> chartEntries;
     public ArrayList<String> chartLabels;
 
 
@@ -266,9 +278,7 @@ public class payhistory extends d.j_2 {
 
             chart.invalidate();
             // Reset the chart's previous state before loading new data
-            chart.l = null;
-            chart.H = false;
-            chart.I = null;
+            chart.clear();
             chart.invalidate();
 
             progressDialog = new ProgressDialog(payhistory.this);
@@ -276,7 +286,7 @@ public class payhistory extends d.j_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            new com.cyrabex.cyrabex_prakash.LoadHistoryTask().execute();
+            new LoadHistoryTask().execute();
         }
     }
 
@@ -289,7 +299,7 @@ public class payhistory extends d.j_2 {
             String soapEnvelopeNameSpace = getString(R.string.namespace_SY);
             String method = "MA_cons_dataset";
             String SOAP_ACTION_METHOD = getString(R.string.namespace_SY) + method;
-            h6.g_2 envelope = new h6.g_2(soapEnvelopeNameSpace, method);
+            SoapObject envelope = new SoapObject(soapEnvelopeNameSpace, method);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
             String dateStr = "ZBAPI_ISU_WEBPAYMENT_LT" + "|" + bpNo + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(currentDate) + "|" + bpNo;
@@ -312,19 +322,19 @@ public class payhistory extends d.j_2 {
             } catch (Exception e) {
             }
 
-            h6.i_2 soapEnvelope = androidx.activity.result.d_2.a(envelope, "cons_string", encryptedStrConnumber);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(envelope, "cons_string", encryptedStrConnumber);
 
-            soapEnvelope.l = true;
-            soapEnvelope.b = envelope;
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = envelope;
 
             String url = SOAP_ACTION;
-            i6.a_2 androidHttpTransport = new i6.a_2(url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
-                androidHttpTransport.a(SOAP_ACTION_METHOD, soapEnvelope);
-                h6.g_2 response = (h6.g_2) soapEnvelope.a;
-                h6.g_2 response1 = (h6.g_2) response.c(0);
-                h6.g_2 response2 = (h6.g_2) response1.c(1);
-                soapResult = (h6.g_2) response2.f("NewDataSet");
+                androidHttpTransport.call(SOAP_ACTION_METHOD, soapEnvelope);
+                SoapObject response = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject response1 = (SoapObject) response.getProperty(0);
+                SoapObject response2 = (SoapObject) response1.getProperty(1);
+                soapResult = (SoapObject) response2.getProperty("NewDataSet");
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -336,161 +346,161 @@ public class payhistory extends d.j_2 {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                h6.g_2 detailTable;
+                SoapObject detailTable;
 
-                ArrayList<j1.c> barArrayList = new ArrayList<>();
+                ArrayList<BarEntry> barArrayList = new ArrayList<>();
                 chartEntries = new ArrayList<>();
                 chartLabels = new ArrayList<>();
 
                 int i = 1;
                 // Rows are read from the end; the row index is also the display slot
-                int n = soapResult.a() - 2;
+                int n = soapResult.getPropertyCount() - 2;
                 float j = -0.5f;
-                for (i = 1; i < soapResult.a(); i++) {
-                    Object pii = soapResult.c(n);
+                for (i = 1; i < soapResult.getPropertyCount(); i++) {
+                    Object pii = soapResult.getProperty(n);
 
-                    if (pii instanceof h6.g_2) {
-                        detailTable = (h6.g_2) pii;
+                    if (pii instanceof SoapObject) {
+                        detailTable = (SoapObject) pii;
                         if (n == 1) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
 
                             payDate1.setText(formatDate(strDt));
-                            payAmount1.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount1.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
 
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount1.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount1.getText().toString().trim())));
                             chartLabels.add(payDate1.getText().toString().substring(0, 5));
                         }
                         if (n == 2) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate2.setText(formatDate(strDt));
-                            payAmount2.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount2.getText().toString().trim())));
+                            payAmount2.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount2.getText().toString().trim())));
                             chartLabels.add(payDate2.getText().toString().substring(0, 5));
                         }
                         if (n == 3) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate3.setText(formatDate(strDt));
-                            payAmount3.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount3.getText().toString().trim())));
+                            payAmount3.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount3.getText().toString().trim())));
                             chartLabels.add(payDate3.getText().toString().substring(0, 5));
                         }
                         if (n == 4) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate4.setText(formatDate(strDt));
-                            payAmount4.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount4.getText().toString().trim())));
+                            payAmount4.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount4.getText().toString().trim())));
                             chartLabels.add(payDate4.getText().toString().substring(0, 5));
                         }
                         if (n == 5) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate5.setText(formatDate(strDt));
-                            payAmount5.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount5.getText().toString().trim())));
+                            payAmount5.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount5.getText().toString().trim())));
                             chartLabels.add(payDate5.getText().toString().substring(0, 5));
                         }
                         if (n == 6) {
                             j = j + 1f;
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate6.setText(formatDate(strDt));
-                            payAmount6.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new j1.c(j, Integer.parseInt(payAmount6.getText().toString().trim())));
+                            payAmount6.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount6.getText().toString().trim())));
                             chartLabels.add(payDate6.getText().toString().substring(0, 5));
                         }
                         if (n == 7) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate7.setText(formatDate(strDt));
-                            payAmount7.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount7.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 8) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate8.setText(formatDate(strDt));
-                            payAmount8.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount8.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
 
                         }
                         if (n == 9) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate9.setText(formatDate(strDt));
-                            payAmount9.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount9.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 10) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate10.setText(formatDate(strDt));
-                            payAmount10.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount10.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 11) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate11.setText(formatDate(strDt));
-                            payAmount11.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount11.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 12) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate12.setText(formatDate(strDt));
-                            payAmount12.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount12.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 13) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate13.setText(formatDate(strDt));
-                            payAmount13.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount13.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 14) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate14.setText(formatDate(strDt));
-                            payAmount14.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount14.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 15) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate15.setText(formatDate(strDt));
-                            payAmount15.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount15.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 16) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate16.setText(formatDate(strDt));
-                            payAmount16.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount16.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 17) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate17.setText(formatDate(strDt));
-                            payAmount17.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount17.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 18) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate18.setText(formatDate(strDt));
-                            payAmount18.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount18.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 19) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate19.setText(formatDate(strDt));
-                            payAmount19.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount19.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 20) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate20.setText(formatDate(strDt));
-                            payAmount20.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount20.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 21) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate21.setText(formatDate(strDt));
-                            payAmount21.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount21.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 22) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate22.setText(formatDate(strDt));
-                            payAmount22.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount22.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 23) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate23.setText(formatDate(strDt));
-                            payAmount23.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount23.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         if (n == 24) {
-                            String strDt = detailTable.f("LVMONTH").toString().trim().replace("anyType{}", "");
+                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
                             payDate24.setText(formatDate(strDt));
-                            payAmount24.setText(detailTable.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
+                            payAmount24.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
                         n--;
                     }
@@ -507,28 +517,28 @@ public class payhistory extends d.j_2 {
     }
 
     public void drawChart() {
-        j1.b_2 set1;
+        BarDataSet set1;
 
-        set1 = new j1.b_2("बिल पेमेंट पैटर्न", chartEntries);
-        set1.M(q1.a_2.a);
-        set1.N(14f);
+        set1 = new BarDataSet(chartEntries, "बिल पेमेंट पैटर्न");
+        set1.setColors(ColorTemplate.COLORFUL_COLORS);
+        set1.setValueTextSize(14f);
 
-        j1.a_2 data = new j1.a_2(set1);
-        data.j = 0.8f;
+        BarData data = new BarData(set1);
+        data.setBarWidth(0.8f);
 
         chart.setData(data);
-        chart.e();
-        chart.getDescription().d = "";
-        i1.h_2 xAxis = chart.getXAxis();
-        xAxis.d = new n.e_2(chartLabels);
-        chart.getAxisLeft().h();
-        xAxis.u = 2;
-        xAxis.i = 0f;
-        xAxis.k = true;
-        xAxis.j = true;
-        xAxis.a();
-        chart.getXAxis().h();
-        chart.getXAxis().g(6f);
+        chart.notifyDataSetChanged();
+        chart.getDescription().setText("");
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(chartLabels));
+        chart.getAxisLeft().setAxisMinimum(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(0f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setCenterAxisLabels(true);
+        chart.getXAxis().setAxisMinimum(0f);
+        chart.getXAxis().setAxisMaximum(6f);
 
     }
 

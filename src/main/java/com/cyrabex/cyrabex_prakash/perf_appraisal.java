@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
@@ -13,14 +13,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.BaseActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import h6.SoapElement;
-import h6.SoapEnvelope;
-
-import i6.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -32,9 +30,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class perf_appraisal extends BaseActivity {
+public class perf_appraisal extends AppCompatActivity {
     //Find all Required Variables
-    public SoapElement responseData;
+    public SoapObject responseData;
     public ProgressDialog progressDialog;
     public Spinner circleSpinner;
     public TextView titleView,dateRangeView,selectedCircleView,marksView;
@@ -67,7 +65,7 @@ public class perf_appraisal extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 responseData = null;
-                selectedParts = RequestUtil.splitItems(circleSpinner, "\\~");
+                selectedParts = RequestUtil.split(circleSpinner, "\\~");
 
                 progressDialog = new ProgressDialog(perf_appraisal.this);
                 progressDialog.setMessage("Please wait...");
@@ -94,7 +92,7 @@ public class perf_appraisal extends BaseActivity {
             String namespace = getString(R.string.namespace_SY);
             String method = getString(R.string.namespace_SY)+"MA_cons_string";
             //Set method
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_string");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_string");
 
             String response = "";
 
@@ -125,15 +123,15 @@ public class perf_appraisal extends BaseActivity {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapEnvelope soapEnvelope = d_2.a(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
 
             try {
 
                 httpTransport.call(method, soapEnvelope);
-                responseData = (SoapElement) soapEnvelope.bodyIn;
+                responseData = (SoapObject) soapEnvelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -173,7 +171,7 @@ public class perf_appraisal extends BaseActivity {
             String namespace = getString(R.string.namespace_SY);
             String method = getString(R.string.namespace_SY)+"MA_cons_string";
             //Set method
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_string");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_string");
 
             String response = "";
 
@@ -196,15 +194,15 @@ public class perf_appraisal extends BaseActivity {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapEnvelope soapEnvelope = d_2.a(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
 
             try {
 
                 httpTransport.call(method, soapEnvelope);
-                responseData = (SoapElement) soapEnvelope.bodyIn;
+                responseData = (SoapObject) soapEnvelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,7 +237,7 @@ public class perf_appraisal extends BaseActivity {
             String namespace = getString(R.string.namespace_SY);
             String method = getString(R.string.namespace_SY)+"MA_cons_dataset";
             //Set method
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_dataset");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
 
             String response = "";
 
@@ -273,15 +271,15 @@ public class perf_appraisal extends BaseActivity {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapEnvelope soapEnvelope = d_2.a(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
             try {
                 //Calling method of th Webservice
                 httpTransport.call(method, soapEnvelope);
                 // to get response from webservice
-                responseData =(SoapElement)((SoapElement)((SoapElement) ((SoapElement)soapEnvelope.bodyIn).getChild(0)).getChild(1)).getProperty("NewDataSet");
+                responseData =(SoapObject)((SoapObject)((SoapObject) ((SoapObject)soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
 
             } catch (Exception e) {
                 //Generate Error message
@@ -297,10 +295,10 @@ public class perf_appraisal extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 //reading the average from the first row
-                for(int indx =0;indx<responseData.getChildCount();indx++) {
-                    Object property = responseData.getChild(indx);
-                    if (property instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) property;
+                for(int indx =0;indx<responseData.getPropertyCount();indx++) {
+                    Object property = responseData.getProperty(indx);
+                    if (property instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) property;
                             if(indx==0){
                                 int s_value = Math.round(Float.parseFloat(soap.getProperty("ORDER_AVRG").toString()));
                                 marksView.setText(Integer.toString(s_value));

@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -18,22 +18,21 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ReportAdapter;
 import app.ui.SessionPrefs;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.SoapElement;
-import h6.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import i6.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
-import n.DistrictRow;
+import model.DistrictRow;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -45,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class prakashbi_bbhyslip extends BaseActivity {
+public class prakashbi_bbhyslip extends AppCompatActivity {
 
     public int year,day;
     public static final int BASE_INDEX = 0;
@@ -55,7 +54,7 @@ public class prakashbi_bbhyslip extends BaseActivity {
     public ProgressDialog progressDialog;
     public Button billTotalButton, slipTotalButton;
     public ReportAdapter slipAdapter;
-    public SoapElement slipRows;
+    public SoapObject slipRows;
     public RecyclerView slipList;
     public int month;
 
@@ -74,7 +73,7 @@ public class prakashbi_bbhyslip extends BaseActivity {
         slipList.setLayoutManager(new LinearLayoutManager(this));
 
         LayoutInflater layoutInflater = (LayoutInflater) new ContextThemeWrapper(this,
-                b_2.h(this, b_2.h(this, BASE_INDEX)))
+                new AlertDialog.Builder(this).getContext().getTheme())
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(new SessionPrefs(prakashbi_bbhyslip.this).getUsername().equals("")) {
@@ -108,7 +107,7 @@ public class prakashbi_bbhyslip extends BaseActivity {
     {
         DatePickerDialog dtp1 = new DatePickerDialog(this, fromDateListener, year, month, day);
         DatePicker dp = dtp1.getDatePicker();
-        RequestUtil.attachDatePicker(calendar, dp, dtp1);
+        RequestUtil.showDatePicker(calendar, dp, dtp1);
         return null;
     }
 
@@ -116,7 +115,7 @@ public class prakashbi_bbhyslip extends BaseActivity {
     {
         DatePickerDialog dtp2 = new DatePickerDialog(this, toDateListener, year, month, day);
         DatePicker dp = dtp2.getDatePicker();
-        RequestUtil.attachDatePicker(calendar, dp, dtp2);
+        RequestUtil.showDatePicker(calendar, dp, dtp2);
         return null;
     }
 
@@ -260,7 +259,7 @@ public class prakashbi_bbhyslip extends BaseActivity {
             String namespace = getString(R.string.namespace_Prakash);
             String method = getString(R.string.namespace_Prakash)+"MA_cons_datatable";
             //Set method
-            SoapElement soapElement = new SoapElement(namespace, "MA_cons_datatable");
+            SoapObject soapElement = new SoapObject(namespace, "MA_cons_datatable");
 
             String response = "";
 
@@ -288,16 +287,16 @@ public class prakashbi_bbhyslip extends BaseActivity {
             {
                 // Ignore...
             }
-            //Creating and assigning SoapEnvelope value
-            SoapEnvelope soapEnvelope = d_2.a(soapElement, "cons_string", response);
+            //Creating and assigning SoapSerializationEnvelope value
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            SoapTransport httpTransport = new SoapTransport(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
             try {
                 //Calling method of the Webservice
                 httpTransport.call(method, soapEnvelope);
                 // to get response from webservice
-                slipRows = (SoapElement)((SoapElement)((SoapElement) ((SoapElement)soapEnvelope.bodyIn).getChild(0)).getChild(1)).getProperty("DocumentElement");
+                slipRows = (SoapObject)((SoapObject)((SoapObject) ((SoapObject)soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
 
 
             } catch (Exception e) {
@@ -315,11 +314,11 @@ public class prakashbi_bbhyslip extends BaseActivity {
                 progressDialog.dismiss();
                 int count = 0;
                 //Initialize district array
-                slipEntries = new DistrictRow[slipRows.getChildCount()];
-                for(int indx =0;indx<slipRows.getChildCount();indx++) {
-                    Object property = slipRows.getChild(indx);
-                    if (property instanceof SoapElement) {
-                        SoapElement soap = (SoapElement) property;
+                slipEntries = new DistrictRow[slipRows.getPropertyCount()];
+                for(int indx =0;indx<slipRows.getPropertyCount();indx++) {
+                    Object property = slipRows.getProperty(indx);
+                    if (property instanceof SoapObject) {
+                        SoapObject soap = (SoapObject) property;
                         count = count + 1;
                         if(indx==1){
                             //Binding total bills and total slips for districts

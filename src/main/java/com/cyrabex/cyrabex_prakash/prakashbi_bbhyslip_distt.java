@@ -17,20 +17,19 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ReportAdapter;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import model.DistrictRow;
 
@@ -43,7 +42,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class prakashbi_bbhyslip_distt extends BaseActivity {
+public class prakashbi_bbhyslip_distt extends AppCompatActivity {
 
 
     public int year;
@@ -61,7 +60,7 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
     public ReportAdapter slipAdapter;
     public ProgressDialog progressDialog;
     public DistrictRow[] districtRows = new DistrictRow[0];
-    public SoapElement xmlRoot;
+    public SoapObject xmlRoot;
     public static final int DEFAULT_ZERO = 0;
 
     @Override
@@ -77,8 +76,8 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        LayoutInflater localLayoutInflater = (LayoutInflater) new ContextThemeWrapper(this, b_2.h(this, b_2.h(this, DEFAULT_ZERO))).getSystemService("layout_inflater");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        LayoutInflater localLayoutInflater = (LayoutInflater) new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme()).getSystemService("layout_inflater");
 
 
         SessionPrefs PrefObj = new SessionPrefs(prakashbi_bbhyslip_distt.this);
@@ -112,14 +111,14 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
     public Dialog select_dt1(View paramView) {
         DatePickerDialog dialog = new DatePickerDialog(this, this.fromDateListener, this.year, this.month, this.day);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.showPicker(this.calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(this.calendar, datePicker, dialog);
         return null;
     }
 
     public Dialog select_dt2(View paramView) {
         DatePickerDialog dialog = new DatePickerDialog(this, this.toDateListener, this.year, this.month, this.day);
         DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.showPicker(this.calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(this.calendar, datePicker, dialog);
         return null;
     }
 
@@ -208,7 +207,7 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
             String namespace = prakashbi_bbhyslip_distt.this.getString(R.string.namespace_Prakash);
             String soapAction = prakashbi_bbhyslip_distt.this.getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String method = "MA_cons_datatable";
-            SoapElement soapElement = new SoapElement(namespace, method);
+            SoapObject soapElement = new SoapObject(namespace, method);
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date resultdate1 = new Date();
@@ -229,16 +228,16 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
             } catch (Exception localException) {
             }
 
-            SoapEnvelope localSoapEnvelope = d_2.a(soapElement, "cons_string", str2);
+            SoapSerializationEnvelope localSoapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", str2);
             localSoapEnvelope.dotNet = true;
-            localSoapEnvelope.requestBody = soapElement;
-            SoapTransport localSoapTransport = new SoapTransport(url);
+            localSoapEnvelope.bodyOut = soapElement;
+            HttpTransportSE localSoapTransport = new HttpTransportSE(url);
             try {
                 localSoapTransport.call(soapAction, localSoapEnvelope);
-                SoapElement localSoapElement1 = (SoapElement) localSoapEnvelope.responseBody;
-                SoapElement localSoapElement2 = (SoapElement) localSoapElement1.propertyAt(DEFAULT_ZERO);
-                SoapElement localSoapElement3 = (SoapElement) localSoapElement2.propertyAt(1);
-                prakashbi_bbhyslip_distt.this.xmlRoot = (SoapElement) localSoapElement3.property("DocumentElement");
+                SoapObject localSoapElement1 = (SoapObject) localSoapEnvelope.bodyIn;
+                SoapObject localSoapElement2 = (SoapObject) localSoapElement1.getProperty(DEFAULT_ZERO);
+                SoapObject localSoapElement3 = (SoapObject) localSoapElement2.getProperty(1);
+                prakashbi_bbhyslip_distt.this.xmlRoot = (SoapObject) localSoapElement3.getProperty("DocumentElement");
 
 
             } catch (Exception e) {
@@ -252,21 +251,21 @@ public class prakashbi_bbhyslip_distt extends BaseActivity {
 
             try {
                 prakashbi_bbhyslip_distt.this.progressDialog.dismiss();
-                prakashbi_bbhyslip_distt.this.districtRows = new DistrictRow[prakashbi_bbhyslip_distt.this.xmlRoot.propertyCount()];
+                prakashbi_bbhyslip_distt.this.districtRows = new DistrictRow[prakashbi_bbhyslip_distt.this.xmlRoot.getPropertyCount()];
                 int i = DEFAULT_ZERO;
                 int j = DEFAULT_ZERO;
-                while (i < prakashbi_bbhyslip_distt.this.xmlRoot.propertyCount()) {
-                    Object localObject = prakashbi_bbhyslip_distt.this.xmlRoot.propertyAt(i);
-                    if ((localObject instanceof SoapElement)) {
-                        SoapElement localSoapElement = (SoapElement) localObject;
+                while (i < prakashbi_bbhyslip_distt.this.xmlRoot.getPropertyCount()) {
+                    Object localObject = prakashbi_bbhyslip_distt.this.xmlRoot.getProperty(i);
+                    if ((localObject instanceof SoapObject)) {
+                        SoapObject localSoapElement = (SoapObject) localObject;
                         j++;
                         if (i == 1) {
-                            prakashbi_bbhyslip_distt.this.totalBillButton.setText(localSoapElement.property("NO_CONS_BNFT_TOTL").toString());
-                            prakashbi_bbhyslip_distt.this.totalSlipButton.setText(localSoapElement.property("NO_CONS_DIST_SLIP_TOTL").toString());
+                            prakashbi_bbhyslip_distt.this.totalBillButton.setText(localSoapElement.getProperty("NO_CONS_BNFT_TOTL").toString());
+                            prakashbi_bbhyslip_distt.this.totalSlipButton.setText(localSoapElement.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
 
                         }
                         prakashbi_bbhyslip_distt.this.districtRows[i] = new DistrictRow(
-                                localSoapElement.property("District").toString(), localSoapElement.property("NO_CONS_BNFT").toString(), localSoapElement.property("NO_CONS_DIST_SLIP").toString(), Integer.toString(1 + i));
+                                localSoapElement.getProperty("District").toString(), localSoapElement.getProperty("NO_CONS_BNFT").toString(), localSoapElement.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(1 + i));
                     }
                     i++;
                 }

@@ -19,16 +19,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import util.RequestUtil;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import app.ui.ColorReportAdapter;
 import app.ui.OutageItem;
@@ -45,7 +45,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class prakashbi_outage_rpt extends BaseActivity {
+public class prakashbi_outage_rpt extends AppCompatActivity {
 	public Calendar c;
     public int year; 
     public int month;
@@ -131,7 +131,7 @@ public class prakashbi_outage_rpt extends BaseActivity {
     public Button btn_total2;
     public Button btn_total3;
     
-    public SoapElement result;
+    public SoapObject result;
 	public ColorReportAdapter adapter;
 	public ProgressDialog progressDialog;
 	
@@ -158,7 +158,7 @@ public class prakashbi_outage_rpt extends BaseActivity {
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 			
-			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, b_2.h(this, b_2.h(this, 0)));
+			ContextThemeWrapper contextThemeWrapper = (ContextThemeWrapper) new AlertDialog.Builder(this).getContext();
     	    LayoutInflater layoutInflater = (LayoutInflater)contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		
 			/*if user is not logged in*/
@@ -210,7 +210,7 @@ public class prakashbi_outage_rpt extends BaseActivity {
 			
 			String METHOD_NAME = "MA_cons_dataset";
 			String  winServSoapActionName = getString(R.string.namespace_SY)+ METHOD_NAME ;
-			SoapElement rpc = new SoapElement(NAMESPACE,METHOD_NAME);
+			SoapObject rpc = new SoapObject(NAMESPACE,METHOD_NAME);
 			soapActionName = winServSoapActionName;
 					
 			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -246,12 +246,12 @@ public class prakashbi_outage_rpt extends BaseActivity {
 
 	        } catch (Exception ignored) { }
 							
-			SoapEnvelope envelope = d_2.a(rpc,"cons_string",rslt);
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc,"cons_string",rslt);
 			envelope.dotNet=true;
 			envelope.bodyOut=rpc;
 			
 			
-			SoapTransport transport = new SoapTransport(serviceUrl);
+			HttpTransportSE transport = new HttpTransportSE(serviceUrl);
 			try 
 			{
 				@SuppressWarnings("unused")
@@ -259,10 +259,10 @@ public class prakashbi_outage_rpt extends BaseActivity {
 				Object response=null;
 				transport.call(soapActionName, envelope);
 
-				response = envelope.body;
-				SoapElement resultsRequestSOAP = (SoapElement) response;
-				SoapElement body = (SoapElement) (((SoapElement)(resultsRequestSOAP.getChild(0))).getChild(1));
-				result=(SoapElement)body.getProperty("NewDataSet");
+				response = envelope.bodyIn;
+				SoapObject resultsRequestSOAP = (SoapObject) response;
+				SoapObject body = (SoapObject) (((SoapObject)(resultsRequestSOAP.getProperty(0))).getProperty(1));
+				result=(SoapObject)body.getProperty("NewDataSet");
 				
 			} 
 			catch (Exception e) 
@@ -283,10 +283,10 @@ public class prakashbi_outage_rpt extends BaseActivity {
 				
 		    	int cnt1=0;
 				
-				for(int i=0; i<prakashbi_outage_rpt.this.result.getChildCount()-1; i++){
-					Object soapchild = prakashbi_outage_rpt.this.result.getChild(i);        	
-					if (soapchild instanceof SoapElement) {
-						SoapElement ic = (SoapElement) soapchild;	
+				for(int i=0; i<prakashbi_outage_rpt.this.result.getPropertyCount()-1; i++){
+					Object soapchild = prakashbi_outage_rpt.this.result.getProperty(i);        	
+					if (soapchild instanceof SoapObject) {
+						SoapObject ic = (SoapObject) soapchild;	
 						if(rdoall.isChecked()){cnt1++;}
 						
 						if(rdolive.isChecked()){
@@ -321,10 +321,10 @@ public class prakashbi_outage_rpt extends BaseActivity {
 					    
 		    		items = new OutageItem[cnt1];
 		    		int slnoitem=0,slnobm=0,slnopm=0;	    		
-		    		for(int i=0; i<prakashbi_outage_rpt.this.result.getChildCount()-1; i++){
-					Object soapchild = prakashbi_outage_rpt.this.result.getChild(i);        	
-					if (soapchild instanceof SoapElement) {
-						SoapElement ic = (SoapElement) soapchild;		    			
+		    		for(int i=0; i<prakashbi_outage_rpt.this.result.getPropertyCount()-1; i++){
+					Object soapchild = prakashbi_outage_rpt.this.result.getProperty(i);        	
+					if (soapchild instanceof SoapObject) {
+						SoapObject ic = (SoapObject) soapchild;		    			
 						if(rdoall.isChecked()){
 							slnoitem++; 
 			    			if(ic.getProperty("MAINTTYP").toString().equals("PM")){slnopm++;}

@@ -12,16 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.app.b_2;
+import util.RequestUtil;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import app.ui.ColorReportAdapter;
 import app.ui.OutageItem;
@@ -35,7 +35,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class prakashbi_rymc_circle extends BaseActivity {
+public class prakashbi_rymc_circle extends AppCompatActivity {
 	 
 	public RecyclerView recyclerView;
 	public OutageItem[] items = {};
@@ -45,7 +45,7 @@ public class prakashbi_rymc_circle extends BaseActivity {
 	public Button btn_total3;
 	public Button btn_total4;
     
-    public SoapElement result;
+    public SoapObject result;
 	public ColorReportAdapter adapter;
 	public ProgressDialog progressDialog;
 	
@@ -64,7 +64,7 @@ public class prakashbi_rymc_circle extends BaseActivity {
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 			
-			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, b_2.h(this, b_2.h(this, 0)));
+			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme());
     	    LayoutInflater layoutInflater = (LayoutInflater)contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		
 			/*if user is not logged in*/
@@ -119,7 +119,7 @@ public class prakashbi_rymc_circle extends BaseActivity {
 			
 			String METHOD_NAME = "MA_cons_datatable";
 			String  winServSoapActionName = getString(R.string.namespace_Prakash)+ METHOD_NAME ;
-			SoapElement rpc = new SoapElement(NAMESPACE,METHOD_NAME);
+			SoapObject rpc = new SoapObject(NAMESPACE,METHOD_NAME);
 			soapActionName = winServSoapActionName;
 					
 			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -156,12 +156,12 @@ public class prakashbi_rymc_circle extends BaseActivity {
 		        rslt="";
 		    }
 							
-			SoapEnvelope envelope = d_2.a(rpc,"cons_string",rslt);
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc,"cons_string",rslt);
 			envelope.dotNet=true;
 			envelope.bodyOut=rpc;
 			
 			
-			SoapTransport transport = new SoapTransport(serviceUrl);
+			HttpTransportSE transport = new HttpTransportSE(serviceUrl);
 			try 
 			{
 				@SuppressWarnings("unused")
@@ -169,10 +169,10 @@ public class prakashbi_rymc_circle extends BaseActivity {
 				Object response=null;
 				transport.call(soapActionName, envelope);
 
-				response = envelope.body;
-				SoapElement resultsRequestSOAP = (SoapElement) response;
-				SoapElement body = (SoapElement) (((SoapElement)(resultsRequestSOAP.getChild(0))).getChild(1));
-				result=(SoapElement)body.getProperty("DocumentElement");
+				response = envelope.bodyIn;
+				SoapObject resultsRequestSOAP = (SoapObject) response;
+				SoapObject body = (SoapObject) (((SoapObject)(resultsRequestSOAP.getProperty(0))).getProperty(1));
+				result=(SoapObject)body.getProperty("DocumentElement");
 								
 			} 
 			catch (Exception e) 
@@ -192,12 +192,12 @@ public class prakashbi_rymc_circle extends BaseActivity {
 				progressDialog.dismiss();
 				
 		    		
-				items = new OutageItem[prakashbi_rymc_circle.this.result.getChildCount()];
+				items = new OutageItem[prakashbi_rymc_circle.this.result.getPropertyCount()];
 				int cnt=0;
-					for(int i=0; i<prakashbi_rymc_circle.this.result.getChildCount(); i++) {
-					Object soapchild = prakashbi_rymc_circle.this.result.getChild(i);        	
-					if (soapchild instanceof SoapElement) {
-						SoapElement ic = (SoapElement) soapchild;	
+					for(int i=0; i<prakashbi_rymc_circle.this.result.getPropertyCount(); i++) {
+					Object soapchild = prakashbi_rymc_circle.this.result.getProperty(i);        	
+					if (soapchild instanceof SoapObject) {
+						SoapObject ic = (SoapObject) soapchild;	
 						cnt++;
 						
 								if (i == 1) {

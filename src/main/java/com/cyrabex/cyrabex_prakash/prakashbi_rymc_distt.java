@@ -1,15 +1,14 @@
 package com.cyrabex.cyrabex_prakash;
 
 import util.RequestUtil;
-import androidx.activity.result.SoapRequestHelper;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.ColorReportAdapter;
 import app.ui.OutageItem;
 import app.ui.SessionPrefs;
-import base.BaseActivity;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,10 +33,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class prakashbi_rymc_distt extends BaseActivity {
+public class prakashbi_rymc_distt extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
-    public SoapElement mm;
+    public SoapObject mm;
     public RecyclerView recyclerView;
     public ColorReportAdapter adapter;
     public OutageItem[] summaries = new OutageItem[0];
@@ -59,8 +58,7 @@ public class prakashbi_rymc_distt extends BaseActivity {
         // Configure the layout manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        int bar = AlertDialog.resolveDialogTheme(this, 0);
-        Context dialogContext = new ContextThemeWrapper(this, AlertDialog.resolveDialogTheme(this, bar));
+        Context dialogContext = new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme());
          LayoutInflater inflater = (LayoutInflater) dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         SessionPrefs sp=new SessionPrefs(this);
@@ -120,10 +118,10 @@ public class prakashbi_rymc_distt extends BaseActivity {
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION =getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             DateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date newDate = new Date();
-            String cons_string = RequestUtil.startRequest("Select_RYMC_YJN_DASHBOARD_Disttwise|").append(getString(R.string.seckey_ma))
+            String cons_string = RequestUtil.newBuilder("Select_RYMC_YJN_DASHBOARD_Disttwise|").append(getString(R.string.seckey_ma))
                     .append("|").append(postFormater.format(newDate).toString()).toString();
 
             String encrypt="";
@@ -151,20 +149,20 @@ public class prakashbi_rymc_distt extends BaseActivity {
 
             } catch (Exception ex) {
             }
-            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request,"cons_string",encrypt);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encrypt);
 
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapElement bodyIn = (SoapElement) envelope.bodyIn;
-                SoapElement m = (SoapElement) bodyIn.getChild(0);
+                SoapObject bodyIn = (SoapObject) envelope.bodyIn;
+                SoapObject m = (SoapObject) bodyIn.getProperty(0);
 
 
-                SoapElement r = (SoapElement) m.getChild(1);
-                mm = (SoapElement) r.getProperty("DocumentElement");
+                SoapObject r = (SoapObject) m.getProperty(1);
+                mm = (SoapObject) r.getProperty("DocumentElement");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -178,16 +176,16 @@ public class prakashbi_rymc_distt extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 int k=0;
-                summaries = new OutageItem[mm.getChildCount()];
+                summaries = new OutageItem[mm.getPropertyCount()];
 
 
 
-                for (int i = 0; i < mm.getChildCount(); i++) {
+                for (int i = 0; i < mm.getPropertyCount(); i++) {
 
-                    Object child = mm.getChild(i);
+                    Object child = mm.getProperty(i);
 
-                    if (child instanceof SoapElement) {
-                        SoapElement verysmart = (SoapElement) child;
+                    if (child instanceof SoapObject) {
+                        SoapObject verysmart = (SoapObject) child;
                         k++;
                         if(i==1) {
                             total1Button.setText(verysmart.getProperty("NO_MTRRDR_REQ_TOT").toString());

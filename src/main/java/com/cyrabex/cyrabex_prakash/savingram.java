@@ -24,19 +24,18 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.SavingramDtIdListener;
 import app.ui.SavingramTransformerIdListener;
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingram extends BaseActivity {
+public class savingram extends AppCompatActivity {
     public String[] statusOptions = new String[]{"--Select--", "New WGP", "New BGP", "Repaired WGP","Repaired BGP"};
     public Integer errorCount = 0;
     public SessionPrefs session;
@@ -82,7 +81,7 @@ public class savingram extends BaseActivity {
     public ArrayList<String> dtInstallDates = new ArrayList<String>();
 
 
-    public SoapElement dataset;
+    public SoapObject dataset;
     public int year;
     public int month;
     public int day;
@@ -149,7 +148,7 @@ public class savingram extends BaseActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        hour = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
         dtOrPtFlag = getIntent().getStringExtra("dt_or_pt_flg").toUpperCase();
@@ -179,14 +178,14 @@ public class savingram extends BaseActivity {
 
     public Dialog selectDate(View view) {
         final DatePickerDialog dialog = new DatePickerDialog(this, failDateListener, year, month, day);
-        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+        RequestUtil.showDatePicker(calendar, dialog.getDatePicker(), dialog);
 
         return null;
     }
 
     public Dialog selectDate_dtint(View view) {
         final DatePickerDialog dialog = new DatePickerDialog(this, installDateListener, year, month, day);
-        RequestUtil.bindDatePicker(calendar, dialog.getDatePicker(), dialog);
+        RequestUtil.showDatePicker(calendar, dialog.getDatePicker(), dialog);
 
         return null;
     }
@@ -427,9 +426,9 @@ public class savingram extends BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
-            SoapEnvelope envelope;
-            SoapTransport aht;
+            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapSerializationEnvelope envelope;
+            HttpTransportSE aht;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -441,10 +440,10 @@ public class savingram extends BaseActivity {
             RequestUtil.appendSession(session, string1, "|");
             string1.append(getString(R.string.seckey));
             string1.append("|");
-            d_2.j(sdf, now, string1);
+            RequestUtil.dateSuffix(sdf, now, string1);
 
 
-            String encrypt = d_2.c(session, string1);
+            String encrypt = RequestUtil.sign(session, string1);
 
             String consString = "";
 
@@ -472,18 +471,18 @@ public class savingram extends BaseActivity {
 
             }
 
-            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.body = mSoap;
+            envelope.bodyOut = mSoap;
 
-            aht = new SoapTransport(WEB_SERVICE_URL);
+            aht = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
                 aht.call(SOAP_ACTION, envelope);
-                SoapElement result = (SoapElement)envelope.response;
-                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
-                dataset = (SoapElement)result1.getProperty("DocumentElement");
+                SoapObject result = (SoapObject)envelope.bodyIn;
+                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)result1.getProperty("DocumentElement");
 
 
             } catch (Exception e) {
@@ -500,12 +499,12 @@ public class savingram extends BaseActivity {
                 String res = "";
                 ArrayList<String> zoneScode = new ArrayList<>();
 
-                for (int i = 0; i < dataset.getChildCount(); i++) {
-                    Object element = dataset.getChild(i);
-                    if (element instanceof SoapElement) {
-                        SoapElement table = (SoapElement) element;
+                for (int i = 0; i < dataset.getPropertyCount(); i++) {
+                    Object element = dataset.getProperty(i);
+                    if (element instanceof SoapObject) {
+                        SoapObject table = (SoapObject) element;
                         if (table.getProperty("loginStatus").toString().equals("True")) {
-                            if (i == (dataset.getChildCount()) - 1) {
+                            if (i == (dataset.getPropertyCount()) - 1) {
                                 res += table.getProperty("CC_CODE").toString();
                             } else {
                                 res += table.getProperty("CC_CODE").toString() + "|";
@@ -543,12 +542,12 @@ public class savingram extends BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
-            SoapEnvelope envelope;
-            SoapTransport aht;
+            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapSerializationEnvelope envelope;
+            HttpTransportSE aht;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
-            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
@@ -592,18 +591,18 @@ public class savingram extends BaseActivity {
 
             }
 
-            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.body = mSoap;
+            envelope.bodyOut = mSoap;
 
-            aht = new SoapTransport(WEB_SERVICE_URL);
+            aht = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
                 aht.call(SOAP_ACTION, envelope);
-                SoapElement result = (SoapElement)envelope.response;
-                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
-                dataset = (SoapElement)result1.getProperty("NewDataSet");
+                SoapObject result = (SoapObject)envelope.bodyIn;
+                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)result1.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -636,10 +635,10 @@ public class savingram extends BaseActivity {
                 xmerYears.add("0");
                 xmerInstallDates.add("0");
 
-                for (int i = 0; i < dataset.getChildCount() - 1; i++) {
-                    Object element = dataset.getChild(i);
-                    if (element instanceof SoapElement) {
-                        SoapElement table = (SoapElement) element;
+                for (int i = 0; i < dataset.getPropertyCount() - 1; i++) {
+                    Object element = dataset.getProperty(i);
+                    if (element instanceof SoapObject) {
+                        SoapObject table = (SoapObject) element;
                         xmerIds.add(table.getProperty("EQUNR").toString().trim().replace("anyType{}", ""));
                         xmerDescs.add(table.getProperty("EQKTX").toString().trim().replace("anyType{}", ""));
                         xmerLocations.add(table.getProperty("TPLNR").toString().trim().replace("anyType{}", ""));
@@ -710,12 +709,12 @@ public class savingram extends BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
-            SoapEnvelope envelope;
-            SoapTransport aht;
+            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapSerializationEnvelope envelope;
+            HttpTransportSE aht;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
-            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
@@ -784,8 +783,8 @@ public class savingram extends BaseActivity {
             StringBuilder string1 = new StringBuilder();
 
             string1.append("ZBAPI_SAVING_GRAM_M7_NOTIF_GEN|");
-            d_2.i(dtIdEdit, string1, "|");
-            d_2.i(fieldDescEdit, string1, "|");
+            RequestUtil.appendText(dtIdEdit, string1, "|");
+            RequestUtil.appendText(fieldDescEdit, string1, "|");
             string1.append(ratedKvaEdit.getText().toString().trim());
             string1.append("|");
             string1.append(zoneParts.get(1).toString());
@@ -800,8 +799,8 @@ public class savingram extends BaseActivity {
                             string1.append("|");
                             string1.append(dummyDtFlag);
                             string1.append("|");
-                            d_2.i(dtMakeEdit, string1, "|");
-            d_2.i(dtSerialEdit, string1, "|");
+                            RequestUtil.appendText(dtMakeEdit, string1, "|");
+            RequestUtil.appendText(dtSerialEdit, string1, "|");
             string1.append(dtManYearEdit.getText().toString().trim());
             string1.append("|");
             string1.append(viewInstDate);
@@ -854,18 +853,18 @@ public class savingram extends BaseActivity {
 
             }
 
-            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.body = mSoap;
+            envelope.bodyOut = mSoap;
 
-            aht = new SoapTransport(WEB_SERVICE_URL);
+            aht = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
                 aht.call(SOAP_ACTION, envelope);
-                SoapElement result = (SoapElement)envelope.response;
-                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
-                dataset = (SoapElement)result1.getProperty("NewDataSet");
+                SoapObject result = (SoapObject)envelope.bodyIn;
+                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)result1.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -879,10 +878,10 @@ public class savingram extends BaseActivity {
             try {
                 String msg = "";
                  progressDialog.dismiss();
-                 for (int i = 0; i < dataset.getChildCount() - 1; i++) {
-                     Object element = dataset.getChild(i);
-                     if (element instanceof SoapElement) {
-                         SoapElement table = (SoapElement) element;
+                 for (int i = 0; i < dataset.getPropertyCount() - 1; i++) {
+                     Object element = dataset.getProperty(i);
+                     if (element instanceof SoapObject) {
+                         SoapObject table = (SoapObject) element;
 
                          if(xmerSpinner.getSelectedItem().equals("Search through Transformer Id")) {
                              if ((table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) || (table.getProperty("LV_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("5"))) {
@@ -937,12 +936,12 @@ public class savingram extends BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapElement mSoap = new SoapElement(NAMESPACE, methodname);
-            SoapEnvelope envelope;
-            SoapTransport aht;
+            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapSerializationEnvelope envelope;
+            HttpTransportSE aht;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
-            List<String> zoneParts = RequestUtil.splitSelection(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
@@ -950,7 +949,7 @@ public class savingram extends BaseActivity {
             StringBuilder string1 = new StringBuilder();
 
             string1.append("ZBAPI_SAVING_GRAM_SIMILAR_DT|");
-            d_2.i(dtIdEdit, string1, "|");
+            RequestUtil.appendText(dtIdEdit, string1, "|");
             string1.append(dtOrPtFlag);
             string1.append("|");
             string1.append(getString(R.string.seckey_ma));
@@ -985,18 +984,18 @@ public class savingram extends BaseActivity {
 
             }
 
-            envelope = d_2.a(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.body = mSoap;
+            envelope.bodyOut = mSoap;
 
-            aht = new SoapTransport(WEB_SERVICE_URL);
+            aht = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
                 aht.call(SOAP_ACTION, envelope);
-                SoapElement result = (SoapElement)envelope.response;
-                SoapElement result1 = (SoapElement) ((SoapElement) result.getChild(0)).getChild(1);
-                dataset = (SoapElement)result1.getProperty("NewDataSet");
+                SoapObject result = (SoapObject)envelope.bodyIn;
+                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)result1.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1023,7 +1022,7 @@ public class savingram extends BaseActivity {
 
                 String msg = "";
 
-                if (dataset.getChildCount() > 2) {
+                if (dataset.getPropertyCount() > 2) {
 
                     dtIds.add("--Select DT Id--");
                     dtDescs.add("0");
@@ -1042,7 +1041,7 @@ public class savingram extends BaseActivity {
                     similarSpinner.requestFocus();
 
                 } else{
-                    if (dataset.getChildCount() > 1) {
+                    if (dataset.getPropertyCount() > 1) {
                       msg = "DT Id found in SAP, Please enter the necessary details and Submit";
                         similarListLayout.setVisibility(View.VISIBLE);
                     }else{
@@ -1055,10 +1054,10 @@ public class savingram extends BaseActivity {
                 }
 
 
-                for (int i = 0; i < dataset.getChildCount() - 1; i++) {
-                    Object element = dataset.getChild(i);
-                    if (element instanceof SoapElement) {
-                        SoapElement table = (SoapElement) element;
+                for (int i = 0; i < dataset.getPropertyCount() - 1; i++) {
+                    Object element = dataset.getProperty(i);
+                    if (element instanceof SoapObject) {
+                        SoapObject table = (SoapObject) element;
                         dtIds.add(table.getProperty("EQUNR").toString().trim().replace("anyType{}", ""));
                         dtDescs.add(table.getProperty("EQKTX").toString().trim().replace("anyType{}", ""));
                         dtLocations.add(table.getProperty("TPLNR").toString().trim().replace("anyType{}", ""));

@@ -1,13 +1,12 @@
 package com.cyrabex.cyrabex_prakash;
 
 import util.RequestUtil;
-import androidx.activity.result.SoapRequestHelper;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.SessionPrefs;
-import base.BaseActivity;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -28,7 +27,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingram_dummydttoreal extends BaseActivity {
+public class savingram_dummydttoreal extends AppCompatActivity {
     public String savingram_id = "";
     public String transformer_Id = "";
     public String dt_or_pt_flag = "";
@@ -44,7 +43,7 @@ public class savingram_dummydttoreal extends BaseActivity {
     public TextView actualDtIdText;
     public TextView ratedKvaLabelText;
     public AlertDialog.Builder alertBuilder;
-    public SoapElement mm;
+    public SoapObject mm;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +131,7 @@ public class savingram_dummydttoreal extends BaseActivity {
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.show();
                             progressDialog.setCancelable(false);
-                            com.cyrabex.cyrabex_prakash.SubmitTask submitTask = new com.cyrabex.cyrabex_prakash.SubmitTask();
+                            SubmitTask submitTask = new SubmitTask();
                             submitTask.execute();
                         } else {
                             Toast t = Toast.makeText(savingram_dummydttoreal.this, "Please enter valid details.", Toast.LENGTH_SHORT);
@@ -159,15 +158,15 @@ public class savingram_dummydttoreal extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date newDate = new Date();
 
 
-            StringBuilder cons_builder = RequestUtil.startRequest("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(transformer_Id)
+            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(transformer_Id)
                     .append("|||X|").append(dt_or_pt_flag)
                     .append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(cons_builder, "|", postFormater, newDate);
+            RequestUtil.appendTimestamp(cons_builder, "|", postFormater, newDate);
             String cons_string = cons_builder.append(transformer_Id).toString();
 
             String encrypt = "";
@@ -195,18 +194,18 @@ public class savingram_dummydttoreal extends BaseActivity {
 
             } catch (Exception ex) {
             }
-            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", encrypt);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypt);
 
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapElement bodyIn = (SoapElement) envelope.bodyIn;
-                SoapElement m = (SoapElement) bodyIn.getChild(0);
-                SoapElement r = (SoapElement) m.getChild(1);
-                mm = (SoapElement) r.getProperty("NewDataSet");
+                SoapObject bodyIn = (SoapObject) envelope.bodyIn;
+                SoapObject m = (SoapObject) bodyIn.getProperty(0);
+                SoapObject r = (SoapObject) m.getProperty(1);
+                mm = (SoapObject) r.getProperty("NewDataSet");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -221,10 +220,10 @@ public class savingram_dummydttoreal extends BaseActivity {
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < mm.getChildCount() - 1; i++) {
-                    Object child = mm.getChild(i);
-                    if (child instanceof SoapElement) {
-                        SoapElement verysmart = (SoapElement) child;
+                for (int i = 0; i < mm.getPropertyCount() - 1; i++) {
+                    Object child = mm.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        SoapObject verysmart = (SoapObject) child;
 
                         if ((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", "").equals(savingram_id)) {
                             savingramIdText.setText((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", ""));
@@ -263,18 +262,18 @@ public class savingram_dummydttoreal extends BaseActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date newDate = new Date();
 
 
-            StringBuilder cons_builder = RequestUtil.startRequest("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
+            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
                     .append(savingram_id)
                     .append("|").append(dtIdText.getText().toString())
                     .append("|").append(actualDtIdText.getText().toString())
                     .append("|").append(transformer_Id)
                     .append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(cons_builder, "|", postFormater, newDate);
+            RequestUtil.appendTimestamp(cons_builder, "|", postFormater, newDate);
             String cons_string = cons_builder
                     .append(transformer_Id)
                     .toString();
@@ -304,18 +303,18 @@ public class savingram_dummydttoreal extends BaseActivity {
 
             } catch (Exception ex) {
             }
-            SoapEnvelope envelope = SoapRequestHelper.createEnvelope(request, "cons_string", encrypt);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypt);
 
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapElement bodyIn = (SoapElement) envelope.bodyIn;
-                SoapElement m = (SoapElement) bodyIn.getChild(0);
-                SoapElement r = (SoapElement) m.getChild(1);
-                mm = (SoapElement) r.getProperty("NewDataSet");
+                SoapObject bodyIn = (SoapObject) envelope.bodyIn;
+                SoapObject m = (SoapObject) bodyIn.getProperty(0);
+                SoapObject r = (SoapObject) m.getProperty(1);
+                mm = (SoapObject) r.getProperty("NewDataSet");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -329,11 +328,11 @@ public class savingram_dummydttoreal extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 String result = "";
-                for (int i = 0; i < mm.getChildCount() - 1; i++) {
+                for (int i = 0; i < mm.getPropertyCount() - 1; i++) {
 
-                    Object child = mm.getChild(i);
-                    if (child instanceof SoapElement) {
-                        SoapElement verysmart = (SoapElement) child;
+                    Object child = mm.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        SoapObject verysmart = (SoapObject) child;
                         if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("0")) {
                             result = "Details submitted successfully";
                         } else if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("2")) {

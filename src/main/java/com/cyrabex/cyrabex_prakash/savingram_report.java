@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 
-import h6.g_2;
-import h6.i_2;
-import i6.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -45,7 +45,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingram_report extends d.j_2 {
+public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView fromDateText;
     public TextView toDateText;
@@ -67,7 +67,7 @@ public class savingram_report extends d.j_2 {
     public ScheduledTask[] reportItems = new ScheduledTask[0];
     public Spinner dcZoneSpinner;
     public String selectedZone = "";
-    public g_2 resultTable;
+    public SoapObject resultTable;
     public String dtOrPtFlag = "";
 
     @Override
@@ -92,7 +92,7 @@ public class savingram_report extends d.j_2 {
         reportItems_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //  Inflater
-        LayoutInflater layoutInflater = (LayoutInflater) (new ContextThemeWrapper(this, androidx.appcompat.app.b_2.h(this, androidx.appcompat.app.b_2.h(this, 0))).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater layoutInflater = (LayoutInflater) (new androidx.appcompat.app.AlertDialog.Builder(this).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         //  Session Info: without a user go back home
         sessionInfo = new SessionPrefs(this);
@@ -139,6 +139,15 @@ public class savingram_report extends d.j_2 {
         dcZonesLoad.execute();
 
         dcZoneSpinner.setOnItemSelectedListener(new SavingramReportSelectListener(this));
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                dtOrPtFlag = dtRadioButton.isChecked() ? "DT" : "PT";
+                locationText.setText(dtOrPtFlag.equals("DT") ? " DT Location " : " Substation ");
+                titleText.setText(dtOrPtFlag.equals("DT") ? "Savingram List for DT" : "Savingram List for Power Transformer");
+                refresh(group);
+            }
+        });
 
         //  Default range: first of the current month to today
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -293,7 +302,7 @@ public class savingram_report extends d.j_2 {
             String NAMESPACE = getString(R.string.namespace_SY);
             String action = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String method = "MA_cons_dataset";
-            g_2 request = new g_2(NAMESPACE, method);
+            SoapObject request = new SoapObject(NAMESPACE, method);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -316,23 +325,23 @@ public class savingram_report extends d.j_2 {
 
 
 
-            i_2 envelope = androidx.activity.result.d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     request,
                     "cons_string",
                     consStr
             );
 
-            (envelope).l = true;
+            (envelope).dotNet = true;
 
-            envelope.b = request;
-            a_2 transportSE = new a_2(URL);
+            envelope.bodyOut = request;
+            HttpTransportSE transportSE = new HttpTransportSE(URL);
 
             try {
-                transportSE.a(action, envelope);
-                g_2 returnTable = (g_2) envelope.a;
-                g_2 returnTable1 = (g_2) returnTable.c(0);
-                g_2 returnTable2 = (g_2) returnTable1.c(1);
-                resultTable = (g_2) returnTable2.f("NewDataSet");
+                transportSE.call(action, envelope);
+                SoapObject returnTable = (SoapObject) envelope.bodyIn;
+                SoapObject returnTable1 = (SoapObject) returnTable.getProperty(0);
+                SoapObject returnTable2 = (SoapObject) returnTable1.getProperty(1);
+                resultTable = (SoapObject) returnTable2.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -347,25 +356,25 @@ public class savingram_report extends d.j_2 {
                 progressDialog.dismiss();
                 savingramIds.clear();
 
-                reportItems = new ScheduledTask[resultTable.a() - 1];
+                reportItems = new ScheduledTask[resultTable.getPropertyCount() - 1];
 
                 int ii = 0;
 
-                for (int j = 0; j < resultTable.a() - 1; j++) {
+                for (int j = 0; j < resultTable.getPropertyCount() - 1; j++) {
 
-                    Object o1 = resultTable.c(j);
+                    Object o1 = resultTable.getProperty(j);
 
-                    if (o1 instanceof g_2) {
+                    if (o1 instanceof SoapObject) {
 
-                        g_2 itemTable = (g_2) o1;
+                        SoapObject itemTable = (SoapObject) o1;
                         ii++;
 
                         reportItems[j] = new ScheduledTask(
-                                itemTable.f("DTC").toString(),
-                                itemTable.f("MALF_ST_DT").toString() + " - " +  itemTable.f("MALF_ST_TM").toString(),
+                                itemTable.getProperty("DTC").toString(),
+                                itemTable.getProperty("MALF_ST_DT").toString() + " - " +  itemTable.getProperty("MALF_ST_TM").toString(),
                                 Integer.toString(j+1));
 
-                        savingramIds.add(itemTable.f("SAVINGRAM_ID").toString().trim().replace("anyType{}",""));
+                        savingramIds.add(itemTable.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}",""));
 
                     }
                 }
@@ -406,7 +415,7 @@ public class savingram_report extends d.j_2 {
             String NAMESPACE = getString(R.string.namespace_SY);
             String action = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String method = "MA_cons_datatable";
-            g_2 request = new g_2(NAMESPACE, method);
+            SoapObject request = new SoapObject(NAMESPACE, method);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -415,28 +424,28 @@ public class savingram_report extends d.j_2 {
             RequestUtil.appendSession(sessionInfo, builder, "|");
             builder.append(getString(R.string.seckey));
             builder.append("|");
-            androidx.activity.result.d_2.j(dateFormat, date, builder);
-            String consStr = androidx.activity.result.d_2.c(sessionInfo, builder);
+            RequestUtil.dateSuffix(dateFormat, date, builder);
+            String consStr = RequestUtil.sign(sessionInfo, builder);
 
             consStr = encrypt(consStr, getString(R.string.encr_decr_android));
 
-            i_2 envelope = androidx.activity.result.d_2.a(
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     request,
                     "cons_string",
                     consStr
             );
 
-            (envelope).l = true;
-            envelope.b = request;
-            a_2 transportSE = new a_2(URL);
+            (envelope).dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transportSE = new HttpTransportSE(URL);
 
             try {
-                transportSE.a(action, envelope);
-                g_2 returnTable = (g_2) envelope.a;
-                g_2 returnTable1 = (g_2) returnTable.c(0);
-                g_2 returnTable2 = (g_2) returnTable1.c(1);
+                transportSE.call(action, envelope);
+                SoapObject returnTable = (SoapObject) envelope.bodyIn;
+                SoapObject returnTable1 = (SoapObject) returnTable.getProperty(0);
+                SoapObject returnTable2 = (SoapObject) returnTable1.getProperty(1);
 
-                resultTable = (g_2) returnTable2.f("DocumentElement");
+                resultTable = (SoapObject) returnTable2.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -454,15 +463,15 @@ public class savingram_report extends d.j_2 {
 
                 String dcZones = "";
 
-                for (int j = 0; j < resultTable.a(); j++) {
-                    Object o1 = resultTable.c(j);
-                    if (o1 instanceof g_2) {
-                        g_2 itemTable = (g_2) o1;
-                        if (itemTable.f("loginStatus").toString().equals("True")) {
-                            if (j == resultTable.a() - 1) {
-                                dcZones = dcZones + itemTable.f("CC_CODE").toString();
+                for (int j = 0; j < resultTable.getPropertyCount(); j++) {
+                    Object o1 = resultTable.getProperty(j);
+                    if (o1 instanceof SoapObject) {
+                        SoapObject itemTable = (SoapObject) o1;
+                        if (itemTable.getProperty("loginStatus").toString().equals("True")) {
+                            if (j == resultTable.getPropertyCount() - 1) {
+                                dcZones = dcZones + itemTable.getProperty("CC_CODE").toString();
                             } else {
-                                dcZones = dcZones + itemTable.f("CC_CODE").toString() + "|";
+                                dcZones = dcZones + itemTable.getProperty("CC_CODE").toString() + "|";
                             }
                         }
                     }

@@ -15,17 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -36,7 +35,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingram_report_detailes extends BaseActivity {
+public class savingram_report_detailes extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
     public String savingram_id_str = "",dt_id_str="",dt_or_pt_flg_str="",fromdate,todate;
@@ -45,7 +44,7 @@ public class savingram_report_detailes extends BaseActivity {
     public EditText etsavingramid,etdtid,etfldesc,etratedkva,etfaildt,etfailtm
             ,etreturnindentnumber,etreturndate,etwdrnsts,etwithdrreason
             ,etentryby;
-    public SoapElement dataSet;
+    public SoapObject dataSet;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -71,8 +70,7 @@ public class savingram_report_detailes extends BaseActivity {
 
 
         // Inflater using the resolved alert dialog theme
-        int th = AlertDialog.h(this, 0);
-        Context context = new ContextThemeWrapper(this, AlertDialog.h(this, th));
+        Context context = new AlertDialog.Builder(this).getContext();
         LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -136,7 +134,7 @@ public class savingram_report_detailes extends BaseActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String webURL = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
-            SoapElement request = new SoapElement(NAMESPACE, "MA_cons_dataset");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
 
             String uniquekey = null;
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -153,7 +151,7 @@ public class savingram_report_detailes extends BaseActivity {
             request_string_sb.append("|").append(todate);      //date_to
             request_string_sb.append("|").append(dt_or_pt_flg_str);    //Flg
             request_string_sb.append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendFormattedDate(request_string_sb, "|", sdf, now);
+            RequestUtil.appendTimestamp(request_string_sb, "|", sdf, now);
 
             request_string_sb.append(dt_id_str);     //dt_id
             uniquekey = request_string_sb.toString();
@@ -188,17 +186,17 @@ public class savingram_report_detailes extends BaseActivity {
 
 
             // Wrap the encrypted request string in a SOAP envelope
-            SoapEnvelope envelope = d_2.a(request, "cons_string", encoded_Stringg);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encoded_Stringg);
             envelope.dotNet = true;
-            envelope.request =  request;
-            SoapTransport androidHttpTransport = new SoapTransport(webURL);
+            envelope.bodyOut =  request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(webURL);
             try
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapElement resultData = (SoapElement) (SoapElement) ((SoapElement) envelope.body).getPropertyAt(0);
-                SoapElement listElement = (SoapElement) resultData.getPropertyAt(1);
-                dataSet = (SoapElement) listElement.getProperty("NewDataSet");
+                SoapObject resultData = (SoapObject) (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
+                SoapObject listElement = (SoapObject) resultData.getProperty(1);
+                dataSet = (SoapObject) listElement.getProperty("NewDataSet");
 
             }
             catch (Exception e) {
@@ -214,9 +212,9 @@ public class savingram_report_detailes extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < (dataSet.getPropertyCount() - 1); i++) {
-                    Object soapObject = dataSet.getPropertyAt(i);
-                    if (soapObject instanceof SoapElement) {
-                        SoapElement rw = (SoapElement) soapObject;
+                    Object soapObject = dataSet.getProperty(i);
+                    if (soapObject instanceof SoapObject) {
+                        SoapObject rw = (SoapObject) soapObject;
                         if (rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingram_id_str)) {
                             etsavingramid.setText(rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
                             etdtid.setText(rw.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));

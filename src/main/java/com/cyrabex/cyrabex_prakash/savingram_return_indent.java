@@ -12,17 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.SessionPrefs;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import soap.SoapElement;
-import soap.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import transport.SoapTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -33,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingram_return_indent extends BaseActivity {
+public class savingram_return_indent extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
     public String savingram_id_str = "",dt_id_str="",dt_or_pt_flg_str="";
@@ -41,7 +40,7 @@ public class savingram_return_indent extends BaseActivity {
     public TextView tvtitle,tvratedkva;
     public TextView etsavingramid,etdtid,etfldesc,etratedkva,etfaildt,etfailtm
             ,etreturnindentnumber;
-    public SoapElement  dataSet;
+    public SoapObject  dataSet;
     public AlertDialog.Builder builder;
 
     @Override
@@ -121,7 +120,7 @@ public class savingram_return_indent extends BaseActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String webURL = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
-            SoapElement request = new SoapElement(NAMESPACE, "MA_cons_dataset");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
 
 
             String uniquekey = null;
@@ -137,7 +136,7 @@ public class savingram_return_indent extends BaseActivity {
             request_string_sb.append("|");
             request_string_sb.append("|").append(dt_or_pt_flg_str);     //DT_OR_PT_FLAG
             request_string_sb.append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendFormattedDate(request_string_sb, "|", sdf, now);
+            RequestUtil.appendTimestamp(request_string_sb, "|", sdf, now);
 
              request_string_sb.append(dt_id_str);     //dt_id
             uniquekey = request_string_sb.toString();
@@ -174,17 +173,17 @@ public class savingram_return_indent extends BaseActivity {
 
 
             // Wrap the encrypted request string in a SOAP envelope
-            SoapEnvelope envelope = d_2.a(request, "cons_string", encoded_Stringg);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encoded_Stringg);
             envelope.dotNet = true;
-            envelope.request =  request;
-            SoapTransport androidHttpTransport = new SoapTransport(webURL);
+            envelope.bodyOut =  request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(webURL);
             try
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapElement resultData = (SoapElement) (SoapElement) ((SoapElement) envelope.body).getPropertyAt(0);
-                SoapElement listElement = (SoapElement) resultData.getPropertyAt(1);
-                dataSet = (SoapElement) listElement.getProperty("NewDataSet");
+                SoapObject resultData = (SoapObject) (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
+                SoapObject listElement = (SoapObject) resultData.getProperty(1);
+                dataSet = (SoapObject) listElement.getProperty("NewDataSet");
 
             }
             catch (Exception e) {
@@ -201,9 +200,9 @@ public class savingram_return_indent extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < (dataSet.getPropertyCount() - 1); i++) {
-                    Object soapObject = dataSet.getPropertyAt(i);
-                    if (soapObject instanceof SoapElement) {
-                        SoapElement rw = (SoapElement) soapObject;
+                    Object soapObject = dataSet.getProperty(i);
+                    if (soapObject instanceof SoapObject) {
+                        SoapObject rw = (SoapObject) soapObject;
                         if (rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingram_id_str)) {
                             etsavingramid.setText(rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
                             etdtid.setText(rw.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
@@ -235,9 +234,9 @@ public class savingram_return_indent extends BaseActivity {
     // Asks for confirmation, then submits the return indent details
     public void clk_submit(View view) {
 
-        builder.a.f = "Are you sure ?";
-        builder.a.k = false;
-        builder.c("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure ?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -255,8 +254,8 @@ public class savingram_return_indent extends BaseActivity {
             }
 
         });
-        builder.b("No", new CancelListener());
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton("No", new CancelListener());
+        AlertDialog dialog = builder.create();
         dialog.setTitle("");
         dialog.show();
 
@@ -268,7 +267,7 @@ public class savingram_return_indent extends BaseActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String webURL = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
-            SoapElement request = new SoapElement(NAMESPACE, "MA_cons_dataset");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
 
             String uniquekey = null;
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -282,7 +281,7 @@ public class savingram_return_indent extends BaseActivity {
             request_string_sb.append("|").append(etdtid.getText().toString());      //dt_id
             request_string_sb.append("|").append(etreturnindentnumber.getText().toString());      //return indent number
             request_string_sb.append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendFormattedDate(request_string_sb, "|", sdf, now);
+            RequestUtil.appendTimestamp(request_string_sb, "|", sdf, now);
 
             request_string_sb.append(dt_id_str);     //dt_id
             uniquekey = request_string_sb.toString();
@@ -318,17 +317,17 @@ public class savingram_return_indent extends BaseActivity {
 
 
             // Wrap the encrypted request string in a SOAP envelope
-            SoapEnvelope envelope = d_2.a(request, "cons_string", encoded_Stringg);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encoded_Stringg);
             envelope.dotNet = true;
-            envelope.request =  request;
-            SoapTransport androidHttpTransport = new SoapTransport(webURL);
+            envelope.bodyOut =  request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(webURL);
             try
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapElement resultData = (SoapElement) (SoapElement) ((SoapElement) envelope.body).getPropertyAt(0);
-                SoapElement listElement = (SoapElement) resultData.getPropertyAt(1);
-                dataSet = (SoapElement) listElement.getProperty("NewDataSet");
+                SoapObject resultData = (SoapObject) (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
+                SoapObject listElement = (SoapObject) resultData.getProperty(1);
+                dataSet = (SoapObject) listElement.getProperty("NewDataSet");
 
             }
             catch (Exception e) {
@@ -348,9 +347,9 @@ public class savingram_return_indent extends BaseActivity {
                 progressDialog.dismiss();
                 String msg = "";
                 for (int i = 0; i < (dataSet.getPropertyCount() - 1); i++) {
-                    Object soapObject = dataSet.getPropertyAt(i);
-                    if (soapObject instanceof SoapElement) {
-                        SoapElement rw = (SoapElement) soapObject;
+                    Object soapObject = dataSet.getProperty(i);
+                    if (soapObject instanceof SoapObject) {
+                        SoapObject rw = (SoapObject) soapObject;
                         if (rw.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) {
                             msg = "Details submitted successfully";
                         }
@@ -364,9 +363,9 @@ public class savingram_return_indent extends BaseActivity {
 
                 }
                 AlertDialog.Builder builder = new  AlertDialog.Builder(savingram_return_indent.this);
-                builder.a.f = msg;
-                builder.a.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener(){
+                builder.setMessage(msg);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(savingram_return_indent.this, home.class);
@@ -374,7 +373,7 @@ public class savingram_return_indent extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }catch (Exception ex){
                 progressDialog.dismiss();
                 Toast.makeText(savingram_return_indent.this, "No details available ", Toast.LENGTH_SHORT).show();

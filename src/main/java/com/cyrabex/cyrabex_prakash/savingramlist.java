@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -41,7 +41,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class savingramlist extends BaseActivity {
+public class savingramlist extends AppCompatActivity {
     public TextView locationView;
     public TextView titleView;
     public Spinner zoneSpinner;
@@ -242,9 +242,9 @@ public class savingramlist extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
 
-            finalString = "Prakash_splash_login" + "|" + sessionStore.n1 + "|" + sessionStore.username + "|" + sessionStore.n2 + "|" + sessionStore.n3 + "|" + sessionStore.n4 + "|" + sessionStore.n5 + "|";
+            finalString = "Prakash_splash_login" + "|" + sessionStore.getUsername() + "|";
 
-            finalString += getString(R.string.seckey) + "|" + sdf.format(d) + "|" + sessionStore.n1 + "|" + sessionStore.username + "|" + sessionStore.n2 + "|" + sessionStore.n3 + "|" + sessionStore.n4 + "|" + sessionStore.n5;
+            finalString += getString(R.string.seckey) + "|" + sdf.format(d) + "|" + sessionStore.getUsername();
 
             try {
                 String strKey = getString(R.string.encr_decr_android);
@@ -444,7 +444,7 @@ public class savingramlist extends BaseActivity {
                     itemAdapter = new InterruptionAdapter(items);
                     recyclerView.setAdapter(itemAdapter);
 
-                    itemAdapter.clickListener = new InterruptionAdapter.ItemClickListener() {
+                    itemAdapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
 
                         @Override
                         public void onItemClick(int position) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.SoapRequestHelper;
+import util.RequestUtil;
 import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -24,19 +24,19 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import base.BaseActivity;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import androidx.appcompat.app.AppCompatActivity;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
-public class savingramwithdraw extends BaseActivity {
+public class savingramwithdraw extends AppCompatActivity {
     public String savingramId, refCode, dtOrPtFlag;
     public TextView etsavingramid,
             etdtid, etfldesc, etratedkva, etfaildt, etwithdrreason, etfailtm, tvtitle, tvratedkva;
     public ProgressDialog pDialog;
     public SessionPrefs session;
     public AlertDialog.Builder builder;
-    public SoapElement response = null;
+    public SoapObject response = null;
 
     public savingramwithdraw() {
         this.savingramId = "";
@@ -136,7 +136,7 @@ public class savingramwithdraw extends BaseActivity {
             URL = getString(R.string.wsdl_url_SY);
             SoapACTION = getString(R.string.namespace_SY);
             soapAction = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement rpc = new SoapElement(SoapACTION, "MA_cons_dataset");
+            SoapObject rpc = new SoapObject(SoapACTION, "MA_cons_dataset");
             final SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             final Date now = new Date();
             String sb = "ZBAPI_SAVING_GRAM_RETURN_HELP" + "|" +
@@ -165,16 +165,16 @@ public class savingramwithdraw extends BaseActivity {
                 // an empty payload is sent when encryption fails
             }
 
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(rpc, "cons_string", chiper);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", chiper);
             envelope.dotNet = true;
-            envelope.requestBody = rpc;
-            final SoapTransport transport = new SoapTransport(URL);
+            envelope.bodyOut = rpc;
+            final HttpTransportSE transport = new HttpTransportSE(URL);
             try {
                 transport.call(soapAction, envelope);
-                final SoapElement soapElement = (SoapElement) envelope.responseBody;
-                SoapElement result = (SoapElement) soapElement.getChildAt(0);
-                result = (SoapElement) result.getChildAt(1);
-                response = (SoapElement) result.getField("NewDataSet");
+                final SoapObject soapElement = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) soapElement.getProperty(0);
+                result = (SoapObject) result.getProperty(1);
+                response = (SoapObject) result.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,19 +188,19 @@ public class savingramwithdraw extends BaseActivity {
             try {
                 pDialog.dismiss();
 
-                for (int i = 0; i < (response.getChildCount() - 1); i++) {
-                    Object property = response.getChildAt(i);
+                for (int i = 0; i < (response.getPropertyCount() - 1); i++) {
+                    Object property = response.getProperty(i);
 
-                    if (property instanceof SoapElement) {
-                        SoapElement complexPopr = (SoapElement) property;
-                        if (complexPopr.getField("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingramId)) {
-                            etsavingramid.setText(complexPopr.getField("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
-                            etdtid.setText(complexPopr.getField("DT_ID").toString().trim().replace("anyType{}", ""));
-                            etfldesc.setText(complexPopr.getField("DTC").toString().trim().replace("anyType{}", ""));
-                            etratedkva.setText(complexPopr.getField("RATED_KVA").toString().trim().replace("anyType{}", ""));
-                            etfailtm.setText(complexPopr.getField("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
+                    if (property instanceof SoapObject) {
+                        SoapObject complexPopr = (SoapObject) property;
+                        if (complexPopr.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingramId)) {
+                            etsavingramid.setText(complexPopr.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
+                            etdtid.setText(complexPopr.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
+                            etfldesc.setText(complexPopr.getProperty("DTC").toString().trim().replace("anyType{}", ""));
+                            etratedkva.setText(complexPopr.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                            etfailtm.setText(complexPopr.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
                             try {
-                                String date = complexPopr.getField("MALF_ST_DT").toString().trim();
+                                String date = complexPopr.getProperty("MALF_ST_DT").toString().trim();
                                 date = date.replace("anyType{}", "");
                                 date = (date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4));
                                 etfaildt.setText(date);
@@ -228,7 +228,7 @@ public class savingramwithdraw extends BaseActivity {
             URL = getString(R.string.wsdl_url_SY);
             SoapACTION = getString(R.string.namespace_SY);
             soapAction = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapElement rpc = new SoapElement(SoapACTION, "MA_cons_dataset");
+            SoapObject rpc = new SoapObject(SoapACTION, "MA_cons_dataset");
             final SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             final Date now = new Date();
 
@@ -269,16 +269,16 @@ public class savingramwithdraw extends BaseActivity {
                 // an empty payload is sent when encryption fails
             }
 
-            SoapEnvelope envelope = SoapRequestHelper.buildEnvelope(rpc, "cons_string", chiper);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", chiper);
             envelope.dotNet = true;
-            envelope.requestBody = rpc;
-            final SoapTransport transport = new SoapTransport(URL);
+            envelope.bodyOut = rpc;
+            final HttpTransportSE transport = new HttpTransportSE(URL);
             try {
                 transport.call(soapAction, envelope);
-                final SoapElement soapElement = (SoapElement) envelope.responseBody;
-                SoapElement result = (SoapElement) soapElement.getChildAt(0);
-                result = (SoapElement) result.getChildAt(1);
-                response = (SoapElement) result.getField("NewDataSet");
+                final SoapObject soapElement = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) soapElement.getProperty(0);
+                result = (SoapObject) result.getProperty(1);
+                response = (SoapObject) result.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,20 +293,20 @@ public class savingramwithdraw extends BaseActivity {
                 pDialog.dismiss();
                 String type = "";
 
-                for (int i = 0; i < (response.getChildCount() - 1); i++) {
-                    Object property = response.getChildAt(i);
+                for (int i = 0; i < (response.getPropertyCount() - 1); i++) {
+                    Object property = response.getProperty(i);
 
-                    if (property instanceof SoapElement) {
-                        SoapElement complexPopr = (SoapElement) property;
-                        if (complexPopr.getField("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0") || complexPopr.getField("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("4") ) {
+                    if (property instanceof SoapObject) {
+                        SoapObject complexPopr = (SoapObject) property;
+                        if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0") || complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("4") ) {
 
                             type = "Details submitted successfully";
-                        } else if (complexPopr.getField("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("1")) {
+                        } else if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("1")) {
 
                             type = "DT already return.";
                         }
 
-                        else if (complexPopr.getField("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("2")) {
+                        else if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("2")) {
 
                             type = "Savingram already withdrawn.";
                         }else

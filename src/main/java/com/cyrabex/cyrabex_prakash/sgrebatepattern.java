@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
-import a3.RequestUtil;
+import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,19 +16,18 @@ import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.SessionPrefs;
-import androidx.activity.result.d_2;
-import h6.SoapElement;
-import h6.SoapEnvelope;
-import i6.SoapTransport;
-import i1.XAxis;
-import j1.BarData;
-import j1.BarDataSet;
-import j1.BarEntry;
-import j1.Entry;
-import n.AxisLabelFormatter;
-import n1.IBarDataSet;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -40,7 +39,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class sgrebatepattern extends d.BaseActivity {
+public class sgrebatepattern extends AppCompatActivity {
     public BarChart bcrebatepattern;
     public ArrayList<BarEntry> entriesBill = new ArrayList<>();
     public ArrayList<BarEntry> entriesRebate = new ArrayList<>();
@@ -60,7 +59,7 @@ public class sgrebatepattern extends d.BaseActivity {
     public ProgressDialog progressDialog;
     public String dialogmessage;
     public String clientalerterrormsg;
-    public SoapElement soapResult;
+    public SoapObject soapResult;
     public SessionPrefs session;
 
     @Override
@@ -103,9 +102,7 @@ public class sgrebatepattern extends d.BaseActivity {
             soapResult = null;
             bcrebatepattern.invalidate();
             // clears the chart's data and highlight state
-            bcrebatepattern.l = null;
-            bcrebatepattern.H = false;
-            bcrebatepattern.I = null;
+            bcrebatepattern.clear();
             bcrebatepattern.invalidate();
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(dialogmessage);
@@ -119,37 +116,37 @@ public class sgrebatepattern extends d.BaseActivity {
 
     // Method to group the bars
     public final void groupBars() {
-        BarDataSet set1 = new BarDataSet("", entriesBill);
+        BarDataSet set1 = new BarDataSet(entriesBill, "");
         set1.setColors(Color.parseColor("#E6B8B7"));
         set1.setValueTextSize(11f);
 
-        BarDataSet set2 = new BarDataSet("", entriesRebate);
+        BarDataSet set2 = new BarDataSet(entriesRebate, "");
         set2.setColors(Color.parseColor("#B3FFB3"));
         set2.setValueTextSize(11f);
 
         BarData data = new BarData(set1, set2);
 
         bcrebatepattern.setData(data);
-        bcrebatepattern.e();
+        bcrebatepattern.notifyDataSetChanged();
 
-        bcrebatepattern.getDescription().text = "";
+        bcrebatepattern.getDescription().setText("");
 
         XAxis xAxis = bcrebatepattern.getXAxis();
-        xAxis.valueFormatter = new AxisLabelFormatter(xLabels);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
 
-        bcrebatepattern.getAxisLeft().reset();
+        bcrebatepattern.getAxisLeft().setAxisMinimum(0f);
 
-        xAxis.position = 2;
-        xAxis.granularity = 1f;
-        xAxis.granularityEnabled = true;
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
 
-        xAxis.drawLabels = true;
-        xAxis.computeAxis();
+        xAxis.setDrawLabels(true);
+        xAxis.setCenterAxisLabels(true);
         float barWidth = 0.44f;
 
-        data.barWidth = barWidth;
+        data.setBarWidth(barWidth);
 
-        bcrebatepattern.getXAxis().reset();
+        bcrebatepattern.getXAxis().setAxisMinimum(0f);
         bcrebatepattern.getXAxis().setAxisMaximum(6f);
 
         BarChart chart = bcrebatepattern;
@@ -160,15 +157,15 @@ public class sgrebatepattern extends d.BaseActivity {
         } else {
 
             BarData data_ = chart.getBarData();
-            if (data_.dataSets.size() <= 1)
+            if (data_.getDataSets().size() <= 1)
                 throw new RuntimeException("BarData needs to hold at least 2 BarDataSets to allow grouping.");
 
             IBarDataSet dataSet_ = null;
 
             // data set with the most entries
-            if (data_.dataSets != null && !data_.dataSets.isEmpty()) {
-                dataSet_ = data_.dataSets.get(0);
-                for (IBarDataSet idataSet : data_.dataSets) {
+            if (data_.getDataSets() != null && !data_.getDataSets().isEmpty()) {
+                dataSet_ = data_.getDataSets().get(0);
+                for (IBarDataSet idataSet : data_.getDataSets()) {
                     if (idataSet.getEntryCount() > dataSet_.getEntryCount())
                         dataSet_ = idataSet;
                 }
@@ -178,22 +175,22 @@ public class sgrebatepattern extends d.BaseActivity {
                 dataSet_ = null;
             }
             int maxEntryCount = dataSet_.getEntryCount();
-            float barWidthHalf = data_.barWidth / 2f;
-            float dataSetCount = data_.dataSets.size();
+            float barWidthHalf = data_.getBarWidth() / 2f;
+            float dataSetCount = data_.getDataSets().size();
             // group space 0.1, bar space 0.01
-            float groupWidth = (data_.barWidth + 0.01f) * dataSetCount + 0.1f;
+            float groupWidth = (data_.getBarWidth() + 0.01f) * dataSetCount + 0.1f;
 
             float fromX = 0;
 
             for (int i = 0; i < maxEntryCount; i++) {
                 float start = fromX;
                 float end = start + 0.05f;
-                for (IBarDataSet set : data_.dataSets) {
+                for (IBarDataSet set : data_.getDataSets()) {
                     float barX = end + 0.005f + barWidthHalf;
                     if (i < set.getEntryCount()) {
                         Entry entry = set.getEntryForIndex(i);
                         if (entry != null) {
-                            entry.x = barX;
+                            entry.setX(barX);
                         }
                     }
                     end = barX + barWidthHalf + 0.005f;
@@ -206,8 +203,8 @@ public class sgrebatepattern extends d.BaseActivity {
                 fromX = end;
             }
 
-            data_.recalculate();
-            chart.k();
+            data_.notifyDataChanged();
+            chart.notifyDataSetChanged();
         }
     }
     // End of group bars
@@ -277,8 +274,8 @@ public class sgrebatepattern extends d.BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             final String METHOD_NAME = "MA_cons_dataset";
 
-            SoapElement result;
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject result;
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDate = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -287,7 +284,7 @@ public class sgrebatepattern extends d.BaseActivity {
             cryptmsg.append(bpno);
             cryptmsg.append("|");
             cryptmsg.append(getString(R.string.seckey_ma));
-            RequestUtil.appendDate(cryptmsg, "|", simpleDate, date);
+            RequestUtil.appendTimestamp(cryptmsg, "|", simpleDate, date);
             String plaintext = cryptmsg.append(bpno).toString();
             String cipertext = "";
             try {
@@ -303,13 +300,13 @@ public class sgrebatepattern extends d.BaseActivity {
             } catch (Exception e) {
                 // an empty cons_string is sent when encryption fails
             }
-            SoapEnvelope envelope = d_2.a(request, "cons_string", cipertext);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipertext);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpclient = new SoapTransport(URL);
+            HttpTransportSE httpclient = new HttpTransportSE(URL);
             try {
                 httpclient.call(SOAP_ACTION, envelope);
-                result = (SoapElement) ((SoapElement) ((SoapElement) ((SoapElement) envelope.bodyIn).getChild(0)).getChild(1)).getProperty("NewDataSet");
+                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
                 soapResult = result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,11 +322,11 @@ public class sgrebatepattern extends d.BaseActivity {
 
                 progressDialog.dismiss();
 
-                for (int i = 0; i < soapResult.getChildCount() - 1; i++) {
+                for (int i = 0; i < soapResult.getPropertyCount() - 1; i++) {
 
-                    Object soap_data = soapResult.getChild(i);
-                    if (soap_data instanceof SoapElement) {
-                        final SoapElement soap_data2now = (SoapElement) soap_data;
+                    Object soap_data = soapResult.getProperty(i);
+                    if (soap_data instanceof SoapObject) {
+                        final SoapObject soap_data2now = (SoapObject) soap_data;
                         if (soap_data2now.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
                             tvtotalrebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soap_data2now.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
                         } else {
@@ -354,8 +351,8 @@ public class sgrebatepattern extends d.BaseActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             final String METHOD_NAME = "MA_cons_dataset";
 
-            SoapElement result;
-            SoapElement request = new SoapElement(NAMESPACE, METHOD_NAME);
+            SoapObject result;
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             DateFormat simpleyearmon = new SimpleDateFormat("yyyyMM");
             final Date date2 = new Date();
@@ -375,7 +372,7 @@ public class sgrebatepattern extends d.BaseActivity {
             cryptmsg.append("25|");
             cryptmsg.append(getString(R.string.seckey_ma));
             cryptmsg.append("|");
-            d_2.j(simpleDate, date, cryptmsg);
+            RequestUtil.dateSuffix(simpleDate, date, cryptmsg);
             String plaintext = cryptmsg.append(bpno).toString();
             String cipertext = "";
             try {
@@ -391,13 +388,13 @@ public class sgrebatepattern extends d.BaseActivity {
             } catch (Exception e) {
                 // an empty cons_string is sent when encryption fails
             }
-            SoapEnvelope envelope = d_2.a(request, "cons_string", cipertext);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipertext);
             envelope.dotNet = true;
             envelope.bodyOut = request;
-            SoapTransport httpclient = new SoapTransport(URL);
+            HttpTransportSE httpclient = new HttpTransportSE(URL);
             try {
                 httpclient.call(SOAP_ACTION, envelope);
-                result = (SoapElement) ((SoapElement) ((SoapElement) ((SoapElement) envelope.bodyIn).getChild(0)).getChild(1)).getProperty("NewDataSet");
+                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
                 soapResult = result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -418,15 +415,15 @@ public class sgrebatepattern extends d.BaseActivity {
                 ArrayList<Integer> billvalue = new ArrayList<>();
                 // Getting start index of the last 6 records
                 int currentcountchild = 0;
-                if (soapResult.getChildCount() > 6) {
-                    currentcountchild = soapResult.getChildCount() - 6;
+                if (soapResult.getPropertyCount() > 6) {
+                    currentcountchild = soapResult.getPropertyCount() - 6;
                 }
                 int incrvalue = 1;
-                for (int i = currentcountchild; i < soapResult.getChildCount(); i++) {
+                for (int i = currentcountchild; i < soapResult.getPropertyCount(); i++) {
 
-                    Object soap_data = soapResult.getChild(i);
-                    if (soap_data instanceof SoapElement) {
-                        final SoapElement soap_data2now = (SoapElement) soap_data;
+                    Object soap_data = soapResult.getProperty(i);
+                    if (soap_data instanceof SoapObject) {
+                        final SoapObject soap_data2now = (SoapObject) soap_data;
 
                         if (!soap_data2now.getProperty("TOT_CHG").toString().trim().contains("-")) {
 
@@ -439,7 +436,7 @@ public class sgrebatepattern extends d.BaseActivity {
                             llactualbill.setVisibility(View.VISIBLE);
                             llgrebate.setVisibility(View.VISIBLE);
                         }
-                        if(i + 1 == soapResult.getChildCount() )
+                        if(i + 1 == soapResult.getPropertyCount() )
                         {
                             if(!soap_data2now.getProperty("TARIF").toString().trim().replace("anyType{}", "").substring(6,8).equals("SR"))
                             {

@@ -13,22 +13,22 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.SessionPrefs;
 import app.ui.SplashRunnable;
-import soap.SoapElement;
-import soap.SoapEnvelope;
-import transport.SoapTransport;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class splashactivity extends BaseActivity {
+public class splashactivity extends AppCompatActivity {
 
     public String appVersion = null;
 
-    public SoapElement soapResult;
+    public SoapObject soapResult;
 
     public SessionPrefs nextScreenHelper;
     public ProgressDialog progressDialog;
@@ -43,8 +43,8 @@ public class splashactivity extends BaseActivity {
             String URL = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
             String mrun_querystring = getString(R.string.namespace_SY) + "MA_cons_string";
-            SoapElement rpc = new SoapElement(NAMESPACE, "MA_cons_string");
-            String query = RequestUtil.startBuilder("MA_vermgr|2|").append(appVersion).append("|").append(getString(R.string.seckey_ma)).toString();
+            SoapObject rpc = new SoapObject(NAMESPACE, "MA_cons_string");
+            String query = RequestUtil.newBuilder("MA_vermgr|2|").append(appVersion).append("|").append(getString(R.string.seckey_ma)).toString();
             String encrypted = "";
             try {
                 String keyText = getString(R.string.encr_decr_android);
@@ -58,13 +58,13 @@ public class splashactivity extends BaseActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(plain), 0);
             } catch (Exception e) {
             }
-            SoapEnvelope envelope = androidx.activity.result.d_2.a(rpc, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(rpc);
-            SoapTransport androidHttpTransport = new SoapTransport(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
                 androidHttpTransport.call(mrun_querystring, envelope);
-                soapResult = (SoapElement) envelope.bodyIn;
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -84,7 +84,7 @@ public class splashactivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(RequestUtil.startBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(RequestUtil.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
                             }
                         });
                         alertBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.SessionPrefs;
 
-public class tariff extends BaseActivity {
+public class tariff extends AppCompatActivity {
 
     public TextView tvSubTitle;
     public TextView tvTitle;

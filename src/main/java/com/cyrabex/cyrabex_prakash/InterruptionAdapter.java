@@ -1,0 +1,65 @@
+package com.cyrabex.cyrabex_prakash;
+
+import app.ui.ScheduledTask;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * List of report rows (serial, title, detail) whose tap opens the row's details.
+ */
+public final class InterruptionAdapter extends RecyclerView.Adapter<InterruptionAdapter.RowViewHolder> {
+
+    public interface ItemClickListener {
+        public void onItemClick(int position);
+    }
+
+    public ScheduledTask[] items;
+    public ItemClickListener itemClickListener;
+
+    public InterruptionAdapter(ScheduledTask[] items) {
+        this.items = items;
+    }
+
+    public final class RowViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView textView1, textView2, textView3;
+
+        public RowViewHolder(View view) {
+            super(view);
+            this.textView1 = (TextView) view.findViewById(R.id.textView1);
+            this.textView2 = (TextView) view.findViewById(R.id.textView2);
+            this.textView3 = (TextView) view.findViewById(R.id.textView3);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClick(position);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RowViewHolder holder, int position) {
+        holder.textView3.setText((String) items[position].third + ".");
+        holder.textView1.setText((String) items[position].first);
+        holder.textView2.setText((String) items[position].second);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.length;
+    }
+
+    @Override
+    public final RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.interruption_item, parent, false);
+        return new RowViewHolder(view);
+    }
+}

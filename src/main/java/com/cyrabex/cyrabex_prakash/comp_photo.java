@@ -1,0 +1,26 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// Shows the complaint photo that Main3Activity hands on as Base64 in extra "comp_photo"
+public class comp_photo extends AppCompatActivity {
+
+    public ImageView photoView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comp_photo);
+        photoView = findViewById(R.id.imgcompphoto);
+
+        byte[] decodedString = Base64.decode(getIntent().getStringExtra("comp_photo"), Base64.DEFAULT);
+        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        photoView.setImageBitmap(decodedByte);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's YAxis (no registry serves the library): the value axis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}

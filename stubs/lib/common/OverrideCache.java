@@ -1,0 +1,12 @@
+// Stand-in for the cache of the parsed flag-override file of a Play services library internal
+// (phenotype hermetic overrides), as named by app.ui.OverrideLoader: only the member it uses.
+package common;
+
+public final class OverrideCache {
+
+    /** null until the file was looked for once; then present or absent. */
+    public static volatile OptionalValue value;
+
+    private OverrideCache() {
+    }
+}

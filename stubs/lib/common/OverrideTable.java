@@ -1,0 +1,15 @@
+// Stand-in for the table of parsed flag overrides of a Play services library internal (phenotype
+// hermetic overrides), as named by app.ui.OverrideLoader: only the constructor it calls.
+package common;
+
+import collection.CompactMap;
+
+public final class OverrideTable {
+
+    /** package name -> (flag name -> value) */
+    public final CompactMap overrides;
+
+    public OverrideTable(CompactMap overrides) {
+        this.overrides = overrides;
+    }
+}
