@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +55,39 @@ public final class StandInServer {
     }
 
     /** Starts the server once per JVM, on the address the settings name; later calls do nothing. */
-    public static synchronized void start() {
+    public static void start() {
+        plain("serve");
+    }
+
+    /** Recreates the database from schema.sql and the seed files (starts the server if need be). */
+    public static void reset() {
+        plain("resetDatabase");
+    }
+
+    /** Runs the method in this class as the plain class loader has it, whichever loader calls:
+     *  Robolectric loads test classes again in a sandbox loader of its own (whose parent is the
+     *  plain one) and changes their clock, so the one server and its database live in the class of
+     *  the top-most loader that has it. */
+    private static void plain(String method) {
+        ClassLoader plain = null;
+        for (ClassLoader l = StandInServer.class.getClassLoader(); l != null; l = l.getParent()) {
+            if (l.getResource("server/StandInServer.class") != null) {
+                plain = l;
+            }
+        }
+        try {
+            Class<?> own = plain == null ? StandInServer.class : Class.forName(StandInServer.class.getName(), true, plain);
+            own.getMethod(method).invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                    : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** start() in the plain class: binds the address once. */
+    public static synchronized void serve() {
         if (server != null) {
             return;
         }
@@ -71,13 +104,13 @@ public final class StandInServer {
             http.start();
             server = http;
         } catch (Exception e) {
-            throw new IllegalStateException("stand-in server did not start", e);
+            throw new IllegalStateException("stand-in server did not start: " + e, e);
         }
     }
 
-    /** Recreates the database from schema.sql and the seed files. */
-    public static void reset() {
-        start();
+    /** reset() in the plain class. */
+    public static void resetDatabase() {
+        serve();
         Procedures.reset();
     }
 
@@ -143,7 +176,7 @@ public final class StandInServer {
                 }
             }
         }
-        List<List<Procedures.Row>> results = Procedures.run(procedure, fields, named);
+        List<List<Map<String, String>>> results = Procedures.run(procedure, fields, named);
         String ns = call.getNamespaceURI() == null ? "" : call.getNamespaceURI();
         return Answers.envelope(method, ns, results);
     }

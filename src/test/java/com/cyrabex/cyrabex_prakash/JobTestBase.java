@@ -1,0 +1,182 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import app.ui.SessionPrefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens as the app joins them, against the stand-in server (started once per
+ * test JVM, its data made anew for every test). AsyncTasks run on real threads; settle() waits
+ * for them and lets the main looper deliver their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+
+    @Before
+    public final void startDevice() {
+        StandInServer.start();
+        StandInServer.reset();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            RUNNING.incrementAndGet();
+            POOL.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    RUNNING.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Saves a session as login does. */
+    protected static void login(String user, int role) {
+        SessionPrefs session = new SessionPrefs(RuntimeEnvironment.getApplication());
+        session.saveLogin(1, role, user);
+        session.saveLoginDate("01/01/2020 00:00:00");
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets background tasks finish and the main looper run until all is quiet. */
+    protected static void settle() {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 1500; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (RUNNING.get() > 0) {
+                quiet = 0;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void select(Activity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
+                spinner.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item + " in spinner");
+    }
+
+    /** Clicks row n of a RecyclerView as a finger would (the row, or its button). */
+    protected static void clickRow(Activity activity, int listId, int n) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = list.findViewHolderForAdapterPosition(n).itemView;
+        if (!row.performClick()) {
+            row.findViewById(R.id.btn1).performClick();
+        }
+        settle();
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The activity the screen started last (null if none). */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog showing on top, or null. */
+    protected static Dialog dialog() {
+        Dialog top = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                top = shown;
+            }
+        }
+        return top;
+    }
+
+    /** The message of the showing alert dialog. */
+    protected static String dialogMessage() {
+        TextView message = dialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void dialogButton(int which) {
+        Dialog shown = dialog();
+        if (shown instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) shown).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) shown).getButton(which).performClick();
+        }
+        settle();
+    }
+
+    protected static void positive() {
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static void negative() {
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+    }
+}

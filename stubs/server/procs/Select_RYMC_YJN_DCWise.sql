@@ -1,0 +1,5 @@
+-- Stand-in for the web services, procedure Select_RYMC_YJN_DCWise: :1 DC code, seckey_ma, ts, code.
+-- The DC's latest RYMC yojna figures.
+SELECT CC_CODE, FORMATDATETIME(PROG_DATE, 'dd/MM/yyyy') AS PROG_DATE, NO_MTRRDR_REQ, NO_MTRRDR_ATPRESENT,
+  NO_MTRRDR_EXIS_RYM, NO_MTRRDR_NEW_RYM, INSERT_BY
+FROM RYMC_YJN WHERE CC_CODE = :1 ORDER BY RYMC_YJN.PROG_DATE DESC LIMIT 1
