@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import app.ui.SessionPrefs;
 
 import org.junit.Before;
