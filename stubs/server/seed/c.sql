@@ -11,9 +11,9 @@ INSERT INTO CONSUMER VALUES
 -- 26 monthly bills a consumer, this month's (K = 0) and 25 before, dated the 1st of the month
 INSERT INTO BILL (BP_NO, BILL_DATE, BILL_MNTH, DUE_DT, PR_RD, CR_RD, CONS, MTR_STS, FIX_CH_1, EC_1, ED_1, CESS_1, FCA_1, REB_1, SG400U_50PR, TOT_BILL_1)
 SELECT BP_NO, D, FORMATDATETIME(D, 'yyyy/MM'), DATEADD('DAY', 15, D), 9000 - 150 * K - U, 9000 - 150 * K, U, 'OK',
-  FC, EC, ROUND(EC * 0.08, 2), ROUND(U * 0.10, 2), ROUND(EC * 0.05, 2), 0,
+  FC, EC, ROUND((EC + ROUND(EC * 0.05, 2)) * 0.08, 2), ROUND(U * 0.10, 2), ROUND(EC * 0.05, 2), 0,
   CASE WHEN SUBSTRING(RT_CT, 7, 2) = 'SR' THEN -ROUND(LEAST(U, 400) * (EC + FC) / U / 2, 2) ELSE 0 END,
-  FC + EC + ROUND(EC * 0.08, 2) + ROUND(U * 0.10, 2) + ROUND(EC * 0.05, 2)
+  FC + EC + ROUND((EC + ROUND(EC * 0.05, 2)) * 0.08, 2) + ROUND(U * 0.10, 2) + ROUND(EC * 0.05, 2)
     + CASE WHEN SUBSTRING(RT_CT, 7, 2) = 'SR' THEN -ROUND(LEAST(U, 400) * (EC + FC) / U / 2, 2) ELSE 0 END
 FROM (SELECT c.BP_NO, c.RT_CT, r.X AS K, CAST(DATEADD('MONTH', -r.X, DATE_TRUNC('MONTH', CURRENT_DATE)) AS DATE) AS D,
     110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90) AS U, 50.00 * c.CON_LOAD AS FC,
@@ -21,6 +21,13 @@ FROM (SELECT c.BP_NO, c.RT_CT, r.X AS K, CAST(DATEADD('MONTH', -r.X, DATE_TRUNC(
       + GREATEST(110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90) - 100, 0) * 4.40) AS EC
   FROM CONSUMER c, SYSTEM_RANGE(0, 25) r WHERE c.ZSTATUS = 'Connected') s;
 
--- each past bill paid ten days after it was made
+-- other charges: meter rent on every bill of the non-domestic consumer; a credit adjustment on
+-- SITA DEVI's latest bill that makes its total negative
+UPDATE BILL SET MIS_1 = 30.00, TOT_BILL_1 = TOT_BILL_1 + 30.00 WHERE BP_NO = '1000000103';
+UPDATE BILL SET MIS_1 = -1000.00, TOT_BILL_1 = TOT_BILL_1 - 1000.00
+WHERE BP_NO = '1000000102' AND BILL_DATE = CAST(DATE_TRUNC('MONTH', CURRENT_DATE) AS DATE);
+
+-- each past bill paid ten days after it was made; RAMESH KUMAR also paid 150.50 on the 20th three months ago
 INSERT INTO PAYMENT SELECT BP_NO, DATEADD('DAY', 10, BILL_DATE), ROUND(TOT_BILL_1, 0) FROM BILL
 WHERE BILL_DATE < DATE_TRUNC('MONTH', CURRENT_DATE);
+INSERT INTO PAYMENT VALUES ('1000000101', CAST(DATEADD('DAY', 19, DATEADD('MONTH', -3, DATE_TRUNC('MONTH', CURRENT_DATE))) AS DATE), 150.50);

@@ -1,13 +1,16 @@
 -- Stand-in for the app's two SOAP web services: seed of area D (daily progress, yojna entries).
 -- Works: annex A / B of the loss-reduction screens (DPLR_WORK_DETAIL) and the daily-progress works
 -- (MA_DP_WorkDetail, ANNEX DP); works 4, 8, 9 take two values. INSERT_METHOD / SELECT_METHOD
--- name procedures in procs/ (Insert_DP_*, DP_* and UPDT_DP_*).
+-- name procedures in procs/ (Insert_DP_*, DP_* and UPDT_DP_*). The screens take a work's id for its
+-- place in the list (labels by position), so the DP ids run 1, 2, 3, 4 without a gap.
 INSERT INTO WORK_DETAIL VALUES
  (1, 'A', 'Consumer indexing (no. of consumers)', 'Insert_DPLR', 'DPLR', '1'),
  (2, 'A', 'Meters shifted outside premises', 'Insert_DPLR', 'DPLR', '1'),
  (3, 'B', 'Aerial bunched cable laid (km)', 'Insert_DPLR', 'DPLR', '1'),
  (1, 'DP', 'New service connections released', 'Insert_DP_NSC', 'DP_NSC', '1'),
- (4, 'DP', 'Meters replaced (single phase / three phase)', 'Insert_DP_MTR', 'DP_MTR', '2');
+ (2, 'DP', 'Defective meters replaced', 'Insert_DP_DMR', 'DP_DMR', '1'),
+ (3, 'DP', 'Arrear recovery camps held', 'Insert_DP_CAMP', 'DP_CAMP', '1'),
+ (4, 'DP', 'Connections disconnected for arrears (HT / LT)', 'Insert_DP_DISC', 'DP_DISC', '2');
 
 INSERT INTO TOWN VALUES
  (11, 'RAPDRP', '4100', 'CITY TOWN NORTH'), (12, 'RAPDRP', '4100', 'CITY TOWN SOUTH'),
@@ -24,7 +27,7 @@ INSERT INTO PROGRESS (KIND, CC_CODE, TOWN_ID, WORK_DETAIL_ID, PROG_DATE, ACHIEVE
  ('OTH', '4101', 0, 3, DATEADD('DAY', -1, CURRENT_DATE), '3', '1', 'role3', DATEADD('DAY', -1, LOCALTIMESTAMP(0)), 0),
  ('Insert_DP_NSC', '4101', 0, 1, DATEADD('DAY', -1, CURRENT_DATE), '18', NULL, 'role3', DATEADD('DAY', -1, LOCALTIMESTAMP(0)), 0),
  ('Insert_DP_NSC', '4101', 0, 1, DATEADD('DAY', -3, CURRENT_DATE), '22', NULL, 'role3', DATEADD('DAY', -3, LOCALTIMESTAMP(0)), 0),
- ('Insert_DP_MTR', '4101', 0, 4, DATEADD('DAY', -1, CURRENT_DATE), '30', '6', 'role3', DATEADD('DAY', -1, LOCALTIMESTAMP(0)), 0);
+ ('Insert_DP_DISC', '4101', 0, 4, DATEADD('DAY', -1, CURRENT_DATE), '6', '30', 'role3', DATEADD('DAY', -1, LOCALTIMESTAMP(0)), 0);
 
 -- RYMC yojna meter readers (latest entry of a DC counts)
 INSERT INTO RYMC_YJN VALUES

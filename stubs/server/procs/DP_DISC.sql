@@ -1,5 +1,5 @@
--- Stand-in for the web services, procedure DP_MTR (SELECT_METHOD of a daily-progress work): :1 zone code,
+-- Stand-in for the web services, procedure DP_DISC (SELECT_METHOD of a daily-progress work): :1 zone code,
 -- :2 from dd/MM/yyyy, :3 to dd/MM/yyyy, seckey_ma, ts + zone. Totals of the period, read by position.
 SELECT COALESCE(SUM(CAST(ACHIEVE1 AS INT)), 0) AS ACHIEVE1, COALESCE(SUM(CAST(ACHIEVE2 AS INT)), 0) AS ACHIEVE2
-FROM PROGRESS WHERE KIND = 'Insert_DP_MTR' AND CC_CODE = :1
+FROM PROGRESS WHERE KIND = 'Insert_DP_DISC' AND CC_CODE = :1
   AND PROG_DATE BETWEEN PARSEDATETIME(:2, 'dd/MM/yyyy') AND PARSEDATETIME(:3, 'dd/MM/yyyy') HAVING COUNT(*) > 0
