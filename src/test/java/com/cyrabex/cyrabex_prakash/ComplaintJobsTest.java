@@ -69,6 +69,15 @@ public class ComplaintJobsTest extends JobTestBase {
                 .putExtra("comp_info", compInfo));
     }
 
+    /** Chooses an item as a finger does (JobTestBase.select also calls the listener itself, so it runs twice). */
+    static void choose(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        int position = items(activity, spinnerId).indexOf(item);
+        assertTrue(item, position >= 0);
+        spinner.setSelection(position, false);
+        settle();
+    }
+
     static List<String> items(Activity activity, int spinnerId) {
         Spinner spinner = activity.findViewById(spinnerId);
         List<String> items = new ArrayList<>();
@@ -87,8 +96,9 @@ public class ComplaintJobsTest extends JobTestBase {
         Main4Activity list = list("role3", 3);
         assertEquals(List.of("41010002", "41010003", "41010001"), ids(list));
         assertEquals(HC, list.Hc);
-        select(list, R.id.sp1, "CITY ZONE~4100");
+        choose(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
+        assertNull(dialog());
         Main3Activity complaint = tap(list, 1);
         assertEquals("6000000101", text(complaint, R.id.tv1));
         assertEquals("KAMLA PRASAD", text(complaint, R.id.tv2));
@@ -108,7 +118,7 @@ public class ComplaintJobsTest extends JobTestBase {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.resolved_task);
         assertEquals(List.of("41010004"), ids(list));
-        select(list, R.id.sp1, "CITY ZONE~4100");
+        choose(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000103"), ids(list));
         menu(list, R.id.pending_task);
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
@@ -121,9 +131,10 @@ public class ComplaintJobsTest extends JobTestBase {
         assertEquals(List.of("C41010001"), ids(list));
         menu(list, R.id.commercial_closed);
         assertEquals(List.of("C41010002"), ids(list));
-        select(list, R.id.sp1, "CITY ZONE~4100");
+        choose(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of(), ids(list));
         assertEquals("No Complaints", toast());
+        assertNull(dialog());
     }
 
     @Test
@@ -180,7 +191,7 @@ public class ComplaintJobsTest extends JobTestBase {
     @Test
     public void b8AssignsAZoneComplaintToAGangAndCompletesADcComplaint() {
         Main3Activity zone = detail("role3", 3, "4100|6000000101|0");
-        select(zone, R.id.spcompstatus, "Assign to Gang");
+        choose(zone, R.id.spcompstatus, "Assign to Gang");
         click(zone, R.id.btn1);
         assertEquals("Are you sure to change the status of complaint?", dialogMessage());
         positive();
@@ -190,14 +201,14 @@ public class ComplaintJobsTest extends JobTestBase {
 
         Main3Activity dc = detail("9876500001", 16, "4101|41010002|0");
         Main3Activity again = detail("9876500001", 16, "4101|41010002|0");
-        select(dc, R.id.spcompstatus, "Completed");
-        select(dc, R.id.spgangremark, "R02~Fuse replaced");
+        choose(dc, R.id.spcompstatus, "Completed");
+        choose(dc, R.id.spgangremark, "R02~Fuse replaced");
         click(dc, R.id.btn1);
         positive();
         assertEquals("Your Complaint status changed sucessfully.", toast());
         assertEquals(List.of("41010003", "41010001"), ids(list("role3", 3)));
         // the same complaint, completed meanwhile, is refused
-        select(again, R.id.spcompstatus, "Completed");
+        choose(again, R.id.spcompstatus, "Completed");
         click(again, R.id.btn1);
         positive();
         assertEquals("Complaint status not changed, Please contact Prakash EITC Team.", toast());
@@ -220,7 +231,7 @@ public class ComplaintJobsTest extends JobTestBase {
     @Test
     public void b10DialsTheChosenGang() {
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
-        select(complaint, R.id.spgang, "GANG CIVIL LINES 2~9876500002");
+        choose(complaint, R.id.spgang, "GANG CIVIL LINES 2~9876500002");
         click(complaint, R.id.btncallgang);
         Intent dial = started(complaint);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -52,6 +52,13 @@ public class ConsumerJobsTest extends JobTestBase {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
     }
 
+    /** Picks the bill month monthsBack in the month list as a finger does, with one selection event
+     *  (Robolectric's setSelection(int) sends the event itself and again on layout). */
+    static void pickMonth(Activity activity, int monthsBack) {
+        ((Spinner) activity.findViewById(R.id.spbillmonthlist)).setSelection(monthsBack, false);
+        settle();
+    }
+
     static BarData chart(Activity activity) {
         return ((BarChart) activity.findViewById(R.id.chart1)).getData();
     }
@@ -131,10 +138,12 @@ public class ConsumerJobsTest extends JobTestBase {
         assertEquals("  शुद्ध देयक : 367.94 रु.  ", text(bill, R.id.tv33));
         assertEquals("  सकल देयक : 368 रु.  ", text(bill, R.id.tv34));
         assertEquals("A. SAHU", text(bill, R.id.tv39));
-        select(bill, R.id.spbillmonthlist, month(12));
+        pickMonth(bill, 12);
         assertEquals(month(12), text(bill, R.id.tv1));
         assertEquals("115", text(bill, R.id.tv13));
         assertEquals(date(12, 16), text(bill, R.id.tv35));
+        assertNull(toast());
+        assertNull(dialog());
     }
 
     @Test
