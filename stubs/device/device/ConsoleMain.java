@@ -58,6 +58,8 @@ public final class ConsoleMain {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // a spinner reports a selection only when it changes, as on a phone
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server.StandInServer.start();
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(failure -> System.out.println("console stopped: " + failure.getTrace()));
@@ -126,8 +128,8 @@ public final class ConsoleMain {
                     break;
                 case "select": {
                     Spinner spinner = (Spinner) find(arg);
-                    for (int i = 0; i < spinner.getCount(); i++) {
-                        if (String.valueOf(spinner.getItemAtPosition(i)).equals(rest)) {
+                    for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                        if (String.valueOf(spinner.getAdapter().getItem(i)).equals(rest)) {
                             spinner.setSelection(i);
                             return;
                         }
@@ -399,8 +401,8 @@ public final class ConsoleMain {
             if (view instanceof Spinner) {
                 Spinner spinner = (Spinner) view;
                 out.append("[").append(id).append("] Spinner = \"").append(spinner.getSelectedItem()).append("\" of");
-                for (int i = 0; i < spinner.getCount(); i++) {
-                    out.append(i == 0 ? " " : " | ").append(spinner.getItemAtPosition(i));
+                for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                    out.append(i == 0 ? " " : " | ").append(spinner.getAdapter().getItem(i));
                 }
                 out.append('\n');
                 return;

@@ -2,7 +2,8 @@
 -- The consumer's latest bill and last payment; ZNAME is empty for a disconnected consumer and for a
 -- BP number that is not there (the answer is then one row of empty fields).
 SELECT CASE WHEN c.ZSTATUS = 'Disconnected' THEN '' ELSE c.BP_NAME END AS ZNAME, c.DC_CODE AS COKEY, c.TEL_NO,
-  b.DUE_DT AS ZFAEDN, ROUND(b.TOT_BILL_1 * 1.02, 2) AS ZNET_PAY, ROUND(b.TOT_BILL_1, 0) AS ZROUND_AMNT,
+  b.DUE_DT AS ZFAEDN, ROUND(b.TOT_BILL_1 * CASE WHEN b.TOT_BILL_1 > 0 THEN 1.02 ELSE 1 END, 2) AS ZNET_PAY,
+  ROUND(b.TOT_BILL_1, 0) AS ZROUND_AMNT,
   c.ADD1 || ', ' || c.ADD2 || ', ' || c.ADD3 AS ZADDRESS, c.CON_LOAD || ' ' || c.CON_UNIT AS ZCONN_LOAD, c.ZSTATUS,
   p.AMOUNT AS ZLAST_PAYAMNT, p.PAY_DATE AS ZLAST_PAYDATE, c.PURPOSE AS ZPURPOSE
 FROM (VALUES (TRIM(:1))) AS v(BP)

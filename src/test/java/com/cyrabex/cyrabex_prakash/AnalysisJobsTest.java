@@ -71,8 +71,8 @@ public class AnalysisJobsTest extends JobTestBase {
         click(screen, R.id.btnrefresh);
         assertEquals(List.of("0", "2", "1", "1", "4", "1", "3", "1", "0", "100.00", "3.00"), figures(screen));
         choose(screen, R.id.spdclist, "CITY ZONE~4100");
-        assertEquals(List.of("1", "1", "0", "0", "1", "0", "2", "0", "0", "0.00", "0"), figures(screen));
-        assertEquals(List.of(1f, 1f, 0f, 2f), bars(screen, R.id.chart));
+        assertEquals(List.of("0", "2", "1", "0", "3", "1", "2", "1", "0", "33.33", "4.00"), figures(screen));
+        assertEquals(List.of(0f, 3f, 1f, 2f), bars(screen, R.id.chart));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.barchartsoptime).getVisibility());
     }
 

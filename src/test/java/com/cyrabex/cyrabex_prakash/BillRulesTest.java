@@ -57,7 +57,7 @@ public class BillRulesTest extends JobTestBase {
     }
 
     @Test
-    public void otherTariffsShowTheSpecialRebateAndNoHalfBillChart() {
+    public void otherTariffsShowTheSpecialRebate() {
         ltbilldisplay bill = openWith(ltbilldisplay.class, NOT_SR);
         assertEquals("0.00", text(bill, R.id.tv23));
         assertEquals("", text(bill, R.id.tv37));
@@ -68,6 +68,10 @@ public class BillRulesTest extends JobTestBase {
         assertEquals("विशेष रियायत :", text(calc, R.id.tvlblsummrebate));
         assertEquals("0.00", text(calc, R.id.tvsummrebate));
         assertEquals("30.00", text(calc, R.id.tvsummother));
+    }
+
+    @Test
+    public void otherTariffsGetNoHalfBillChart() {
         sgrebatepattern rebate = openWith(sgrebatepattern.class, NOT_SR);
         assertEquals("आपकी टैरिफ श्रेणी बिजली बिल हाफ योजना के लिए मान्य नहीं है।", toast());
         assertEquals(0, chart(rebate).getDataSets().get(0).getEntryCount());

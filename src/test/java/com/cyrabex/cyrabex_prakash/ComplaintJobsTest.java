@@ -111,6 +111,7 @@ public class ComplaintJobsTest extends JobTestBase {
         assertEquals("GANG CIVIL LINES 1", list.user_name.getText().toString());
         assertFalse(shown(list, R.id.sp1));
         assertFalse(shown(list, R.id.toolbar));
+        assertEquals(List.of("6000000102", "6000000101"), ids(list("9876500003", 16)));
     }
 
     @Test
@@ -279,5 +280,19 @@ public class ComplaintJobsTest extends JobTestBase {
         click(none, R.id.tvimgsts);
         assertNull(started(none));
         assertEquals("Image not available", toast());
+    }
+
+    @Test
+    public void b21BackLeavesEachScreen() {
+        login("role3", 3);
+        Activity[] screens = {open(Main4Activity.class),
+                open(Main3Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main3Activity.class).putExtra("comp_info", "4101|41010001|0")),
+                open(gang_mgmt.class, new Intent(RuntimeEnvironment.getApplication(), gang_mgmt.class).putExtra("intent_gangmgmt", HC)),
+                open(comp_analysis.class, new Intent(RuntimeEnvironment.getApplication(), comp_analysis.class).putExtra("intent_companalysis", HC)),
+                open(perf_appraisal.class, new Intent(RuntimeEnvironment.getApplication(), perf_appraisal.class).putExtra("intent_perf_analysis", HC))};
+        for (Activity screen : screens) {
+            screen.onBackPressed();
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 }

@@ -24,6 +24,16 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
+    public void debug500() {
+        login("9876500500", 500);
+        feeder_interruption screen = open(feeder_interruption.class);
+        System.out.println("DBG cc=" + screen.circleCode + " bp=[" + screen.substationBp + "] names=" + screen.substationNames + " toast=" + toast());
+        screen.new LoadSubstationListTask().execute();
+        settle();
+        System.out.println("DBG2 names=" + screen.substationNames + " bps=" + screen.substationBps + " rn=" + screen.resultNode);
+    }
+
+    @Test
     public void debug() {
         login("role3", 3);
         feeder_interruption screen = open(feeder_interruption.class);

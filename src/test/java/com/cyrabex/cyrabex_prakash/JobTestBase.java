@@ -44,6 +44,8 @@ public abstract class JobTestBase {
 
     @Before
     public final void startDevice() {
+        // a spinner reports a selection only when it changes, as on a phone
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StandInServer.start();
         StandInServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -107,8 +109,8 @@ public abstract class JobTestBase {
 
     protected static void select(Activity activity, int id, String item) {
         Spinner spinner = activity.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(item)) {
                 spinner.setSelection(i);
                 settle();
                 return;

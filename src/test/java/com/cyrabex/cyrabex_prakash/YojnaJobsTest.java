@@ -1,20 +1,156 @@
 package com.cyrabex.cyrabex_prakash;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+
+import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.DMY;
+import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.fromHome;
+import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.pickDate;
+import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Jobs D8-D14: RYMC yojna entry and report, half-bill yojna slips: entry, list, one slip, delete. */
+/** Jobs D8-D13: RYMC yojna entry and report; half-bill yojna slips: entry, list, one slip, delete. */
 public class YojnaJobsTest extends JobTestBase {
+
+    @BeforeClass
+    public static void realSpinners() {
+        DailyProgressJobsTest.realSpinners();
+    }
+
+    @AfterClass
+    public static void fakeSpinners() {
+        DailyProgressJobsTest.fakeSpinners();
+    }
+
+    static final String BILL_MONTH = LocalDate.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/yyyy"));
+
+    /** Row n of the slip list as "date - bill month | slips". */
+    static String row(dpn_half_yjn_slip_report_summary list, int n) {
+        InterruptionAdapter adapter = (InterruptionAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        return adapter.items[n].first + " | " + adapter.items[n].second;
+    }
+
+    /** The slip list of the DC for the period from daysBack to today. */
+    static dpn_half_yjn_slip_report_summary slips(String dc, int daysBack) {
+        dpn_half_yjn_slip_report_summary list = open(dpn_half_yjn_slip_report_summary.class);
+        select(list, R.id.spdczonelist, dc);
+        pickDate(list, R.id.tvdt1, daysBack);
+        click(list, R.id.btnrefresh);
+        return list;
+    }
+
+    static dpn_half_yjn_slip_report_details slip(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), dpn_half_yjn_slip_report_details.class)
+                .putExtra("HALF_YJN_PRG_ID", id + "|4101|" + LocalDate.now().minusDays(10).format(DMY) + "|" + LocalDate.now().format(DMY));
+        return open(dpn_half_yjn_slip_report_details.class, intent);
+    }
+
+    @Test
+    public void d8EntersTodaysRymcCountsOfADc() {
+        login("role3", 3);
+        dpn_rymc_entry entry = fromHome(R.id.btndailyprogrymc, dpn_rymc_entry.class);
+        assertEquals("40", text(entry, R.id.etachive1));
+        assertEquals("12", text(entry, R.id.etachive4));
+        assertTrue(text(entry, R.id.tvupdatedon).contains(LocalDate.now().minusDays(2).format(DMY)));
+        assertEquals(LocalDate.now().format(DMY), text(entry, R.id.tvdateofprog));
+        type(entry, R.id.etachive1, "42");
+        type(entry, R.id.etachive2, "33");
+        type(entry, R.id.etachive4, "13");
+        click(entry, R.id.btnsubmit);
+        assertEquals("Your detail submitted Successfully.", dialogMessage());
+        positive();
+        assertEquals("", text(entry, R.id.etachive1));
+        dpn_rymc_report_details report = open(dpn_rymc_report_details.class);
+        assertEquals(LocalDate.now().format(DMY), text(report, R.id.tv1));
+        assertEquals("42", text(report, R.id.tv2));
+        assertEquals("13", text(report, R.id.tv5));
+    }
 
     @Test
     public void d9ShowsTheLatestFiguresOfTheChosenDc() {
+        login("role1", 1);
+        dpn_rymc_report_details report = fromHome(R.id.btndailyprogrptrymc, dpn_rymc_report_details.class);
+        select(report, R.id.spdczonelist, "STATION ROAD DC~4102");
+        assertEquals(LocalDate.now().minusDays(1).format(DMY), text(report, R.id.tv1));
+        assertEquals("35", text(report, R.id.tv2));
+        assertEquals("30", text(report, R.id.tv3));
+        assertEquals("18", text(report, R.id.tv4));
+        assertEquals("12", text(report, R.id.tv5));
+        assertEquals("role3", text(report, R.id.tv6));
+    }
+
+    @Test
+    public void d10EntersTheSlipsDistributedOfADay() {
         login("role3", 3);
-        dpn_rymc_report_details report = open(dpn_rymc_report_details.class);
-        assertEquals("40", text(report, R.id.tv2));
-        select(report, R.id.spdczonelist, "CITY ZONE~4100");
-        System.out.println("TOAST " + toast() + " DIALOG " + dialog());
-        assertNull(toast());
+        dpn_half_yjn_slip_entry entry = fromHome(R.id.btndailyprog, dpn_half_yjn_slip_entry.class);
+        pickDate(entry, R.id.tvdateofprog, 2);
+        select(entry, R.id.spbillmonthlist, BILL_MONTH);
+        type(entry, R.id.etachive1, "1200");
+        type(entry, R.id.etachive2, "300");
+        click(entry, R.id.btnsubmit);
+        assertEquals("Your detail submitted Successfully.", dialogMessage());
+        positive();
+        assertEquals(0, entry.billMonthSpinner.getSelectedItemPosition());
+        assertEquals(LocalDate.now().minusDays(2).format(DMY) + " - " + BILL_MONTH + " | 300", row(slips("CIVIL LINES DC~4101", 3), 1));
+    }
+
+    @Test
+    public void d11ListsTheSlipEntriesOfADcAndOpensOne() {
+        login("role1", 1);
+        dpn_half_yjn_slip_report_summary list = fromHome(R.id.btndailyprogrpt, dpn_half_yjn_slip_report_summary.class);
+        select(list, R.id.spdczonelist, "CIVIL LINES DC~4101");
+        pickDate(list, R.id.tvdt1, 10);
+        click(list, R.id.btnrefresh);
+        assertEquals(2, rows(list, R.id.recyclerView));
+        assertEquals(LocalDate.now().minusDays(1).format(DMY) + " - " + BILL_MONTH + " | 950", row(list, 0));
+        assertEquals(LocalDate.now().minusDays(6).format(DMY) + " - " + BILL_MONTH + " | 700", row(list, 1));
+        clickRow(list, R.id.recyclerView, 1);
+        Intent details = started(list);
+        assertEquals(dpn_half_yjn_slip_report_details.class.getName(), details.getComponent().getClassName());
+        assertEquals("2|4101|" + text(list, R.id.tvdt1) + "|" + text(list, R.id.tvdt2), details.getStringExtra("HALF_YJN_PRG_ID"));
+        select(list, R.id.spdczonelist, "STATION ROAD DC~4102");
+        assertEquals(0, rows(list, R.id.recyclerView));
+        click(list, R.id.btnrefresh);
+        assertEquals(LocalDate.now().format(DMY) + " - " + BILL_MONTH + " | 600", row(list, 0));
+    }
+
+    @Test
+    public void d12ShowsOneSlipEntry() {
+        login("role1", 1);
+        dpn_half_yjn_slip_report_details details = slip("1");
+        assertEquals(LocalDate.now().minusDays(1).format(DMY), text(details, R.id.tv1));
+        assertEquals(BILL_MONTH, text(details, R.id.tv2));
+        assertEquals("1200", text(details, R.id.tv3));
+        assertEquals("950", text(details, R.id.tv4));
+        assertEquals("role3", text(details, R.id.tv5));
+        assertFalse(shown(details, R.id.btndelete));
+    }
+
+    @Test
+    public void d13DeletesASlipEntry() {
+        login("role3", 3);
+        dpn_half_yjn_slip_report_details details = slip("1");
+        click(details, R.id.btndelete);
+        assertEquals("Are you sure to delete the data?", dialogMessage());
+        negative();
+        assertFalse(details.isFinishing());
+        click(details, R.id.btndelete);
+        positive();
+        assertEquals("Your progress detail deleted Successfully.", dialogMessage());
+        positive();
+        assertTrue(details.isFinishing());
+        dpn_half_yjn_slip_report_summary list = slips("CIVIL LINES DC~4101", 10);
+        assertEquals(1, rows(list, R.id.recyclerView));
+        assertTrue(row(list, 0).endsWith(" | 700"));
     }
 }

@@ -1,0 +1,140 @@
+package com.cyrabex.cyrabex_prakash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs G1-G5: the four yojna dashboards of the BI reports, by circle and by district. */
+public class ReportsJobsTest extends JobTestBase {
+
+    static String day(int daysFromToday) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + daysFromToday * 86400000L));
+    }
+
+    /** The texts of row n of a list, as the row shows them, joined by " | ". */
+    static String row(Activity screen, int listId, int n) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        collect(list.findViewHolderForAdapterPosition(n).itemView, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    static String totals(Activity screen, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(screen, id));
+        }
+        return String.join(" ", texts);
+    }
+
+    @Test
+    public void g1SlipsByCircleOfTheMonthAndOfAChosenRange() {
+        login("role3", 3);
+        prakashbi_bbhyslip screen = open(prakashbi_bbhyslip.class);
+        assertEquals("01" + day(0).substring(2), text(screen, R.id.tvdt1));
+        assertEquals(day(0), text(screen, R.id.tvdt2));
+        type(screen, R.id.tvdt1, day(-10));
+        click(screen, R.id.btnrefresh);
+        assertEquals("2800 2900", totals(screen, R.id.totalbilldist, R.id.totalslipdist));
+        assertEquals(2, rows(screen, R.id.recyclerView));
+        assertEquals("1. | CENTRAL CIRCLE | 2100 | 2250", row(screen, R.id.recyclerView, 0));
+        assertEquals("2. | RIVER CIRCLE | 700 | 650", row(screen, R.id.recyclerView, 1));
+    }
+
+    @Test
+    public void g2SlipsByDistrict() {
+        login("role3", 3);
+        prakashbi_bbhyslip_distt screen = open(prakashbi_bbhyslip_distt.class);
+        type(screen, R.id.tvdt1, day(-10));
+        click(screen, R.id.btnrefresh);
+        assertEquals("2800 2900", totals(screen, R.id.totalbilldist, R.id.totalslipdist));
+        assertEquals(3, rows(screen, R.id.recyclerView));
+        assertEquals("1. | HILL DISTRICT | 1200 | 1650", row(screen, R.id.recyclerView, 0));
+        assertEquals("3. | PLAIN DISTRICT | 700 | 650", row(screen, R.id.recyclerView, 2));
+    }
+
+    @Test
+    public void dateRangeRulesOfTheSlipDashboards() {
+        login("role3", 3);
+        for (Class<? extends Activity> report : Arrays.asList(prakashbi_bbhyslip.class, prakashbi_bbhyslip_distt.class)) {
+            Activity screen = open(report);
+            type(screen, R.id.tvdt1, day(-1));
+            type(screen, R.id.tvdt2, day(-2));
+            click(screen, R.id.btnrefresh);
+            assertEquals("Please enter valid Dates.", toast());
+            type(screen, R.id.tvdt1, "");
+            click(screen, R.id.btnrefresh);
+            assertEquals("Please enter valid details.", toast());
+            // one day on which only DC 4101 (CENTRAL CIRCLE, HILL DISTRICT) gave slips: its figures are the totals
+            type(screen, R.id.tvdt1, day(-1));
+            type(screen, R.id.tvdt2, day(-1));
+            click(screen, R.id.btnrefresh);
+            assertEquals(report.getSimpleName(), "1200 950", totals(screen, R.id.totalbilldist, R.id.totalslipdist));
+            assertTrue(row(screen, R.id.recyclerView, 0).endsWith(" | 1200 | 950"));
+        }
+    }
+
+    @Test
+    public void g3MeterReadersByCircleFollowTheLatestEntries() throws Exception {
+        login("role3", 3);
+        prakashbi_rymc_circle screen = open(prakashbi_rymc_circle.class);
+        assertEquals("100 82 53 29", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
+        assertEquals("1. | CENTRAL CIRCLE | 62 | 38 | 24", row(screen, R.id.recyclerView, 0));
+        assertEquals("2. | RIVER CIRCLE | 20 | 15 | 5", row(screen, R.id.recyclerView, 1));
+        StartAndHomeJobsTest.sql("INSERT INTO RYMC_YJN VALUES ('4201', CURRENT_DATE, 25, 22, 15, 7, 'role3')");
+        click(screen, R.id.btnrefresh);
+        assertEquals("100 84 53 31", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
+        assertEquals("2. | RIVER CIRCLE | 22 | 15 | 7", row(screen, R.id.recyclerView, 1));
+    }
+
+    @Test
+    public void g4MeterReadersByDistrict() {
+        login("role3", 3);
+        prakashbi_rymc_distt screen = open(prakashbi_rymc_distt.class);
+        assertEquals("100 82 53 29", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
+        assertEquals(3, rows(screen, R.id.recyclerView));
+        assertEquals("2. | LAKE DISTRICT | 30 | 18 | 12", row(screen, R.id.recyclerView, 1));
+    }
+
+    @Test
+    public void g5ReportsGoBackAndHome() {
+        login("role3", 3);
+        for (Class<? extends Activity> report : Arrays.asList(prakashbi_bbhyslip.class, prakashbi_bbhyslip_distt.class,
+                prakashbi_rymc_circle.class, prakashbi_rymc_distt.class)) {
+            Activity screen = open(report);
+            click(screen, R.id.btnhome);
+            Intent next = started(screen);
+            assertEquals(home.class.getName(), next.getComponent().getClassName());
+            assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            click(screen, R.id.btnback);
+            assertTrue(report.getSimpleName(), screen.isFinishing());
+        }
+    }
+}
