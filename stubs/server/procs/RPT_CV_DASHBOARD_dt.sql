@@ -1,6 +1,6 @@
 -- Stand-in for the web services, procedure RPT_CV_DASHBOARD_dt: :1 company or "" (all), seckey_ma, ts, user.
 -- People vaccinated: Total, Dose2 (two doses), Dose1 (at least one) by age group (45+ = _45_x002B_, 18-44) and
--- beneficiary (REG, SAV, OUT). The two columns the dashboard reads as ..._SMV repeat their _SAV siblings.
+-- beneficiary (REG, SAV, OUT).
 SELECT COUNT(*) AS "Total",
   COUNT(CASE WHEN DOSES = 2 THEN 1 END) AS "Total_Dose2",
   COUNT(CASE WHEN DOSES >= 1 THEN 1 END) AS "Total_Dose1",
@@ -25,11 +25,9 @@ SELECT COUNT(*) AS "Total",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '45+' THEN 1 END) AS "Total_45_x002B__SAV",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '45+' AND DOSES = 2 THEN 1 END) AS "Total_Dose2_45_x002B__SAV",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '45+' AND DOSES >= 1 THEN 1 END) AS "Total_Dose1_45_x002B__SAV",
-  COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '45+' AND DOSES >= 1 THEN 1 END) AS "Total_Dose1_45_x002B__SMV",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '18-44' THEN 1 END) AS "Total_18-44_SAV",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '18-44' AND DOSES = 2 THEN 1 END) AS "Total_Dose2_18-44_SAV",
   COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '18-44' AND DOSES >= 1 THEN 1 END) AS "Total_Dose1_18-44_SAV",
-  COUNT(CASE WHEN EMP_TYPE = 'SAV' AND AGE_GRP = '18-44' AND DOSES >= 1 THEN 1 END) AS "Total_Dose1_18-44_SMV",
   COUNT(CASE WHEN EMP_TYPE = 'OUT' THEN 1 END) AS "Total_OUT",
   COUNT(CASE WHEN EMP_TYPE = 'OUT' AND DOSES = 2 THEN 1 END) AS "Total_Dose2_OUT",
   COUNT(CASE WHEN EMP_TYPE = 'OUT' AND DOSES >= 1 THEN 1 END) AS "Total_Dose1_OUT",

@@ -271,10 +271,10 @@ public class cv_rpt_dashboard extends AppCompatActivity {
                         totalSavDose1.setText(soap.getProperty("Total_Dose1_SAV").toString());
                         totalSav45Plus.setText(soap.getProperty("Total_45_x002B__SAV").toString());
                         totalSav45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__SAV").toString());
-                        totalSav45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__SMV").toString());
+                        totalSav45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__SAV").toString());
                         totalSav18To44.setText(soap.getProperty("Total_18-44_SAV").toString());
                         totalSav18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_SAV").toString());
-                        totalSav18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_SMV").toString());
+                        totalSav18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_SAV").toString());
 
                         totalOut.setText(soap.getProperty("Total_OUT").toString());
                         totalOutDose2.setText(soap.getProperty("Total_Dose2_OUT").toString());

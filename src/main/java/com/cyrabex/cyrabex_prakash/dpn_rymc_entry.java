@@ -321,7 +321,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
 	    					httpTransport.call(action, envelope);
 	    					response = (SoapObject)envelope.bodyIn;
 	    					SoapObject table = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
-	    					return results = (SoapObject) table.getProperty("DocumentElement");
+	    					results = (SoapObject) table.getProperty("DocumentElement");
 	    				} catch (Exception exception) {
 	    					exception.printStackTrace();
 	    				}
@@ -335,7 +335,6 @@ public class dpn_rymc_entry extends AppCompatActivity {
             public final void onPostExecute(Object result) {
          
             	super.onPostExecute(result);
-            	results = (SoapObject) result;
            
             	
             	try

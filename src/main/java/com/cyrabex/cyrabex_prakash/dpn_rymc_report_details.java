@@ -256,7 +256,7 @@ public class dpn_rymc_report_details extends AppCompatActivity {
                 Object response = (Object) soapEnvelope.bodyIn;
                 SoapObject resultsString = (SoapObject) ((SoapObject) response).getProperty(0);
                 SoapObject resultsString2 = (SoapObject) resultsString.getProperty(1);
-                return dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
+                dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,7 +266,6 @@ public class dpn_rymc_report_details extends AppCompatActivity {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
-            dataRoot = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < dataRoot.getPropertyCount(); i++) {

@@ -82,7 +82,7 @@ public class home extends AppCompatActivity {
         // request the Firebase instance id; the result goes to HomeLoginListener
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         instanceId.getInstanceId()
-                .addOnCompleteListener(this, new HomeLoginListener(this)
+                .addOnSuccessListener(this, new HomeLoginListener(this)
                 );
 
         logoutButton.setOnClickListener( new View.OnClickListener() {

@@ -13,7 +13,6 @@ import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.SR;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.chart;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.month;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.openWith;
-import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.pickMonth;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +22,9 @@ import static org.junit.Assert.assertTrue;
 public class BillRulesTest extends JobTestBase {
 
     static void assertMonthList(Spinner months) {
-        assertEquals(24, months.getCount());
+        assertEquals(24, months.getAdapter().getCount());
         for (int i = 0; i < 24; i++) {
-            assertEquals(month(i), months.getItemAtPosition(i));
+            assertEquals(month(i), months.getAdapter().getItem(i));
         }
     }
 
@@ -35,7 +34,7 @@ public class BillRulesTest extends JobTestBase {
         assertMonthList(bill.findViewById(R.id.spbillmonthlist));
         bill_calc calc = openWith(bill_calc.class, SR);
         assertMonthList(calc.findViewById(R.id.spbillmonthlist));
-        pickMonth(calc, 11);
+        select(calc, R.id.spbillmonthlist, month(11));
         assertEquals(month(11), text(calc, R.id.tvbillmonth));
         assertEquals("168", text(calc, R.id.tvconsum));
         assertEquals("68", text(calc, R.id.tvunit2));
@@ -88,7 +87,7 @@ public class BillRulesTest extends JobTestBase {
     @Test
     public void lineItemsFillTheirSlotsAfreshForEachMonth() {
         bill_calc calc = openWith(bill_calc.class, SR);
-        pickMonth(calc, 2);
+        select(calc, R.id.spbillmonthlist, month(2));
         assertEquals("100", text(calc, R.id.tvunit1));
         assertEquals("95", text(calc, R.id.tvunit2));
         assertEquals("418.00", text(calc, R.id.tvamount2));
@@ -104,7 +103,7 @@ public class BillRulesTest extends JobTestBase {
     @Test
     public void aBillWithoutLineItemsSaysSoAndClearsTheScreen() {
         bill_calc calc = openWith(bill_calc.class, SR);
-        pickMonth(calc, 12);
+        select(calc, R.id.spbillmonthlist, month(12));
         assertTrue(toast().startsWith("दर्ज उपभोक्ता क्रमांक के लिए बिल की गणना उपलब्ध नहीं है।"));
         assertEquals("", text(calc, R.id.tvsummtot));
         assertFalse(shown(calc, R.id.llbillcalc1));

@@ -3,7 +3,6 @@ package com.cyrabex.cyrabex_prakash;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -50,13 +49,6 @@ public class ConsumerJobsTest extends JobTestBase {
         calendar.add(Calendar.MONTH, -monthsBack);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
-    }
-
-    /** Picks the bill month monthsBack in the month list as a finger does, with one selection event
-     *  (Robolectric's setSelection(int) sends the event itself and again on layout). */
-    static void pickMonth(Activity activity, int monthsBack) {
-        ((Spinner) activity.findViewById(R.id.spbillmonthlist)).setSelection(monthsBack, false);
-        settle();
     }
 
     static BarData chart(Activity activity) {
@@ -138,7 +130,7 @@ public class ConsumerJobsTest extends JobTestBase {
         assertEquals("  शुद्ध देयक : 367.94 रु.  ", text(bill, R.id.tv33));
         assertEquals("  सकल देयक : 368 रु.  ", text(bill, R.id.tv34));
         assertEquals("A. SAHU", text(bill, R.id.tv39));
-        pickMonth(bill, 12);
+        select(bill, R.id.spbillmonthlist, month(12));
         assertEquals(month(12), text(bill, R.id.tv1));
         assertEquals("115", text(bill, R.id.tv13));
         assertEquals(date(12, 16), text(bill, R.id.tv35));
@@ -214,6 +206,9 @@ public class ConsumerJobsTest extends JobTestBase {
         old_tariff old = open(old_tariff.class);
         click(old, R.id.btnviewtariff);
         assertEquals("https://www.power-utility.example/files/Tariff Schedule 2021-22.pdf", started(old).getDataString());
+        bill_calc calc = openWith(bill_calc.class, SR);
+        click(calc, R.id.tvlblviewtariff);
+        assertEquals(tariff.class.getName(), started(calc).getComponent().getClassName());
     }
 
     @Test

@@ -5,31 +5,19 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs D1-D7 and D14: loss-reduction progress (RAPDRP; IPDS, DC HQ, DC balance), daily progress of works and its report, back and home. */
 public class DailyProgressJobsTest extends JobTestBase {
 
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-
-    /** The screens clear their forms from their spinner listeners: a spinner must fire once, as on a phone. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void fakeSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Picks the day daysBack before today in the date picker the view opens. */
     static void pickDate(Activity screen, int id, int daysBack) {
@@ -107,7 +95,7 @@ public class DailyProgressJobsTest extends JobTestBase {
         pickDate(screen, R.id.tvdateofprog, 0);
         assertEquals("Your progress detail submitted Successfully.", submit(screen, "44", "5"));
         click(screen, R.id.rdodcbal);
-        assertTrue(!shown(screen, R.id.llselectipds));
+        assertFalse(shown(screen, R.id.llselectipds));
         click(screen, R.id.rdoannexB);
         select(screen, R.id.spworklist, "Aerial bunched cable laid (km)");
         pickDate(screen, R.id.tvdateofprog, 0);
@@ -143,7 +131,7 @@ public class DailyProgressJobsTest extends JobTestBase {
         pickDate(screen, R.id.tvdateofprog, 0);
         assertEquals("Your progress detail submitted Successfully.", submit(screen, "3", "12"));
         select(screen, R.id.spworklist, "New service connections released");
-        assertTrue(!shown(screen, R.id.llachive2));
+        assertFalse(shown(screen, R.id.llachive2));
         assertEquals("Achievement", text(screen, R.id.tvlblachive1));
         pickDate(screen, R.id.tvdateofprog, 0);
         assertEquals("Your progress detail submitted Successfully.", submit(screen, "9", ""));
@@ -159,7 +147,7 @@ public class DailyProgressJobsTest extends JobTestBase {
         assertEquals("Your progress detail submitted Successfully.", submit(screen, "7", "31"));
         fetch(screen, "New service connections released", 1);
         assertEquals("18", text(screen, R.id.etachive1));
-        assertTrue(!shown(screen, R.id.llachive2));
+        assertFalse(shown(screen, R.id.llachive2));
     }
 
     @Test
@@ -179,7 +167,7 @@ public class DailyProgressJobsTest extends JobTestBase {
         click(screen, R.id.btnsubmit);
         assertEquals("Total Achievement during the Period", text(screen, R.id.tvlblachive1));
         assertEquals("22", text(screen, R.id.tvachive1));
-        assertTrue(!shown(screen, R.id.llachive2));
+        assertFalse(shown(screen, R.id.llachive2));
     }
 
     @Test

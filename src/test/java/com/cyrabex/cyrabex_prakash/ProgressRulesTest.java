@@ -3,8 +3,6 @@ package com.cyrabex.cyrabex_prakash;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,16 +23,6 @@ public class ProgressRulesTest extends JobTestBase {
 
     static final String DUPLICATE = "Details not submitted, Your progress detail for the same progress date already exist.";
     static final String NOT_ALLOWED = "Details not submitted, Progress date entered by you is not allowed.";
-
-    @BeforeClass
-    public static void realSpinners() {
-        DailyProgressJobsTest.realSpinners();
-    }
-
-    @AfterClass
-    public static void fakeSpinners() {
-        DailyProgressJobsTest.fakeSpinners();
-    }
 
     static String enter(daily_prog_LR screen, String work, int daysBack) {
         select(screen, R.id.spworklist, work);

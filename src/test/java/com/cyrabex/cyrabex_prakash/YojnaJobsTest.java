@@ -4,8 +4,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,16 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs D8-D13: RYMC yojna entry and report; half-bill yojna slips: entry, list, one slip, delete. */
 public class YojnaJobsTest extends JobTestBase {
-
-    @BeforeClass
-    public static void realSpinners() {
-        DailyProgressJobsTest.realSpinners();
-    }
-
-    @AfterClass
-    public static void fakeSpinners() {
-        DailyProgressJobsTest.fakeSpinners();
-    }
 
     static final String BILL_MONTH = LocalDate.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/yyyy"));
 
