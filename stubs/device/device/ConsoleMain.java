@@ -71,20 +71,31 @@ public final class ConsoleMain {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final AtomicInteger running = new AtomicInteger();
+        /** Tasks a screen starts while it opens wait until it is drawn, as on a phone. */
+        private final List<Runnable> held = new ArrayList<>();
+        private boolean holding;
+        private final ExecutorService pool = Executors.newSingleThreadExecutor();
         private int toastsSeen;
 
         @Test
         public void run() throws Exception {
-            ExecutorService pool = Executors.newCachedThreadPool();
+            // one background thread, as AsyncTask.execute() runs tasks one after another on a phone
             ShadowPausedAsyncTask.overrideExecutor(task -> {
                 running.incrementAndGet();
-                pool.execute(() -> {
+                Runnable counted = () -> {
                     try {
                         task.run();
                     } finally {
                         running.decrementAndGet();
                     }
-                });
+                };
+                synchronized (held) {
+                    if (holding) {
+                        held.add(counted);
+                        return;
+                    }
+                }
+                pool.execute(counted);
             });
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -194,7 +205,16 @@ public final class ConsoleMain {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            synchronized (held) {
+                holding = true;
+            }
             stack.push(Robolectric.buildActivity(type, intent).setup());
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (held) {
+                holding = false;
+                held.forEach(pool::execute);
+                held.clear();
+            }
         }
 
         /** Follows activities that were started or finished, until nothing changes. */

@@ -5,7 +5,8 @@
 //   and the methods      one child per column (an empty value is an empty element)
 //   of named properties
 //   MA_cons_dataset   the same with NewDataSet, ending with one extra leaf element after the rows
-//                     (the readers stop at count - 1)
+//                     (the readers stop at count - 1), but for the procedures in ROWS_ONLY
+//   a table, no rows  an empty diffgram, as .NET writes an empty table (readers then fail and say so)
 package server;
 
 import java.util.List;
@@ -19,7 +20,10 @@ final class Answers {
             + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>";
     static final String TAIL = "</soap:Body></soap:Envelope>";
 
-    static String envelope(String method, String namespace, List<List<Map<String, String>>> results) {
+    /** DataSet answers whose reader takes every child as a row (the last six bills, TARIF of the last). */
+    static final List<String> ROWS_ONLY = List.of("ZBAPI_MORBIJLI_APP_SR_REBATE");
+
+    static String envelope(String method, String procedure, String namespace, List<List<Map<String, String>>> results) {
         StringBuilder xml = new StringBuilder(HEAD);
         xml.append('<').append(method).append("Response xmlns=\"").append(escape(namespace)).append("\">");
         xml.append('<').append(method).append("Result>");
@@ -35,25 +39,28 @@ final class Answers {
                     .append("</xs:schema>");
             xml.append("<diffgr:diffgram xmlns:msdata=\"urn:schemas-microsoft-com:xml-msdata\"")
                     .append(" xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\">");
-            xml.append('<').append(set).append(" xmlns=\"\">");
+            StringBuilder rows = new StringBuilder();
             int count = 0;
             for (int t = 0; t < results.size(); t++) {
                 String table = t == 0 ? "Table" : "Table" + t;
                 for (Map<String, String> row : results.get(t)) {
                     count++;
-                    xml.append('<').append(table).append(" diffgr:id=\"").append(table).append(count)
+                    rows.append('<').append(table).append(" diffgr:id=\"").append(table).append(count)
                             .append("\" msdata:rowOrder=\"").append(count - 1).append("\">");
                     for (Map.Entry<String, String> column : row.entrySet()) {
-                        xml.append('<').append(column.getKey()).append('>').append(escape(column.getValue()))
+                        rows.append('<').append(column.getKey()).append('>').append(escape(column.getValue()))
                                 .append("</").append(column.getKey()).append('>');
                     }
-                    xml.append("</").append(table).append('>');
+                    rows.append("</").append(table).append('>');
                 }
             }
-            if (set.equals("NewDataSet")) {
-                xml.append("<RowCount>").append(count).append("</RowCount>");
+            if (set.equals("NewDataSet") && !ROWS_ONLY.contains(procedure)) {
+                rows.append("<RowCount>").append(count).append("</RowCount>");
             }
-            xml.append("</").append(set).append("></diffgr:diffgram>");
+            if (rows.length() > 0) {
+                xml.append('<').append(set).append(" xmlns=\"\">").append(rows).append("</").append(set).append('>');
+            }
+            xml.append("</diffgr:diffgram>");
         }
         xml.append("</").append(method).append("Result></").append(method).append("Response>");
         return xml.append(TAIL).toString();

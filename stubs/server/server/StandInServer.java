@@ -178,7 +178,7 @@ public final class StandInServer {
         }
         List<List<Map<String, String>>> results = Procedures.run(procedure, fields, named);
         String ns = call.getNamespaceURI() == null ? "" : call.getNamespaceURI();
-        return Answers.envelope(method, ns, results);
+        return Answers.envelope(method, procedure, ns, results);
     }
 
     /** Splits at "|" keeping empty fields; the field after the key, if it is a timestamp with an

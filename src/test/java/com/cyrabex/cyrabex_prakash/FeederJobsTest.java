@@ -10,14 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,21 +27,6 @@ public class FeederJobsTest extends JobTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    /**
-     * Opens a screen as a phone shows it: its first frame is drawn before the server answers (the
-     * entry screen's substation listener clears the shared answer when it first reports).
-     */
-    static <T extends Activity> T openShown(Class<T> screen) {
-        Executor pool = ReflectionHelpers.getStaticField(ShadowPausedAsyncTask.class, "executorOverride");
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        ShadowPausedAsyncTask.overrideExecutor(pool);
-        held.forEach(pool::execute);
-        settle();
-        return activity;
     }
 
     /** "title | subtitle" of each row of a list. */
@@ -121,7 +103,7 @@ public class FeederJobsTest extends JobTestBase {
     @Test
     public void e6_recordAnInterruptionAsSubstationOperator() {
         login("9876500500", 500);
-        feeder_interruption screen = openShown(feeder_interruption.class);
+        feeder_interruption screen = open(feeder_interruption.class);
         assertEquals(View.GONE, screen.findViewById(R.id.llselectdczone).getVisibility());
         assertEquals("[--Select--, 33/11 KV CIVIL LINES SS]", items(screen, R.id.spsslist).toString());
         fill(screen, "33/11 KV CIVIL LINES SS", "11 KV HOSPITAL FEEDER", "Transient", day(-1), "08:07:00", "08:11:00");

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,8 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    /** One background thread, as AsyncTask.execute() runs tasks one after another on a phone. */
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
     private static final AtomicInteger RUNNING = new AtomicInteger();
+    /** Tasks a screen starts while it opens wait until it is drawn, as on a phone. */
+    private static final List<Runnable> HELD = new ArrayList<>();
+    private static boolean holding;
 
     @Before
     public final void startDevice() {
@@ -50,13 +56,20 @@ public abstract class JobTestBase {
         StandInServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             RUNNING.incrementAndGet();
-            POOL.execute(() -> {
+            Runnable counted = () -> {
                 try {
                     task.run();
                 } finally {
                     RUNNING.decrementAndGet();
                 }
-            });
+            };
+            synchronized (HELD) {
+                if (holding) {
+                    HELD.add(counted);
+                    return;
+                }
+            }
+            POOL.execute(counted);
         });
     }
 
@@ -72,7 +85,16 @@ public abstract class JobTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        synchronized (HELD) {
+            holding = true;
+        }
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (HELD) {
+            holding = false;
+            HELD.forEach(POOL::execute);
+            HELD.clear();
+        }
         settle();
         return activity;
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -24,17 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs E1-E5 and E15: announce, list, find and delete outages; the company-wide report. */
 public class OutageJobsTest extends JobTestBase {
-
-    /** The screens reset their own spinners from their listeners, which only a real spinner survives. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void fakeSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     static String day(int offset) {
         Calendar c = Calendar.getInstance();

@@ -2,8 +2,6 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,16 +15,6 @@ import static org.junit.Assert.assertNull;
 
 /** The rules the outage jobs rest on: time order of an outage, the delete rules, the role paths. */
 public class OutageRulesTest extends JobTestBase {
-
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void fakeSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static String at(int minutesFromNow) {
         Calendar c = Calendar.getInstance();
