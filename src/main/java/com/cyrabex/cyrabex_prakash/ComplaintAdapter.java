@@ -2,80 +2,19 @@ package com.cyrabex.cyrabex_prakash;
 
 import app.ui.ScheduledTask;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * List of complaints (complaint id, consumer name, serial) whose tap opens the complaint.
- * The array keeps the answer's row positions, with empty slots for rows of other offices:
- * only filled slots are shown, and a tap reports the slot's position in the array.
  */
-public final class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.ComplaintViewHolder> {
+public final class ComplaintAdapter extends InterruptionAdapter {
 
-    public interface ItemClickListener {
-        public void onItemClick(int position);
+    public interface ItemClickListener extends InterruptionAdapter.ItemClickListener {
     }
 
-    public ScheduledTask[] items;
-    public List<Integer> rows = new ArrayList<>();
-    public ItemClickListener itemClickListener;
-
     public ComplaintAdapter(ScheduledTask[] items) {
-        this.items = items;
-        for (int i = 0; i < items.length; i++) {
-            if (items[i] != null) {
-                rows.add(i);
-            }
-        }
+        super(items);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
         this.itemClickListener = listener;
-    }
-
-    public final class ComplaintViewHolder extends RecyclerView.ViewHolder {
-
-        public TextView textView1, textView2, textView3;
-
-        public ComplaintViewHolder(View view) {
-            super(view);
-            this.textView1 = (TextView) view.findViewById(R.id.textView1);
-            this.textView2 = (TextView) view.findViewById(R.id.textView2);
-            this.textView3 = (TextView) view.findViewById(R.id.textView3);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (itemClickListener != null && position != RecyclerView.NO_POSITION)
-                        itemClickListener.onItemClick(rows.get(position));
-                }
-            });
-        }
-    }
-
-    @Override
-    public final void onBindViewHolder(ComplaintViewHolder holder, int position) {
-        ScheduledTask item = items[rows.get(position)];
-        holder.textView1.setText((String) item.first);
-        holder.textView2.setText((String) item.second);
-        holder.textView3.setText((String) item.third + ".");
-    }
-
-    @Override
-    public final int getItemCount() {
-        return rows.size();
-    }
-
-    @Override
-    public final ComplaintViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.complaint_item, parent, false);
-        return new ComplaintViewHolder(view);
     }
 }

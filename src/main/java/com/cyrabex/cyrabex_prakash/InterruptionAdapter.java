@@ -9,20 +9,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * List of report rows (serial, title, detail) whose tap opens the row's details.
+ * The array keeps the answer's row positions, with empty slots for rows the screen skipped:
+ * only filled slots are shown, and a tap reports the slot's position in the array.
  */
-public final class InterruptionAdapter extends RecyclerView.Adapter<InterruptionAdapter.RowViewHolder> {
+public class InterruptionAdapter extends RecyclerView.Adapter<InterruptionAdapter.RowViewHolder> {
 
     public interface ItemClickListener {
         public void onItemClick(int position);
     }
 
     public ScheduledTask[] items;
+    public List<Integer> rows = new ArrayList<>();
     public ItemClickListener itemClickListener;
 
     public InterruptionAdapter(ScheduledTask[] items) {
         this.items = items;
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+                rows.add(i);
+            }
+        }
     }
 
     public final class RowViewHolder extends RecyclerView.ViewHolder {
@@ -39,7 +50,7 @@ public final class InterruptionAdapter extends RecyclerView.Adapter<Interruption
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (itemClickListener != null && position != RecyclerView.NO_POSITION)
-                        itemClickListener.onItemClick(position);
+                        itemClickListener.onItemClick(rows.get(position));
                 }
             });
         }
@@ -47,14 +58,15 @@ public final class InterruptionAdapter extends RecyclerView.Adapter<Interruption
 
     @Override
     public final void onBindViewHolder(RowViewHolder holder, int position) {
-        holder.textView3.setText((String) items[position].third + ".");
-        holder.textView1.setText((String) items[position].first);
-        holder.textView2.setText((String) items[position].second);
+        ScheduledTask item = items[rows.get(position)];
+        holder.textView3.setText((String) item.third + ".");
+        holder.textView1.setText((String) item.first);
+        holder.textView2.setText((String) item.second);
     }
 
     @Override
     public final int getItemCount() {
-        return items.length;
+        return rows.size();
     }
 
     @Override

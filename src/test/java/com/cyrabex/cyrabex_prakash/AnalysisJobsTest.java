@@ -17,7 +17,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.choose;
 import static org.junit.Assert.assertEquals;
 
 /** Jobs B19, B20: complaint analysis and performance appraisal, opened from the complaint screen's drawer. */
@@ -71,7 +70,7 @@ public class AnalysisJobsTest extends JobTestBase {
         pick(screen, R.id.tvdt1, 5);
         click(screen, R.id.btnrefresh);
         assertEquals(List.of("0", "2", "1", "1", "4", "1", "3", "1", "0", "100.00", "3.00"), figures(screen));
-        choose(screen, R.id.spdclist, "CITY ZONE~4100");
+        select(screen, R.id.spdclist, "CITY ZONE~4100");
         assertEquals(List.of("0", "2", "1", "0", "3", "1", "2", "1", "0", "33.33", "4.00"), figures(screen));
         assertEquals(List.of(0f, 3f, 1f, 2f), bars(screen, R.id.chart));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.barchartsoptime).getVisibility());
@@ -99,10 +98,10 @@ public class AnalysisJobsTest extends JobTestBase {
         assertEquals("CITY ZONE~4100", text(screen, R.id.tv3));
         assertEquals("10", text(screen, R.id.tv4)); // zone: average order time 9.60, rounded
         assertEquals(Color.parseColor("#228B22"), ((TextView) screen.findViewById(R.id.tv4)).getCurrentTextColor());
-        choose(screen, R.id.spdclist, "STATION ROAD DC~4102");
+        select(screen, R.id.spdclist, "STATION ROAD DC~4102");
         assertEquals("7", text(screen, R.id.tv4));
         assertEquals(Color.parseColor("#FF0000"), ((TextView) screen.findViewById(R.id.tv4)).getCurrentTextColor());
-        choose(screen, R.id.spdclist, "CIVIL LINES DC~4101");
+        select(screen, R.id.spdclist, "CIVIL LINES DC~4101");
         assertEquals("12", text(screen, R.id.tv4));
     }
 }

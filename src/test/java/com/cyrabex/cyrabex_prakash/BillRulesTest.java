@@ -13,7 +13,6 @@ import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.SR;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.chart;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.month;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.openWith;
-import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

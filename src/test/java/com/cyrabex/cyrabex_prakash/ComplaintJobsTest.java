@@ -5,9 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,34 +67,12 @@ public class ComplaintJobsTest extends JobTestBase {
                 .putExtra("comp_info", compInfo));
     }
 
-    /** Chooses an item as a finger does (JobTestBase.select also calls the listener itself, so it runs twice). */
-    static void choose(Activity activity, int spinnerId, String item) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        int position = items(activity, spinnerId).indexOf(item);
-        assertTrue(item, position >= 0);
-        spinner.setSelection(position, false);
-        settle();
-    }
-
-    static List<String> items(Activity activity, int spinnerId) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        }
-        return items;
-    }
-
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void b1ListsThePendingComplaintsOfADcAndOfAZone() {
         Main4Activity list = list("role3", 3);
         assertEquals(List.of("41010002", "41010003", "41010001"), ids(list));
         assertEquals(HC, list.Hc);
-        choose(list, R.id.sp1, "CITY ZONE~4100");
+        select(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
         assertNull(dialog());
         Main3Activity complaint = tap(list, 1);
@@ -119,7 +95,7 @@ public class ComplaintJobsTest extends JobTestBase {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.resolved_task);
         assertEquals(List.of("41010004"), ids(list));
-        choose(list, R.id.sp1, "CITY ZONE~4100");
+        select(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000103"), ids(list));
         menu(list, R.id.pending_task);
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
@@ -132,7 +108,7 @@ public class ComplaintJobsTest extends JobTestBase {
         assertEquals(List.of("C41010001"), ids(list));
         menu(list, R.id.commercial_closed);
         assertEquals(List.of("C41010002"), ids(list));
-        choose(list, R.id.sp1, "CITY ZONE~4100");
+        select(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of(), ids(list));
         assertEquals("No Complaints", toast());
         assertNull(dialog());
@@ -192,7 +168,7 @@ public class ComplaintJobsTest extends JobTestBase {
     @Test
     public void b8AssignsAZoneComplaintToAGangAndCompletesADcComplaint() {
         Main3Activity zone = detail("role3", 3, "4100|6000000101|0");
-        choose(zone, R.id.spcompstatus, "Assign to Gang");
+        select(zone, R.id.spcompstatus, "Assign to Gang");
         click(zone, R.id.btn1);
         assertEquals("Are you sure to change the status of complaint?", dialogMessage());
         positive();
@@ -202,14 +178,14 @@ public class ComplaintJobsTest extends JobTestBase {
 
         Main3Activity dc = detail("9876500001", 16, "4101|41010002|0");
         Main3Activity again = detail("9876500001", 16, "4101|41010002|0");
-        choose(dc, R.id.spcompstatus, "Completed");
-        choose(dc, R.id.spgangremark, "R02~Fuse replaced");
+        select(dc, R.id.spcompstatus, "Completed");
+        select(dc, R.id.spgangremark, "R02~Fuse replaced");
         click(dc, R.id.btn1);
         positive();
         assertEquals("Your Complaint status changed sucessfully.", toast());
         assertEquals(List.of("41010003", "41010001"), ids(list("role3", 3)));
         // the same complaint, completed meanwhile, is refused
-        choose(again, R.id.spcompstatus, "Completed");
+        select(again, R.id.spcompstatus, "Completed");
         click(again, R.id.btn1);
         positive();
         assertEquals("Complaint status not changed, Please contact Prakash EITC Team.", toast());
@@ -232,7 +208,7 @@ public class ComplaintJobsTest extends JobTestBase {
     @Test
     public void b10DialsTheChosenGang() {
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
-        choose(complaint, R.id.spgang, "GANG CIVIL LINES 2~9876500002");
+        select(complaint, R.id.spgang, "GANG CIVIL LINES 2~9876500002");
         click(complaint, R.id.btncallgang);
         Intent dial = started(complaint);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

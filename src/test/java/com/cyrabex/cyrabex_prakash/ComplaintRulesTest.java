@@ -1,15 +1,10 @@
 package com.cyrabex.cyrabex_prakash;
 
-import android.view.View;
-
 import org.junit.Test;
 
 import java.util.List;
 
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.choose;
 import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.detail;
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.items;
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +18,7 @@ public class ComplaintRulesTest extends JobTestBase {
         assertEquals(List.of("Gang Report", "Completed"), items(report, R.id.spcompstatus));
         assertTrue(report.findViewById(R.id.spcompstatus).isEnabled());
         assertFalse(shown(report, R.id.llgangremark));
-        choose(report, R.id.spcompstatus, "Completed");
+        select(report, R.id.spcompstatus, "Completed");
         assertTrue(shown(report, R.id.llgangremark));
 
         Main3Activity viewer = detail("role1", 1, "4101|41010001|0");
@@ -41,12 +36,12 @@ public class ComplaintRulesTest extends JobTestBase {
     public void assignToGangNeedsAGangAndInProcessIsNoChange() {
         Main3Activity complaint = detail("role3", 3, "4200|6000000201|0");
         assertFalse(shown(complaint, R.id.ganglinearlayout));
-        choose(complaint, R.id.spcompstatus, "Assign to Gang");
+        select(complaint, R.id.spcompstatus, "Assign to Gang");
         click(complaint, R.id.btn1);
         positive();
         assertEquals("Please configure gang and select gang.", toast());
         assertFalse(complaint.isFinishing());
-        choose(complaint, R.id.spcompstatus, "In Process");
+        select(complaint, R.id.spcompstatus, "In Process");
         click(complaint, R.id.btn1);
         positive();
         assertEquals("Please change status and then submit.", toast());

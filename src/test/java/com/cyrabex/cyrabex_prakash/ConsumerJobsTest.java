@@ -55,10 +55,6 @@ public class ConsumerJobsTest extends JobTestBase {
         return ((BarChart) activity.findViewById(R.id.chart1)).getData();
     }
 
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void c1FindsAConsumerByBpNumber() {
         cons_profile profile = search(SR);

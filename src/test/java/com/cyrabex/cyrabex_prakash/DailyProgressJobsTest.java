@@ -1,9 +1,7 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 
@@ -19,23 +17,11 @@ public class DailyProgressJobsTest extends JobTestBase {
 
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
-    /** Picks the day daysBack before today in the date picker the view opens. */
-    static void pickDate(Activity screen, int id, int daysBack) {
-        LocalDate day = LocalDate.now().minusDays(daysBack);
-        click(screen, id);
-        ((DatePickerDialog) dialog()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        positive();
-    }
-
-    static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Chooses Update, the work and the date, and fetches the entry to correct. */
     static void fetch(Activity screen, String work, int daysBack) {
         click(screen, R.id.rdoupdt);
         select(screen, R.id.spworklist, work);
-        pickDate(screen, R.id.tvdateofprog, daysBack);
+        pickDate(screen, R.id.tvdateofprog, -daysBack);
         click(screen, R.id.btngetdetail);
     }
 
@@ -155,15 +141,15 @@ public class DailyProgressJobsTest extends JobTestBase {
         login("role3", 3);
         daily_prog_report screen = fromHome(R.id.btndailyprogrptwork, daily_prog_report.class);
         select(screen, R.id.spworklist, "Connections disconnected for arrears (HT / LT)");
-        pickDate(screen, R.id.tvfdateofprog, 10);
+        pickDate(screen, R.id.tvfdateofprog, -10);
         pickDate(screen, R.id.tvtdateofprog, 0);
         click(screen, R.id.btnsubmit);
         assertEquals("Total HT Connection", text(screen, R.id.tvlblachive1));
         assertEquals("6", text(screen, R.id.tvachive1));
         assertEquals("30", text(screen, R.id.tvachive2));
         select(screen, R.id.spworklist, "New service connections released");
-        pickDate(screen, R.id.tvfdateofprog, 10);
-        pickDate(screen, R.id.tvtdateofprog, 2);
+        pickDate(screen, R.id.tvfdateofprog, -10);
+        pickDate(screen, R.id.tvtdateofprog, -2);
         click(screen, R.id.btnsubmit);
         assertEquals("Total Achievement during the Period", text(screen, R.id.tvlblachive1));
         assertEquals("22", text(screen, R.id.tvachive1));

@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -22,12 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs E6-E9 (record, list, view and delete feeder interruptions), E15 for these screens, and their rules. */
 public class FeederJobsTest extends JobTestBase {
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
 
     /** "title | subtitle" of each row of a list. */
     static List<String> lines(Activity screen, int listId) {
@@ -42,15 +34,6 @@ public class FeederJobsTest extends JobTestBase {
                     + ((TextView) row.findViewById(R.id.textView2)).getText());
         }
         return lines;
-    }
-
-    static List<String> items(Activity screen, int spinnerId) {
-        Spinner spinner = screen.findViewById(spinnerId);
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            items.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        }
-        return items;
     }
 
     /** Fills the entry form: feeder, indication, tripping type, interruption and restoration time of a day. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class GangJobsTest extends JobTestBase {
     public void b14ListsTheGangsOfTheChosenDc() {
         gang_mgmt screen = gangs();
         assertEquals(List.of("GANG CIVIL LINES 1~9876500001", "GANG CIVIL LINES 2~9876500002"), rows(screen));
-        choose(screen, R.id.spdclist, "CITY ZONE~4100");
+        select(screen, R.id.spdclist, "CITY ZONE~4100");
         assertEquals(List.of("GANG CITY ZONE 1~9876500003"), rows(screen));
     }
 
@@ -54,7 +53,7 @@ public class GangJobsTest extends JobTestBase {
         gang_mgmt screen = gangs();
         type(screen, R.id.etgangname, "GANG CIVIL LINES 3");
         type(screen, R.id.etmobileno, "9876500099");
-        choose(screen, R.id.spdepttpvt, "Pvt.");
+        select(screen, R.id.spdepttpvt, "Pvt.");
         click(screen, R.id.rdoyes);
         type(screen, R.id.etpassword, "secret9");
         click(screen, R.id.btngangadd);

@@ -1,6 +1,7 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -162,6 +165,36 @@ public abstract class JobTestBase {
     /** The activity the screen started last (null if none). */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The items of a spinner, as its adapter holds them. */
+    protected static List<String> items(Activity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        }
+        return items;
+    }
+
+    /** Today plus offset days, dd/MM/yyyy as the screens write dates. */
+    protected static String day(int offset) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /** Picks the date in the date picker the view opens. */
+    protected static void pickDate(Activity activity, int id, LocalDate date) {
+        click(activity, id);
+        ((DatePickerDialog) dialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        positive();
+    }
+
+    protected static void pickDate(Activity activity, int id, int daysFromToday) {
+        pickDate(activity, id, LocalDate.now().plusDays(daysFromToday));
     }
 
     protected static String toast() {

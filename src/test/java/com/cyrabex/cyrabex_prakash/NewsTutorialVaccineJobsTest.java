@@ -1,8 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -15,9 +13,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
-import static com.cyrabex.cyrabex_prakash.ReportsJobsTest.day;
 import static com.cyrabex.cyrabex_prakash.ReportsJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1-H7: news clippings, video tutorials, vaccination entry and dashboard. */
 public class NewsTutorialVaccineJobsTest extends JobTestBase {
-
-    static void pickDate(Activity screen, int id, int year, int month, int day) {
-        click(screen, id);
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
 
     static View rowView(Activity screen, int listId, int n) {
         row(screen, listId, n);
@@ -54,7 +44,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
         assertNotNull(((ImageView) rowView(screen, R.id.recyclerView_mediagallery, 1).findViewById(R.id.imgnews)).getDrawable());
         click(screen, R.id.btngetnews);
         assertEquals("Please enter valid Dates.", toast());
-        pickDate(screen, R.id.tvfdateofnews, 2020, 1, 5);
+        pickDate(screen, R.id.tvfdateofnews, LocalDate.of(2020, 1, 5));
         assertEquals("05/01/2020", text(screen, R.id.tvfdateofnews));
         click(screen, R.id.btngetnews);
         assertEquals("No News found.", toast());
@@ -123,7 +113,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
             select(entry, R.id.spcompanylist, "CSPTCL");
             select(entry, R.id.spagegroup, "18-44");
             select(entry, R.id.spdose, "1");
-            pickDate(entry, R.id.tvvaccinedate, 2021, 5, 10);
+            pickDate(entry, R.id.tvvaccinedate, LocalDate.of(2021, 5, 10));
             click(entry, R.id.btnsubmit);
             assertEquals(pass == 0 ? "Your detail submitted Successfully."
                     : "Details of this dose already submitted. First dose date: 10/05/2021", dialogMessage());

@@ -5,7 +5,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import static com.cyrabex.cyrabex_prakash.FeederJobsTest.day;
 import static com.cyrabex.cyrabex_prakash.FeederJobsTest.lines;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -22,23 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs E1-E5 and E15: announce, list, find and delete outages; the company-wide report. */
 public class OutageJobsTest extends JobTestBase {
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    /** Picks a day (offset from today) in the date picker the view opens. */
-    static void pickDate(Activity screen, int id, int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        click(screen, id);
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
 
     static void pickTime(Activity screen, int id, int hour, int minute) {
         click(screen, id);

@@ -8,7 +8,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import static com.cyrabex.cyrabex_prakash.OutageJobsTest.day;
 import static com.cyrabex.cyrabex_prakash.OutageJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

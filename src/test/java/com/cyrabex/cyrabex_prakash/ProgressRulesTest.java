@@ -10,8 +10,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.fetch;
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.pickDate;
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.shown;
 import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +24,7 @@ public class ProgressRulesTest extends JobTestBase {
 
     static String enter(daily_prog_LR screen, String work, int daysBack) {
         select(screen, R.id.spworklist, work);
-        pickDate(screen, R.id.tvdateofprog, daysBack);
+        pickDate(screen, R.id.tvdateofprog, -daysBack);
         return submit(screen, "10", "1");
     }
 
@@ -45,7 +43,7 @@ public class ProgressRulesTest extends JobTestBase {
         login("role3", 3);
         daily_prog daily = open(daily_prog.class);
         select(daily, R.id.spworklist, "New service connections released");
-        pickDate(daily, R.id.tvdateofprog, 1);
+        pickDate(daily, R.id.tvdateofprog, -1);
         assertEquals(DUPLICATE, submit(daily, "5", ""));
     }
 
@@ -114,7 +112,7 @@ public class ProgressRulesTest extends JobTestBase {
         assertEquals("Please enter valid details.", toast());
 
         daily_prog_report report = open(daily_prog_report.class);
-        pickDate(report, R.id.tvfdateofprog, 5);
+        pickDate(report, R.id.tvfdateofprog, -5);
         pickDate(report, R.id.tvtdateofprog, 0);
         ShadowToast.reset();
         click(report, R.id.btnsubmit);

@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -21,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs G1-G5: the four yojna dashboards of the BI reports, by circle and by district. */
 public class ReportsJobsTest extends JobTestBase {
-
-    static String day(int daysFromToday) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + daysFromToday * 86400000L));
-    }
 
     /** The texts of row n of a list, as the row shows them, joined by " | ". */
     static String row(Activity screen, int listId, int n) {

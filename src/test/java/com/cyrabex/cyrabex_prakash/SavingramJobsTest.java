@@ -1,7 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,12 +37,6 @@ public class SavingramJobsTest extends JobTestBase {
 
     static savingramlist list(String mode, String flag) {
         return screen(savingramlist.class, "item_click", mode, "dt_or_pt_flg", flag);
-    }
-
-    static void pickDate(Activity activity, int id, LocalDate date) {
-        click(activity, id);
-        ((DatePickerDialog) dialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        positive();
     }
 
     /** Fills the failure part of the entry form (date today, time, reason, supply, BGP/WGP, type). */

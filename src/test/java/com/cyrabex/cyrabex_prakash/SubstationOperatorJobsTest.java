@@ -7,7 +7,6 @@ import app.ui.SessionPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.cyrabex.cyrabex_prakash.FeederJobsTest.items;
 import static com.cyrabex.cyrabex_prakash.FeederJobsTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

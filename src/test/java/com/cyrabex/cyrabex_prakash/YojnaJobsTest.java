@@ -11,8 +11,6 @@ import java.time.LocalDate;
 
 import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.DMY;
 import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.fromHome;
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.pickDate;
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +30,7 @@ public class YojnaJobsTest extends JobTestBase {
     static dpn_half_yjn_slip_report_summary slips(String dc, int daysBack) {
         dpn_half_yjn_slip_report_summary list = open(dpn_half_yjn_slip_report_summary.class);
         select(list, R.id.spdczonelist, dc);
-        pickDate(list, R.id.tvdt1, daysBack);
+        pickDate(list, R.id.tvdt1, -daysBack);
         click(list, R.id.btnrefresh);
         return list;
     }
@@ -81,7 +79,7 @@ public class YojnaJobsTest extends JobTestBase {
     public void d10EntersTheSlipsDistributedOfADay() {
         login("role3", 3);
         dpn_half_yjn_slip_entry entry = fromHome(R.id.btndailyprog, dpn_half_yjn_slip_entry.class);
-        pickDate(entry, R.id.tvdateofprog, 2);
+        pickDate(entry, R.id.tvdateofprog, -2);
         select(entry, R.id.spbillmonthlist, BILL_MONTH);
         type(entry, R.id.etachive1, "1200");
         type(entry, R.id.etachive2, "300");
@@ -97,7 +95,7 @@ public class YojnaJobsTest extends JobTestBase {
         login("role1", 1);
         dpn_half_yjn_slip_report_summary list = fromHome(R.id.btndailyprogrpt, dpn_half_yjn_slip_report_summary.class);
         select(list, R.id.spdczonelist, "CIVIL LINES DC~4101");
-        pickDate(list, R.id.tvdt1, 10);
+        pickDate(list, R.id.tvdt1, -10);
         click(list, R.id.btnrefresh);
         assertEquals(2, rows(list, R.id.recyclerView));
         assertEquals(LocalDate.now().minusDays(1).format(DMY) + " - " + BILL_MONTH + " | 950", row(list, 0));
