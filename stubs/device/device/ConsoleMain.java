@@ -413,6 +413,16 @@ public final class ConsoleMain {
         }
 
         private void print(View view, StringBuilder out) {
+            if (view instanceof NavigationView) {
+                // a closed drawer is hidden; its items can still be chosen with "menu <id>"
+                NavigationView navigation = (NavigationView) view;
+                out.append("[").append(idName(view)).append("] drawer menu:");
+                for (int i = 0; i < navigation.getMenu().size(); i++) {
+                    android.view.MenuItem item = navigation.getMenu().getItem(i);
+                    out.append(" ").append(idName(item.getItemId())).append(" \"").append(item.getTitle()).append("\"");
+                }
+                out.append('\n');
+            }
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -447,15 +457,6 @@ public final class ConsoleMain {
                     out.append("  row ").append(i).append(": ").append(texts(row, new StringBuilder())).append('\n');
                 }
                 return;
-            }
-            if (view instanceof NavigationView) {
-                NavigationView navigation = (NavigationView) view;
-                out.append("[").append(id).append("] menu:");
-                for (int i = 0; i < navigation.getMenu().size(); i++) {
-                    android.view.MenuItem item = navigation.getMenu().getItem(i);
-                    out.append(" ").append(idName(item.getItemId())).append(" \"").append(item.getTitle()).append("\"");
-                }
-                out.append('\n');
             }
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
