@@ -1,3 +1,0 @@
--- Stand-in for the app's two SOAP web services: seed of area G (BI reports).
--- The dashboards add up area D's data (RYMC_YJN, BBHALF_SLIP) by OFFICE.Circle / OFFICE.District;
--- rows of their own would go here.
