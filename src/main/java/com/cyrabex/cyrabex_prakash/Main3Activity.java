@@ -453,7 +453,7 @@ public class Main3Activity extends AppCompatActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
+                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1290,7 +1290,7 @@ public class Main3Activity extends AppCompatActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
+                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1463,7 +1463,7 @@ public class Main3Activity extends AppCompatActivity {
                 htse.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                return response; // each task hands its own answer on: tasks queued together would overwrite a shared field
+                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -107,6 +107,7 @@ public class Main4Activity extends AppCompatActivity {
             //Disable the drawer Panel
             myToolbar.setEnabled(false);
             myToolbar.setVisibility(View.GONE);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         else{
             //Show 1 or more Gang in Spinner View

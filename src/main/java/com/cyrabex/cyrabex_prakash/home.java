@@ -292,7 +292,7 @@ public class home extends AppCompatActivity {
     }
 
     public final class FcmTokenTask extends AsyncTask {
-        public SoapObject soapResult = null; // its own answer: the next task would overwrite a shared one before this one reads it
+        public SoapObject soapResult = null;
         @Override
         public Object doInBackground(Object[] params) {
             String url = getString(R.string.wsdl_url_SY);
@@ -448,7 +448,7 @@ public class home extends AppCompatActivity {
 
 
     public final class LogoutStatusTask extends AsyncTask {
-        public SoapObject soapResult = null; // its own answer: the next task would overwrite a shared one before this one reads it
+        public SoapObject soapResult = null;
         @Override
         public Object doInBackground(Object[] params) {
             String url = getString(R.string.wsdl_url_SY);
@@ -532,7 +532,7 @@ public class home extends AppCompatActivity {
     }
 
     public final class RoleFetchTask extends AsyncTask{
-        public SoapObject soapResult = null; // its own answer: the next task would overwrite a shared one before this one reads it
+        public SoapObject soapResult = null;
         @Override
         public Object doInBackground(Object[] params) {
 

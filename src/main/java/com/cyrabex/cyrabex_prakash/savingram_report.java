@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.SavingramReportRadioListener;
 import app.ui.ScheduledTask;
 import app.ui.SessionPrefs;
 
@@ -99,20 +100,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
         String checkUsername = sessionInfo.getUsername();
         if (checkUsername.equals("")){action_home();}
 
-        //  DT or PT from the radio selection
-        if (dtRadioButton.isChecked()){
-            dtOrPtFlag = "DT";
-        } else {
-            dtOrPtFlag = "PT";
-        }
-
-        if (dtOrPtFlag.equals("DT")){
-            locationText.setText(" DT Location ");
-            titleText.setText("Savingram List for DT");
-        } else {
-            locationText.setText(" Substation ");
-            titleText.setText("Savingram List for Power Transformer");
-        }
+        showDtOrPt();
 
         //  Current date for the date pickers
 
@@ -139,15 +127,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
         dcZonesLoad.execute();
 
         dcZoneSpinner.setOnItemSelectedListener(new SavingramReportSelectListener(this));
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                dtOrPtFlag = dtRadioButton.isChecked() ? "DT" : "PT";
-                locationText.setText(dtOrPtFlag.equals("DT") ? " DT Location " : " Substation ");
-                titleText.setText(dtOrPtFlag.equals("DT") ? "Savingram List for DT" : "Savingram List for Power Transformer");
-                refresh(group);
-            }
-        });
+        radioGroup.setOnCheckedChangeListener(new SavingramReportRadioListener(this));
 
         //  Default range: first of the current month to today
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -159,6 +139,23 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
 
 
         }
+
+    //  DT or PT from the radio selection
+    public void showDtOrPt() {
+        if (dtRadioButton.isChecked()){
+            dtOrPtFlag = "DT";
+        } else {
+            dtOrPtFlag = "PT";
+        }
+
+        if (dtOrPtFlag.equals("DT")){
+            locationText.setText(" DT Location ");
+            titleText.setText("Savingram List for DT");
+        } else {
+            locationText.setText(" Substation ");
+            titleText.setText("Savingram List for Power Transformer");
+        }
+    }
 
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.SessionPrefs;
@@ -87,6 +89,7 @@ public class ComplaintJobsTest extends JobTestBase {
         assertEquals("GANG CIVIL LINES 1", list.user_name.getText().toString());
         assertFalse(shown(list, R.id.sp1));
         assertFalse(shown(list, R.id.toolbar));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, list.drawerLayout.getDrawerLockMode(GravityCompat.START));
         assertEquals(List.of("6000000102", "6000000101"), ids(list("9876500003", 16)));
     }
 

@@ -221,6 +221,10 @@ public class SavingramJobsTest extends JobTestBase {
         assertEquals("PT", started(report).getStringExtra("dt_or_pt_flg"));
         click(report, R.id.rdodt);
         assertEquals(4, rows(report, R.id.recyclerView));
+        type(report, R.id.tvdt1, day(1));
+        click(report, R.id.rdopt);
+        assertEquals("Please enter valid Dates.", toast());
+        assertEquals(0, rows(report, R.id.recyclerView));
     }
 
     @Test
