@@ -1,6 +1,5 @@
 package com.cyrabex.cyrabex_prakash;
 
-import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -50,15 +48,6 @@ public class AnalysisJobsTest extends JobTestBase {
         return figures;
     }
 
-    /** Sets a date through the screen's picker, daysBack days before today. */
-    static void pick(comp_analysis screen, int id, int daysBack) {
-        click(screen, id);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -daysBack);
-        ((DatePickerDialog) dialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        positive();
-    }
-
     @Test
     public void b19AnalysesTheComplaintsOfADcAndOfAZone() {
         comp_analysis screen = fromDrawer("role3", 3, R.id.comp_analysis, comp_analysis.class, "intent_companalysis");
@@ -67,7 +56,7 @@ public class AnalysisJobsTest extends JobTestBase {
         assertEquals(3f, bars(screen, R.id.chart).get(3), 0f);
         // pending complaints by share of their SOP time: 41010003 41 %, 41010001 75 %, 41010002 325 %
         assertEquals(List.of(0f, 1f, 1f, 0f, 1f), bars(screen, R.id.barchartsoptime));
-        pick(screen, R.id.tvdt1, 5);
+        pickDate(screen, R.id.tvdt1, -5);
         click(screen, R.id.btnrefresh);
         assertEquals(List.of("0", "2", "1", "1", "4", "1", "3", "1", "0", "100.00", "3.00"), figures(screen));
         select(screen, R.id.spdclist, "CITY ZONE~4100");
@@ -79,12 +68,12 @@ public class AnalysisJobsTest extends JobTestBase {
     @Test
     public void b19RefusesAPeriodOfMoreThan31DaysOrBackwards() {
         comp_analysis screen = fromDrawer("role3", 3, R.id.comp_analysis, comp_analysis.class, "intent_companalysis");
-        pick(screen, R.id.tvdt1, 40);
+        pickDate(screen, R.id.tvdt1, -40);
         click(screen, R.id.btnrefresh);
         assertEquals("Please enter valid Dates(only 31 difference days allowed for reporting).", toast());
         assertEquals("", text(screen, R.id.tview1));
-        pick(screen, R.id.tvdt1, 0);
-        pick(screen, R.id.tvdt2, 1);
+        pickDate(screen, R.id.tvdt1, 0);
+        pickDate(screen, R.id.tvdt2, -1);
         click(screen, R.id.btnrefresh);
         assertEquals("Please enter valid Dates.", toast());
     }

@@ -53,20 +53,6 @@ public class ComplaintJobsTest extends JobTestBase {
         return ids;
     }
 
-    /** Taps row n of the list and opens the complaint screen the row starts. */
-    static Main3Activity tap(Activity list, int n) {
-        clickRow(list, R.id.recyclerView, n);
-        Intent intent = started(list);
-        assertEquals(Main3Activity.class.getName(), intent.getComponent().getClassName());
-        return open(Main3Activity.class, intent);
-    }
-
-    static Main3Activity detail(String user, int role, String compInfo) {
-        login(user, role);
-        return open(Main3Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main3Activity.class)
-                .putExtra("comp_info", compInfo));
-    }
-
     @Test
     public void b1ListsThePendingComplaintsOfADcAndOfAZone() {
         Main4Activity list = list("role3", 3);
@@ -75,7 +61,7 @@ public class ComplaintJobsTest extends JobTestBase {
         select(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
         assertNull(dialog());
-        Main3Activity complaint = tap(list, 1);
+        Main3Activity complaint = tap(list, 1, Main3Activity.class);
         assertEquals("6000000101", text(complaint, R.id.tv1));
         assertEquals("KAMLA PRASAD", text(complaint, R.id.tv2));
     }
@@ -131,7 +117,7 @@ public class ComplaintJobsTest extends JobTestBase {
 
     @Test
     public void b6ShowsAPendingComplaintWithPaymentPhotoStatusAndGangs() {
-        Main3Activity complaint = tap(list("role3", 3), 2);
+        Main3Activity complaint = tap(list("role3", 3), 2, Main3Activity.class);
         assertEquals("41010001", text(complaint, R.id.tv1));
         assertEquals("RAMESH KUMAR", text(complaint, R.id.tv2));
         assertEquals("SINGLE HOUSE", text(complaint, R.id.tv10));
@@ -151,14 +137,14 @@ public class ComplaintJobsTest extends JobTestBase {
     public void b7ShowsResolvedAndCommercialComplaintsWithoutAction() {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.resolved_task);
-        Main3Activity resolved = tap(list, 0);
+        Main3Activity resolved = tap(list, 0, Main3Activity.class);
         assertEquals("GEETA BAI", text(resolved, R.id.tv2));
         assertEquals("Completed", text(resolved, R.id.tv6));
         assertEquals("Completion Duration", text(resolved, R.id.tvlblpenddur));
         assertEquals("3 Hrs 0 Min", text(resolved, R.id.tv9));
         assertFalse(shown(resolved, R.id.btn1));
         menu(list, R.id.commercial_closed);
-        Main3Activity commercial = tap(list, 0);
+        Main3Activity commercial = tap(list, 0, Main3Activity.class);
         assertEquals("C41010002", text(commercial, R.id.tv1));
         assertEquals("Closed", text(commercial, R.id.tv6));
         assertEquals("METER TESTING", text(commercial, R.id.tv10));

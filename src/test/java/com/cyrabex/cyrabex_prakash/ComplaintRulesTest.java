@@ -4,7 +4,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.cyrabex.cyrabex_prakash.ComplaintJobsTest.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

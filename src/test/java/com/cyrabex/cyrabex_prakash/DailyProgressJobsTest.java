@@ -5,17 +5,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs D1-D7 and D14: loss-reduction progress (RAPDRP; IPDS, DC HQ, DC balance), daily progress of works and its report, back and home. */
 public class DailyProgressJobsTest extends JobTestBase {
-
-    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     /** Chooses Update, the work and the date, and fetches the entry to correct. */
     static void fetch(Activity screen, String work, int daysBack) {
@@ -33,15 +28,6 @@ public class DailyProgressJobsTest extends JobTestBase {
         String message = dialogMessage();
         positive();
         return message;
-    }
-
-    /** The screen a home tile opens, as home opens it. */
-    static <T extends Activity> T fromHome(int tile, Class<T> screen) {
-        home start = open(home.class);
-        click(start, tile);
-        Intent intent = started(start);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
     }
 
     @Test
@@ -166,7 +152,7 @@ public class DailyProgressJobsTest extends JobTestBase {
             @SuppressWarnings("unchecked")
             Class<Activity> screenType = (Class<Activity>) type;
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screenType)
-                    .putExtra("HALF_YJN_PRG_ID", "1|4101|01/01/2020|" + LocalDate.now().format(DMY));
+                    .putExtra("HALF_YJN_PRG_ID", "1|4101|01/01/2020|" + day(0));
             Activity screen = open(screenType, intent);
             click(screen, R.id.btnhome);
             Intent home = started(screen);

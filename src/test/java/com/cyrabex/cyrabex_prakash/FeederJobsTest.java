@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,13 +21,9 @@ public class FeederJobsTest extends JobTestBase {
 
     /** "title | subtitle" of each row of a list. */
     static List<String> lines(Activity screen, int listId) {
-        RecyclerView list = screen.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < rows(screen, listId); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = rowView(screen, listId, i);
             lines.add(((TextView) row.findViewById(R.id.textView1)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.textView2)).getText());
         }
@@ -58,9 +52,7 @@ public class FeederJobsTest extends JobTestBase {
 
     /** Opens the detail of report row n as the row's tap does. */
     static fdr_interpsn_report1_detail detail(int n) {
-        fdr_interpsn_report1 list = report();
-        clickRow(list, R.id.recyclerView, n);
-        return open(fdr_interpsn_report1_detail.class, started(list));
+        return tap(report(), n, fdr_interpsn_report1_detail.class);
     }
 
     @Test
@@ -198,29 +190,6 @@ public class FeederJobsTest extends JobTestBase {
         assertEquals(View.GONE, detail(2).findViewById(R.id.btndelete).getVisibility());
         login("9876500500", 500);
         assertEquals(View.GONE, detail(0).findViewById(R.id.btndelete).getVisibility());
-    }
-
-    /** Roles 3 and 500 reach entry and report through the interruption menu (only 3 manages operators); others the report. */
-    @Test
-    public void rolePaths() {
-        String[][] cases = {{"role3", "3", "home_fdr_interpsn", "0"}, {"9876500500", "500", "home_fdr_interpsn", "8"},
-                {"role1", "1", "fdr_interpsn_report1", ""}, {"role17", "17", "fdr_interpsn_report1", ""}};
-        for (String[] c : cases) {
-            login(c[0], Integer.parseInt(c[1]));
-            home start = open(home.class);
-            click(start, R.id.btnssfeederinterr);
-            Intent next = started(start);
-            assertEquals("com.cyrabex.cyrabex_prakash." + c[2], next.getComponent().getClassName());
-            if (c[3].isEmpty()) {
-                continue;
-            }
-            home_fdr_interpsn menu = open(home_fdr_interpsn.class, next);
-            assertEquals(c[3], String.valueOf(menu.findViewById(R.id.btnmngssopr).getVisibility()));
-            click(menu, R.id.btnfdrinterruentry);
-            assertEquals(feeder_interruption.class.getName(), started(menu).getComponent().getClassName());
-            click(menu, R.id.btnfdrinterrudetails);
-            assertEquals(fdr_interpsn_report1.class.getName(), started(menu).getComponent().getClassName());
-        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,17 +24,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -234,5 +242,98 @@ public abstract class JobTestBase {
 
     protected static void negative() {
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** The screen a home tile opens, as home opens it. */
+    protected static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+        home start = open(home.class);
+        click(start, tile);
+        Intent intent = started(start);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** Taps row n of the screen's list and opens the screen the row starts. */
+    protected static <T extends Activity> T tap(Activity list, int n, Class<T> screen) {
+        clickRow(list, R.id.recyclerView, n);
+        Intent intent = started(list);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** The view of row n of a list, laid out as on a phone. */
+    protected static View rowView(Activity screen, int listId, int n) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    /** The texts of row n of a list, as the row shows them, joined by " | ". */
+    protected static String row(Activity screen, int listId, int n) {
+        List<String> texts = new ArrayList<>();
+        collect(rowView(screen, listId, n), texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Row n of the screen's report list as "title | detail". */
+    protected static String row(Activity activity, int n) {
+        InterruptionAdapter adapter = (InterruptionAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        return adapter.items[n].first + " | " + adapter.items[n].second;
+    }
+
+    protected static String totals(Activity screen, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(screen, id));
+        }
+        return String.join(" ", texts);
+    }
+
+    /** Opens outage_delete and lists the outages of a feeder of CIVIL LINES SS on a day. */
+    protected static outage_delete find(String feeder, int offset) {
+        outage_delete screen = open(outage_delete.class);
+        select(screen, R.id.spsslist, "33/11 KV CIVIL LINES SS");
+        select(screen, R.id.spfeederlist, feeder);
+        pickDate(screen, R.id.tvinterrdt, offset);
+        click(screen, R.id.btngetdetails);
+        return screen;
+    }
+
+    protected static Main3Activity detail(String user, int role, String compInfo) {
+        login(user, role);
+        return open(Main3Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main3Activity.class)
+                .putExtra("comp_info", compInfo));
+    }
+
+    /** The first value of a query on the stand-in's database (held by the plain class loader). */
+    protected static String sql(String query, String... args) throws Exception {
+        ClassLoader plain = null;
+        for (ClassLoader l = JobTestBase.class.getClassLoader(); l != null; l = l.getParent()) {
+            if (l.getResource("server/StandInServer.class") != null) {
+                plain = l;
+            }
+        }
+        Field url = Class.forName("server.Procedures", true, plain).getDeclaredField("URL");
+        url.setAccessible(true);
+        Driver driver = (Driver) Class.forName("org.h2.Driver", true, plain).getDeclaredConstructor().newInstance();
+        try (Connection c = driver.connect((String) url.get(null), new Properties());
+                PreparedStatement s = c.prepareStatement(query)) {
+            for (int i = 0; i < args.length; i++) {
+                s.setString(i + 1, args[i]);
+            }
+            ResultSet rows = s.execute() ? s.getResultSet() : null;
+            return rows != null && rows.next() ? rows.getString(1) : null;
+        }
     }
 }

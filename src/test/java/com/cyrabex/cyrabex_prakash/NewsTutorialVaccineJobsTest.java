@@ -3,11 +3,8 @@ package com.cyrabex.cyrabex_prakash;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-import static com.cyrabex.cyrabex_prakash.ReportsJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,15 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1-H7: news clippings, video tutorials, vaccination entry and dashboard. */
 public class NewsTutorialVaccineJobsTest extends JobTestBase {
-
-    static View rowView(Activity screen, int listId, int n) {
-        row(screen, listId, n);
-        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    static String totals(Activity screen, int... ids) {
-        return ReportsJobsTest.totals(screen, ids);
-    }
 
     @Test
     public void h1ClippingsOfTheLatestDayAndOfAChosenDate() {

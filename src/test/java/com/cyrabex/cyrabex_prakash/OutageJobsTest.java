@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 import java.util.Calendar;
@@ -31,26 +29,8 @@ public class OutageJobsTest extends JobTestBase {
 
     /** Text view n (1-5) of row r of the screen's report list. */
     static TextView cell(Activity screen, int r, int n) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
         int[] ids = {0, R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5};
-        return list.findViewHolderForAdapterPosition(r).itemView.findViewById(ids[n]);
-    }
-
-    static void totals(Activity screen, String all, String pm, String bm) {
-        assertEquals(all + "/" + pm + "/" + bm, text(screen, R.id.total1) + "/" + text(screen, R.id.total2) + "/" + text(screen, R.id.total3));
-    }
-
-    /** Opens outage_delete and lists the outages of a feeder of CIVIL LINES SS on a day. */
-    static outage_delete find(String feeder, int offset) {
-        outage_delete screen = open(outage_delete.class);
-        select(screen, R.id.spsslist, "33/11 KV CIVIL LINES SS");
-        select(screen, R.id.spfeederlist, feeder);
-        pickDate(screen, R.id.tvinterrdt, offset);
-        click(screen, R.id.btngetdetails);
-        return screen;
+        return rowView(screen, R.id.recyclerView, r).findViewById(ids[n]);
     }
 
     @Test
@@ -91,7 +71,7 @@ public class OutageJobsTest extends JobTestBase {
         outage_report screen = open(outage_report.class);
         // today: the breakdown on the market feeder, in red, its SMS sent
         assertEquals(1, rows(screen, R.id.recyclerView));
-        totals(screen, "1", "0", "1");
+        assertEquals("1 0 1", totals(screen, R.id.total1, R.id.total2, R.id.total3));
         assertEquals("11 KV MARKET FEEDER (BM)", cell(screen, 0, 2).getText().toString());
         assertEquals("Yes", cell(screen, 0, 1).getText().toString());
         assertEquals(Color.RED, cell(screen, 0, 2).getCurrentTextColor());
@@ -100,7 +80,7 @@ public class OutageJobsTest extends JobTestBase {
         pickDate(screen, R.id.tvdt2, 1);
         click(screen, R.id.btnrefresh);
         assertEquals(3, rows(screen, R.id.recyclerView));
-        totals(screen, "3", "2", "1");
+        assertEquals("3 2 1", totals(screen, R.id.total1, R.id.total2, R.id.total3));
         assertEquals("11 KV HOSPITAL FEEDER (PM)", cell(screen, 2, 2).getText().toString());
         assertEquals("No", cell(screen, 2, 1).getText().toString());
         assertEquals(Color.BLACK, cell(screen, 2, 2).getCurrentTextColor());
@@ -143,7 +123,7 @@ public class OutageJobsTest extends JobTestBase {
         assertEquals(prakashbi_outage_rpt.class.getName(), next.getComponent().getClassName());
         prakashbi_outage_rpt screen = open(prakashbi_outage_rpt.class, next);
         assertEquals(2, rows(screen, R.id.recyclerView));
-        totals(screen, "2", "1", "1");
+        assertEquals("2 1 1", totals(screen, R.id.total1, R.id.total2, R.id.total3));
         assertEquals("CIVIL LINES DC (CITY ZONE)", cell(screen, 0, 1).getText().toString());
         assertEquals("11 KV MARKET FEEDER (BM)", cell(screen, 0, 2).getText().toString());
         assertEquals(Color.RED, cell(screen, 0, 1).getCurrentTextColor());
@@ -152,7 +132,7 @@ public class OutageJobsTest extends JobTestBase {
         pickDate(screen, R.id.tvdt1, -1);
         pickDate(screen, R.id.tvdt2, 1);
         click(screen, R.id.btnrefresh);
-        totals(screen, "4", "3", "1");
+        assertEquals("4 3 1", totals(screen, R.id.total1, R.id.total2, R.id.total3));
     }
 
     @Test

@@ -8,11 +8,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import static com.cyrabex.cyrabex_prakash.OutageJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The rules the outage jobs rest on: time order of an outage, the delete rules, the role paths. */
+/** The rules the outage jobs rest on: time order of an outage, the delete rules, live outages. */
 public class OutageRulesTest extends JobTestBase {
 
     private static String at(int minutesFromNow) {
@@ -91,30 +90,6 @@ public class OutageRulesTest extends JobTestBase {
         assertEquals("Please enter valid details.", toast());
         // the planned outage is still there
         assertEquals("HOSPITAL ROAD", text(find("11 KV HOSPITAL FEEDER", 1), R.id.tvarea));
-    }
-
-    @Test
-    public void rolePaths() {
-        // role 3 has the outage entry, report and delete tiles
-        login("role3", 3);
-        home menu = open(home.class);
-        int[] tiles = {R.id.btnoutage_entry, R.id.btnoutage_delete, R.id.btnoutage_del};
-        Class<?>[] screens = {outage_entry.class, outage_report.class, outage_delete.class};
-        for (int i = 0; i < tiles.length; i++) {
-            assertEquals(View.VISIBLE, menu.findViewById(tiles[i]).getVisibility());
-            click(menu, tiles[i]);
-            assertEquals(screens[i].getName(), started(menu).getComponent().getClassName());
-        }
-        // other DC users only read the company-wide report
-        login("role1", 1);
-        menu = open(home.class);
-        for (int tile : tiles) {
-            assertEquals(View.GONE, menu.findViewById(tile).getVisibility());
-        }
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.btnprakashbireport).getVisibility());
-        // substation operators and line staff have no BI reports
-        login("9876500500", 500);
-        assertEquals(View.GONE, open(home.class).findViewById(R.id.btnprakashbireport).getVisibility());
     }
 
     @Test

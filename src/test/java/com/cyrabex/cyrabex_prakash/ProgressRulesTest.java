@@ -81,8 +81,8 @@ public class ProgressRulesTest extends JobTestBase {
         assertTrue(picker.getMinDate() >= today - 4 * 86400000L && picker.getMinDate() < today - 3 * 86400000L);
         negative();
 
-        assertFalse(shown(YojnaJobsTest.slip("2"), R.id.btndelete));
-        assertTrue(shown(YojnaJobsTest.slip("1"), R.id.btndelete));
+        assertFalse(shown(YojnaJobsTest.slip(1), R.id.btndelete));
+        assertTrue(shown(YojnaJobsTest.slip(0), R.id.btndelete));
     }
 
     @Test

@@ -2,51 +2,16 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs G1-G5: the four yojna dashboards of the BI reports, by circle and by district. */
 public class ReportsJobsTest extends JobTestBase {
-
-    /** The texts of row n of a list, as the row shows them, joined by " | ". */
-    static String row(Activity screen, int listId, int n) {
-        RecyclerView list = screen.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        List<String> texts = new ArrayList<>();
-        collect(list.findViewHolderForAdapterPosition(n).itemView, texts);
-        return String.join(" | ", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    static String totals(Activity screen, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) {
-            texts.add(text(screen, id));
-        }
-        return String.join(" ", texts);
-    }
 
     @Test
     public void g1SlipsByCircleOfTheMonthAndOfAChosenRange() {
@@ -96,16 +61,21 @@ public class ReportsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void g3MeterReadersByCircleFollowTheLatestEntries() throws Exception {
+    public void g3MeterReadersByCircleFollowTheLatestEntries() {
         login("role3", 3);
         prakashbi_rymc_circle screen = open(prakashbi_rymc_circle.class);
         assertEquals("100 82 53 29", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
         assertEquals("1. | CENTRAL CIRCLE | 62 | 38 | 24", row(screen, R.id.recyclerView, 0));
         assertEquals("2. | RIVER CIRCLE | 20 | 15 | 5", row(screen, R.id.recyclerView, 1));
-        StartAndHomeJobsTest.sql("INSERT INTO RYMC_YJN VALUES ('4201', CURRENT_DATE, 25, 22, 15, 7, 'role3')");
+        // today's entry of CIVIL LINES DC (D8) replaces its latest figures, 40 32 20 12
+        dpn_rymc_entry entry = open(dpn_rymc_entry.class);
+        type(entry, R.id.etachive2, "34");
+        type(entry, R.id.etachive4, "14");
+        click(entry, R.id.btnsubmit);
+        positive();
         click(screen, R.id.btnrefresh);
         assertEquals("100 84 53 31", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
-        assertEquals("2. | RIVER CIRCLE | 22 | 15 | 7", row(screen, R.id.recyclerView, 1));
+        assertEquals("1. | CENTRAL CIRCLE | 64 | 38 | 26", row(screen, R.id.recyclerView, 0));
     }
 
     @Test

@@ -5,13 +5,10 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1-F10: savingram entry and DT search, the action lists, return indent, dummy to real, withdrawal, report. */
 public class SavingramJobsTest extends JobTestBase {
-
-    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     static <T extends Activity> T screen(Class<T> type, String... extras) {
         login("role3", 3);
@@ -41,7 +36,7 @@ public class SavingramJobsTest extends JobTestBase {
 
     /** Fills the failure part of the entry form (date today, time, reason, supply, BGP/WGP, type). */
     static void failure(savingram activity) {
-        pickDate(activity, R.id.tvfaileddt, LocalDate.now());
+        pickDate(activity, R.id.tvfaileddt, 0);
         click(activity, R.id.tvfailedtm);
         ((TimePickerDialog) dialog()).updateTime(15, 20);
         positive();
@@ -51,18 +46,17 @@ public class SavingramJobsTest extends JobTestBase {
         click(activity, R.id.rdosealed);
     }
 
-    /** Row n of a list as "title | detail". */
-    static String row(Activity activity, int n) {
-        InterruptionAdapter adapter = (InterruptionAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
-        return adapter.items[n].first + " | " + adapter.items[n].second;
-    }
-
     /** The report with the period of the last 30 days, refreshed. */
     static savingram_report report() {
         savingram_report report = screen(savingram_report.class);
-        type(report, R.id.tvdt1, LocalDate.now().minusDays(30).format(DMY));
+        type(report, R.id.tvdt1, day(-30));
         click(report, R.id.btnrefresh);
         return report;
+    }
+
+    /** The savingram of report row n, opened as the row's tap opens it. */
+    static savingram_report_detailes detail(int n) {
+        return tap(report(), n, savingram_report_detailes.class);
     }
 
     @Test
@@ -142,9 +136,9 @@ public class SavingramJobsTest extends JobTestBase {
 
     @Test
     public void f4EntersTheReturnIndentAndTheSavingramLeavesTheList() {
-        savingram_return_indent indent = screen(savingram_return_indent.class, "SAVINGRAM_ID", "5001|4101", "dt_or_pt_flg", "DT");
+        savingram_return_indent indent = tap(list("indent_entry", "DT"), 1, savingram_return_indent.class);
         assertEquals("DT41010001", text(indent, R.id.etdtid));
-        assertEquals(LocalDate.now().minusDays(3).format(DMY), text(indent, R.id.etfaildt));
+        assertEquals(day(-3), text(indent, R.id.etfaildt));
         type(indent, R.id.etreturnindentnumber, "R-9001");
         click(indent, R.id.btnsubmit);
         assertEquals("Are you sure ?", dialogMessage());
@@ -154,14 +148,12 @@ public class SavingramJobsTest extends JobTestBase {
         assertEquals(home.class.getName(), started(indent).getComponent().getClassName());
 
         assertEquals(1, rows(list("indent_entry", "DT"), R.id.recyclerView));
-        savingram_report_detailes detail = screen(savingram_report_detailes.class, "SAVINGRAM_ID",
-                "5001|4101|" + LocalDate.now().minusDays(30).format(DMY) + "|" + LocalDate.now().format(DMY), "dt_or_pt_flg", "DT");
-        assertEquals("R-9001", text(detail, R.id.etreturnindentnumber));
+        assertEquals("R-9001", text(detail(1), R.id.etreturnindentnumber));
     }
 
     @Test
     public void f5ReplacesTheDummyIdWithTheActualOne() {
-        savingram_dummydttoreal real = screen(savingram_dummydttoreal.class, "SAVINGRAM_ID", "5003|4101", "dt_or_pt_flg", "DT");
+        savingram_dummydttoreal real = tap(list("dummydttoreal", "DT"), 0, savingram_dummydttoreal.class);
         assertEquals(" Dummy DT Id to Actual ", text(real, R.id.tvtitle));
         assertEquals("DUMMY4101001", text(real, R.id.etdtid));
         type(real, R.id.etactualdtid, "DT41010004");
@@ -174,14 +166,12 @@ public class SavingramJobsTest extends JobTestBase {
         savingramlist dummies = list("dummydttoreal", "DT");
         assertEquals(0, rows(dummies, R.id.recyclerView));
         assertEquals("No details available ", toast());
-        savingram_report_detailes detail = screen(savingram_report_detailes.class, "SAVINGRAM_ID",
-                "5003|4101|" + LocalDate.now().minusDays(30).format(DMY) + "|" + LocalDate.now().format(DMY), "dt_or_pt_flg", "DT");
-        assertEquals("DT41010004", text(detail, R.id.etdtid));
+        assertEquals("DT41010004", text(detail(0), R.id.etdtid));
     }
 
     @Test
     public void f6WithdrawsASavingramWithAReason() {
-        savingramwithdraw withdraw = screen(savingramwithdraw.class, "SAVINGRAM_ID", "5001|4101", "dt_or_pt_flg", "DT");
+        savingramwithdraw withdraw = tap(list("withdraw", "DT"), 1, savingramwithdraw.class);
         assertEquals("Savingram Withdrawal for DT", text(withdraw, R.id.tvtitle));
         assertEquals("100 KVA DT MARKET CHOWK", text(withdraw, R.id.etfldesc));
         type(withdraw, R.id.etwithdrreason, "DUPLICATE ENTRY");
@@ -204,8 +194,7 @@ public class SavingramJobsTest extends JobTestBase {
         clickRow(report, R.id.recyclerView, 3);
         Intent opened = started(report);
         assertEquals(savingram_report_detailes.class.getName(), opened.getComponent().getClassName());
-        assertEquals("5002|4101|" + LocalDate.now().minusDays(30).format(DMY) + "|" + LocalDate.now().format(DMY),
-                opened.getStringExtra("SAVINGRAM_ID"));
+        assertEquals("5002|4101|" + day(-30) + "|" + day(0), opened.getStringExtra("SAVINGRAM_ID"));
         assertEquals("DT", opened.getStringExtra("dt_or_pt_flg"));
     }
 
@@ -225,13 +214,12 @@ public class SavingramJobsTest extends JobTestBase {
 
     @Test
     public void f9ShowsOneSavingram() {
-        savingram_report_detailes detail = screen(savingram_report_detailes.class, "SAVINGRAM_ID",
-                "5002|4101|" + LocalDate.now().minusDays(30).format(DMY) + "|" + LocalDate.now().format(DMY), "dt_or_pt_flg", "DT");
+        savingram_report_detailes detail = detail(3);
         assertEquals("Savingram Details", text(detail, R.id.tvtitle));
         assertEquals("5002", text(detail, R.id.etsavingramid));
         assertEquals("DT41010002", text(detail, R.id.etdtid));
         assertEquals("63 KVA DT HOSPITAL ROAD", text(detail, R.id.etfldesc));
-        assertEquals(LocalDate.now().minusDays(10).format(DMY), text(detail, R.id.etfaildt));
+        assertEquals(day(-10), text(detail, R.id.etfaildt));
         assertEquals("R-7788", text(detail, R.id.etreturnindentnumber));
         assertEquals(LocalDate.now().minusDays(5).toString(), text(detail, R.id.etreturndate));
         assertEquals("role3", text(detail, R.id.etentryby));
@@ -239,7 +227,7 @@ public class SavingramJobsTest extends JobTestBase {
 
     @Test
     public void f10BackFinishesAndHomeClearsToHomeOnEveryScreen() {
-        String period = "|" + LocalDate.now().minusDays(30).format(DMY) + "|" + LocalDate.now().format(DMY);
+        String period = "|" + day(-30) + "|" + day(0);
         Activity[] screens = {entry("DT"), list("indent_entry", "DT"), screen(savingram_report.class),
                 screen(savingram_return_indent.class, "SAVINGRAM_ID", "5001|4101", "dt_or_pt_flg", "DT"),
                 screen(savingram_dummydttoreal.class, "SAVINGRAM_ID", "5003|4101", "dt_or_pt_flg", "DT"),

@@ -6,13 +6,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-
-import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.DMY;
 import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.entry;
 import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.failure;
 import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.list;
-import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.row;
 import static com.cyrabex.cyrabex_prakash.SavingramJobsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,8 +77,7 @@ public class SavingramRulesTest extends JobTestBase {
         assertEquals("Savingram List for Power Transformer", text(list, R.id.tvtitle));
         assertEquals(1, rows(list, R.id.recyclerView));
         assertEquals("5 MVA PT CIVIL LINES SS", row(list, 0).split(" \\| ")[0]);
-        clickRow(list, R.id.recyclerView, 0);
-        savingramwithdraw withdraw = open(savingramwithdraw.class, started(list));
+        savingramwithdraw withdraw = tap(list, 0, savingramwithdraw.class);
         assertEquals("Savingram Withdrawal for Power Transformer", text(withdraw, R.id.tvtitle));
         assertEquals("PT41010001", text(withdraw, R.id.etdtid));
     }
@@ -159,11 +154,9 @@ public class SavingramRulesTest extends JobTestBase {
 
     @Test
     public void listsAndReportRefuseAnEmptyOrReversedPeriod() {
-        String today = LocalDate.now().format(DMY);
-        String earlier = LocalDate.now().minusDays(5).format(DMY);
         for (android.app.Activity screen : new android.app.Activity[]{list("withdraw", "DT"), screen(savingram_report.class)}) {
-            type(screen, R.id.tvdt1, today);
-            type(screen, R.id.tvdt2, earlier);
+            type(screen, R.id.tvdt1, day(0));
+            type(screen, R.id.tvdt2, day(-5));
             click(screen, R.id.btnrefresh);
             assertEquals("Please enter valid Dates.", toast());
             type(screen, R.id.tvdt2, "");

@@ -13,14 +13,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.Driver;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,27 +27,6 @@ public class StartAndHomeJobsTest extends JobTestBase {
 
     static SessionPrefs session() {
         return new SessionPrefs(RuntimeEnvironment.getApplication());
-    }
-
-    /** The first value of a query on the stand-in's database (held by the plain class loader). */
-    static String sql(String query, String... args) throws Exception {
-        ClassLoader plain = null;
-        for (ClassLoader l = StartAndHomeJobsTest.class.getClassLoader(); l != null; l = l.getParent()) {
-            if (l.getResource("server/StandInServer.class") != null) {
-                plain = l;
-            }
-        }
-        Field url = Class.forName("server.Procedures", true, plain).getDeclaredField("URL");
-        url.setAccessible(true);
-        Driver driver = (Driver) Class.forName("org.h2.Driver", true, plain).getDeclaredConstructor().newInstance();
-        try (Connection c = driver.connect((String) url.get(null), new Properties());
-                PreparedStatement s = c.prepareStatement(query)) {
-            for (int i = 0; i < args.length; i++) {
-                s.setString(i + 1, args[i]);
-            }
-            ResultSet rows = s.execute() ? s.getResultSet() : null;
-            return rows != null && rows.next() ? rows.getString(1) : null;
-        }
     }
 
     static int id(String name) {

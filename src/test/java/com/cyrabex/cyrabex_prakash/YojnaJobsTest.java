@@ -2,15 +2,10 @@ package com.cyrabex.cyrabex_prakash;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.DMY;
-import static com.cyrabex.cyrabex_prakash.DailyProgressJobsTest.fromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +14,6 @@ import static org.junit.Assert.assertTrue;
 public class YojnaJobsTest extends JobTestBase {
 
     static final String BILL_MONTH = LocalDate.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/yyyy"));
-
-    /** Row n of the slip list as "date - bill month | slips". */
-    static String row(dpn_half_yjn_slip_report_summary list, int n) {
-        InterruptionAdapter adapter = (InterruptionAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
-        return adapter.items[n].first + " | " + adapter.items[n].second;
-    }
 
     /** The slip list of the DC for the period from daysBack to today. */
     static dpn_half_yjn_slip_report_summary slips(String dc, int daysBack) {
@@ -35,10 +24,9 @@ public class YojnaJobsTest extends JobTestBase {
         return list;
     }
 
-    static dpn_half_yjn_slip_report_details slip(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), dpn_half_yjn_slip_report_details.class)
-                .putExtra("HALF_YJN_PRG_ID", id + "|4101|" + LocalDate.now().minusDays(10).format(DMY) + "|" + LocalDate.now().format(DMY));
-        return open(dpn_half_yjn_slip_report_details.class, intent);
+    /** Slip n of CIVIL LINES DC's last ten days, opened as the row's tap opens it. */
+    static dpn_half_yjn_slip_report_details slip(int n) {
+        return tap(slips("CIVIL LINES DC~4101", 10), n, dpn_half_yjn_slip_report_details.class);
     }
 
     @Test
@@ -47,8 +35,8 @@ public class YojnaJobsTest extends JobTestBase {
         dpn_rymc_entry entry = fromHome(R.id.btndailyprogrymc, dpn_rymc_entry.class);
         assertEquals("40", text(entry, R.id.etachive1));
         assertEquals("12", text(entry, R.id.etachive4));
-        assertTrue(text(entry, R.id.tvupdatedon).contains(LocalDate.now().minusDays(2).format(DMY)));
-        assertEquals(LocalDate.now().format(DMY), text(entry, R.id.tvdateofprog));
+        assertTrue(text(entry, R.id.tvupdatedon).contains(day(-2)));
+        assertEquals(day(0), text(entry, R.id.tvdateofprog));
         type(entry, R.id.etachive1, "42");
         type(entry, R.id.etachive2, "33");
         type(entry, R.id.etachive4, "13");
@@ -57,7 +45,7 @@ public class YojnaJobsTest extends JobTestBase {
         positive();
         assertEquals("", text(entry, R.id.etachive1));
         dpn_rymc_report_details report = open(dpn_rymc_report_details.class);
-        assertEquals(LocalDate.now().format(DMY), text(report, R.id.tv1));
+        assertEquals(day(0), text(report, R.id.tv1));
         assertEquals("42", text(report, R.id.tv2));
         assertEquals("13", text(report, R.id.tv5));
     }
@@ -67,7 +55,7 @@ public class YojnaJobsTest extends JobTestBase {
         login("role1", 1);
         dpn_rymc_report_details report = fromHome(R.id.btndailyprogrptrymc, dpn_rymc_report_details.class);
         select(report, R.id.spdczonelist, "STATION ROAD DC~4102");
-        assertEquals(LocalDate.now().minusDays(1).format(DMY), text(report, R.id.tv1));
+        assertEquals(day(-1), text(report, R.id.tv1));
         assertEquals("35", text(report, R.id.tv2));
         assertEquals("30", text(report, R.id.tv3));
         assertEquals("18", text(report, R.id.tv4));
@@ -87,7 +75,7 @@ public class YojnaJobsTest extends JobTestBase {
         assertEquals("Your detail submitted Successfully.", dialogMessage());
         positive();
         assertEquals(0, entry.billMonthSpinner.getSelectedItemPosition());
-        assertEquals(LocalDate.now().minusDays(2).format(DMY) + " - " + BILL_MONTH + " | 300", row(slips("CIVIL LINES DC~4101", 3), 1));
+        assertEquals(day(-2) + " - " + BILL_MONTH + " | 300", row(slips("CIVIL LINES DC~4101", 3), 1));
     }
 
     @Test
@@ -98,8 +86,8 @@ public class YojnaJobsTest extends JobTestBase {
         pickDate(list, R.id.tvdt1, -10);
         click(list, R.id.btnrefresh);
         assertEquals(2, rows(list, R.id.recyclerView));
-        assertEquals(LocalDate.now().minusDays(1).format(DMY) + " - " + BILL_MONTH + " | 950", row(list, 0));
-        assertEquals(LocalDate.now().minusDays(6).format(DMY) + " - " + BILL_MONTH + " | 700", row(list, 1));
+        assertEquals(day(-1) + " - " + BILL_MONTH + " | 950", row(list, 0));
+        assertEquals(day(-6) + " - " + BILL_MONTH + " | 700", row(list, 1));
         clickRow(list, R.id.recyclerView, 1);
         Intent details = started(list);
         assertEquals(dpn_half_yjn_slip_report_details.class.getName(), details.getComponent().getClassName());
@@ -107,14 +95,14 @@ public class YojnaJobsTest extends JobTestBase {
         select(list, R.id.spdczonelist, "STATION ROAD DC~4102");
         assertEquals(0, rows(list, R.id.recyclerView));
         click(list, R.id.btnrefresh);
-        assertEquals(LocalDate.now().format(DMY) + " - " + BILL_MONTH + " | 600", row(list, 0));
+        assertEquals(day(0) + " - " + BILL_MONTH + " | 600", row(list, 0));
     }
 
     @Test
     public void d12ShowsOneSlipEntry() {
         login("role1", 1);
-        dpn_half_yjn_slip_report_details details = slip("1");
-        assertEquals(LocalDate.now().minusDays(1).format(DMY), text(details, R.id.tv1));
+        dpn_half_yjn_slip_report_details details = slip(0);
+        assertEquals(day(-1), text(details, R.id.tv1));
         assertEquals(BILL_MONTH, text(details, R.id.tv2));
         assertEquals("1200", text(details, R.id.tv3));
         assertEquals("950", text(details, R.id.tv4));
@@ -125,7 +113,7 @@ public class YojnaJobsTest extends JobTestBase {
     @Test
     public void d13DeletesASlipEntry() {
         login("role3", 3);
-        dpn_half_yjn_slip_report_details details = slip("1");
+        dpn_half_yjn_slip_report_details details = slip(0);
         click(details, R.id.btndelete);
         assertEquals("Are you sure to delete the data?", dialogMessage());
         negative();
