@@ -8,24 +8,34 @@ INSERT INTO CONSUMER VALUES
  ('1000000201', '4102', 'ANIL SINGH', '3 STATION ROAD', 'RAILWAY COLONY', 'STATION ROAD', '9811100005', 'LV1-DMSR', 3.00, 'KW', 'DOMESTIC', 'Connected', 2000.00, 60.00, 1, 560.00),
  ('1000000301', '4201', 'VIJAY PATEL', '2 VALLEY ROAD', 'GREEN VALLEY', 'VALLEY', '9811100009', 'LV1-DMSR', 2.00, 'KW', 'DOMESTIC', 'Connected', 1500.00, 40.00, 1, 0.00);
 
--- 26 monthly bills a consumer, this month's (K = 0) and 25 before, dated the 1st of the month
-INSERT INTO BILL (BP_NO, BILL_DATE, BILL_MNTH, DUE_DT, PR_RD, CR_RD, CONS, MTR_STS, FIX_CH_1, EC_1, ED_1, CESS_1, FCA_1, REB_1, SG400U_50PR, TOT_BILL_1)
-SELECT BP_NO, D, FORMATDATETIME(D, 'yyyy/MM'), DATEADD('DAY', 15, D), 9000 - 150 * K - U, 9000 - 150 * K, U, 'OK',
-  FC, EC, ROUND((EC + ROUND(EC * 0.05, 2)) * 0.08, 2), ROUND(U * 0.10, 2), ROUND(EC * 0.05, 2), 0,
-  CASE WHEN SUBSTRING(RT_CT, 7, 2) = 'SR' THEN -ROUND(LEAST(U, 400) * (EC + FC) / U / 2, 2) ELSE 0 END,
-  FC + EC + ROUND((EC + ROUND(EC * 0.05, 2)) * 0.08, 2) + ROUND(U * 0.10, 2) + ROUND(EC * 0.05, 2)
-    + CASE WHEN SUBSTRING(RT_CT, 7, 2) = 'SR' THEN -ROUND(LEAST(U, 400) * (EC + FC) / U / 2, 2) ELSE 0 END
-FROM (SELECT c.BP_NO, c.RT_CT, r.X AS K, CAST(DATEADD('MONTH', -r.X, DATE_TRUNC('MONTH', CURRENT_DATE)) AS DATE) AS D,
-    110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90) AS U, 50.00 * c.CON_LOAD AS FC,
-    (LEAST(110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90), 100) * 3.90
-      + GREATEST(110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90) - 100, 0) * 4.40) AS EC
-  FROM CONSUMER c, SYSTEM_RANGE(0, 25) r WHERE c.ZSTATUS = 'Connected') s;
+-- the rates of the two tariff categories (the same for both)
+INSERT INTO TARIFF VALUES
+ ('LV1-DMSR', 100, 3.90, 4.40, 50.00, 0.05, 8.00, 0.10, 2.00),
+ ('LV2-NDNR', 100, 3.90, 4.40, 50.00, 0.05, 8.00, 0.10, 2.00);
 
--- other charges: meter rent on every bill of the non-domestic consumer; a credit adjustment on
--- SITA DEVI's latest bill that makes its total negative
-UPDATE BILL SET MIS_1 = 30.00, TOT_BILL_1 = TOT_BILL_1 + 30.00 WHERE BP_NO = '1000000103';
-UPDATE BILL SET MIS_1 = -1000.00, TOT_BILL_1 = TOT_BILL_1 - 1000.00
+-- 26 monthly bills a consumer, this month's (K = 0) and 25 before, dated the 1st of the month, charged at
+-- the consumer's tariff; billed demand 60 % of the contract load
+INSERT INTO BILL (BP_NO, BILL_DATE, BILL_MNTH, DUE_DT, CASH_DUE_DT, PR_RD, CR_RD, CONS, MTR_STS, PF, MD, BILLING_TYPE,
+  FIX_CH_1, EC_1, ED_1, CESS_1, FCA_1, REB_1, SG400U_50PR)
+SELECT BP_NO, D, FORMATDATETIME(D, 'yyyy/MM'), DATEADD('DAY', 15, D), DATEADD('DAY', 20, D), 9000 - 150 * K - U,
+  9000 - 150 * K, U, 'OK', 0.90, ROUND(CON_LOAD * 0.60, 2), 'NORMAL',
+  FC, EC, ROUND((EC + VCA) * ED_PCT / 100, 2), ROUND(U * CESS_RATE, 2), VCA, 0,
+  CASE WHEN SUBSTRING(RT_CT, 7, 2) = 'SR' THEN -ROUND(LEAST(U, 400) * (EC + FC) / U / 2, 2) ELSE 0 END
+FROM (SELECT s.*, LEAST(U, SLAB_UNITS) * EC_RATE_1 + GREATEST(U - SLAB_UNITS, 0) * EC_RATE_2 AS EC,
+    FC_RATE * CON_LOAD AS FC, ROUND(U * VCA_RATE, 2) AS VCA
+  FROM (SELECT c.BP_NO, c.RT_CT, c.CON_LOAD, t.SLAB_UNITS, t.EC_RATE_1, t.EC_RATE_2, t.FC_RATE, t.VCA_RATE,
+      t.ED_PCT, t.CESS_RATE, r.X AS K, CAST(DATEADD('MONTH', -r.X, DATE_TRUNC('MONTH', CURRENT_DATE)) AS DATE) AS D,
+      110 + MOD(r.X * 37 + CAST(RIGHT(c.BP_NO, 2) AS INT) * 11, 90) AS U
+    FROM CONSUMER c JOIN TARIFF t ON t.RT_CT = c.RT_CT, SYSTEM_RANGE(0, 25) r WHERE c.ZSTATUS = 'Connected') s) v;
+
+-- meter rent on every bill of the non-domestic consumer; a credit adjustment on SITA DEVI's latest bill
+-- that makes its total negative
+UPDATE BILL SET MTR_1 = 30.00 WHERE BP_NO = '1000000103';
+UPDATE BILL SET ADJ_DMD_1 = -1000.00
 WHERE BP_NO = '1000000102' AND BILL_DATE = CAST(DATE_TRUNC('MONTH', CURRENT_DATE) AS DATE);
+UPDATE BILL SET NET_BILL = FIX_CH_1 + EC_1 + ED_1 + CESS_1 + MTR_1 + WTCS_1 + REB_1 + SG400U_50PR + ADJ_DMD_1 + ASD_1
+  + FCA_1;
+UPDATE BILL SET TOT_BILL_1 = NET_BILL + PRE_ARR_1 + MIS_1;
 
 -- each past bill paid ten days after it was made; RAMESH KUMAR also paid 150.50 on the 20th three months ago
 INSERT INTO PAYMENT SELECT BP_NO, DATEADD('DAY', 10, BILL_DATE), ROUND(TOT_BILL_1, 0) FROM BILL

@@ -20,8 +20,8 @@ final class Answers {
             + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>";
     static final String TAIL = "</soap:Body></soap:Envelope>";
 
-    /** DataSet answers whose reader takes every child as a row (the last six bills, TARIF of the last). */
-    static final List<String> ROWS_ONLY = List.of("ZBAPI_MORBIJLI_APP_SR_REBATE");
+    /** DataSet answers whose reader takes every child as a row (the last six bills, TARIF of the last; a bill's line items). */
+    static final List<String> ROWS_ONLY = List.of("ZBAPI_MORBIJLI_APP_SR_REBATE", "ZBAPI_CONS_BILL_DTLS");
 
     static String envelope(String method, String procedure, String namespace, List<List<Map<String, String>>> results) {
         StringBuilder xml = new StringBuilder(HEAD);

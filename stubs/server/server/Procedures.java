@@ -30,7 +30,7 @@ final class Procedures {
 
     static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;"
             + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
-    static final String[] SEEDS = {"a", "b", "c", "d", "e", "f", "g", "h"};
+    static final String[] SEEDS = {"a", "b", "c", "d", "e", "f", "h"};
 
     private static Connection connection;
 
@@ -46,9 +46,7 @@ final class Procedures {
             drop.execute("DROP ALL OBJECTS");
             runScript("/schema.sql");
             for (String seed : SEEDS) {
-                if (Procedures.class.getResource("/seed/" + seed + ".sql") != null) {
-                    runScript("/seed/" + seed + ".sql");
-                }
+                runScript("/seed/" + seed + ".sql");
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in database could not be made: " + e.getMessage(), e);

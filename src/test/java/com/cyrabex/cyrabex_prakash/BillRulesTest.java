@@ -61,7 +61,7 @@ public class BillRulesTest extends JobTestBase {
         assertEquals("", text(bill, R.id.tv37));
         assertFalse(shown(bill, R.id.llsgreb));
         assertFalse(shown(bill, R.id.llsgrebtill));
-        assertEquals("30.00", text(bill, R.id.tv32));
+        assertEquals("30.00", text(bill, R.id.tv21));
         bill_calc calc = openWith(bill_calc.class, NOT_SR);
         assertEquals("विशेष रियायत :", text(calc, R.id.tvlblsummrebate));
         assertEquals("0.00", text(calc, R.id.tvsummrebate));
@@ -79,7 +79,7 @@ public class BillRulesTest extends JobTestBase {
     @Test
     public void aNegativeTotalKeepsItsOtherCharges() {
         bill_calc calc = openWith(bill_calc.class, NEGATIVE);
-        assertEquals("-625.27", text(calc, R.id.tvsummtot));
+        assertEquals("-646.81", text(calc, R.id.tvsummtot));
         assertEquals("-1000.00", text(calc, R.id.tvsummother));
     }
 

@@ -64,7 +64,7 @@ public class ConsumerJobsTest extends JobTestBase {
         assertEquals("2.00 KW", text(profile, R.id.tvcontractload));
         // the rounded amount until the due date (the 16th), then the amount with surcharge
         boolean due = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 16;
-        assertEquals(due ? "375" : "368", text(profile, R.id.tvdueamt));
+        assertEquals(due ? "355" : "348", text(profile, R.id.tvdueamt));
         assertEquals(date(0, 16), text(profile, R.id.tvduedt));
         assertEquals(date(1, 11), text(profile, R.id.tvlastpaydt));
         assertEquals(SR, text(profile, R.id.tvbpno));
@@ -122,9 +122,10 @@ public class ConsumerJobsTest extends JobTestBase {
         assertEquals(month(0), text(bill, R.id.tv1));
         assertEquals("121", text(bill, R.id.tv13));
         assertEquals("482.40", text(bill, R.id.tv18));
-        assertEquals("40.52", text(bill, R.id.tv19));
-        assertEquals("  शुद्ध देयक : 367.94 रु.  ", text(bill, R.id.tv33));
-        assertEquals("  सकल देयक : 368 रु.  ", text(bill, R.id.tv34));
+        assertEquals("39.08", text(bill, R.id.tv19));
+        assertEquals("348.43", text(bill, R.id.tv28));
+        assertEquals("  शुद्ध देयक : 348.43 रु.  ", text(bill, R.id.tv33));
+        assertEquals("  सकल देयक : 348 रु.  ", text(bill, R.id.tv34));
         assertEquals("A. SAHU", text(bill, R.id.tv39));
         select(bill, R.id.spbillmonthlist, month(12));
         assertEquals(month(12), text(bill, R.id.tv1));
@@ -146,13 +147,13 @@ public class ConsumerJobsTest extends JobTestBase {
             }
         }
         assertEquals("100.00", text(calc, R.id.tvamount7));
-        assertEquals("24.12", text(calc, R.id.tvamount13));
-        assertEquals("506.52", text(calc, R.id.tvunit15));
-        assertEquals("40.52", text(calc, R.id.tvamount15));
+        assertEquals("6.05", text(calc, R.id.tvamount13));
+        assertEquals("488.45", text(calc, R.id.tvunit15));
+        assertEquals("39.08", text(calc, R.id.tvamount15));
         assertEquals("12.10", text(calc, R.id.tvamount16));
         assertEquals("482.40", text(calc, R.id.tvsummec));
         assertEquals("-291.20", text(calc, R.id.tvsummrebate));
-        assertEquals("367.94", text(calc, R.id.tvsummtot));
+        assertEquals("348.43", text(calc, R.id.tvsummtot));
     }
 
     @Test
@@ -184,7 +185,7 @@ public class ConsumerJobsTest extends JobTestBase {
         sgrebatepattern rebate = openWith(sgrebatepattern.class, SR);
         BarData data = chart(rebate);
         assertEquals(6, data.getDataSets().get(0).getEntryCount());
-        assertEquals(606.52f, data.getDataSets().get(0).getEntryForIndex(5).getY(), 0.001f);
+        assertEquals(588.45f, data.getDataSets().get(0).getEntryForIndex(5).getY(), 0.001f);
         assertEquals(291.20f, data.getDataSets().get(1).getEntryForIndex(5).getY(), 0.001f);
         assertTrue(text(rebate, R.id.tvtotalrebate).startsWith("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. "));
         assertTrue(shown(rebate, R.id.llactualbilllbl));
