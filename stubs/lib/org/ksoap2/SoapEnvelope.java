@@ -10,9 +10,7 @@ public class SoapEnvelope {
     public Object bodyIn;
     /** The request's body element. */
     public Object bodyOut;
-    public final int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

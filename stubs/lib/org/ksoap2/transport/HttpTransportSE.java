@@ -102,7 +102,7 @@ public class HttpTransportSE {
             if (text.isEmpty()) {
                 return new SoapObject("", "anyType");
             }
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), text);
+            return new SoapPrimitive(text);
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (; child != null; child = nextElement(child)) {

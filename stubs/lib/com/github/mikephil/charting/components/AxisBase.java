@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart's AxisBase (no registry serves the library): keeps the axis settings
-// a screen makes; a bound set with setAxisMinimum / setAxisMaximum is used when bars are drawn.
+// Stand-in for MPAndroidChart's AxisBase (no registry serves the library): keeps the value formatter
+// and the bounds set with setAxisMinimum / setAxisMaximum, used when bars are drawn; the other
+// settings a screen makes only change the drawing and are not kept.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -7,11 +8,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public abstract class AxisBase {
 
     private ValueFormatter valueFormatter;
-    private float granularity = 1f;
-    private boolean granularityEnabled;
-    private boolean drawGridLines = true;
-    private boolean drawLabels = true;
-    private boolean centerAxisLabels;
     private boolean customAxisMin, customAxisMax;
     private float axisMinimum, axisMaximum;
 
@@ -24,24 +20,18 @@ public abstract class AxisBase {
     }
 
     public void setGranularity(float granularity) {
-        this.granularity = granularity;
-        granularityEnabled = true;
     }
 
     public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
     }
 
     public void setCenterAxisLabels(boolean enabled) {
-        centerAxisLabels = enabled;
     }
 
     public void setAxisMinimum(float min) {

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's BarDataSet (no registry serves the library): keeps its entries,
-// label, colours and value text size.
+// Stand-in for MPAndroidChart's BarDataSet (no registry serves the library): keeps its entries
+// and colours.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -10,13 +10,10 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private float valueTextSize = 17f;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         this.entries = yVals == null ? new ArrayList<BarEntry>() : yVals;
-        this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
@@ -33,12 +30,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override
