@@ -7,22 +7,29 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -30,31 +37,29 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class ConsoleMain {
 
     static final String HELP = "commands: type <id> <text> | click <id> | select <id> <item> | row <id> <n> | "
-            + "dialog positive|negative|neutral | date <yyyy-mm-dd> | time <hh:mm> | menu <id> | back | quit";
+            + "dialog positive|negative | date <yyyy-mm-dd> | time <hh:mm> | menu <id> | back | launch | quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -70,45 +75,29 @@ public final class ConsoleMain {
     public static final class Session {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-        private final AtomicInteger running = new AtomicInteger();
-        /** Tasks a screen starts while it opens wait until it is drawn, as on a phone. */
-        private final List<Runnable> held = new ArrayList<>();
-        private boolean holding;
-        private final ExecutorService pool = Executors.newSingleThreadExecutor();
         private int toastsSeen;
 
         @Test
         public void run() throws Exception {
-            // one background thread, as AsyncTask.execute() runs tasks one after another on a phone
-            ShadowPausedAsyncTask.overrideExecutor(task -> {
-                running.incrementAndGet();
-                Runnable counted = () -> {
-                    try {
-                        task.run();
-                    } finally {
-                        running.decrementAndGet();
-                    }
-                };
-                synchronized (held) {
-                    if (holding) {
-                        held.add(counted);
-                        return;
-                    }
-                }
-                pool.execute(counted);
-            });
-            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            push(launcher);
+            BackgroundTasks.install();
+            // the phone has WhatsApp, which opens https links given to it
+            ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
+            IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+            https.addCategory(Intent.CATEGORY_DEFAULT);
+            https.addDataScheme("https");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, https);
+            launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             System.out.println(HELP);
             while (true) {
                 settle();
                 if (stack.isEmpty()) {
-                    System.out.println("(the app has closed)");
-                    return;
+                    // the phone stays on, with the app's saved data; "launch" opens the app again
+                    System.out.println("\n(the app is closed; launch opens it)");
+                } else {
+                    print();
                 }
-                print();
                 System.out.print("> ");
                 System.out.flush();
                 String line = in.readLine();
@@ -130,6 +119,11 @@ public final class ConsoleMain {
             String[] words = line.split("\\s+", 3);
             String arg = words.length > 1 ? words[1] : "";
             String rest = words.length > 2 ? words[2] : "";
+            if (stack.isEmpty() != words[0].equals("launch")) {
+                // a closed app takes no touch; an open one is not launched again
+                System.out.println(stack.isEmpty() ? "(nothing to touch)" : "(the app is open)");
+                return;
+            }
             switch (words[0]) {
                 case "type":
                     ((TextView) find(arg)).setText(rest);
@@ -148,15 +142,23 @@ public final class ConsoleMain {
                     throw new IllegalArgumentException("no item \"" + rest + "\" in " + arg);
                 }
                 case "row":
-                    clickRow(find(arg), Integer.parseInt(rest));
+                    clickRow((RecyclerView) find(arg), Integer.parseInt(rest));
                     break;
                 case "dialog":
                     clickDialog(arg);
                     break;
                 case "date": {
                     String[] ymd = arg.split("-");
+                    LocalDate day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
                     DatePickerDialog picker = (DatePickerDialog) topDialog();
-                    picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    // the picker offers only the days from its min date to its max date
+                    LocalDate first = day(picker.getDatePicker().getMinDate());
+                    LocalDate last = day(picker.getDatePicker().getMaxDate());
+                    if (day.isBefore(first) || day.isAfter(last)) {
+                        System.out.println("(the picker offers " + first + " to " + last + " only; " + day + " can't be picked)");
+                        return;
+                    }
+                    picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
                     picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     break;
                 }
@@ -170,11 +172,16 @@ public final class ConsoleMain {
                 case "menu": {
                     int id = current().getResources().getIdentifier(arg, "id", current().getPackageName());
                     NavigationView navigation = findNavigation(current().getWindow().getDecorView());
-                    if (navigation == null || !navigation.getMenu().performIdentifierAction(id, 0)) {
-                        shadowOf(current()).clickMenuItem(id);
+                    if (navigation == null || !opens(navigation)) {
+                        System.out.println("(no drawer can be opened on this screen)");
+                    } else if (!navigation.getMenu().performIdentifierAction(id, 0)) {
+                        throw new IllegalArgumentException("no item " + arg + " in the drawer");
                     }
                     break;
                 }
+                case "launch":
+                    launch();
+                    break;
                 case "back": {
                     Dialog dialog = topDialog();
                     if (dialog != null) {
@@ -195,6 +202,11 @@ public final class ConsoleMain {
             return stack.peek().get();
         }
 
+        private void launch() {
+            push(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        }
+
         private void push(Intent intent) {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
@@ -205,16 +217,7 @@ public final class ConsoleMain {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            synchronized (held) {
-                holding = true;
-            }
-            stack.push(Robolectric.buildActivity(type, intent).setup());
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (held) {
-                holding = false;
-                held.forEach(pool::execute);
-                held.clear();
-            }
+            stack.push(BackgroundTasks.open(type, intent));
         }
 
         /** Follows activities that were started or finished, until nothing changes. */
@@ -228,6 +231,11 @@ public final class ConsoleMain {
                             || !next.getComponent().getPackageName().equals(controller.get().getPackageName())) {
                         System.out.println("(sent to another app: " + next.getAction() + " " + next.getData()
                                 + (next.getPackage() != null ? " package " + next.getPackage() : "") + ")");
+                        // the link's parameters, as the other app reads them
+                        Uri data = next.getData();
+                        for (String name : data != null && data.isHierarchical() ? data.getQueryParameterNames() : new ArrayList<String>()) {
+                            System.out.println("  " + name + ": " + data.getQueryParameter(name).replace("\n", "\n    "));
+                        }
                         continue;
                     }
                     if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -265,7 +273,7 @@ public final class ConsoleMain {
             for (int round = 0; round < 1200 && quiet < 3; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 boolean changed = follow();
-                if (running.get() > 0 || changed) {
+                if (BackgroundTasks.running() || changed) {
                     quiet = 0;
                     Thread.sleep(25);
                 } else {
@@ -330,6 +338,12 @@ public final class ConsoleMain {
             return null;
         }
 
+        /** Whether a finger can open the drawer: it is not locked closed. */
+        private static boolean opens(NavigationView navigation) {
+            return !(navigation.getParent() instanceof DrawerLayout)
+                    || ((DrawerLayout) navigation.getParent()).getDrawerLockMode(navigation) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+        }
+
         private static String idName(View view) {
             if (view.getId() == View.NO_ID) {
                 return null;
@@ -353,8 +367,10 @@ public final class ConsoleMain {
 
         private void clickDialog(String which) {
             Dialog dialog = topDialog();
-            int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
-                    : which.equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+            if (!which.equals("positive") && !which.equals("negative")) {
+                throw new IllegalArgumentException("dialog positive|negative");
+            }
+            int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
             if (dialog instanceof androidx.appcompat.app.AlertDialog) {
                 ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
             } else {
@@ -362,20 +378,14 @@ public final class ConsoleMain {
             }
         }
 
-        private void clickRow(View list, int position) {
-            if (list instanceof RecyclerView) {
-                RecyclerView recycler = (RecyclerView) list;
-                recycler.scrollToPosition(position);
-                recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-                recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-                View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-                if (!row.performClick()) {
-                    clickFirstButton(row);
-                }
-            } else {
-                AdapterView<?> adapterView = (AdapterView<?>) list;
-                adapterView.performItemClick(null, position, adapterView.getItemIdAtPosition(position));
+        private void clickRow(RecyclerView recycler, int position) {
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+            recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+            View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+            if (!row.performClick()) {
+                clickFirstButton(row);
             }
         }
 
@@ -413,8 +423,8 @@ public final class ConsoleMain {
         }
 
         private void print(View view, StringBuilder out) {
-            if (view instanceof NavigationView) {
-                // a closed drawer is hidden; its items can still be chosen with "menu <id>"
+            if (view instanceof NavigationView && opens((NavigationView) view)) {
+                // a closed drawer is hidden; a finger opens it and chooses an item ("menu <id>")
                 NavigationView navigation = (NavigationView) view;
                 out.append("[").append(idName(view)).append("] drawer menu:");
                 for (int i = 0; i < navigation.getMenu().size(); i++) {
@@ -449,12 +459,20 @@ public final class ConsoleMain {
                 }
                 return;
             }
-            if (view instanceof ListView) {
-                ListView list = (ListView) view;
-                out.append("[").append(id).append("] list of ").append(list.getCount()).append(" rows\n");
-                for (int i = 0; i < list.getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    out.append("  row ").append(i).append(": ").append(texts(row, new StringBuilder())).append('\n');
+            if (view instanceof BarChart) {
+                BarChart chart = (BarChart) view;
+                ValueFormatter labels = chart.getXAxis().getValueFormatter();
+                out.append("[").append(id).append("] bar chart\n");
+                for (IBarDataSet set : chart.getData() == null ? new ArrayList<IBarDataSet>() : chart.getData().getDataSets()) {
+                    out.append("  bars \"").append(set.getLabel()).append("\":");
+                    for (int i = 0; i < set.getEntryCount(); i++) {
+                        // a bar is named by its x-axis label, or by its x where the axis gives none
+                        BarEntry entry = set.getEntryForIndex(i);
+                        String label = labels == null ? "" : labels.getFormattedValue(entry.getX());
+                        out.append(i == 0 ? " " : " | ").append(label.isEmpty() ? String.valueOf(entry.getX()) : label)
+                                .append(" = ").append(entry.getY());
+                    }
+                    out.append('\n');
                 }
                 return;
             }
@@ -492,6 +510,10 @@ public final class ConsoleMain {
             } catch (RuntimeException e) {
                 return String.valueOf(id);
             }
+        }
+
+        private static LocalDate day(long millis) {
+            return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
         }
 
         private static StringBuilder texts(View view, StringBuilder out) {

@@ -16,11 +16,9 @@ import app.ui.SessionPrefs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,10 +26,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import device.BackgroundTasks;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,36 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 
-    /** One background thread, as AsyncTask.execute() runs tasks one after another on a phone. */
-    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
-    private static final AtomicInteger RUNNING = new AtomicInteger();
-    /** Tasks a screen starts while it opens wait until it is drawn, as on a phone. */
-    private static final List<Runnable> HELD = new ArrayList<>();
-    private static boolean holding;
-
     @Before
     public final void startDevice() {
         // a spinner reports a selection only when it changes, as on a phone
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StandInServer.start();
         StandInServer.reset();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            RUNNING.incrementAndGet();
-            Runnable counted = () -> {
-                try {
-                    task.run();
-                } finally {
-                    RUNNING.decrementAndGet();
-                }
-            };
-            synchronized (HELD) {
-                if (holding) {
-                    HELD.add(counted);
-                    return;
-                }
-            }
-            POOL.execute(counted);
-        });
+        BackgroundTasks.install();
     }
 
     /** Saves a session as login does. */
@@ -88,16 +61,7 @@ public abstract class JobTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        synchronized (HELD) {
-            holding = true;
-        }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        synchronized (HELD) {
-            holding = false;
-            HELD.forEach(POOL::execute);
-            HELD.clear();
-        }
+        T activity = BackgroundTasks.open(screen, intent).get();
         settle();
         return activity;
     }
@@ -106,7 +70,7 @@ public abstract class JobTestBase {
     protected static void settle() {
         for (int quiet = 0, round = 0; quiet < 3 && round < 1500; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (RUNNING.get() > 0) {
+            if (BackgroundTasks.running()) {
                 quiet = 0;
                 try {
                     Thread.sleep(20);
