@@ -3,7 +3,6 @@ package com.cyrabex.cyrabex_prakash;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -12,6 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.SessionPrefs;
+
+import device.ConsoleMain;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,7 +28,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B1-B13: complaint lists (Main4Activity), a complaint's detail and its actions (Main3Activity). */
 public class ComplaintJobsTest extends JobTestBase {
@@ -215,12 +215,7 @@ public class ComplaintJobsTest extends JobTestBase {
 
     @Test
     public void b12SendsTheComplaintToTheGangOnWhatsApp() throws Exception {
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        ConsoleMain.installWhatsApp();
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
         click(complaint, R.id.btnsmsgang);
         Intent send = started(complaint);
