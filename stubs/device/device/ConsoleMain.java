@@ -383,6 +383,9 @@ public final class ConsoleMain {
         }
 
         private void clickRow(RecyclerView recycler, int position) {
+            if (recycler.getAdapter() == null || position < 0 || position >= recycler.getAdapter().getItemCount()) {
+                throw new IllegalArgumentException("no row " + position + " in the list");
+            }
             recycler.scrollToPosition(position);
             recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
