@@ -118,11 +118,7 @@ public abstract class JobTestBase {
 
     /** Clicks row n of a RecyclerView as a finger would (the row, or its button). */
     protected static void clickRow(Activity activity, int listId, int n) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        View row = list.findViewHolderForAdapterPosition(n).itemView;
+        View row = rowView(activity, listId, n);
         if (!row.performClick()) {
             row.findViewById(R.id.btn1).performClick();
         }
