@@ -248,7 +248,7 @@ public class daily_prog extends AppCompatActivity {
                 SoapObject ModSymb = (SoapObject) envelope.bodyIn;
                 SoapObject res = (SoapObject) ModSymb.getProperty(0);
                 SoapObject workzone0 = (SoapObject) res.getProperty(1);
-                return resultData = (SoapObject) workzone0.getProperty("DocumentElement");
+                return (SoapObject) workzone0.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -334,7 +334,7 @@ public class daily_prog extends AppCompatActivity {
                 SoapObject ModSymb = (SoapObject) envelope.bodyIn;
                 SoapObject res = (SoapObject) ModSymb.getProperty(0);
                 SoapObject workzone0 = (SoapObject) res.getProperty(1);
-                return resultData = (SoapObject) workzone0.getProperty("DocumentElement");
+                return (SoapObject) workzone0.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();

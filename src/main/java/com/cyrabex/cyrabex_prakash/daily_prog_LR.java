@@ -277,7 +277,7 @@ public class daily_prog_LR extends AppCompatActivity {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
-                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
+                return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -389,7 +389,7 @@ public class daily_prog_LR extends AppCompatActivity {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
-                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
+                return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,7 +480,7 @@ public class daily_prog_LR extends AppCompatActivity {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
-                return resultsNode = (SoapObject) result.getProperty("DocumentElement");
+                return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }

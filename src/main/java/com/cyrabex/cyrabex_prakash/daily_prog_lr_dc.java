@@ -251,7 +251,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    return responseElement = (SoapObject) responseDataTable
+                    return (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {
@@ -368,7 +368,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    return responseElement = (SoapObject) responseDataTable
+                    return (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {
@@ -488,7 +488,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                     response = container.getProperty(1);
                     SoapObject responseDataTable = (SoapObject) response;
 
-                    return responseElement = (SoapObject) responseDataTable
+                    return (SoapObject) responseDataTable
                             .getProperty("DocumentElement");
                 }
             } catch (final Exception exception) {

@@ -235,7 +235,7 @@ public class daily_prog_report extends AppCompatActivity {
                 SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
                 obj = (SoapObject) diffgramObj.getProperty(1);
-                return soapResult = (SoapObject) obj.getProperty("DocumentElement");
+                return (SoapObject) obj.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,7 +414,7 @@ public class daily_prog_report extends AppCompatActivity {
                 SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
                 obj = (SoapObject) diffgramObj.getProperty(1);
-                return soapResult = (SoapObject) obj.getProperty("DocumentElement");
+                return (SoapObject) obj.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
