@@ -253,6 +253,10 @@ public class Main4Activity extends AppCompatActivity {
                 new RESOLVED_ZONE_COMPLAINT().execute();
             }
         }
+        //No list of an office that is neither a DC nor a zone
+        if(!zone_type.equals("DC") && !zone_type.equals("ZN") && flag < 2){
+            dialog.dismiss();
+        }
     }
 
     //fetching gang IDs

@@ -685,6 +685,7 @@ public class bill_calc extends AppCompatActivity {
             }
             catch(Exception e){
                 progressDialog.dismiss();//stop loading spinner animation
+                Toast.makeText(bill_calc.this, "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नहीं हो पा रही है, कृपया थोड़े समय बाद पुनः प्रयास करें।", Toast.LENGTH_SHORT).show();
             }
         }
     }

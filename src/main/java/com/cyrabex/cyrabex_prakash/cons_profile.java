@@ -80,6 +80,8 @@ public class cons_profile extends AppCompatActivity {
             Intent intent = new Intent(cons_profile.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         if (session.getRoleId() == 15 || session.getRoleId() == 17 || session.getRoleId() == 18) {
@@ -337,10 +339,13 @@ public class cons_profile extends AppCompatActivity {
                                 lastPayAmountView.setText(ii.getProperty("ZLAST_PAYAMNT").toString().trim().replace("anyType{}", ""));
 
                                 String date = ii.getProperty("ZLAST_PAYDATE").toString().trim().replace("anyType{}", "");
-                                String dateDay = date.substring(8, 10);
-                                String dateMonth = date.substring(5, 7);
-                                String dateYear = date.substring(0, 4);
-                                date = dateDay + "/" + dateMonth + "/" + dateYear;
+                                String dateDay, dateMonth, dateYear;
+                                if (!date.equals("")) {
+                                    dateDay = date.substring(8, 10);
+                                    dateMonth = date.substring(5, 7);
+                                    dateYear = date.substring(0, 4);
+                                    date = dateDay + "/" + dateMonth + "/" + dateYear;
+                                }
 
                                 lastPayDateView.setText(date);
                                 purposeView.setText(ii.getProperty("ZPURPOSE").toString().trim().replace("anyType{}", ""));

@@ -74,6 +74,8 @@ public class covid_vaccine extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();
@@ -131,6 +133,14 @@ public class covid_vaccine extends AppCompatActivity {
             vaccineDateText.setText(strDay + "/" + strMonth + "/" + year);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     public void clk_back(View view) {
         finish();

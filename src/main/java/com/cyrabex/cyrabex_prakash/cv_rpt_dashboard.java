@@ -89,6 +89,8 @@ public class cv_rpt_dashboard extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         loadingMessage = "कृपया प्रतीक्षा करें...";
@@ -100,6 +102,14 @@ public class cv_rpt_dashboard extends AppCompatActivity {
 
         companySpinner.setOnItemSelectedListener(new DashboardSpinnerListener(this));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void clk_back(View view) {

@@ -95,6 +95,8 @@ public class daily_prog extends AppCompatActivity {
             Intent intent = new Intent(daily_prog.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
         c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);

@@ -140,6 +140,8 @@ public class daily_prog_LR extends AppCompatActivity {
             Intent intent = new Intent(daily_prog_LR.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
         //initialize date object
         calendar = Calendar.getInstance();
@@ -187,7 +189,7 @@ public class daily_prog_LR extends AppCompatActivity {
 
     //Get Detail Button Clicjk Event
     public void clk_getdetail(View view) {
-        if (tvdateofprog.getText().length() > 0 && spworklist.getSelectedItemPosition() > 0) {
+        if (tvdateofprog.getText().length() > 0 && spworklist.getSelectedItemPosition() > 0 && sprapdrplist.getSelectedItemPosition() >= 0) {
             resultsNode = null;
             progressDialog = new ProgressDialog(daily_prog_LR.this);
             progressDialog.setMessage("Please wait...");
@@ -210,7 +212,7 @@ public class daily_prog_LR extends AppCompatActivity {
 
     //Submit Button Click Event
     public void clk_submit(View view) {
-        if (tvdateofprog.getText().length() > 0 && etachive1.getText().toString().length() > 0 && etachive2.getText().toString().length() > 0) {
+        if (tvdateofprog.getText().length() > 0 && etachive1.getText().toString().length() > 0 && etachive2.getText().toString().length() > 0 && sprapdrplist.getSelectedItemPosition() >= 0) {
             resultsNode = null;
             progressDialog = new ProgressDialog(daily_prog_LR.this);
             progressDialog.setMessage("Please wait...");

@@ -157,6 +157,8 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             Intent in = new Intent(this, home.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(in);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

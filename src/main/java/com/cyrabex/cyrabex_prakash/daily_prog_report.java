@@ -91,6 +91,8 @@ public class daily_prog_report extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

@@ -75,6 +75,8 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             Intent i= new Intent(dpn_half_yjn_slip_entry.this, home.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
+            return;
         }
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);

@@ -84,6 +84,8 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
             Intent intent = new Intent(dpn_half_yjn_slip_report_details.this, com.cyrabex.cyrabex_prakash.home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
         // extra is "ProgID|SubDivId|DivId|CircleId"
         String Code = getIntent().getStringExtra("HALF_YJN_PRG_ID");

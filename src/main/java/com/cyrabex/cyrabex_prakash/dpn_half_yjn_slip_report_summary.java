@@ -92,6 +92,8 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

@@ -80,6 +80,8 @@ public class dpn_rymc_entry extends AppCompatActivity {
 			Intent home = new Intent(dpn_rymc_entry.this, home.class);
 			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(home);
+			finish();
+			return;
 		}
 		
 		results = null;

@@ -70,6 +70,8 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             Intent homeact = new Intent(this, home.class);
             homeact.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(homeact);
+            finish();
+            return;
         }
         dataRoot = null;
         progressDialog = new ProgressDialog(this);

@@ -64,6 +64,7 @@ public class etutorial extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 tutorialList.setAdapter(null);
+                dataRoot = null;
                 progressDialog = new ProgressDialog(etutorial.this);
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -82,6 +83,12 @@ public class etutorial extends AppCompatActivity {
     /**
      * Returns to the previous page.
      */
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void clk_back(View view) {
         finish();
     }

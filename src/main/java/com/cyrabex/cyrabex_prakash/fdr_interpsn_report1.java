@@ -85,6 +85,8 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             it = new Intent(fdr_interpsn_report1.this, home.class);
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(it);
+            finish();
+            return;
         }
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);

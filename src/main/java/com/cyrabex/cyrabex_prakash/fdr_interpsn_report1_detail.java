@@ -73,6 +73,8 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
                     home.class);
             homescreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(homescreen);
+            finish();
+            return;
         }
 
         String id = getIntent().getStringExtra("FDR_INTRP_SYS_ID");

@@ -116,6 +116,8 @@ public class feeder_interruption extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

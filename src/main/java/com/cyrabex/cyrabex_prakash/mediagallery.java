@@ -71,6 +71,12 @@ public class mediagallery extends AppCompatActivity {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void clk_back(View v) { finish(); }
 
     public void clk_getnewsdetails(View v) {

@@ -113,6 +113,12 @@ public class mediagallerynews extends AppCompatActivity {
         new FetchNewsImageTask().execute();
     }
 
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void clk_back(View view) {
         finish();
     }

@@ -82,6 +82,8 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             Intent go_to=new Intent(mgmt_ss_oprts.this,home.class);
             go_to.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(go_to);
+            finish();
+            return;
         }
 
         response = null;

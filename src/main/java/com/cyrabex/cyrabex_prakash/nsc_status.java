@@ -104,6 +104,8 @@ public class nsc_status extends AppCompatActivity {
             Intent i = new Intent(nsc_status.this, home.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
+            return;
         }
 
         // Initialize current date

@@ -67,6 +67,8 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
             Intent intent = new Intent(nsc_status_details.this, home.class);
             intent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
             startActivity(intent);
+            finish();
+            return;
 
         }
 

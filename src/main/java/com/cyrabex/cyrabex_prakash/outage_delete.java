@@ -112,6 +112,8 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(67108864);
             startActivity(intent);
+            finish();
+            return;
         }
         this.calendar = Calendar.getInstance();
         this.year = this.calendar.get(1);

@@ -310,6 +310,8 @@ public final static int zero=0;
             Intent ide = new Intent(this, home.class);
             ide.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(ide);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

@@ -99,6 +99,8 @@ public class outage_report extends AppCompatActivity {
 			Intent welcome_page = new Intent(outage_report.this, home.class);
 	    	welcome_page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	startActivity(welcome_page);
+	    	finish();
+	    	return;
 		}
   	 //Instantiate calendar object and instantiate calendar variables
   	 calendar = Calendar.getInstance();

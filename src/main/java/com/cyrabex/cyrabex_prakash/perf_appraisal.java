@@ -345,6 +345,8 @@ public class perf_appraisal extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
             new ZoneScoreTask().execute();
+        } else {
+            marksView.setText("Not Available");
         }
 
     }

@@ -80,6 +80,8 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
             Intent mainIntent = new Intent(prakashbi_bbhyslip.this, home.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             prakashbi_bbhyslip.this.startActivity(mainIntent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

@@ -87,6 +87,8 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
             Intent localIntent = new Intent(prakashbi_bbhyslip_distt.this, home.class);
             localIntent.setFlags(67108864);
             startActivity(localIntent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();

@@ -168,6 +168,8 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 				Intent i1=new Intent(prakashbi_outage_rpt.this,home.class);
 				i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i1);
+				finish();
+				return;
 			}
 	      /*if user is not logged in*/	
 			

@@ -74,6 +74,8 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 				Intent i1=new Intent(prakashbi_rymc_circle.this,home.class);
 				i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i1);
+				finish();
+				return;
 			}
 	      /*if user is not logged in*/	
 			

@@ -70,6 +70,8 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
 
 
             startActivity(in);
+            finish();
+            return;
         }
 
         loadData();

@@ -142,6 +142,8 @@ public class savingram extends AppCompatActivity {
             Intent intent = new Intent(savingram.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         calendar = Calendar.getInstance();
@@ -922,6 +924,7 @@ public class savingram extends AppCompatActivity {
 
             } catch (Exception ex) {
                 progressDialog.dismiss();
+                Toast.makeText(savingram.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -71,6 +71,8 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             Intent in = new Intent(this, home.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(in);
+            finish();
+            return;
         }
 
         Intent intent = getIntent();

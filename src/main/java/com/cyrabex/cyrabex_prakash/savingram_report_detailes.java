@@ -80,6 +80,8 @@ public class savingram_report_detailes extends AppCompatActivity {
             Intent intent = new Intent(savingram_report_detailes.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
 

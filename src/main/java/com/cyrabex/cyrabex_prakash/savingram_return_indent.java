@@ -67,6 +67,8 @@ public class savingram_return_indent extends AppCompatActivity {
             Intent intent = new Intent(savingram_return_indent.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
 

@@ -88,6 +88,8 @@ public class savingramlist extends AppCompatActivity {
             Intent login = new Intent(this, home.class);
             login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(login);
+            finish();
+            return;
         }
 
         Intent intent = getIntent();

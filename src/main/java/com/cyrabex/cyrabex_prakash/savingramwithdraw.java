@@ -102,6 +102,8 @@ public class savingramwithdraw extends AppCompatActivity {
             Intent intent = new Intent(this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
 
         final Intent intent = this.getIntent();

@@ -79,7 +79,9 @@ public class AnalysisJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b20ShowsTheMonthsMarkOfAnOffice() {
+    public void b20ShowsTheMonthsMarkOfAnOffice() throws Exception {
+        sql("INSERT INTO OFFICE (CODE, NAME) VALUES ('4000', 'CENTRAL CIRCLE OFFICE')");
+        sql("INSERT INTO USER_OFFICE VALUES ('role1', '4000', 4)");
         perf_appraisal screen = fromDrawer("role1", 1, R.id.perf_appraisal, perf_appraisal.class, "intent_perf_analysis");
         Date today = new Date();
         assertEquals("01/" + new SimpleDateFormat("MM/yyyy").format(today) + " to " + new SimpleDateFormat("dd/MM/yyyy").format(today),
@@ -92,5 +94,9 @@ public class AnalysisJobsTest extends JobTestBase {
         assertEquals(Color.parseColor("#FF0000"), ((TextView) screen.findViewById(R.id.tv4)).getCurrentTextColor());
         select(screen, R.id.spdclist, "CIVIL LINES DC~4101");
         assertEquals("12", text(screen, R.id.tv4));
+        // an office that is neither a DC nor a zone has no mark
+        select(screen, R.id.spdclist, "CENTRAL CIRCLE OFFICE~4000");
+        assertEquals("CENTRAL CIRCLE OFFICE~4000", text(screen, R.id.tv3));
+        assertEquals("Not Available", text(screen, R.id.tv4));
     }
 }

@@ -15,6 +15,7 @@ import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.month;
 import static com.cyrabex.cyrabex_prakash.ConsumerJobsTest.openWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the bill jobs rest on: bill month labels, the SR / non-SR rebate branch, line-item slots. */
@@ -97,6 +98,14 @@ public class BillRulesTest extends JobTestBase {
         assertFalse(shown(calc, R.id.llbillcalc14));
         assertTrue(shown(calc, R.id.llbillcalc15));
         assertTrue(shown(calc, R.id.llbillcalc16));
+    }
+
+    @Test
+    public void aFailingBillServiceSaysSo() throws Exception {
+        sql("ALTER TABLE BILL RENAME TO BILL_OFF");
+        bill_calc calc = openWith(bill_calc.class, SR);
+        assertEquals("कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नहीं हो पा रही है, कृपया थोड़े समय बाद पुनः प्रयास करें।", toast());
+        assertNull(dialog());
     }
 
     @Test

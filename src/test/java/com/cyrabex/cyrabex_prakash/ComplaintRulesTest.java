@@ -6,6 +6,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the complaint jobs rest on: status choices by role, the gang check, the duration text. */
@@ -49,6 +50,17 @@ public class ComplaintRulesTest extends JobTestBase {
         assertEquals("Back to Pending complaints list", toast());
         assertTrue(complaint.isFinishing());
         assertEquals(List.of("In Process", "Assign to Gang"), items(detail("role3", 3, "4200|6000000201|0"), R.id.spcompstatus));
+    }
+
+    @Test
+    public void anOfficeNeitherDcNorZoneListsNothingAndLeavesNoWaitDialog() throws Exception {
+        sql("INSERT INTO OFFICE (CODE, NAME) VALUES ('4000', 'CENTRAL CIRCLE OFFICE')");
+        sql("INSERT INTO USER_OFFICE VALUES ('role3', '4000', 3)");
+        Main4Activity list = ComplaintJobsTest.list("role3", 3);
+        select(list, R.id.sp1, "CENTRAL CIRCLE OFFICE~4000");
+        click(list, R.id.btnrefresh);
+        assertEquals(0, rows(list, R.id.recyclerView));
+        assertNull(dialog());
     }
 
     @Test

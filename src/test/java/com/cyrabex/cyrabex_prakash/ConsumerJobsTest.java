@@ -71,6 +71,16 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
+    public void c1ShowsAConsumerWhoHasNotPaidYet() throws Exception {
+        sql("DELETE FROM PAYMENT WHERE BP_NO = ?", SR);
+        cons_profile profile = search(SR);
+        assertEquals("", text(profile, R.id.tvlastpaydt));
+        assertEquals(date(0, 16), text(profile, R.id.tvduedt));
+        assertEquals("9811100001", text(profile, R.id.tvmobno));
+        assertNull(toast());
+    }
+
+    @Test
     public void c1RefusesBadInputAbsentDisconnectedAndOtherDcConsumers() {
         cons_profile profile = search("");
         assertEquals(profile.invalidInfoMessage, toast());

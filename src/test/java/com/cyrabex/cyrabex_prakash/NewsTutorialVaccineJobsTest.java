@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import device.BackgroundTasks;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,10 +54,14 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
         mediagallerynews screen = open(mediagallerynews.class, news);
         assertNotNull(((ImageView) screen.findViewById(R.id.imgcompphoto)).getDrawable());
         assertNull(toast());
+        // closed while the clipping loads: its wait dialog goes with it
+        BackgroundTasks.open(mediagallerynews.class, news).destroy();
+        assertNull(dialog());
+        settle();
     }
 
     @Test
-    public void h3TutorialsOfTheChosenModule() {
+    public void h3TutorialsOfTheChosenModule() throws Exception {
         etutorial screen = open(etutorial.class);
         android.widget.Spinner modules = screen.findViewById(R.id.sp_modulelist);
         assertEquals(3, modules.getAdapter().getCount());
@@ -66,6 +72,11 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
         assertEquals(1, rows(screen, R.id.recyclerView_tutvdo));
         assertEquals("1. | Play | How to report a failed transformer | savingram_entry", row(screen, R.id.recyclerView_tutvdo, 0));
         assertNull(dialog());
+        // a module whose tutorials are gone shows none, not the last module's
+        sql("DELETE FROM TUTORIAL WHERE MOD_DESC_SHORT = 'Complaints'");
+        select(screen, R.id.sp_modulelist, "Complaints");
+        assertEquals("No Tutorial found.", toast());
+        assertEquals(0, rows(screen, R.id.recyclerView_tutvdo));
     }
 
     @Test

@@ -100,5 +100,14 @@ public class ReportsJobsTest extends JobTestBase {
             click(screen, R.id.btnback);
             assertTrue(report.getSimpleName(), screen.isFinishing());
         }
+        // logged out: each report hands over to home and closes without loading
+        login("", 0);
+        for (Class<? extends Activity> report : Arrays.asList(prakashbi_bbhyslip.class, prakashbi_bbhyslip_distt.class,
+                prakashbi_rymc_circle.class, prakashbi_rymc_distt.class)) {
+            Activity screen = open(report);
+            assertEquals(home.class.getName(), started(screen).getComponent().getClassName());
+            assertTrue(report.getSimpleName(), screen.isFinishing());
+            assertEquals(0, rows(screen, R.id.recyclerView));
+        }
     }
 }

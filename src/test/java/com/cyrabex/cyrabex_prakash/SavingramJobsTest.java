@@ -60,7 +60,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f1ReportsAListedTransformerAndTheReportListsIt() {
+    public void f1ReportsAListedTransformerAndTheReportListsIt() throws Exception {
         savingram entry = entry("DT");
         assertEquals(" Savingram for DT ", text(entry, R.id.tvtitle));
         select(entry, R.id.spxmerlist, "PARK AVENUE");
@@ -68,6 +68,12 @@ public class SavingramJobsTest extends JobTestBase {
         assertEquals("21/06/2019", text(entry, R.id.tvdtinstaldt));
         assertFalse(entry.findViewById(R.id.etdtid).isEnabled());
         failure(entry);
+        // the service failing: the user is told, the form stays
+        sql("ALTER TABLE SAVINGRAM RENAME TO SAVINGRAM_OFF");
+        click(entry, R.id.btnsubmit);
+        assertEquals("Due to some technical reasons, the information is not available, please try again after some time.", toast());
+        assertFalse(entry.isFinishing());
+        sql("ALTER TABLE SAVINGRAM_OFF RENAME TO SAVINGRAM");
         click(entry, R.id.btnsubmit);
         assertEquals("Savingram submitted successfully with notification id 200005006, and Savingram Id 5006.", dialogMessage());
         positive();
