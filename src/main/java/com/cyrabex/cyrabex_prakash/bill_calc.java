@@ -414,6 +414,7 @@ public class bill_calc extends AppCompatActivity {
             Intent intent = new Intent(bill_calc.this, splashactivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         }
         else {
             // Receive consumer number passed to this screen

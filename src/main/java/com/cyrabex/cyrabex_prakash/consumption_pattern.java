@@ -220,6 +220,7 @@ public class consumption_pattern extends AppCompatActivity
 			Intent intent = new Intent(this, splashactivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			finish();
 		} else {
 
 			bpNumber = getIntent().getExtras().getString("bp_no");

@@ -284,6 +284,7 @@ public class ltbilldisplay extends AppCompatActivity {
             Intent intent = new Intent(this, (Class<?>) splashactivity.class);
             intent.setFlags(67108864);
             startActivity(intent);
+            finish();
         } else {
             this.bpNo = getIntent().getExtras().getString("bp_no");
             this.dataSet = null;

@@ -198,6 +198,7 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
             Intent intent = new Intent(payhistory.this, splashactivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         } else {
             Bundle extras = getIntent().getExtras();
             bpNo = extras.getString("bp_no");

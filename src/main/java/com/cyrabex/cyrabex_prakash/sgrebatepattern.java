@@ -96,6 +96,7 @@ public class sgrebatepattern extends AppCompatActivity {
             i = new Intent(this, splashactivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
         } else {
             Bundle extras = getIntent().getExtras();
             bpno = extras.getString("bp_no");
