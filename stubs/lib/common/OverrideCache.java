@@ -2,10 +2,12 @@
 // (phenotype hermetic overrides), as named by app.ui.OverrideLoader: only the member it uses.
 package common;
 
+import com.google.common.base.Optional;
+
 public final class OverrideCache {
 
     /** null until the file was looked for once; then present or absent. */
-    public static volatile OptionalValue value;
+    public static volatile Optional value;
 
     private OverrideCache() {
     }

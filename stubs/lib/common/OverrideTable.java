@@ -2,14 +2,14 @@
 // hermetic overrides), as named by app.ui.OverrideLoader: only the constructor it calls.
 package common;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 public final class OverrideTable {
 
     /** package name -> (flag name -> value) */
-    public final CompactMap overrides;
+    public final ArrayMap overrides;
 
-    public OverrideTable(CompactMap overrides) {
+    public OverrideTable(ArrayMap overrides) {
         this.overrides = overrides;
     }
 }

@@ -1,28 +1,23 @@
 package app.ui;
 
-import common.AbsentValue;
-import common.DirectBootUtil;
-import common.FlagState;
-import common.OptionalValue;
 import common.OverrideCache;
 import common.OverrideTable;
-import common.PresentValue;
-import util.RequestUtil;
-import common.ValueSupplier;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.os.UserManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.google.common.base.Optional;
+import com.google.common.base.Supplier;
 import iid.RegistrationClient;
 import logging.LogBridge;
 import logging.LogChannel;
@@ -38,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 // Loads hermetic flag overrides; other kinds format numbers, route log calls and read registration results
-public final class OverrideLoader extends ValueFormatter implements ValueSupplier, Continuation<Object, Object> {
+public final class OverrideLoader extends ValueFormatter implements Supplier, Continuation<Object, Object> {
     /**
      * kind and the type of value decide which interface methods can be used. get needs a Context,
      * then needs a RegistrationClient, dispatch needs a LogBridge, and toString for kind 6 needs a
@@ -54,27 +49,25 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
         this.value = new DecimalFormat("########");
     }
 
-    public OverrideLoader(int i, Object obj) {
-        this.kind = i;
-        this.value = obj;
+    public OverrideLoader(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
     public final Object get() {
-        OptionalValue file;
+        Optional file;
         Context context = (Context) this.value;
-        Object lock = FlagState.lock;
         // The class lock makes the file be parsed at most once. Once OverrideCache.value is set,
         // present or absent, later calls return it without touching disk.
         synchronized (OverrideCache.class) {
             file = OverrideCache.value;
             if (file == null) {
-                String str = Build.TYPE;
-                String str2 = Build.TAGS;
+                String type = Build.TYPE;
+                String tags = Build.TAGS;
                 // overrides are only read on eng/userdebug builds signed with dev or test keys
-                if (str.equals("eng") || str.equals("userdebug")) {
-                    if (str2.contains("dev-keys") || str2.contains("test-keys")) {
-                        UserManager userManager = DirectBootUtil.userManager;
+                if (type.equals("eng") || type.equals("userdebug")) {
+                    if (tags.contains("dev-keys") || tags.contains("test-keys")) {
                         // On API 24 and later, device-protected storage is used so the file can be
                         // read before the user unlocks the device.
                         if (Build.VERSION.SDK_INT >= 24 && !context.isDeviceProtectedStorage()) {
@@ -85,74 +78,74 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
                         StrictMode.ThreadPolicy allowThreadDiskReads = StrictMode.allowThreadDiskReads();
                         try {
                             StrictMode.allowThreadDiskWrites();
-                            OptionalValue overridesFile;
-                            File file2 = null;
+                            Optional overridesFile;
+                            File candidate = null;
                             try {
                                 // getDir may throw; that is logged and handled like a missing
                                 // file.
-                                file2 = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
-                            } catch (RuntimeException e2) {
-                                Log.e("HermeticFileOverrides", "no data dir", e2);
+                                candidate = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                            } catch (RuntimeException e) {
+                                Log.e("HermeticFileOverrides", "no data dir", e);
                             }
-                            if (file2 != null && file2.exists()) {
-                                overridesFile = new PresentValue(file2);
+                            if (candidate != null && candidate.exists()) {
+                                overridesFile = Optional.of(candidate);
                             } else {
-                                overridesFile = AbsentValue.INSTANCE;
+                                overridesFile = Optional.absent();
                             }
                             if (!overridesFile.isPresent()) {
-                                file = AbsentValue.INSTANCE;
+                                file = Optional.absent();
                             } else {
-                                final File file3 = (File) overridesFile.get();
-                                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file3)))) {
-                                    final CompactMap map2 = new CompactMap<>();
-                                    final HashMap hashMap = new HashMap<>();
+                                final File overrides = (File) overridesFile.get();
+                                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(overrides)))) {
+                                    final ArrayMap packages = new ArrayMap<>();
+                                    final HashMap decodedValues = new HashMap<>();
                                     // Each line is split at its first two spaces into key, name
                                     // and value, so the value may contain spaces. For example "k
                                     // a%20b v w" gives name "a b" and value "v w". Lines with
                                     // fewer than three parts are logged and skipped.
-                                    for (String value = bufferedReader.readLine(); value != null; value = bufferedReader.readLine()) {
-                                        final String[] split = value.split(" ", 3);
+                                    for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
+                                        final String[] split = line.split(" ", 3);
                                         if (split.length != 3) {
-                                            Log.e("HermeticFileOverrides", "Invalid: " + value);
+                                            Log.e("HermeticFileOverrides", "Invalid: " + line);
                                         } else {
-                                            final String s = new String(split[0]);
-                                            final String decode = Uri.decode(new String(split[1]));
+                                            final String packageName = new String(split[0]);
+                                            final String name = Uri.decode(new String(split[1]));
                                             // Decoded values are memoized by their raw text, so
                                             // repeated values are decoded once.
-                                            String s2 = (String) hashMap.get(split[2]);
-                                            if (s2 == null) {
+                                            String decoded = (String) decodedValues.get(split[2]);
+                                            if (decoded == null) {
                                                 String raw = new String(split[2]);
-                                                s2 = Uri.decode(raw);
+                                                decoded = Uri.decode(raw);
                                                 // cache decoded values that are short or unchanged
-                                                if (s2.length() < 1024 || s2 == raw) {
-                                                    hashMap.put(raw, s2);
+                                                if (decoded.length() < 1024 || decoded == raw) {
+                                                    decodedValues.put(raw, decoded);
                                                 }
                                             }
                                             // Lines are grouped by their first field. A later line
                                             // with the same key and name overwrites the earlier
                                             // value.
-                                            if (!map2.containsKey(s)) {
-                                                map2.put(s, new CompactMap<>());
+                                            if (!packages.containsKey(packageName)) {
+                                                packages.put(packageName, new ArrayMap<>());
                                             }
-                                            ((CompactMap) map2.getOrDefault(s, null)).put(decode, s2);
+                                            ((ArrayMap) packages.getOrDefault(packageName, null)).put(name, decoded);
                                         }
                                     }
-                                    Log.w("HermeticFileOverrides", "Parsed " + file3.toString() + " for Android package " + context.getPackageName());
-                                    file = new PresentValue(new OverrideTable(map2));
-                                } catch (IOException e4) {
+                                    Log.w("HermeticFileOverrides", "Parsed " + overrides + " for Android package " + context.getPackageName());
+                                    file = Optional.of(new OverrideTable(packages));
+                                } catch (IOException e) {
                                     // The IOException is rethrown unchecked before the cache is
                                     // set, so the next call tries to read the file again.
-                                    throw new RuntimeException(e4);
+                                    throw new RuntimeException(e);
                                 }
                             }
                         } finally {
                             StrictMode.setThreadPolicy(allowThreadDiskReads);
                         }
                     } else {
-                        file = AbsentValue.INSTANCE;
+                        file = Optional.absent();
                     }
                 } else {
-                    file = AbsentValue.INSTANCE;
+                    file = Optional.absent();
                 }
                 OverrideCache.value = file;
             }
@@ -161,10 +154,10 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
     }
 
     @Override
-    public final String getFormattedValue(float f) {
+    public final String getFormattedValue(float number) {
         // The float is widened to double before formatting, e.g. 0.1f becomes 0.10000000149…,
         // which this pattern shows as "0".
-        return ((DecimalFormat) this.value).format(new Float(f).doubleValue());
+        return ((DecimalFormat) this.value).format((double) number);
     }
 
     @Override
@@ -179,41 +172,39 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
         // registration_id is preferred. Otherwise the "unregistered" value is returned as the
         // result. If neither is present, the "error" value decides the exception: "RST" maps to
         // INSTANCE_ID_RESET and any other text becomes the message.
-        String string = bundle.getString("registration_id");
-        if (string == null) {
-            string = bundle.getString("unregistered");
-            if (string == null) {
-                String string2 = bundle.getString("error");
-                if ("RST".equals(string2)) {
+        String registrationId = bundle.getString("registration_id");
+        if (registrationId == null) {
+            registrationId = bundle.getString("unregistered");
+            if (registrationId == null) {
+                String error = bundle.getString("error");
+                if ("RST".equals(error)) {
                     throw new IOException("INSTANCE_ID_RESET");
                 }
-                if (string2 != null) {
-                    throw new IOException(string2);
+                if (error != null) {
+                    throw new IOException(error);
                 }
-                String valueOf = String.valueOf(bundle);
-                // The extra capacity of 21 is the length of "Unexpected response: ".
-                Log.w("FirebaseInstanceId", RequestUtil.appendAll(new StringBuilder(valueOf.length() + 21), "Unexpected response: ", valueOf), new Throwable());
+                Log.w("FirebaseInstanceId", "Unexpected response: " + bundle, new Throwable());
                 throw new IOException("SERVICE_NOT_AVAILABLE");
             }
         }
-        return string;
+        return registrationId;
     }
 
     /**
-     * i selects the channel: 1 is debug, 2 is error, 4 is verbose, 5 is warning, and anything
-     * else, including 3, is info. For error and warning, z picks the service channel; otherwise z2
-     * picks monitored over unmonitored.
+     * level selects the channel: 1 is debug, 2 is error, 4 is verbose, 5 is warning, and anything
+     * else, including 3, is info. For error and warning, service picks the service channel;
+     * otherwise monitored picks monitored over unmonitored.
      */
-    public final void dispatch(int i, String str, List list, boolean z, boolean z2) {
+    public final void dispatch(int level, String message, List args, boolean service, boolean monitored) {
         LogChannel channel;
-        switch (i - 1) {
+        switch (level - 1) {
             case 0:
                 channel = ((LogBridge) this.value).source.getLogger().debug;
                 break;
             case 1: {
                 Logger logger = ((LogBridge) this.value).source.getLogger();
-                if (!z) {
-                    if (!z2) {
+                if (!service) {
+                    if (!monitored) {
                         channel = logger.unmonitoredError;
                     } else {
                         channel = logger.error;
@@ -228,8 +219,8 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
                 break;
             case 4: {
                 Logger logger = ((LogBridge) this.value).source.getLogger();
-                if (!z) {
-                    if (!z2) {
+                if (!service) {
+                    if (!monitored) {
                         channel = logger.unmonitoredWarning;
                     } else {
                         channel = logger.warning;
@@ -245,18 +236,18 @@ public final class OverrideLoader extends ValueFormatter implements ValueSupplie
         }
         // Argument count picks the overload; logTwo takes the message last. With no arguments or
         // more than three, only the message is logged and the arguments are dropped.
-        switch (list.size()) {
+        switch (args.size()) {
             case 1:
-                channel.logOne(str, list.get(0));
+                channel.logOne(message, args.get(0));
                 return;
             case 2:
-                channel.logTwo(list.get(0), list.get(1), str);
+                channel.logTwo(args.get(0), args.get(1), message);
                 return;
             case 3:
-                channel.logThree(str, list.get(0), list.get(1), list.get(2));
+                channel.logThree(message, args.get(0), args.get(1), args.get(2));
                 return;
             default:
-                channel.log(str);
+                channel.log(message);
                 return;
         }
     }
