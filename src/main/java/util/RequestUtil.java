@@ -50,16 +50,8 @@ public final class RequestUtil {
     }
 
     /** The request ends with the session user name. */
-    public static String sign(SessionPrefs session, StringBuilder builder) {
+    public static String endWithUser(SessionPrefs session, StringBuilder builder) {
         return builder.append(session.getUsername()).toString();
-    }
-
-    public static String appendAll(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
-    }
-
-    public static String concat(String first, String second) {
-        return first + second;
     }
 
     public static List<String> split(Spinner spinner, String regex) {

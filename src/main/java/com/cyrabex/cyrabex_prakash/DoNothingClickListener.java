@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 public final class DoNothingClickListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		//  do nothing
-		return;
 	}
 
 }

@@ -402,7 +402,7 @@ public class cons_profile extends AppCompatActivity {
             string.append("|");
             RequestUtil.dateSuffix(sdf, date, string);
 
-            String origString = RequestUtil.sign(session, string);
+            String origString = RequestUtil.endWithUser(session, string);
             String enc_cons_string="";
 
             try {

@@ -193,7 +193,7 @@ public class covid_vaccine extends AppCompatActivity {
             builder.append(firstDoseDate).append("|");
             builder.append(getString(R.string.seckey_ma)).append("|");
             RequestUtil.dateSuffix(sdf, date, builder);
-            String payload = RequestUtil.sign(session, builder);
+            String payload = RequestUtil.endWithUser(session, builder);
 
             String encrypted = "";
             try {

@@ -196,7 +196,7 @@ public class cv_rpt_dashboard extends AppCompatActivity {
             payloadBuilder.append(getString(R.string.seckey_ma)).append("|");
             RequestUtil.dateSuffix(dateFormat, mydate, payloadBuilder);
 
-            String concatinatedStringInfo = RequestUtil.sign(
+            String concatinatedStringInfo = RequestUtil.endWithUser(
                     sessionManager,
                     payloadBuilder
             );

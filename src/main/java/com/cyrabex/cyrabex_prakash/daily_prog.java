@@ -226,7 +226,7 @@ public class daily_prog extends AppCompatActivity {
             inputTag.append(getString(R.string.seckey));
             inputTag.append("|");
             RequestUtil.dateSuffix(sdf, d, inputTag);
-            String strinput = RequestUtil.sign(session, inputTag);
+            String strinput = RequestUtil.endWithUser(session, inputTag);
             try {
                 String KEY = getString(R.string.encr_decr_android);
                 byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
@@ -310,7 +310,7 @@ public class daily_prog extends AppCompatActivity {
             inputTag.append(getString(R.string.seckey_ma));
             inputTag.append("|");
             RequestUtil.dateSuffix(sdf, d, inputTag);
-            String strinput = RequestUtil.sign(session, inputTag);
+            String strinput = RequestUtil.endWithUser(session, inputTag);
             try {
                 String KEY = getString(R.string.encr_decr_android);
                 byte[] DataToEncryptByte = strinput.getBytes("UTF-8");

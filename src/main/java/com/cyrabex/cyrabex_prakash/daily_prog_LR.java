@@ -249,7 +249,7 @@ public class daily_prog_LR extends AppCompatActivity {
             manual_key.append(getString(R.string.seckey));
             manual_key.append("|");
             RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.sign(prefs, manual_key);
+            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -357,7 +357,7 @@ public class daily_prog_LR extends AppCompatActivity {
             manual_key.append(getString(R.string.seckey));
             manual_key.append("|");
             RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.sign(prefs, manual_key);
+            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -449,7 +449,7 @@ public class daily_prog_LR extends AppCompatActivity {
             manual_key.append(getString(R.string.seckey_ma));
             manual_key.append("|");
             RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.sign(prefs, manual_key);
+            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
             String enc_conString = "";
             try {
                 String key = getString(R.string.encr_decr_android);

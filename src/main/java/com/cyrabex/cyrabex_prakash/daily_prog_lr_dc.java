@@ -215,7 +215,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             cipherDataString.append(getString(R.string.seckey));
             cipherDataString.append("|");
             RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.sign(session, cipherDataString);
+            String plainData = RequestUtil.endWithUser(session, cipherDataString);
 
             String cons_strData  = "";
 
@@ -333,7 +333,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             cipherDataString.append(getString(R.string.seckey_ma));
             cipherDataString.append("|");
             RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.sign(session, cipherDataString);
+            String plainData = RequestUtil.endWithUser(session, cipherDataString);
 
             String cons_strData = "";
 
@@ -451,7 +451,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             cipherDataString.append(getString(R.string.seckey));
             cipherDataString.append("|");
             RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.sign(session, cipherDataString);
+            String plainData = RequestUtil.endWithUser(session, cipherDataString);
 
             String cons_strData  = "";
 

@@ -208,7 +208,7 @@ public class daily_prog_report extends AppCompatActivity {
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = RequestUtil.sign(session, requestBuilder);
+            String strConRequest = RequestUtil.endWithUser(session, requestBuilder);
             String strEncrConRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
@@ -387,7 +387,7 @@ public class daily_prog_report extends AppCompatActivity {
             requestBuilder.append(getString(R.string.seckey_ma));
             requestBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = RequestUtil.sign(session, requestBuilder);
+            String strConRequest = RequestUtil.endWithUser(session, requestBuilder);
             String strEncrConRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);

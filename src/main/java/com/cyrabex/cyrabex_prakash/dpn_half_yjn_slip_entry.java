@@ -240,7 +240,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                     .append("INSERT").append("|")
                     .append(getString(R.string.seckey_ma)).append("|");
             RequestUtil.dateSuffix(sdf1, d1, appenddata);
-            String finalData = RequestUtil.sign(loginSession, appenddata);
+            String finalData = RequestUtil.endWithUser(loginSession, appenddata);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV
@@ -314,7 +314,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             RequestUtil.appendSession(loginSession, appenddata, "|");
             appenddata.append(getString(R.string.seckey)).append("|");
             RequestUtil.dateSuffix(sdf1, d1, appenddata);
-            String finalData = RequestUtil.sign(loginSession, appenddata);
+            String finalData = RequestUtil.endWithUser(loginSession, appenddata);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV

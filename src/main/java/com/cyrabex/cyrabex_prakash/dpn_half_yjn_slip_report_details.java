@@ -61,7 +61,7 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
 
             }
         });
-        alertDialogBuilder.setNegativeButton("No", new CancelListener());
+        alertDialogBuilder.setNegativeButton("No", new CancelClickListener());
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("");
         alertDialog.show();
@@ -204,7 +204,7 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
             cksmBuilder.append(getString(R.string.seckey_ma));
             cksmBuilder.append("|");
             RequestUtil.dateSuffix(formatter, currentTime, cksmBuilder);
-            String cksm = RequestUtil.sign(tinydb, cksmBuilder);
+            String cksm = RequestUtil.endWithUser(tinydb, cksmBuilder);
             try {
                 // AES/CBC with the first 16 key bytes also used as IV
                 String key = getString(R.string.encr_decr_android);

@@ -336,7 +336,7 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
                     append("|");
             RequestUtil.dateSuffix(formatter2, date2, sbInput);
 
-            String input = RequestUtil.sign(session, sbInput);
+            String input = RequestUtil.endWithUser(session, sbInput);
             String encryptedData = "";
             try {
                 String key = getString(R.string.encr_decr_android);

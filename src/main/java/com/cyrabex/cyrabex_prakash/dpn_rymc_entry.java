@@ -174,7 +174,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
     			RequestUtil.appendSession( session, payload, "|" );
     			payload.append(getString(R.string.seckey)).append( "|" );
     			RequestUtil.dateSuffix( sdf, testdate, payload );
-    			String signature = RequestUtil.sign( session, payload );
+    			String signature = RequestUtil.endWithUser( session, payload );
 
     			String securetoken = "";
     			try {
@@ -485,7 +485,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
 			builder.append(getString(R.string.seckey_ma));
 			builder.append("|");
 			RequestUtil.dateSuffix( sdf, testdate, builder );
-			String payload = RequestUtil.sign( session, builder );
+			String payload = RequestUtil.endWithUser( session, builder );
 
 			String securetoken = "";
 			try {

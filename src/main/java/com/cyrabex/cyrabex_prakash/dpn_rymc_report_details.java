@@ -118,7 +118,7 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             wsinp.append(getString(R.string.seckey));
             wsinp.append("|");
             wsinp.append(date_formatter.format(ddd));
-            String hash = RequestUtil.sign(session, wsinp.append("|")).replaceAll("\n", "");
+            String hash = RequestUtil.endWithUser(session, wsinp.append("|")).replaceAll("\n", "");
             String enc_str = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key

@@ -247,7 +247,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             query.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(query, "|", dateFormatter, date);
 
-            String strSign = RequestUtil.sign(session, query);
+            String strSign = RequestUtil.endWithUser(session, query);
 
             String base64 = "";
             try {
@@ -428,7 +428,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             query.append("|");
             RequestUtil.dateSuffix(dateFormatter, date, query);
 
-            String strSign = RequestUtil.sign(session, query);
+            String strSign = RequestUtil.endWithUser(session, query);
 
             String base64 = "";
             try {

@@ -268,7 +268,7 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
             builder.append(getString(R.string.seckey_ma));
             builder.append("|");
             RequestUtil.dateSuffix(sdf, resultdate, builder);
-            String paramString = RequestUtil.sign(session, builder);
+            String paramString = RequestUtil.endWithUser(session, builder);
 
             String encryptedData = "";
             try {

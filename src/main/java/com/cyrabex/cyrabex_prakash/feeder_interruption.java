@@ -305,7 +305,7 @@ public class feeder_interruption extends AppCompatActivity {
             String PropertyValue = "Select_SS_OPTRS_USER" + dtff + userSession.getUsername().toString().trim() + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue);
             RequestUtil.appendTimestamp(builder, dtff, dtf, today);
-            PropertyValue = RequestUtil.sign(userSession, builder);
+            PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
@@ -398,7 +398,7 @@ public class feeder_interruption extends AppCompatActivity {
             PropertyValue = PropertyValue + dtff + circleCode + dtff + interroccDate + dtff + restooccDate + dtff + indicationCodes[indicationSpinner.getSelectedItemPosition()] + dtff + trippingTypeCodes[trippingTypeSpinner.getSelectedItemPosition()] + dtff + userSession.getUsername().toString().trim() + dtff + "INSERT" + dtff + "BOTH" + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue + dtff);
             RequestUtil.dateSuffix(dtf, today, builder);
-            PropertyValue = RequestUtil.sign(userSession, builder);
+            PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
@@ -655,7 +655,7 @@ public class feeder_interruption extends AppCompatActivity {
             builder.append(getString(R.string.seckey));
             builder.append(dtff);
             RequestUtil.dateSuffix(dtf, today, builder);
-            String PropertyValue = RequestUtil.sign(userSession, builder);
+            String PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
                 String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);

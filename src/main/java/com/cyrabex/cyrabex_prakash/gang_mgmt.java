@@ -124,7 +124,7 @@ public class gang_mgmt extends AppCompatActivity {
             pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
             RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
-            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
+            pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {
@@ -215,7 +215,7 @@ public class gang_mgmt extends AppCompatActivity {
             pipeDelimitedData.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(pipeDelimitedData, "|", formatter, dt);
 
-            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
+            pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {
@@ -299,7 +299,7 @@ public class gang_mgmt extends AppCompatActivity {
             pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
             RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
-            pipeDelimitedData = new StringBuilder(RequestUtil.sign(sessionPrefs, pipeDelimitedData));
+            pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
             try {

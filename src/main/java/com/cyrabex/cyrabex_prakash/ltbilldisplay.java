@@ -138,7 +138,7 @@ public class ltbilldisplay extends AppCompatActivity {
         String day = String.valueOf(calendar.get(5));
         String str2 = String.valueOf(calendar.get(2) + 1);
         if (str2.length() == 1) {
-            str2 = RequestUtil.concat("0", str2);
+            str2 = "0" + str2;
         }
         return RequestUtil.newBuilder("").append(calendar.get(1)).append("/").append(str2).toString();
     }

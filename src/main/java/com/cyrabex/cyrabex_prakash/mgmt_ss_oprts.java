@@ -144,7 +144,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             consBuilder.append(getString(R.string.seckey));
             consBuilder.append("|");
             RequestUtil.dateSuffix(dFormat, d, consBuilder);
-            String consStr = RequestUtil.sign(session, consBuilder);
+            String consStr = RequestUtil.endWithUser(session, consBuilder);
             try{
 
                 String secretKeyString = getString(R.string.encr_decr_android);
@@ -524,7 +524,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             consBuilder.append(getString(R.string.seckey_ma));
             consBuilder.append("|");
             RequestUtil.dateSuffix(dFormat, d, consBuilder);
-            String consStr = RequestUtil.sign(session, consBuilder);
+            String consStr = RequestUtil.endWithUser(session, consBuilder);
 
             try{
 
@@ -641,7 +641,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
         consBuilder.append(getString(R.string.seckey_ma));
         consBuilder.append("|");
         RequestUtil.dateSuffix(dFormat, d, consBuilder);
-        String consStr = RequestUtil.sign(session, consBuilder);
+        String consStr = RequestUtil.endWithUser(session, consBuilder);
 
         try{
 

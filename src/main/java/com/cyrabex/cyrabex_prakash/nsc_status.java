@@ -466,7 +466,7 @@ public class nsc_status extends AppCompatActivity {
             requestBuilder.append(getString(R.string.seckey))
                     .append("|");
             RequestUtil.dateSuffix(dateFormat, timestamp, requestBuilder);
-            tempToken = RequestUtil.sign(session, requestBuilder);
+            tempToken = RequestUtil.endWithUser(session, requestBuilder);
 
             String on2="";
             try {

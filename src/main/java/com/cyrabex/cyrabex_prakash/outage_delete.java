@@ -161,7 +161,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
         });
-        builder1.setNegativeButton("No", new com.cyrabex.cyrabex_prakash.CancelClickListener());
+        builder1.setNegativeButton("No", new CancelClickListener());
         AlertDialog alertDialog = this.alertBuilder.create();
         alertDialog.setTitle("");
         alertDialog.show();
@@ -297,7 +297,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(outage_delete.this);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setPositiveButton("OK", new OkClickListener());
+                builder.setPositiveButton("OK", new DoNothingClickListener());
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 if (message.equals("Details delete successfully"))
@@ -590,7 +590,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             stringBuilder.append(outage_delete.this.getString(R.string.seckey));
             stringBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, date, stringBuilder);
-            String request = RequestUtil.sign(outage_delete.this.userSession, stringBuilder);
+            String request = RequestUtil.endWithUser(outage_delete.this.userSession, stringBuilder);
             String encrypted = "";
             try {
                 String keyText = outage_delete.this.getString(R.string.encr_decr_android);

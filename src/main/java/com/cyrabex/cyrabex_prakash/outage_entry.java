@@ -244,7 +244,7 @@ public final static int zero=0;
                 AD.setMessage(result_msg)
                         .setCancelable(false)
                         .setPositiveButton("OK",
-                                new OkClickListener());
+                                new DoNothingClickListener());
                 AlertDialog AD1 = AD.create();
                 AD1.show();
                 if(result_msg.equals("Details submitted successfully")){

@@ -314,7 +314,7 @@ public class outage_report extends AppCompatActivity {
 			accessBuilder.append(getString(com.cyrabex.cyrabex_prakash.R.string.seckey));
 			accessBuilder.append("|");
 			RequestUtil.dateSuffix(dateFormat, date, accessBuilder);
-			String access = RequestUtil.sign(session, accessBuilder);
+			String access = RequestUtil.endWithUser(session, accessBuilder);
 			String constring = "";
 			try
 	    	{

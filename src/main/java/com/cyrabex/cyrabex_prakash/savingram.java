@@ -413,7 +413,7 @@ public class savingram extends AppCompatActivity {
             errorCount = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(savingram.this);
             builder.setMessage("Please enter details in the Mandatory fields. The required field in which information is not available is shown in red.")
-                    .setPositiveButton("OK", new NoopClickListener());
+                    .setPositiveButton("OK", new DoNothingClickListener());
             builder.setCancelable(false).create().show();
         }
     }
@@ -445,7 +445,7 @@ public class savingram extends AppCompatActivity {
             RequestUtil.dateSuffix(sdf, now, string1);
 
 
-            String encrypt = RequestUtil.sign(session, string1);
+            String encrypt = RequestUtil.endWithUser(session, string1);
 
             String consString = "";
 

@@ -422,7 +422,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
             builder.append(getString(R.string.seckey));
             builder.append("|");
             RequestUtil.dateSuffix(dateFormat, date, builder);
-            String consStr = RequestUtil.sign(sessionInfo, builder);
+            String consStr = RequestUtil.endWithUser(sessionInfo, builder);
 
             consStr = encrypt(consStr, getString(R.string.encr_decr_android));
 

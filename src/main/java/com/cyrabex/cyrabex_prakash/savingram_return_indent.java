@@ -256,7 +256,7 @@ public class savingram_return_indent extends AppCompatActivity {
             }
 
         });
-        builder.setNegativeButton("No", new CancelListener());
+        builder.setNegativeButton("No", new CancelClickListener());
         AlertDialog dialog = builder.create();
         dialog.setTitle("");
         dialog.show();

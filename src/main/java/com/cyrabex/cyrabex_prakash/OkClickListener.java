@@ -1,9 +1,0 @@
-package com.cyrabex.cyrabex_prakash;
-
-import android.content.DialogInterface;
-
-public final class OkClickListener implements DialogInterface.OnClickListener {
-    @Override
-    public final void onClick(DialogInterface dialog, int which) {
-    }
-}
