@@ -1,8 +1,8 @@
 -- Stand-in for the app's two SOAP web services: the tables behind the procedures (procs/*.sql).
--- Filled by seed/a.sql ... seed/h.sql (one file per job area of JOBS.md). Column names are the
+-- Filled by the files of seed/ (one per part of the app). Column names are the
 -- answer columns the callers read where that keeps the procedures short.
 
--- A start, login, home --------------------------------------------------------------------
+-- start, login, home ----------------------------------------------------------------------
 CREATE TABLE OFFICE (CODE VARCHAR(10) PRIMARY KEY, NAME VARCHAR(60), TYPE VARCHAR(2), -- DC | ZN
     ZONE_CODE VARCHAR(10), Circle VARCHAR(40), District VARCHAR(40),
     DCPHONE VARCHAR(15), JENAME VARCHAR(40), AENAME VARCHAR(40), JEPHONE VARCHAR(15), AEPHONE VARCHAR(15));
@@ -12,7 +12,7 @@ CREATE TABLE APP_VERSION (PLATFORM VARCHAR(5) PRIMARY KEY, CURRENT_VERSION VARCH
 CREATE TABLE LOGOUT_LOG (USER_ID VARCHAR(20), LOGOUT_TS TIMESTAMP(0));
 CREATE TABLE FCM_TOKEN (USER_ID VARCHAR(20) PRIMARY KEY, TOKEN VARCHAR(300), TS TIMESTAMP(0));
 
--- B complaints ----------------------------------------------------------------------------
+-- complaints ------------------------------------------------------------------------------
 -- DC complaints (DC_CODE) and zone complaints (ZZONE, id "6" + 9 digits); STATUS_DESC is
 -- In Process | Assign to Gang | Gang Report | Completed
 CREATE TABLE COMPLAINT (COMP_ID VARCHAR(12) PRIMARY KEY, DC_CODE VARCHAR(10), ZZONE VARCHAR(10),
@@ -29,7 +29,7 @@ CREATE TABLE GANG (CC_CODE VARCHAR(10), GANG_NAME VARCHAR(60), MOB_NO VARCHAR(15
 CREATE TABLE GANG_REMARK (GANG_REMARK_SDESC VARCHAR(10), GANG_REMARK_DESC VARCHAR(80));
 CREATE TABLE PERF_MARK (CODE VARCHAR(10), MONTH_START DATE, MARK INT, ORDER_AVRG DECIMAL(8,2));
 
--- C consumers and bills -------------------------------------------------------------------
+-- consumers and bills ---------------------------------------------------------------------
 CREATE TABLE CONSUMER (BP_NO VARCHAR(12) PRIMARY KEY, DC_CODE VARCHAR(10), BP_NAME VARCHAR(60),
     ADD1 VARCHAR(60), ADD2 VARCHAR(60), ADD3 VARCHAR(60), TEL_NO VARCHAR(15), RT_CT VARCHAR(12),
     CON_LOAD DECIMAL(8,2), CON_UNIT VARCHAR(5), PURPOSE VARCHAR(30), ZSTATUS VARCHAR(20), SD_1 DECIMAL(10,2),
@@ -49,7 +49,7 @@ CREATE TABLE BILL (BP_NO VARCHAR(12), BILL_DATE DATE, BILL_MNTH VARCHAR(7), DUE_
     TOT_BILL_1 DECIMAL(10,2), MIS_1 DECIMAL(10,2) DEFAULT 0);
 CREATE TABLE PAYMENT (BP_NO VARCHAR(12), PAY_DATE DATE, AMOUNT DECIMAL(10,2));
 
--- D daily progress and yojna entries ------------------------------------------------------
+-- daily progress and yojna entries --------------------------------------------------------
 -- ANNEX A | B (DPLR_WORK_DETAIL), DP (MA_DP_WorkDetail)
 CREATE TABLE WORK_DETAIL (WORK_DETAIL_ID INT, ANNEX VARCHAR(2), WORK_DETAIL_DESC VARCHAR(80),
     INSERT_METHOD VARCHAR(40), SELECT_METHOD VARCHAR(40), ENTRY_FIELDS VARCHAR(10));
@@ -64,7 +64,7 @@ CREATE TABLE BBHALF_SLIP (HALF_YJN_PRG_ID INT AUTO_INCREMENT PRIMARY KEY, CC_COD
     PROG_DATE DATE, BILL_MONTH VARCHAR(7), NO_CONS_BNFT INT, NO_CONS_DIST_SLIP INT, INSERT_BY VARCHAR(20),
     INSERT_TS TIMESTAMP(0));
 
--- E outages, feeders, substations, new connections ----------------------------------------
+-- outages, feeders, substations, new connections ------------------------------------------
 CREATE TABLE SUBSTATION (SUBSTATION_BP VARCHAR(12) PRIMARY KEY, SUBSTATION_NAME VARCHAR(60),
     SUBSTATION_FL VARCHAR(30), ZONE_CODE VARCHAR(10), DIVISION_CODE VARCHAR(10), CC_CODE VARCHAR(10));
 CREATE TABLE FEEDER (FEEDER_BP VARCHAR(12) PRIMARY KEY, SUBSTATION_BP VARCHAR(12), FEEDER_NAME VARCHAR(60),
@@ -84,7 +84,7 @@ CREATE TABLE NSC_APPL (GPART VARCHAR(12), CC_CODE VARCHAR(10), NAME VARCHAR(60),
     MOB_NO VARCHAR(15), LOAD VARCHAR(20), CONN_PURPOSE VARCHAR(30), NSC_APPL_SRC VARCHAR(2),
     STATUS VARCHAR(1), PENDING_STAGE VARCHAR(60), APPLICATION_DATE DATE);
 
--- F DT savingram --------------------------------------------------------------------------
+-- DT savingram ----------------------------------------------------------------------------
 CREATE TABLE XMER (EQUNR VARCHAR(18) PRIMARY KEY, KIND VARCHAR(2), CC_CODE VARCHAR(10), EQKTX VARCHAR(60),
     TPLNR VARCHAR(30), PLTXT VARCHAR(60), RATED_KVA VARCHAR(10), HERST VARCHAR(30), SERGE VARCHAR(30),
     BAUJJ VARCHAR(4), INBDT DATE);
@@ -93,7 +93,7 @@ CREATE TABLE SAVINGRAM (SAVINGRAM_ID INT PRIMARY KEY, NOTIF_ID VARCHAR(12), KIND
     FAIL_REASON VARCHAR(120), DUMMY VARCHAR(1), RETURN_INDENT_NO VARCHAR(20), RETURN_DATE DATE,
     WITHDRAWN VARCHAR(1), WITHDRAWL_REASON VARCHAR(120), ENTERED_BY VARCHAR(20), DETAILS VARCHAR(400));
 
--- H news, tutorials, vaccination ----------------------------------------------------------
+-- news, tutorials, vaccination ------------------------------------------------------------
 CREATE TABLE NEWS (NEWS_ID INT PRIMARY KEY, NEWS_DATE DATE, NewsPaper VARCHAR(60), NewsEdition VARCHAR(40),
     SCAN_DOC CLOB);
 CREATE TABLE TUTORIAL (MOD_DESC_SHORT VARCHAR(40), SEQ INT, V_DESC_LONG VARCHAR(120), MOB_APP_FILENAME VARCHAR(60));

@@ -1,6 +1,6 @@
 // Stand-in for the app's two SOAP web services: the database and the SQL runner.
 // An in-memory H2 database is made from the class-path resource /schema.sql and filled from
-// /seed/a.sql ... /seed/h.sql (one file per job area of JOBS.md). Each procedure is the file
+// the files of /seed/ (one per part of the app), in SEEDS order. Each procedure is the file
 // /procs/<PROCEDURE>.sql: one or a few statements separated by ";", "--" comments allowed.
 //
 // Placeholders (translated to JDBC "?" parameters, never pasted into the SQL):
@@ -30,7 +30,8 @@ final class Procedures {
 
     static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;"
             + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
-    static final String[] SEEDS = {"a", "b", "c", "d", "e", "f", "h"};
+    static final String[] SEEDS = {"start_login_home", "complaints_gangs", "consumers_bills", "progress_yojna",
+            "outages_feeders_substations", "savingrams", "news_tutorials_vaccination"};
 
     private static Connection connection;
 

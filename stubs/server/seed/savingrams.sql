@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area F (transformers, savingrams).
+-- Stand-in for the app's two SOAP web services: seed (transformers, savingrams).
 -- KIND DT distribution transformer | PT power transformer
 INSERT INTO XMER VALUES
  ('DT41010001', 'DT', '4101', '100 KVA DT MARKET CHOWK', 'FD-4101-0101-T01', 'MARKET CHOWK', '100', 'ACME TRANSFORMERS', 'SN1001', '2015', DATE '2016-03-10'),

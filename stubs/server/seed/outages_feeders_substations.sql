@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area E (substations, feeders, outages,
+-- Stand-in for the app's two SOAP web services: seed (substations, feeders, outages,
 -- feeder interruptions, substation operators, new connections). Dates are relative to today.
 INSERT INTO SUBSTATION VALUES
  ('3000004101', '33/11 KV CIVIL LINES SS', 'SS-4101-01', '4101', '00004101', '4101'),

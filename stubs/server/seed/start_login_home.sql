@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area A (start, login, home).
+-- Stand-in for the app's two SOAP web services: seed (start, login, home).
 -- Offices: zone 4100 (DCs 4101, 4102), zone 4200 (DC 4201). Passwords are plain seed values.
 INSERT INTO OFFICE VALUES
  ('4100', 'CITY ZONE', 'ZN', '4100', 'CENTRAL CIRCLE', 'HILL DISTRICT', '0771000100', 'R. VERMA', 'S. NAIK', '9800000100', '9800000101'),

@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area C (consumers, bills, payments).
+-- Stand-in for the app's two SOAP web services: seed (consumers, bills, payments).
 -- RT_CT characters 7-8 "SR" mark the half-bill scheme tariff. 1000000104 is disconnected.
 INSERT INTO CONSUMER VALUES
  ('1000000101', '4101', 'RAMESH KUMAR', '12 CIVIL LINES ROAD', 'NEAR WATER TANK', 'CIVIL LINES', '+919811100001', 'LV1-DMSR', 2.00, 'KW', 'DOMESTIC', 'Connected', 1500.00, 45.50, 1, 1250.00),

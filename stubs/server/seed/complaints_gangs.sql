@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area B (complaints, gangs).
+-- Stand-in for the app's two SOAP web services: seed (complaints, gangs).
 -- DC complaints of DC 4101 / 4102 (ids of 8 digits, no ZZONE) and zone complaints of zones 4100 / 4200
 -- (ids "6" + 9 digits, ZZONE set); times are relative to now.
 INSERT INTO COMPLAINT (COMP_ID, DC_CODE, ZZONE, CONS_NAME, CONS_ADDR, COMP_TYPE, COMP_STYPE, REG_TS, BP_NO, MOB_NO,

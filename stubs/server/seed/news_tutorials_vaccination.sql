@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area H (news, tutorials, vaccination).
+-- Stand-in for the app's two SOAP web services: seed (news, tutorials, vaccination).
 -- Clippings are tiny solid-colour PNG placeholders (Base64).
 INSERT INTO NEWS VALUES
  (1, CURRENT_DATE, 'DAILY NEWS', 'CITY EDITION', 'iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mNowAEYhpYEAILzYAEllbNjAAAAAElFTkSuQmCC'),

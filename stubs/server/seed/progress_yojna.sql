@@ -1,4 +1,4 @@
--- Stand-in for the app's two SOAP web services: seed of area D (daily progress, yojna entries).
+-- Stand-in for the app's two SOAP web services: seed (daily progress, yojna entries).
 -- Works: annex A / B of the loss-reduction screens (DPLR_WORK_DETAIL) and the daily-progress works
 -- (MA_DP_WorkDetail, ANNEX DP); works 4, 8, 9 take two values. INSERT_METHOD / SELECT_METHOD
 -- name procedures in procs/ (Insert_DP_*, DP_* and UPDT_DP_*). The screens take a work's id for its
