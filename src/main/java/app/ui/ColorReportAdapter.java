@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,7 +34,6 @@ public final class ColorReportAdapter extends RecyclerView.Adapter<ColorReportAd
 
         public ColorReportViewHolder(View view) {
             super(view);
-            RelativeLayout layout = view.findViewById(R.id.relativeLayout);
             this.titleView = view.findViewById(R.id.textView1);
             this.subtitleView = view.findViewById(R.id.textView2);
             this.numberView = view.findViewById(R.id.textView3);
@@ -60,32 +58,30 @@ public final class ColorReportAdapter extends RecyclerView.Adapter<ColorReportAd
             // Takes characters length-3 to length-2, e.g. "AB-BM1" (length 6) gives substring(3,
             // 5) = "BM". A null subtitle or one shorter than 3 characters throws. The exception is
             // swallowed, so the row keeps the colors of whatever it showed before.
-            String substring = this.items[position].subtitle.substring(
-                    this.items[position].subtitle.length() - 3,
-                    this.items[position].subtitle.length() - 1);
+            String substring = item.subtitle.substring(item.subtitle.length() - 3, item.subtitle.length() - 1);
             // Both branches set every view's color because holders are recycled; otherwise red
             // text would carry over to rows that should be black.
             if (substring.equals("BM")) {
-                holder.numberView.setTextColor(Color.parseColor("#FF0000"));
-                holder.titleView.setTextColor(Color.parseColor("#FF0000"));
-                holder.subtitleView.setTextColor(Color.parseColor("#FF0000"));
-                holder.detailView.setTextColor(Color.parseColor("#FF0000"));
-                holder.valueView.setTextColor(Color.parseColor("#FF0000"));
+                holder.numberView.setTextColor(Color.RED);
+                holder.titleView.setTextColor(Color.RED);
+                holder.subtitleView.setTextColor(Color.RED);
+                holder.detailView.setTextColor(Color.RED);
+                holder.valueView.setTextColor(Color.RED);
             } else {
-                holder.numberView.setTextColor(Color.parseColor("#000000"));
-                holder.titleView.setTextColor(Color.parseColor("#000000"));
-                holder.subtitleView.setTextColor(Color.parseColor("#000000"));
-                holder.detailView.setTextColor(Color.parseColor("#000000"));
-                holder.valueView.setTextColor(Color.parseColor("#000000"));
+                holder.numberView.setTextColor(Color.BLACK);
+                holder.titleView.setTextColor(Color.BLACK);
+                holder.subtitleView.setTextColor(Color.BLACK);
+                holder.detailView.setTextColor(Color.BLACK);
+                holder.valueView.setTextColor(Color.BLACK);
             }
         } catch (Exception ignored) {
         }
         // Text is set even when the color check failed, so the row still shows its content.
-        holder.numberView.setText(this.items[position].number + ".");
-        holder.titleView.setText(this.items[position].title);
-        holder.subtitleView.setText(this.items[position].subtitle);
-        holder.detailView.setText(this.items[position].detail);
-        holder.valueView.setText(this.items[position].value);
+        holder.numberView.setText(item.number + ".");
+        holder.titleView.setText(item.title);
+        holder.subtitleView.setText(item.subtitle);
+        holder.detailView.setText(item.detail);
+        holder.valueView.setText(item.value);
     }
 
     @Override

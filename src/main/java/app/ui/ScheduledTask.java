@@ -51,18 +51,18 @@ public final class ScheduledTask implements OnCompleteListener {
         this.third = new ArrayList();
     }
 
-    public ScheduledTask(TaskRegistry registry, String str, ScheduledFuture scheduledFuture) {
+    public ScheduledTask(TaskRegistry registry, String key, ScheduledFuture future) {
         this.kind = 1;
         this.second = registry;
-        this.first = str;
-        this.third = scheduledFuture;
+        this.first = key;
+        this.third = future;
     }
 
-    public ScheduledTask(String str, String str2, String str3) {
+    public ScheduledTask(String first, String second, String third) {
         this.kind = 0;
-        this.first = str;
-        this.second = str2;
-        this.third = str3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class SessionPrefs {
      */
     public SessionPrefs(Context context) {
         try {
-            this.preferences = context.getSharedPreferences("preferences_file", 0);
+            this.preferences = context.getSharedPreferences("preferences_file", Context.MODE_PRIVATE);
             this.editor = this.preferences.edit();
             this.editor.apply();
         } catch (Exception e) {

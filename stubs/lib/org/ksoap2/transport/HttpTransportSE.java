@@ -2,6 +2,7 @@
 // request, posts it with its SOAPAction, and parses the answer's body element into bodyIn.
 package org.ksoap2.transport;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +75,7 @@ public class HttpTransportSE {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             Element root = factory.newDocumentBuilder()
-                    .parse(new java.io.ByteArrayInputStream(answer)).getDocumentElement();
+                    .parse(new ByteArrayInputStream(answer)).getDocumentElement();
             Element body = firstElement(root);
             while (body != null && !"Body".equals(body.getLocalName())) {
                 body = nextElement(body);

@@ -42,9 +42,9 @@ public class InterruptionAdapter extends RecyclerView.Adapter<InterruptionAdapte
 
         public RowViewHolder(View view) {
             super(view);
-            this.textView1 = (TextView) view.findViewById(R.id.textView1);
-            this.textView2 = (TextView) view.findViewById(R.id.textView2);
-            this.textView3 = (TextView) view.findViewById(R.id.textView3);
+            this.textView1 = view.findViewById(R.id.textView1);
+            this.textView2 = view.findViewById(R.id.textView2);
+            this.textView3 = view.findViewById(R.id.textView3);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,7 @@ public class FirebaseInstanceId {
 
     /** A task already completed with this device's id and token. */
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+        return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getToken() {
                 return token;
