@@ -83,7 +83,7 @@ public final class OverrideLoader extends ValueFormatter implements Supplier, Co
                             try {
                                 // getDir may throw; that is logged and handled like a missing
                                 // file.
-                                candidate = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                                candidate = new File(context.getDir("phenotype_hermetic", Context.MODE_PRIVATE), "overrides.txt");
                             } catch (RuntimeException e) {
                                 Log.e("HermeticFileOverrides", "no data dir", e);
                             }
