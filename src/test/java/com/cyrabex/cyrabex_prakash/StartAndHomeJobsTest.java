@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A20: start, version check, the three logins, home and its menus, logout. */
+/** Start, version check, the three logins, home and its menus, logout. */
 public class StartAndHomeJobsTest extends JobTestBase {
 
     static SessionPrefs session() {
@@ -74,7 +74,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a1OlderVersionIsOfferedTheUpdateAndLaterClosesTheApp() {
+    public void olderVersionIsOfferedTheUpdateAndLaterClosesTheApp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         splashactivity splash = open(splashactivity.class);
@@ -92,7 +92,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a1a2SameVersionGoesToLoginOrToHomeWithASavedSession() {
+    public void sameVersionGoesToLoginOrToHomeWithASavedSession() {
         splashactivity splash = open(splashactivity.class);
         assertNull(dialog());
         assertEquals(login.class.getName(), started(splash).getComponent().getClassName());
@@ -104,7 +104,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a3DomainLoginSavesTheRoleAndOpensHome() {
+    public void domainLoginSavesTheRoleAndOpensHome() {
         login screen = open(login.class);
         click(screen, R.id.btn1);
         assertEquals("Please enter valid Domain Id or Password.", toast());
@@ -123,7 +123,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a4SubstationOperatorLoginWithMobileNumber() {
+    public void substationOperatorLoginWithMobileNumber() {
         login screen = open(login.class);
         click(screen, R.id.rdosslogin);
         assertEquals("Mobile No.", ((android.widget.EditText) screen.findViewById(R.id.editText)).getHint());
@@ -139,7 +139,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a5LineStaffLoginNeedsMobileAndPasswordToMatch() {
+    public void lineStaffLoginNeedsMobileAndPasswordToMatch() {
         login screen = open(login.class);
         click(screen, R.id.rdolinestafflogin);
         type(screen, R.id.editText, "9876500001");
@@ -155,7 +155,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a6HomeRefreshesTheRoleFromTheServerAndShowsItsTiles() {
+    public void homeRefreshesTheRoleFromTheServerAndShowsItsTiles() {
         login("role1", 3);
         home screen = open(home.class);
         assertEquals(1, session().getRoleId());
@@ -184,7 +184,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a7AndA9LogoutEndsTheSessionHereAndOnOtherDevices() {
+    public void logoutEndsTheSessionHereAndOnOtherDevices() {
         login("role3", 3);
         home screen = open(home.class);
         click(screen, R.id.btnlogout);
@@ -208,7 +208,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a8HomeRegistersThePushToken() throws Exception {
+    public void homeRegistersThePushToken() throws Exception {
         login("role9", 9);
         open(home.class);
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
@@ -216,7 +216,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a10TilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() {
         login("role3", 3);
         home screen = open(home.class);
         opens(screen, "btnprakashcomp Main4Activity", "btnconsinfo cons_profile", "btnssfeederinterr home_fdr_interpsn",
@@ -234,7 +234,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a11ToA16MenusOpenTheirScreensWithTheirExtras() {
+    public void menusOpenTheirScreensWithTheirExtras() {
         login("role3", 3);
         opens(open(home_prakashbi.class), "btnreport1 prakashbi_bbhyslip", "btnreport2 prakashbi_bbhyslip_distt",
                 "btnreport3 prakashbi_rymc_circle", "btnreport4 prakashbi_rymc_distt", "btnreport5 prakashbi_outage_rpt");
@@ -256,7 +256,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a16ToA19PlainScreensOpen() {
+    public void plainScreensOpen() {
         for (Class<? extends Activity> screen : java.util.Arrays.asList(help_desk.class, kusum_yojna_list.class,
                 kusum_yojna_detail.class, dpn_rymc_report_summary.class)) {
             Activity shown = open(screen);
@@ -266,7 +266,7 @@ public class StartAndHomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a20MenusGoBackAndHome() {
+    public void menusGoBackAndHome() {
         login("role3", 3);
         for (Class<? extends Activity> menu : java.util.Arrays.asList(home_prakashbi.class, home_savingram.class,
                 home_savingram2.class, home_fdr_interpsn.class, cv_home.class)) {
