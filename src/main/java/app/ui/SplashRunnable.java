@@ -23,14 +23,14 @@ public final class SplashRunnable implements Runnable {
         Intent intent;
         // A blank user id, an islogin value of 0 (also the default when unset) or role 0 all count
         // as logged out and go to login.
-        if (screen.nextScreenHelper.getUsername().equals("") ||
-                screen.nextScreenHelper.preferences.getInt("islogin", 0) == 0 ||
-                screen.nextScreenHelper.getRoleId() == 0) {
+        if (screen.session.getUsername().equals("") ||
+                screen.session.preferences.getInt("islogin", 0) == 0 ||
+                screen.session.getRoleId() == 0) {
             intent = new Intent(screen, login.class);
             screen.startActivity(intent);
             screen.finish();
         } else {
-            if (screen.nextScreenHelper.getRoleId() == 500) {
+            if (screen.session.getRoleId() == 500) {
                 intent = new Intent(screen, home.class);
             } else {
                 intent = new Intent(screen, home.class);

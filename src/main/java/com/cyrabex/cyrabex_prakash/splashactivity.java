@@ -30,20 +30,17 @@ public class splashactivity extends AppCompatActivity {
 
     public SoapObject soapResult;
 
-    public SessionPrefs nextScreenHelper;
+    public SessionPrefs session;
     public ProgressDialog progressDialog;
     public AlertDialog.Builder alertBuilder;
 
     public final class VersionCheckTask extends AsyncTask<Object, Void, Object> {
-        public VersionCheckTask() {
-        }
-
         @Override
         public final Object doInBackground(Object... params) {
-            String URL = getString(R.string.wsdl_url_SY);
-            String NAMESPACE = getString(R.string.namespace_SY);
-            String mrun_querystring = getString(R.string.namespace_SY) + "MA_cons_string";
-            SoapObject rpc = new SoapObject(NAMESPACE, "MA_cons_string");
+            String wsdlUrl = getString(R.string.wsdl_url_SY);
+            String namespace = getString(R.string.namespace_SY);
+            String soapAction = getString(R.string.namespace_SY) + "MA_cons_string";
+            SoapObject request = new SoapObject(namespace, "MA_cons_string");
             String query = RequestUtil.newBuilder("MA_vermgr|2|").append(appVersion).append("|").append(getString(R.string.seckey_ma)).toString();
             String encrypted = "";
             try {
@@ -55,18 +52,18 @@ public class splashactivity extends AppCompatActivity {
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plain), 0);
+                encrypted = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(rpc);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl);
             try {
-                androidHttpTransport.call(mrun_querystring, envelope);
+                androidHttpTransport.call(soapAction, envelope);
                 soapResult = (SoapObject) envelope.bodyIn;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -82,9 +79,9 @@ public class splashactivity extends AppCompatActivity {
                         alertBuilder.setCancelable(false);
                         alertBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(RequestUtil.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RequestUtil.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
                             }
                         });
                         alertBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
@@ -99,12 +96,12 @@ public class splashactivity extends AppCompatActivity {
                         alert.show();
                     }
                 } else {
-                    nextScreenHelper = new SessionPrefs(splashactivity.this);
+                    session = new SessionPrefs(splashactivity.this);
                     new Handler().postDelayed(new SplashRunnable(splashactivity.this), 0);
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
-                nextScreenHelper = new SessionPrefs(splashactivity.this);
+                session = new SessionPrefs(splashactivity.this);
                 new Handler().postDelayed(new SplashRunnable(splashactivity.this), 0);
             }
         }
@@ -120,10 +117,10 @@ public class splashactivity extends AppCompatActivity {
         }
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Please wait...");
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
         this.progressDialog.setCancelable(false);
-        new VersionCheckTask().execute(new Object[0]);
+        new VersionCheckTask().execute();
         this.alertBuilder = new AlertDialog.Builder(this);
     }
 }
