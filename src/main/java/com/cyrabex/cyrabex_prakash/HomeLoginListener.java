@@ -4,18 +4,16 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.InstanceIdResult;
 
 public final class HomeLoginListener implements OnSuccessListener<InstanceIdResult> {
-    public final home h;
-    public HomeLoginListener(home obj) {
-        h=obj;
+    public final home screen;
+    public HomeLoginListener(home screen) {
+        this.screen=screen;
     }
 
     @Override
-    public final void onSuccess(InstanceIdResult o) {
-        InstanceIdResult result = (InstanceIdResult) o;
+    public final void onSuccess(InstanceIdResult result) {
         try {
-            h.fcmToken=result.getToken();
-            home.FcmTokenTask fcmtask=h.new FcmTokenTask();
-            fcmtask.execute();
+            screen.fcmToken=result.getToken();
+            screen.new FcmTokenTask().execute();
         } catch (Exception e) {
 
         }
