@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -58,13 +57,12 @@ public class login extends AppCompatActivity {
         inputId = findViewById(R.id.editText);
         inputPassword = findViewById(R.id.editText2);
 
-        TextView forgotTxt=findViewById(R.id.tv1);
         rdCspcEmpLogin=findViewById(R.id.rdocspcemplogin);
         rdSSLogin=findViewById(R.id.rdosslogin);
         rdLineStaffLogin=findViewById(R.id.rdolinestafflogin);
         // This will get the radiogroup
-        RadioGroup rg = findViewById(R.id.rdogrplogin);
-        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup loginTypeGroup = findViewById(R.id.rdogrplogin);
+        loginTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -172,18 +170,18 @@ public class login extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                int USER_ROLE_ID = 0;
+                int userRoleId = 0;
 
-                Object childProp = (Object)resultNode.getProperty(0);
+                Object childProp = resultNode.getProperty(0);
                 if (childProp instanceof SoapObject) {
                     SoapObject response = (SoapObject) childProp;
-                    USER_ROLE_ID=Integer.parseInt(response.getProperty("USER_ROLE_ID").toString());
+                    userRoleId=Integer.parseInt(response.getProperty("USER_ROLE_ID").toString());
                 }
 
                 SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 Date now = new Date();
-                session.saveLoginDate(format1.format(now).toString());
-                session.saveLogin(1,USER_ROLE_ID,inputId.getText().toString().trim());
+                session.saveLoginDate(format1.format(now));
+                session.saveLogin(1,userRoleId,inputId.getText().toString().trim());
                 inputId.setText("");
                 inputPassword.setText("");
                 goHome = new Intent(login.this, home.class);
@@ -275,7 +273,7 @@ public class login extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
-                    Object childProp = (Object)resultNode.getProperty(i);
+                    Object childProp = resultNode.getProperty(i);
                     if (childProp instanceof SoapObject) {
                         SoapObject response = (SoapObject) childProp;
                         String loginPass=response.getProperty("PASSWORD").toString();
@@ -284,7 +282,7 @@ public class login extends AppCompatActivity {
 
                             SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             Date now = new Date();
-                            session.saveLoginDate(format1.format(now).toString());
+                            session.saveLoginDate(format1.format(now));
                             session.saveLogin(1,500,inputId.getText().toString().trim());
                             inputId.setText("");
                             inputPassword.setText("");
@@ -381,7 +379,7 @@ public class login extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
-                    Object childProp = (Object)resultNode.getProperty(i);
+                    Object childProp = resultNode.getProperty(i);
                     if (childProp instanceof SoapObject) {
                         SoapObject response = (SoapObject) childProp;
                         String loginPass=response.getProperty("GANG_MGMT_PASSWORD").toString();
@@ -391,7 +389,7 @@ public class login extends AppCompatActivity {
 
                             SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             Date now = new Date();
-                            session.saveLoginDate(format1.format(now).toString());
+                            session.saveLoginDate(format1.format(now));
                             session.saveLogin(1,16,inputId.getText().toString().trim());
                             inputId.setText("");
                             inputPassword.setText("");
