@@ -27,7 +27,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import util.RequestUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -36,9 +35,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class home extends AppCompatActivity {
 
-    public LinearLayout outageDeleteLayout,outageEntryLayout,dailyProgRymcRptLayout,dailyProgRymcLayout, prakashBiReportLayout,dtSavingramRptLayout, nscStatusLayout,etutorialLayout, prakashCompLayout,consInfoLayout, dailyProgLayout, dailyProgRptLayout,dailyProgLrLayout, dtSavingramLayout, ssFeederInterrLayout;
+    public LinearLayout outageReportLayout,outageEntryLayout,dailyProgRymcRptLayout,dailyProgRymcLayout, prakashBiReportLayout,dtSavingramRptLayout, nscStatusLayout,etutorialLayout, prakashCompLayout,consInfoLayout, dailyProgLayout, dailyProgRptLayout,dailyProgLrLayout, dtSavingramLayout, ssFeederInterrLayout;
 
-    public LinearLayout dailyProgWorkLayout, dailyProgWorkRptLayout, outageDelLayout;
+    public LinearLayout dailyProgWorkLayout, dailyProgWorkRptLayout, outageDeleteLayout;
     public Button logoutButton;
 
     public SessionPrefs session;
@@ -52,20 +51,19 @@ public class home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        outageDeleteLayout = (LinearLayout) findViewById(R.id.btnoutage_delete);outageEntryLayout = (LinearLayout) findViewById(R.id.btnoutage_entry);
-        dailyProgRymcRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrptrymc); dailyProgRymcLayout= (LinearLayout) findViewById(R.id.btndailyprogrymc);
-        prakashBiReportLayout = (LinearLayout) findViewById(R.id.btnprakashbireport); dtSavingramRptLayout = (LinearLayout) findViewById(R.id.btndtsavingramrpt); nscStatusLayout = (LinearLayout) findViewById(R.id.btnnscstatus); LinearLayout mediaGalleryLayout = (LinearLayout) findViewById(R.id.btnmediagallery);
-        etutorialLayout = (LinearLayout) findViewById(R.id.btnetut); logoutButton =(Button) findViewById(R.id.btnlogout);prakashCompLayout = (LinearLayout) findViewById(R.id.btnprakashcomp);
-        consInfoLayout = (LinearLayout) findViewById(R.id.btnconsinfo); dailyProgLayout = (LinearLayout) findViewById(R.id.btndailyprog); dailyProgRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrpt); dailyProgLrLayout = (LinearLayout) findViewById(R.id.btndailyproglr);dtSavingramLayout = (LinearLayout) findViewById(R.id.btndtsavingram);
-        LinearLayout covidVaccinationLayout = (LinearLayout) findViewById(R.id.btncovidvaccination);ssFeederInterrLayout= (LinearLayout) findViewById(R.id.btnssfeederinterr);missionText = (TextView) findViewById(R.id.tvdailyproglr);
-        dailyProgWorkLayout = (LinearLayout) findViewById(R.id.btndailyprogwork); dailyProgWorkRptLayout = (LinearLayout) findViewById(R.id.btndailyprogrptwork); outageDelLayout = (LinearLayout) findViewById(R.id.btnoutage_del);
+        outageReportLayout = findViewById(R.id.btnoutage_delete);outageEntryLayout = findViewById(R.id.btnoutage_entry);
+        dailyProgRymcRptLayout = findViewById(R.id.btndailyprogrptrymc); dailyProgRymcLayout= findViewById(R.id.btndailyprogrymc);
+        prakashBiReportLayout = findViewById(R.id.btnprakashbireport); dtSavingramRptLayout = findViewById(R.id.btndtsavingramrpt); nscStatusLayout = findViewById(R.id.btnnscstatus);
+        etutorialLayout = findViewById(R.id.btnetut); logoutButton =findViewById(R.id.btnlogout);prakashCompLayout = findViewById(R.id.btnprakashcomp);
+        consInfoLayout = findViewById(R.id.btnconsinfo); dailyProgLayout = findViewById(R.id.btndailyprog); dailyProgRptLayout = findViewById(R.id.btndailyprogrpt); dailyProgLrLayout = findViewById(R.id.btndailyproglr);dtSavingramLayout = findViewById(R.id.btndtsavingram);
+        ssFeederInterrLayout= findViewById(R.id.btnssfeederinterr);missionText = findViewById(R.id.tvdailyproglr);
+        dailyProgWorkLayout = findViewById(R.id.btndailyprogwork); dailyProgWorkRptLayout = findViewById(R.id.btndailyprogrptwork); outageDeleteLayout = findViewById(R.id.btnoutage_del);
 
         alertBuilder = new AlertDialog.Builder(this);
         session = new SessionPrefs(this);
         applyRoleVisibility();
         soapResult =null;
-        LogoutStatusTask logoutStatusTask = new LogoutStatusTask();
-        logoutStatusTask.execute();
+        new LogoutStatusTask().execute();
 
         if(session.getRoleId()==500 || session.getRoleId()==16){
         }
@@ -80,8 +78,7 @@ public class home extends AppCompatActivity {
         }
 
         // request the Firebase instance id; the result goes to HomeLoginListener
-        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        instanceId.getInstanceId()
+        FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(this, new HomeLoginListener(this)
                 );
 
@@ -100,8 +97,7 @@ public class home extends AppCompatActivity {
                         progressDialog.show();
                         progressDialog.setCancelable(false);
 
-                        LogoutTask logoutTask = new LogoutTask();
-                        logoutTask.execute();
+                        new LogoutTask().execute();
                     }
 
 
@@ -127,8 +123,7 @@ public class home extends AppCompatActivity {
 
     public void clk_outage_delete(View v)
     {
-        Intent i = new Intent(this, outage_report.class);
-        startActivity(i);
+        startActivity(new Intent(this, outage_report.class));
     }
     public void clk_outage_del(View v)
     {
@@ -136,60 +131,50 @@ public class home extends AppCompatActivity {
     }
     public void clk_outage_entry(View v)
     {
-        Intent i = new Intent(this,outage_entry.class);
-        startActivity(i);
+        startActivity(new Intent(this,outage_entry.class));
     }
 
     public void clk_dailyprogrymc(View v)
     {
-        Intent i = new Intent(this, dpn_rymc_entry.class);
-        startActivity(i);
+        startActivity(new Intent(this, dpn_rymc_entry.class));
     }
 
     public void clk_prakashbireport(View v)
     {
-        Intent i = new Intent(this, home_prakashbi.class);
-        startActivity(i);
+        startActivity(new Intent(this, home_prakashbi.class));
     }
 
     public void clk_dtsavingramrpt(View v)
     {
-        Intent i = new Intent(this, savingram_report.class);
-        startActivity(i);
+        startActivity(new Intent(this, savingram_report.class));
     }
 
     public void clk_nscstatus(View v)
     {
-        Intent i = new Intent(this, nsc_status.class);
-        startActivity(i);
+        startActivity(new Intent(this, nsc_status.class));
     }
 
     public void clk_mediagallery(View v)
     {
-        Intent i = new Intent(this, mediagallery.class);
-        startActivity(i);
+        startActivity(new Intent(this, mediagallery.class));
     }
 
     public void clk_etutorial(View view) {
 
-        Intent i = new Intent(this, etutorial.class);
-        startActivity(i);
+        startActivity(new Intent(this, etutorial.class));
     }
 
     public void clk_prakashcomp(View view) {
 
-        Intent i = new Intent(this, Main4Activity.class);
-        startActivity(i);
+        startActivity(new Intent(this, Main4Activity.class));
     }
 
     public void clk_helpdesk(View view) {
-        Intent i = new Intent(this, help_desk.class);
-        startActivity(i);
+        startActivity(new Intent(this, help_desk.class));
     }
 
     public void clk_consumerinfo(View view) {
-        Intent i = new Intent(this, cons_profile.class);
-        startActivity(i);
+        startActivity(new Intent(this, cons_profile.class));
     }
 
     public void clk_dailyproglr(View view) {
@@ -202,8 +187,7 @@ public class home extends AppCompatActivity {
     }
 
     public void clk_dailyprogrptrymc(View view) {
-        Intent i = new Intent(this, dpn_rymc_report_details.class);
-        startActivity(i);
+        startActivity(new Intent(this, dpn_rymc_report_details.class));
     }
 
     public void clk_dailyprog(View v)
@@ -266,11 +250,11 @@ public class home extends AppCompatActivity {
         }
         if(session.getRoleId()==3 ) {
             dtSavingramLayout.setVisibility(View.VISIBLE);dailyProgLayout.setVisibility(View.VISIBLE);dailyProgRymcLayout.setVisibility(View.VISIBLE);outageEntryLayout.setVisibility(View.VISIBLE);
-            outageDeleteLayout.setVisibility(View.VISIBLE);missionText.setText("Mission - Loss Reduction (IPDS/DC HQ/DC Balance)");
+            outageReportLayout.setVisibility(View.VISIBLE);missionText.setText("Mission - Loss Reduction (IPDS/DC HQ/DC Balance)");
         }
         else{
             dtSavingramLayout.setVisibility(View.GONE);dailyProgLayout.setVisibility(View.GONE);dailyProgRymcLayout.setVisibility(View.GONE);outageEntryLayout.setVisibility(View.GONE);
-            outageDeleteLayout.setVisibility(View.GONE);missionText.setText("Mission - Loss Reduction (RAPDRP)");
+            outageReportLayout.setVisibility(View.GONE);missionText.setText("Mission - Loss Reduction (RAPDRP)");
         }
 
         if(session.getRoleId()==15) {
@@ -287,7 +271,7 @@ public class home extends AppCompatActivity {
 
         }
         // the work-wise daily progress and outage delete tiles show with their siblings
-        dailyProgWorkLayout.setVisibility(dailyProgLayout.getVisibility()); dailyProgWorkRptLayout.setVisibility(dailyProgRptLayout.getVisibility()); outageDelLayout.setVisibility(outageDeleteLayout.getVisibility());
+        dailyProgWorkLayout.setVisibility(dailyProgLayout.getVisibility()); dailyProgWorkRptLayout.setVisibility(dailyProgRptLayout.getVisibility()); outageDeleteLayout.setVisibility(outageReportLayout.getVisibility());
 
     }
 
@@ -302,36 +286,35 @@ public class home extends AppCompatActivity {
 
             SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
-            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String data = "MA_FCM_TOKEN_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" + fcmToken + "|" +
-                    getString(R.string.seckey_ma)+"|"+ dateString.format(date);
+            String data = "MA_FCM_TOKEN_PRAKASH" + "|" + session.getUsername().trim() + "|" + fcmToken + "|" +
+                    getString(R.string.seckey_ma)+"|"+ format.format(date);
 
-            String crypted = "";
+            String encrypted = "";
             try {
-                String toEncr = data;
                 String key = getString(R.string.encr_decr_android);
-                byte[] byKey = key.getBytes("UTF-8");
-                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
+                byte[] plain = data.getBytes("UTF-8");
 
                 // key bytes padded or cut to 16, also used as the IV
-                byte[] value = new byte[16];
+                byte[] keyBytes = new byte[16];
                 System.arraycopy(
-                        byKey,
+                        keySource,
                         0,
-                        value,
+                        keyBytes,
                         0,
-                        Math.min(byKey.length, value.length)
+                        Math.min(keySource.length, keyBytes.length)
                 );
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(
                         Cipher.ENCRYPT_MODE,
-                        new SecretKeySpec(value, "AES"),
-                        new IvParameterSpec(value)
+                        new SecretKeySpec(keyBytes, "AES"),
+                        new IvParameterSpec(keyBytes)
                 );
-                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             }
             catch (Exception ex) {}
 
@@ -339,7 +322,7 @@ public class home extends AppCompatActivity {
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
-                    crypted
+                    encrypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
@@ -373,36 +356,35 @@ public class home extends AppCompatActivity {
 
             SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
-            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String data = "MA_Insert_LOGOUT_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" +
-                    "|" + getString(R.string.seckey_ma)+"|"+ dateString.format(date);
+            String data = "MA_Insert_LOGOUT_PRAKASH" + "|" + session.getUsername().trim() + "|" +
+                    "|" + getString(R.string.seckey_ma)+"|"+ format.format(date);
 
-            String crypted = "";
+            String encrypted = "";
             try {
-                String toEncr = data;
                 String key = getString(R.string.encr_decr_android);
-                byte[] byKey = key.getBytes("UTF-8");
-                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
+                byte[] plain = data.getBytes("UTF-8");
 
                 // key bytes padded or cut to 16, also used as the IV
-                byte[] value = new byte[16];
+                byte[] keyBytes = new byte[16];
                 System.arraycopy(
-                        byKey,
+                        keySource,
                         0,
-                        value,
+                        keyBytes,
                         0,
-                        Math.min(byKey.length, value.length)
+                        Math.min(keySource.length, keyBytes.length)
                 );
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(
                         Cipher.ENCRYPT_MODE,
-                        new SecretKeySpec(value, "AES"),
-                        new IvParameterSpec(value)
+                        new SecretKeySpec(keyBytes, "AES"),
+                        new IvParameterSpec(keyBytes)
                 );
-                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             }
             catch (Exception ex) {}
 
@@ -410,7 +392,7 @@ public class home extends AppCompatActivity {
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
-                    crypted
+                    encrypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
@@ -458,37 +440,36 @@ public class home extends AppCompatActivity {
 
             SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
-            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String data = "MA_Sel_LOGOUT_PRAKASH" + "|" + session.getUsername().toString().trim() + "|" +
-                    session.preferences.getString("logindt","16/05/2022 00:00:00").toString().trim() + "|" +
-                    getString(R.string.seckey_ma)+"|"+ dateString.format(date)+"|";
+            String data = "MA_Sel_LOGOUT_PRAKASH" + "|" + session.getUsername().trim() + "|" +
+                    session.preferences.getString("logindt","16/05/2022 00:00:00").trim() + "|" +
+                    getString(R.string.seckey_ma)+"|"+ format.format(date)+"|";
 
-            String crypted = "";
+            String encrypted = "";
             try {
-                String toEncr = data;
                 String key = getString(R.string.encr_decr_android);
-                byte[] byKey = key.getBytes("UTF-8");
-                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
+                byte[] plain = data.getBytes("UTF-8");
 
                 // key bytes padded or cut to 16, also used as the IV
-                byte[] value = new byte[16];
+                byte[] keyBytes = new byte[16];
                 System.arraycopy(
-                        byKey,
+                        keySource,
                         0,
-                        value,
+                        keyBytes,
                         0,
-                        Math.min(byKey.length, value.length)
+                        Math.min(keySource.length, keyBytes.length)
                 );
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(
                         Cipher.ENCRYPT_MODE,
-                        new SecretKeySpec(value, "AES"),
-                        new IvParameterSpec(value)
+                        new SecretKeySpec(keyBytes, "AES"),
+                        new IvParameterSpec(keyBytes)
                 );
-                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             }
             catch (Exception ex) {}
 
@@ -496,7 +477,7 @@ public class home extends AppCompatActivity {
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
-                    crypted
+                    encrypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
@@ -543,36 +524,35 @@ public class home extends AppCompatActivity {
 
             SoapObject soapElement = new SoapObject(nameSpace, methodName);
 
-            SimpleDateFormat dateString = new SimpleDateFormat("ddMMyyyyHHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String data = "Prakash_login_getroleid" + "|" + session.getUsername().toString().trim() + "|" +
-                    getString(R.string.seckey)+"|"+dateString.format(date)+"|";
+            String data = "Prakash_login_getroleid" + "|" + session.getUsername().trim() + "|" +
+                    getString(R.string.seckey)+"|"+format.format(date)+"|";
 
-            String crypted = "";
+            String encrypted = "";
             try {
-                String toEncr = data;
                 String key = getString(R.string.encr_decr_android);
-                byte[] byKey = key.getBytes("UTF-8");
-                byte[] toEncrBt = toEncr.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
+                byte[] plain = data.getBytes("UTF-8");
 
                 // key bytes padded or cut to 16, also used as the IV
-                byte[] value = new byte[16];
+                byte[] keyBytes = new byte[16];
                 System.arraycopy(
-                        byKey,
+                        keySource,
                         0,
-                        value,
+                        keyBytes,
                         0,
-                        Math.min(byKey.length, value.length)
+                        Math.min(keySource.length, keyBytes.length)
                 );
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(
                         Cipher.ENCRYPT_MODE,
-                        new SecretKeySpec(value, "AES"),
-                        new IvParameterSpec(value)
+                        new SecretKeySpec(keyBytes, "AES"),
+                        new IvParameterSpec(keyBytes)
                 );
-                crypted = Base64.encodeToString(cipher.doFinal(toEncrBt), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             }
             catch (Exception ex) {}
 
@@ -580,7 +560,7 @@ public class home extends AppCompatActivity {
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     soapElement,
                     "cons_string",
-                    crypted
+                    encrypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = soapElement;
@@ -606,21 +586,16 @@ public class home extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                ArrayList<String> array = new ArrayList<String>();
 
                 for (int i=0;i < soapResult.getPropertyCount(); i++) {
                     Object child = soapResult.getProperty(i);
                     if (child instanceof SoapObject) {
-                        SoapObject response1 = (SoapObject) child;
-                        boolean check1  = response1.getProperty("loginStatus").toString().equals("True");
+                        SoapObject row = (SoapObject) child;
+                        boolean loggedIn  = row.getProperty("loginStatus").toString().equals("True");
 
-                        if(check1){
+                        if(loggedIn){
 
-                            SessionPrefs sessionPrefs = session;
-
-                            String username = sessionPrefs.getUsername().toString().trim();
-
-                            sessionPrefs.saveLogin(1,Integer.parseInt(response1.getProperty("USER_ROLE_ID").toString()),username);
+                            session.saveLogin(1,Integer.parseInt(row.getProperty("USER_ROLE_ID").toString()),session.getUsername().trim());
                             applyRoleVisibility();
 
                         }
