@@ -19,14 +19,12 @@ public class cv_home extends AppCompatActivity {
 
     public void clk_vaccinationdashboard(View view) {
 
-        Intent intent = new Intent(cv_home.this, cv_rpt_dashboard.class);
-        startActivity(intent);
+        startActivity(new Intent(cv_home.this, cv_rpt_dashboard.class));
     }
 
     public void clk_helpdesk(View view) {
 
-        Intent intent = new Intent(cv_home.this, help_desk.class);
-        startActivity(intent);
+        startActivity(new Intent(cv_home.this, help_desk.class));
     }
 
     public void clk_home(View view) {
@@ -38,7 +36,6 @@ public class cv_home extends AppCompatActivity {
 
     public void clk_covidvaccination(View view) {
 
-        Intent intent = new Intent(cv_home.this, covid_vaccine.class);
-        startActivity(intent);
+        startActivity(new Intent(cv_home.this, covid_vaccine.class));
     }
 }

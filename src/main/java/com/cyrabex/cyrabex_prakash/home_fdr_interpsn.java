@@ -28,14 +28,12 @@ public class home_fdr_interpsn extends AppCompatActivity {
 
     public void clk_fdr_interru_entry(View v)
     {
-        Intent i = new Intent(this,  feeder_interruption.class);
-        startActivity(i);
+        startActivity(new Intent(this,  feeder_interruption.class));
     }
 
     public void clk_fdr_interru_details(View v)
     {
-        Intent i = new Intent(this,fdr_interpsn_report1.class);
-        startActivity(i);
+        startActivity(new Intent(this,fdr_interpsn_report1.class));
     }
 
 
@@ -51,12 +49,10 @@ public class home_fdr_interpsn extends AppCompatActivity {
     }
 
     public void clk_helpdesk(View view) {
-        Intent i = new Intent(this, help_desk.class);
-        startActivity(i);
+        startActivity(new Intent(this, help_desk.class));
     }
 
     public void clk_ss_oprts(View view) {
-        Intent i = new Intent(this, mgmt_ss_oprts.class);
-        startActivity(i);
+        startActivity(new Intent(this, mgmt_ss_oprts.class));
     }
 }

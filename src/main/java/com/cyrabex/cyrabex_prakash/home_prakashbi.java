@@ -30,34 +30,29 @@ public class home_prakashbi extends AppCompatActivity {
 
     public void clk_report1(View v) {
 
-        Intent i = new Intent(this,prakashbi_bbhyslip.class);
-        startActivity(i);
+        startActivity(new Intent(this,prakashbi_bbhyslip.class));
     }
 
 
     public void clk_report2(View v) {
 
-        Intent i = new Intent(this, prakashbi_bbhyslip_distt.class);
-        startActivity(i);
+        startActivity(new Intent(this, prakashbi_bbhyslip_distt.class));
     }
 
 
     public void clk_report3(View v) {
 
-        Intent i = new Intent(this, prakashbi_rymc_circle.class);
-        startActivity(i);
+        startActivity(new Intent(this, prakashbi_rymc_circle.class));
     }
 
     public void clk_report4(View v) {
 
-        Intent i = new Intent(this,prakashbi_rymc_distt.class);
-        startActivity(i);
+        startActivity(new Intent(this,prakashbi_rymc_distt.class));
     }
 
     public void clk_report5(View v) {
 
-        Intent i = new Intent(this, prakashbi_outage_rpt.class);
-        startActivity(i);
+        startActivity(new Intent(this, prakashbi_outage_rpt.class));
     }
 
 }

@@ -17,8 +17,7 @@ public class home_savingram extends AppCompatActivity {
         setContentView(R.layout.activity_home_savingram);
         new SessionPrefs(home_savingram.this);
 
-        Intent intent=getIntent();
-        dtOrPtFlag=intent.getStringExtra("dt_or_pt_flg");
+        dtOrPtFlag=getIntent().getStringExtra("dt_or_pt_flg");
     }
 
     public void clk_back(View view) {
@@ -32,8 +31,7 @@ public class home_savingram extends AppCompatActivity {
     }
 
     public void clk_helpdesk(View view) {
-        Intent startIntent = new Intent(home_savingram.this,help_desk.class);
-        startActivity(startIntent);
+        startActivity(new Intent(home_savingram.this,help_desk.class));
 
     }
 
