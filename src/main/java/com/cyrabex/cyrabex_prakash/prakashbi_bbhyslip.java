@@ -5,20 +5,16 @@ import util.RequestUtil;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,12 +43,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class prakashbi_bbhyslip extends AppCompatActivity {
 
     public int year,day;
-    public static final int BASE_INDEX = 0;
     public DistrictRow[] slipEntries = {};
     public TextView fromDateView, toDateView ;
     public Calendar calendar ;
     public ProgressDialog progressDialog;
-    public Button billTotalButton, slipTotalButton;
+    public Button beneficiaryTotalButton, slipTotalButton;
     public ReportAdapter slipAdapter;
     public SoapObject slipRows;
     public RecyclerView slipList;
@@ -63,18 +58,14 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prakashbi_bbhyslip);
 
-        fromDateView = (TextView) findViewById(R.id.tvdt1);
-        toDateView = (TextView) findViewById(R.id.tvdt2);
-        billTotalButton = (Button) findViewById(R.id.totalbilldist);
-        slipTotalButton = (Button) findViewById(R.id.totalslipdist);
-        slipList = (RecyclerView) findViewById(R.id.recyclerView);
+        fromDateView = findViewById(R.id.tvdt1);
+        toDateView = findViewById(R.id.tvdt2);
+        beneficiaryTotalButton = findViewById(R.id.totalbilldist);
+        slipTotalButton = findViewById(R.id.totalslipdist);
+        slipList = findViewById(R.id.recyclerView);
 
         slipList.setHasFixedSize(true);
         slipList.setLayoutManager(new LinearLayoutManager(this));
-
-        LayoutInflater layoutInflater = (LayoutInflater) new ContextThemeWrapper(this,
-                new AlertDialog.Builder(this).getContext().getTheme())
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(new SessionPrefs(prakashbi_bbhyslip.this).getUsername().equals("")) {
             Intent mainIntent = new Intent(prakashbi_bbhyslip.this, home.class);
@@ -88,36 +79,34 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DATE);
-        calendar.get(Calendar.HOUR);
-        calendar.get(Calendar.MINUTE);
 
-        SimpleDateFormat Enddf = new SimpleDateFormat("dd/MM/yyyy");
-        Date curr_date = new Date();
-        String endDate = Enddf.format(curr_date).toString();
-        fromDateView.setText("01" +endDate.substring(2,10));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date now = new Date();
+        String today = dayFormat.format(now);
+        fromDateView.setText("01" +today.substring(2,10));
 
-        endDate = Enddf.format(curr_date).toString();
-        toDateView.setText(endDate);
+        today = dayFormat.format(now);
+        toDateView.setText(today);
 
         loadSlips();
     }
 
     /**
-     * called when btnToDate/btnFromDate clicked
+     * called when the from or to date is clicked
      */
-    public Dialog select_dt1(View btnToDate)
+    public Dialog select_dt1(View view)
     {
-        DatePickerDialog dtp1 = new DatePickerDialog(this, fromDateListener, year, month, day);
-        DatePicker dp = dtp1.getDatePicker();
-        RequestUtil.showDatePicker(calendar, dp, dtp1);
+        DatePickerDialog dialog = new DatePickerDialog(this, fromDateListener, year, month, day);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     }
 
-    public Dialog select_dt2(View btnToDate)
+    public Dialog select_dt2(View view)
     {
-        DatePickerDialog dtp2 = new DatePickerDialog(this, toDateListener, year, month, day);
-        DatePicker dp = dtp2.getDatePicker();
-        RequestUtil.showDatePicker(calendar, dp, dtp2);
+        DatePickerDialog dialog = new DatePickerDialog(this, toDateListener, year, month, day);
+        DatePicker datePicker = dialog.getDatePicker();
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     }
 
@@ -196,13 +185,13 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
         }
     };
 
-    public void clk_back(View btnBackScr)
+    public void clk_back(View view)
     {
         finish();
     }
 
 
-    public void clk_home(View btnBackScr)
+    public void clk_home(View view)
     {
         Intent mainIntent = new Intent(prakashbi_bbhyslip.this, home.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -257,46 +246,46 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            String SOAP_ACTION = getString(R.string.wsdl_url_Prakash);
+            String url = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
-            String method = getString(R.string.namespace_Prakash)+"MA_cons_datatable";
+            String soapAction = getString(R.string.namespace_Prakash)+"MA_cons_datatable";
             //Set method
             SoapObject soapElement = new SoapObject(namespace, "MA_cons_datatable");
 
-            String response = "";
+            String encrypted = "";
 
             //Getting Current Date
-            DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date dateobj = new Date();
+            DateFormat stampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
 
             //generating encrypted message
-            String inputMSG =  "Select_BBHALF_YJN_SLIP_DASHBOARD"
+            String request =  "Select_BBHALF_YJN_SLIP_DASHBOARD"
                     + "|" + fromDateView.getText().toString() + "|" + toDateView.getText().toString() + "|"
-                    + getString(R.string.seckey_ma) + "|" + df.format(dateobj).toString();
+                    + getString(R.string.seckey_ma) + "|" + stampFormat.format(now);
             try
             {
                 //Encryption method: AES/CBC, the key bytes also serve as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = inputMSG.getBytes("UTF-8");
+                byte[] plainBytes = request.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] rawKey = key.getBytes("UTF-8");
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                response = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             }
             catch (Exception e)
             {
                 // Ignore...
             }
             //Creating and assigning SoapSerializationEnvelope value
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
             try {
                 //Calling method of the Webservice
-                httpTransport.call(method, soapEnvelope);
+                httpTransport.call(soapAction, soapEnvelope);
                 // to get response from webservice
                 slipRows = (SoapObject)((SoapObject)((SoapObject) ((SoapObject)soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
 
@@ -310,26 +299,26 @@ public class prakashbi_bbhyslip extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 int count = 0;
                 //Initialize district array
                 slipEntries = new DistrictRow[slipRows.getPropertyCount()];
-                for(int indx =0;indx<slipRows.getPropertyCount();indx++) {
-                    Object property = slipRows.getProperty(indx);
+                for(int index =0;index<slipRows.getPropertyCount();index++) {
+                    Object property = slipRows.getProperty(index);
                     if (property instanceof SoapObject) {
-                        SoapObject soap = (SoapObject) property;
+                        SoapObject row = (SoapObject) property;
                         count = count + 1;
-                        if(indx==1){
+                        if(index==1){
                             //Binding total bills and total slips for districts
-                            billTotalButton.setText(soap.getProperty("NO_CONS_BNFT_TOTL").toString());
-                            slipTotalButton.setText(soap.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
+                            beneficiaryTotalButton.setText(row.getProperty("NO_CONS_BNFT_TOTL").toString());
+                            slipTotalButton.setText(row.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
                         }
                         //binding response to datatable
-                        slipEntries[indx] = new DistrictRow(soap.getProperty("Circle").toString(), soap.getProperty("NO_CONS_BNFT").toString(),
-                                    soap.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(indx+1));
+                        slipEntries[index] = new DistrictRow(row.getProperty("Circle").toString(), row.getProperty("NO_CONS_BNFT").toString(),
+                                    row.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(index+1));
                     }
                 }
 
