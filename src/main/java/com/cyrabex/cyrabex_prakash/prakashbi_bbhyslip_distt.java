@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,14 +51,13 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
     public TextView fromDateView;
     public TextView toDateView;
 
-    public Button totalBillButton;
-    public Button totalSlipButton;
+    public Button beneficiaryTotalButton;
+    public Button slipTotalButton;
     public RecyclerView recyclerView;
     public ReportAdapter slipAdapter;
     public ProgressDialog progressDialog;
     public DistrictRow[] districtRows = new DistrictRow[0];
-    public SoapObject xmlRoot;
-    public static final int DEFAULT_ZERO = 0;
+    public SoapObject slipRows;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,24 +65,23 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
         setContentView(R.layout.activity_prakashbi_bbhyslip_distt);
 
 
-        this.fromDateView = (TextView) findViewById(R.id.tvdt1);
-        this.toDateView = (TextView) findViewById(R.id.tvdt2);
-        this.totalBillButton = (Button) findViewById(R.id.totalbilldist);
-        this.totalSlipButton = (Button) findViewById(R.id.totalslipdist);
+        this.fromDateView = findViewById(R.id.tvdt1);
+        this.toDateView = findViewById(R.id.tvdt2);
+        this.beneficiaryTotalButton = findViewById(R.id.totalbilldist);
+        this.slipTotalButton = findViewById(R.id.totalslipdist);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        LayoutInflater localLayoutInflater = (LayoutInflater) new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme()).getSystemService("layout_inflater");
 
 
-        SessionPrefs PrefObj = new SessionPrefs(prakashbi_bbhyslip_distt.this);
-        String mUsername = PrefObj.getUsername();
+        SessionPrefs session = new SessionPrefs(prakashbi_bbhyslip_distt.this);
+        String username = session.getUsername();
 
-        if (mUsername.equals("")) {
-            Intent localIntent = new Intent(prakashbi_bbhyslip_distt.this, home.class);
-            localIntent.setFlags(67108864);
-            startActivity(localIntent);
+        if (username.equals("")) {
+            Intent homeIntent = new Intent(prakashbi_bbhyslip_distt.this, home.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
             finish();
             return;
         }
@@ -95,29 +90,27 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = calendar.get(Calendar.HOUR);
-        int minute = calendar.get(Calendar.MINUTE);
 
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date resultdate = new Date();
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date now = new Date();
 
-        fromDateView.setText("01" + sdf.format(resultdate).toString().substring(2, 10));
-        toDateView.setText(sdf.format(resultdate).toString());
+        fromDateView.setText("01" + dayFormat.format(now).substring(2, 10));
+        toDateView.setText(dayFormat.format(now));
 
         loadDetails();
 
 
     }
 
-    public Dialog select_dt1(View paramView) {
+    public Dialog select_dt1(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, this.fromDateListener, this.year, this.month, this.day);
         DatePicker datePicker = dialog.getDatePicker();
         RequestUtil.showDatePicker(this.calendar, datePicker, dialog);
         return null;
     }
 
-    public Dialog select_dt2(View paramView) {
+    public Dialog select_dt2(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, this.toDateListener, this.year, this.month, this.day);
         DatePicker datePicker = dialog.getDatePicker();
         RequestUtil.showDatePicker(this.calendar, datePicker, dialog);
@@ -125,14 +118,14 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
     }
 
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-            String dt;
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String date;
             try {
-                dt = Integer.toString(paramInt3).length() == 1 ? "0"+Integer.toString(paramInt3) : Integer.toString(paramInt3);
-                dt += "/" + (Integer.toString(paramInt2+1).length() == 1 ? "0"+Integer.toString(paramInt2+1) : Integer.toString(paramInt2+1));
-                dt += "/" + paramInt1;
+                date = Integer.toString(dayOfMonth).length() == 1 ? "0"+Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth);
+                date += "/" + (Integer.toString(monthOfYear+1).length() == 1 ? "0"+Integer.toString(monthOfYear+1) : Integer.toString(monthOfYear+1));
+                date += "/" + year;
 
-                fromDateView.setText(dt);
+                fromDateView.setText(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -140,14 +133,14 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
     };
 
     public DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-            String dt;
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String date;
             try {
-                dt = Integer.toString(paramInt3).length() == 1 ? "0"+Integer.toString(paramInt3) : Integer.toString(paramInt3);
-                dt += "/" + (Integer.toString(paramInt2+1).length() == 1 ? "0"+Integer.toString(paramInt2+1) : Integer.toString(paramInt2+1));
-                dt += "/" + paramInt1;
+                date = Integer.toString(dayOfMonth).length() == 1 ? "0"+Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth);
+                date += "/" + (Integer.toString(monthOfYear+1).length() == 1 ? "0"+Integer.toString(monthOfYear+1) : Integer.toString(monthOfYear+1));
+                date += "/" + year;
 
-                    toDateView.setText(dt);
+                    toDateView.setText(date);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,17 +148,17 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
         }
     };
 
-    public void clk_back(View paramView) {
+    public void clk_back(View view) {
         finish();
     }
 
-    public void clk_home(View paramView) {
-        Intent localIntent = new Intent(prakashbi_bbhyslip_distt.this, home.class);
-        localIntent.setFlags(67108864);
-        startActivity(localIntent);
+    public void clk_home(View view) {
+        Intent homeIntent = new Intent(prakashbi_bbhyslip_distt.this, home.class);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
     }
 
-    public void refresh(View paramView) {
+    public void refresh(View view) {
         loadDetails();
     }
 
@@ -174,25 +167,25 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
         if ((this.fromDateView.getText().length() <= 0) || (this.toDateView.getText().length() <= 0)) {
             message = "Please enter valid details.";
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            Date fdt = null;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            Date startDate = null;
             try {
-                fdt = sdf.parse(fromDateView.getText().toString() + " 00:00:00");
+                startDate = dateFormat.parse(fromDateView.getText().toString() + " 00:00:00");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Date tdt = null;
+            Date endDate = null;
             try {
-                tdt = sdf.parse(toDateView.getText().toString() + " 23:59:59");
+                endDate = dateFormat.parse(toDateView.getText().toString() + " 23:59:59");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (tdt.compareTo(fdt) > 0) {
-                this.xmlRoot = null;
+            if (endDate.compareTo(startDate) > 0) {
+                this.slipRows = null;
                 this.recyclerView.setAdapter(null);
                 this.progressDialog = new ProgressDialog(this);
                 this.progressDialog.setMessage("Please wait...");
-                this.progressDialog.setProgressStyle(DEFAULT_ZERO);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.progressDialog.show();
                 this.progressDialog.setCancelable(false);
                 new DataLoadTask().execute();
@@ -200,46 +193,46 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
             }
             message = "Please enter valid Dates.";
         }
-        Toast.makeText(this, message, DEFAULT_ZERO).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public final class DataLoadTask extends AsyncTask<Object, Object, Object> {
-        public Object doInBackground(Object[] arrayOfObject) {
+        public Object doInBackground(Object[] params) {
             String url = prakashbi_bbhyslip_distt.this.getString(R.string.wsdl_url_Prakash);
             String namespace = prakashbi_bbhyslip_distt.this.getString(R.string.namespace_Prakash);
             String soapAction = prakashbi_bbhyslip_distt.this.getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String method = "MA_cons_datatable";
             SoapObject soapElement = new SoapObject(namespace, method);
 
-            SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date resultdate1 = new Date();
+            SimpleDateFormat stampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
 
-            String str1 = "Select_BBHALF_YJN_SLIP_DASHBOARD_Disttwise|" + prakashbi_bbhyslip_distt.this.fromDateView.getText().toString() + "|" + prakashbi_bbhyslip_distt.this.toDateView.getText().toString() + "|" + prakashbi_bbhyslip_distt.this.getString(R.string.seckey_ma) + "|" + sdf1.format(resultdate1).toString();
-            String str2 = "";
+            String request = "Select_BBHALF_YJN_SLIP_DASHBOARD_Disttwise|" + prakashbi_bbhyslip_distt.this.fromDateView.getText().toString() + "|" + prakashbi_bbhyslip_distt.this.toDateView.getText().toString() + "|" + prakashbi_bbhyslip_distt.this.getString(R.string.seckey_ma) + "|" + stampFormat.format(now);
+            String encrypted = "";
             try {
-                String str3 = getString(R.string.encr_decr_android);
-                byte[] ivBytes = new byte[16];
-                byte[] arrayOfByte = str3.getBytes("UTF-8");
-                System.arraycopy(arrayOfByte, DEFAULT_ZERO, ivBytes, DEFAULT_ZERO, Math.min(arrayOfByte.length, 16));
+                String key = getString(R.string.encr_decr_android);
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(ivBytes, "AES");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
-                cipher.init(1, keySpec, ivSpec);
-                byte[] encryptedBytes = cipher.doFinal(str1.getBytes("UTF-8"));
-                str2 = Base64.encodeToString(encryptedBytes, 0);
-            } catch (Exception localException) {
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                byte[] encryptedBytes = cipher.doFinal(request.getBytes("UTF-8"));
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+            } catch (Exception e) {
             }
 
-            SoapSerializationEnvelope localSoapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", str2);
-            localSoapEnvelope.dotNet = true;
-            localSoapEnvelope.bodyOut = soapElement;
-            HttpTransportSE localSoapTransport = new HttpTransportSE(url);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = soapElement;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                localSoapTransport.call(soapAction, localSoapEnvelope);
-                SoapObject localSoapElement1 = (SoapObject) localSoapEnvelope.bodyIn;
-                SoapObject localSoapElement2 = (SoapObject) localSoapElement1.getProperty(DEFAULT_ZERO);
-                SoapObject localSoapElement3 = (SoapObject) localSoapElement2.getProperty(1);
-                prakashbi_bbhyslip_distt.this.xmlRoot = (SoapObject) localSoapElement3.getProperty("DocumentElement");
+                transport.call(soapAction, envelope);
+                SoapObject body = (SoapObject) envelope.bodyIn;
+                SoapObject response = (SoapObject) body.getProperty(0);
+                SoapObject dataSet = (SoapObject) response.getProperty(1);
+                prakashbi_bbhyslip_distt.this.slipRows = (SoapObject) dataSet.getProperty("DocumentElement");
 
 
             } catch (Exception e) {
@@ -248,38 +241,38 @@ public class prakashbi_bbhyslip_distt extends AppCompatActivity {
             return null;
         }
 
-        public void onPostExecute(Object paramObject) {
-            super.onPostExecute(paramObject);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             try {
                 prakashbi_bbhyslip_distt.this.progressDialog.dismiss();
-                prakashbi_bbhyslip_distt.this.districtRows = new DistrictRow[prakashbi_bbhyslip_distt.this.xmlRoot.getPropertyCount()];
-                int i = DEFAULT_ZERO;
-                int j = DEFAULT_ZERO;
-                while (i < prakashbi_bbhyslip_distt.this.xmlRoot.getPropertyCount()) {
-                    Object localObject = prakashbi_bbhyslip_distt.this.xmlRoot.getProperty(i);
-                    if ((localObject instanceof SoapObject)) {
-                        SoapObject localSoapElement = (SoapObject) localObject;
-                        j++;
+                prakashbi_bbhyslip_distt.this.districtRows = new DistrictRow[prakashbi_bbhyslip_distt.this.slipRows.getPropertyCount()];
+                int i = 0;
+                int count = 0;
+                while (i < prakashbi_bbhyslip_distt.this.slipRows.getPropertyCount()) {
+                    Object property = prakashbi_bbhyslip_distt.this.slipRows.getProperty(i);
+                    if ((property instanceof SoapObject)) {
+                        SoapObject row = (SoapObject) property;
+                        count++;
                         if (i == 1) {
-                            prakashbi_bbhyslip_distt.this.totalBillButton.setText(localSoapElement.getProperty("NO_CONS_BNFT_TOTL").toString());
-                            prakashbi_bbhyslip_distt.this.totalSlipButton.setText(localSoapElement.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
+                            prakashbi_bbhyslip_distt.this.beneficiaryTotalButton.setText(row.getProperty("NO_CONS_BNFT_TOTL").toString());
+                            prakashbi_bbhyslip_distt.this.slipTotalButton.setText(row.getProperty("NO_CONS_DIST_SLIP_TOTL").toString());
 
                         }
                         prakashbi_bbhyslip_distt.this.districtRows[i] = new DistrictRow(
-                                localSoapElement.getProperty("District").toString(), localSoapElement.getProperty("NO_CONS_BNFT").toString(), localSoapElement.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(1 + i));
+                                row.getProperty("District").toString(), row.getProperty("NO_CONS_BNFT").toString(), row.getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(1 + i));
                     }
                     i++;
                 }
-                if (j > DEFAULT_ZERO) {
+                if (count > 0) {
                     prakashbi_bbhyslip_distt.this.slipAdapter = new ReportAdapter(prakashbi_bbhyslip_distt.this.districtRows);
                     prakashbi_bbhyslip_distt.this.recyclerView.setAdapter(prakashbi_bbhyslip_distt.this.slipAdapter);
                 } else {
-                    Toast.makeText(prakashbi_bbhyslip_distt.this, "No details available ", DEFAULT_ZERO).show();
+                    Toast.makeText(prakashbi_bbhyslip_distt.this, "No details available ", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 prakashbi_bbhyslip_distt.this.progressDialog.dismiss();
-                Toast.makeText(prakashbi_bbhyslip_distt.this, "No details available ", DEFAULT_ZERO).show();
+                Toast.makeText(prakashbi_bbhyslip_distt.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
         }
     }
