@@ -1,19 +1,15 @@
 package com.cyrabex.cyrabex_prakash;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
 import util.RequestUtil;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,12 +36,12 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 	public RecyclerView recyclerView;
 	public OutageItem[] items = {};
 	
-	public Button btn_total1;
-	public Button btn_total2;
-	public Button btn_total3;
-	public Button btn_total4;
+	public Button requiredTotalButton;
+	public Button presentTotalButton;
+	public Button existingTotalButton;
+	public Button newTotalButton;
     
-    public SoapObject result;
+    public SoapObject readerRows;
 	public ColorReportAdapter adapter;
 	public ProgressDialog progressDialog;
 	
@@ -55,25 +51,23 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_prakashbi_rymc_circle);
 
-			btn_total1=(Button) findViewById(R.id.total1);
-			btn_total2=(Button) findViewById(R.id.total2);
-			btn_total3=(Button) findViewById(R.id.total3);
-			btn_total4=(Button) findViewById(R.id.total4);
+			requiredTotalButton=findViewById(R.id.total1);
+			presentTotalButton=findViewById(R.id.total2);
+			existingTotalButton=findViewById(R.id.total3);
+			newTotalButton=findViewById(R.id.total4);
 									
-			recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+			recyclerView=findViewById(R.id.recyclerView);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 			
-			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme());
-    	    LayoutInflater layoutInflater = (LayoutInflater)contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		
 			/*if user is not logged in*/
 	        SessionPrefs session = new SessionPrefs(this);
 	        String username = session.getUsername();
 			if (username.equals("")){
-				Intent i1=new Intent(prakashbi_rymc_circle.this,home.class);
-				i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i1);
+				Intent homeIntent=new Intent(prakashbi_rymc_circle.this,home.class);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(homeIntent);
 				finish();
 				return;
 			}
@@ -82,24 +76,24 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 			loadData();	
 		}
 	
-	public void clk_back(View v) {
+	public void clk_back(View view) {
 	      finish();
     }
     
-    public void clk_home(View v) { 
-    	Intent i1=new Intent(prakashbi_rymc_circle.this,home.class);
-    	i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	startActivity(i1);
+    public void clk_home(View view) { 
+    	Intent homeIntent=new Intent(prakashbi_rymc_circle.this,home.class);
+    	homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	startActivity(homeIntent);
     }
        
-    public void refresh(View v) {
+    public void refresh(View view) {
     	loadData();
     }
   
     
     
 	public final void loadData() {
-		result=null;
+		readerRows=null;
 		recyclerView.setAdapter(null);
 		
 		progressDialog = new ProgressDialog(this);
@@ -114,33 +108,31 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 	 public final class CircleLoadTask extends AsyncTask<Object, Void, Object> {
 		
 		@Override
-		public final Object doInBackground(Object... voids) {                
-			String soapActionName;
+		public final Object doInBackground(Object... params) {                
 			String serviceUrl = getString(R.string.wsdl_url_Prakash);
 			String NAMESPACE = getString(R.string.namespace_Prakash);
 			
 			String METHOD_NAME = "MA_cons_datatable";
-			String  winServSoapActionName = getString(R.string.namespace_Prakash)+ METHOD_NAME ;
+			String soapActionName = getString(R.string.namespace_Prakash)+ METHOD_NAME ;
 			SoapObject rpc = new SoapObject(NAMESPACE,METHOD_NAME);
-			soapActionName = winServSoapActionName;
 					
 			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-	        String sCurrentDate = dateFormat.format(new Date());
+	        String timestamp = dateFormat.format(new Date());
 	        	        
-			String cons_string="Select_RYMC_YJN_DASHBOARD"+"|"+getString(R.string.seckey_ma)+"|"+sCurrentDate;
+			String cons_string="Select_RYMC_YJN_DASHBOARD"+"|"+getString(R.string.seckey_ma)+"|"+timestamp;
 	        
-			String rslt = "";
+			String encrypted = "";
 			try {
 		        String key = getString(R.string.encr_decr_android); // 128 bit key		        
 		     // Create key and cipher
-		        byte[] value = cons_string.getBytes("UTF-8");
+		        byte[] plainBytes = cons_string.getBytes("UTF-8");
 		        byte[] keyBytes = new byte[16];
-		        byte[] keyBytes1 = key.getBytes("UTF-8");
+		        byte[] rawKey = key.getBytes("UTF-8");
 
-		        int len = keyBytes1.length;
+		        int len = rawKey.length;
 		        if (len > keyBytes.length) len = keyBytes.length;
 
-		        System.arraycopy(keyBytes1, 0, keyBytes, 0, len);
+		        System.arraycopy(rawKey, 0, keyBytes, 0, len);
 
 		        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 		        IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -149,16 +141,16 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 
 		        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-		        byte[] results = cipher.doFinal(value);
-		        rslt = Base64.encodeToString(results, 0);
+		        byte[] encryptedBytes = cipher.doFinal(plainBytes);
+		        encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 		    }
 
 		    catch(Exception ex)
 		    {
-		        rslt="";
+		        encrypted="";
 		    }
 							
-			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc,"cons_string",rslt);
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc,"cons_string",encrypted);
 			envelope.dotNet=true;
 			envelope.bodyOut=rpc;
 			
@@ -166,15 +158,11 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 			HttpTransportSE transport = new HttpTransportSE(serviceUrl);
 			try 
 			{
-				@SuppressWarnings("unused")
-				
-				Object response=null;
 				transport.call(soapActionName, envelope);
 
-				response = envelope.bodyIn;
-				SoapObject resultsRequestSOAP = (SoapObject) response;
-				SoapObject body = (SoapObject) (((SoapObject)(resultsRequestSOAP.getProperty(0))).getProperty(1));
-				result=(SoapObject)body.getProperty("DocumentElement");
+				SoapObject bodyIn = (SoapObject) envelope.bodyIn;
+				SoapObject body = (SoapObject) (((SoapObject)(bodyIn.getProperty(0))).getProperty(1));
+				readerRows=(SoapObject)body.getProperty("DocumentElement");
 								
 			} 
 			catch (Exception e) 
@@ -194,24 +182,24 @@ public class prakashbi_rymc_circle extends AppCompatActivity {
 				progressDialog.dismiss();
 				
 		    		
-				items = new OutageItem[prakashbi_rymc_circle.this.result.getPropertyCount()];
-				int cnt=0;
-					for(int i=0; i<prakashbi_rymc_circle.this.result.getPropertyCount(); i++) {
-					Object soapchild = prakashbi_rymc_circle.this.result.getProperty(i);        	
-					if (soapchild instanceof SoapObject) {
-						SoapObject ic = (SoapObject) soapchild;	
-						cnt++;
+				items = new OutageItem[prakashbi_rymc_circle.this.readerRows.getPropertyCount()];
+				int count=0;
+					for(int i=0; i<prakashbi_rymc_circle.this.readerRows.getPropertyCount(); i++) {
+					Object property = prakashbi_rymc_circle.this.readerRows.getProperty(i);        	
+					if (property instanceof SoapObject) {
+						SoapObject row = (SoapObject) property;	
+						count++;
 						
 								if (i == 1) {
-									btn_total1.setText(ic.getProperty("NO_MTRRDR_REQ_TOT").toString());
-									btn_total2.setText(ic.getProperty("NO_MTRRDR_ATPRESENT_TOT").toString());
-									btn_total3.setText(ic.getProperty("NO_MTRRDR_EXIS_RYM_TOT").toString());
-									btn_total4.setText(ic.getProperty("NO_MTRRDR_NEW_RYM_TOT").toString());
+									requiredTotalButton.setText(row.getProperty("NO_MTRRDR_REQ_TOT").toString());
+									presentTotalButton.setText(row.getProperty("NO_MTRRDR_ATPRESENT_TOT").toString());
+									existingTotalButton.setText(row.getProperty("NO_MTRRDR_EXIS_RYM_TOT").toString());
+									newTotalButton.setText(row.getProperty("NO_MTRRDR_NEW_RYM_TOT").toString());
 								}
-								items[i] = new OutageItem(ic.getProperty("Circle").toString(), ic.getProperty("NO_MTRRDR_ATPRESENT").toString(),ic.getProperty("NO_MTRRDR_EXIS_RYM").toString(),ic.getProperty("NO_MTRRDR_NEW_RYM").toString(), Integer.toString(i+1));				    		
+								items[i] = new OutageItem(row.getProperty("Circle").toString(), row.getProperty("NO_MTRRDR_ATPRESENT").toString(),row.getProperty("NO_MTRRDR_EXIS_RYM").toString(),row.getProperty("NO_MTRRDR_NEW_RYM").toString(), Integer.toString(i+1));				    		
 					    	}
 		    		}	    		
-					if(cnt>0){
+					if(count>0){
 					adapter = new ColorReportAdapter(items);
 					recyclerView.setAdapter(adapter);		    				    		
 		    		}				
