@@ -1,7 +1,6 @@
 package com.cyrabex.cyrabex_prakash;
 
 import util.RequestUtil;
-import androidx.appcompat.app.AlertDialog;
 import app.ui.ColorReportAdapter;
 import app.ui.OutageItem;
 import app.ui.SessionPrefs;
@@ -11,13 +10,10 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -36,68 +32,66 @@ import javax.crypto.spec.SecretKeySpec;
 public class prakashbi_rymc_distt extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
-    public SoapObject mm;
+    public SoapObject readerRows;
     public RecyclerView recyclerView;
     public ColorReportAdapter adapter;
     public OutageItem[] summaries = new OutageItem[0];
-    public Button total1Button;
-    public Button total2Button;
-    public Button total3Button;
-    public Button total4Button;
+    public Button requiredTotalButton;
+    public Button presentTotalButton;
+    public Button existingTotalButton;
+    public Button newTotalButton;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prakashbi_rymc_distt);
-        total1Button = findViewById(R.id.total1);
-        total2Button = findViewById(R.id.total2);
-        total3Button = findViewById(R.id.total3);
-        total4Button = findViewById(R.id.total4);
+        requiredTotalButton = findViewById(R.id.total1);
+        presentTotalButton = findViewById(R.id.total2);
+        existingTotalButton = findViewById(R.id.total3);
+        newTotalButton = findViewById(R.id.total4);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Configure the layout manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        Context dialogContext = new ContextThemeWrapper(this, new AlertDialog.Builder(this).getContext().getTheme());
-         LayoutInflater inflater = (LayoutInflater) dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        SessionPrefs sp=new SessionPrefs(this);
-        String em=sp.getUsername();
-        if (em.equals(""))
+        SessionPrefs session=new SessionPrefs(this);
+        String username=session.getUsername();
+        if (username.equals(""))
         {
-            Intent in = new Intent(this, home.class);
-            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent homeIntent = new Intent(this, home.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-            startActivity(in);
+            startActivity(homeIntent);
             finish();
             return;
         }
 
         loadData();
     }
-    public void clk_back(View v)
+    public void clk_back(View view)
     {
         finish();
 
     }
 
-    public void clk_home(View v)
+    public void clk_home(View view)
     {
-        Intent in = new Intent(this, home.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent homeIntent = new Intent(this, home.class);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        startActivity(in);
+        startActivity(homeIntent);
     }
-    public void refresh(View v)
+    public void refresh(View view)
     {
         loadData();
 
 
     }
     public final void loadData() {
-        mm=null;
+        readerRows=null;
 
         recyclerView.setAdapter(null);
         progressDialog = new ProgressDialog(this);
@@ -107,13 +101,12 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
         // Show progress Dialog
         progressDialog.show();
         progressDialog.setCancelable(false);
-       DashboardLoadTask oprtsLoadTask =new  DashboardLoadTask();
-        oprtsLoadTask.execute();
+        new DashboardLoadTask().execute();
     }
     public final class DashboardLoadTask extends AsyncTask{
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_Prakash);
 
             String NAMESPACE = getString(R.string.namespace_Prakash);
@@ -121,18 +114,16 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
             String SOAP_ACTION =getString(R.string.namespace_Prakash) + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            DateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date newDate = new Date();
+            DateFormat stampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
             String cons_string = RequestUtil.newBuilder("Select_RYMC_YJN_DASHBOARD_Disttwise|").append(getString(R.string.seckey_ma))
-                    .append("|").append(postFormater.format(newDate).toString()).toString();
+                    .append("|").append(stampFormat.format(now)).toString();
 
-            String encrypt="";
+            String encrypted="";
             try {
                 String key = getString(R.string.encr_decr_android);
 
-                String data = cons_string;
-
-                byte[] dataBytes = data.getBytes("UTF-8");
+                byte[] dataBytes = cons_string.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keyBytesFull = key.getBytes("UTF-8");
 
@@ -147,11 +138,11 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
                 byte[] encryptedBytes = cipher.doFinal(dataBytes);
 
-                encrypt= Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+                encrypted= Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 
             } catch (Exception ex) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encrypt);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request,"cons_string",encrypted);
 
             envelope.dotNet = true;
             envelope.bodyOut = request;
@@ -160,11 +151,11 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject bodyIn = (SoapObject) envelope.bodyIn;
-                SoapObject m = (SoapObject) bodyIn.getProperty(0);
+                SoapObject response = (SoapObject) bodyIn.getProperty(0);
 
 
-                SoapObject r = (SoapObject) m.getProperty(1);
-                mm = (SoapObject) r.getProperty("DocumentElement");
+                SoapObject dataSet = (SoapObject) response.getProperty(1);
+                readerRows = (SoapObject) dataSet.getProperty("DocumentElement");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -173,36 +164,36 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
 
         }
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                int k=0;
-                summaries = new OutageItem[mm.getPropertyCount()];
+                int count=0;
+                summaries = new OutageItem[readerRows.getPropertyCount()];
 
 
 
-                for (int i = 0; i < mm.getPropertyCount(); i++) {
+                for (int i = 0; i < readerRows.getPropertyCount(); i++) {
 
-                    Object child = mm.getProperty(i);
+                    Object child = readerRows.getProperty(i);
 
                     if (child instanceof SoapObject) {
-                        SoapObject verysmart = (SoapObject) child;
-                        k++;
+                        SoapObject row = (SoapObject) child;
+                        count++;
                         if(i==1) {
-                            total1Button.setText(verysmart.getProperty("NO_MTRRDR_REQ_TOT").toString());
-                            total2Button.setText(verysmart.getProperty("NO_MTRRDR_ATPRESENT_TOT").toString());
-                            total3Button.setText(verysmart.getProperty("NO_MTRRDR_EXIS_RYM_TOT").toString());
-                            total4Button.setText(verysmart.getProperty("NO_MTRRDR_NEW_RYM_TOT").toString());
+                            requiredTotalButton.setText(row.getProperty("NO_MTRRDR_REQ_TOT").toString());
+                            presentTotalButton.setText(row.getProperty("NO_MTRRDR_ATPRESENT_TOT").toString());
+                            existingTotalButton.setText(row.getProperty("NO_MTRRDR_EXIS_RYM_TOT").toString());
+                            newTotalButton.setText(row.getProperty("NO_MTRRDR_NEW_RYM_TOT").toString());
 
                         }
-                        summaries[i] = new OutageItem(verysmart.getProperty("District").toString(), verysmart.getProperty("NO_MTRRDR_ATPRESENT").toString(), verysmart.getProperty("NO_MTRRDR_EXIS_RYM").toString(),
-                                verysmart.getProperty("NO_MTRRDR_NEW_RYM").toString(), Integer.toString(i + 1));
+                        summaries[i] = new OutageItem(row.getProperty("District").toString(), row.getProperty("NO_MTRRDR_ATPRESENT").toString(), row.getProperty("NO_MTRRDR_EXIS_RYM").toString(),
+                                row.getProperty("NO_MTRRDR_NEW_RYM").toString(), Integer.toString(i + 1));
 
                     }
                 }
 
-            if(k>0) {
+            if(count>0) {
                 // Initialize the adapter
                 adapter = new ColorReportAdapter(summaries);
 
@@ -211,15 +202,13 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
             }
             else
             {
-                Toast t = Toast.makeText(prakashbi_rymc_distt.this, "No details available ", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(prakashbi_rymc_distt.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
             }
             catch(Exception ex)
             {
                 progressDialog.dismiss();
-                Toast t = Toast.makeText(prakashbi_rymc_distt.this, "No details available ", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(prakashbi_rymc_distt.this, "No details available ", Toast.LENGTH_SHORT).show();
 
             }
         }
