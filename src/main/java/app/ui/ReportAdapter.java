@@ -3,7 +3,6 @@ package app.ui;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -36,7 +35,6 @@ public final class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.Repo
 
         public ReportViewHolder(View view) {
             super(view);
-            RelativeLayout layout = view.findViewById(R.id.relativeLayout);
             this.titleView = view.findViewById(R.id.textView1);
             this.subtitleView = view.findViewById(R.id.textView2);
             this.numberView = view.findViewById(R.id.textView3);
@@ -54,12 +52,11 @@ public final class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.Repo
 
     @Override
     public void onBindViewHolder(@NonNull ReportViewHolder holder, int position) {
-        DistrictRow item = this.items[position];
         // The number field is cast to String, so a non-String value throws ClassCastException
         // during binding.
-        String str = (String) this.items[position].number;
+        String number = (String) this.items[position].number;
         // The number is shown with a trailing period, e.g. "3" becomes "3.".
-        holder.numberView.setText(str + ".");
+        holder.numberView.setText(number + ".");
         holder.titleView.setText((String) this.items[position].title);
         holder.subtitleView.setText((String) this.items[position].subtitle);
         holder.detailView.setText((String) this.items[position].detail);
