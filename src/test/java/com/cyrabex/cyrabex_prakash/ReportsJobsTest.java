@@ -10,11 +10,11 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs G1-G5: the four yojna dashboards of the BI reports, by circle and by district. */
+/** The four yojna dashboards of the BI reports, by circle and by district. */
 public class ReportsJobsTest extends JobTestBase {
 
     @Test
-    public void g1SlipsByCircleOfTheMonthAndOfAChosenRange() {
+    public void slipsByCircleOfTheMonthAndOfAChosenRange() {
         login("role3", 3);
         prakashbi_bbhyslip screen = open(prakashbi_bbhyslip.class);
         assertEquals("01" + day(0).substring(2), text(screen, R.id.tvdt1));
@@ -28,7 +28,7 @@ public class ReportsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void g2SlipsByDistrict() {
+    public void slipsByDistrict() {
         login("role3", 3);
         prakashbi_bbhyslip_distt screen = open(prakashbi_bbhyslip_distt.class);
         type(screen, R.id.tvdt1, day(-10));
@@ -61,13 +61,13 @@ public class ReportsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void g3MeterReadersByCircleFollowTheLatestEntries() {
+    public void meterReadersByCircleFollowTheLatestEntries() {
         login("role3", 3);
         prakashbi_rymc_circle screen = open(prakashbi_rymc_circle.class);
         assertEquals("100 82 53 29", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
         assertEquals("1. | CENTRAL CIRCLE | 62 | 38 | 24", row(screen, R.id.recyclerView, 0));
         assertEquals("2. | RIVER CIRCLE | 20 | 15 | 5", row(screen, R.id.recyclerView, 1));
-        // today's entry of CIVIL LINES DC (D8) replaces its latest figures, 40 32 20 12
+        // today's entry of CIVIL LINES DC replaces its latest figures, 40 32 20 12
         dpn_rymc_entry entry = open(dpn_rymc_entry.class);
         type(entry, R.id.etachive2, "34");
         type(entry, R.id.etachive4, "14");
@@ -79,7 +79,7 @@ public class ReportsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void g4MeterReadersByDistrict() {
+    public void meterReadersByDistrict() {
         login("role3", 3);
         prakashbi_rymc_distt screen = open(prakashbi_rymc_distt.class);
         assertEquals("100 82 53 29", totals(screen, R.id.total1, R.id.total2, R.id.total3, R.id.total4));
@@ -88,7 +88,7 @@ public class ReportsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void g5ReportsGoBackAndHome() {
+    public void reportsGoBackAndHome() {
         login("role3", 3);
         for (Class<? extends Activity> report : Arrays.asList(prakashbi_bbhyslip.class, prakashbi_bbhyslip_distt.class,
                 prakashbi_rymc_circle.class, prakashbi_rymc_distt.class)) {
