@@ -35,7 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class mediagallery extends AppCompatActivity {
-    public static final int DEFAULT_INDEX;
+    public static final int DEFAULT_INDEX = 0;
     public ArrayList newsIds = new ArrayList<>();
     public Calendar calendar;
     public TextView dateText;
@@ -58,14 +58,13 @@ public class mediagallery extends AppCompatActivity {
                             ? "0" + Integer.toString(dayOfMonth) : Integer.toString(dayOfMonth);
                     String mon   = Integer.toString(month).length() == 1
                             ? "0" + Integer.toString(month) : Integer.toString(month);
-                    String selected = day + "/" + mon + "/" + year;
-                    dateText.setText(selected);
+                    dateText.setText(day + "/" + mon + "/" + year);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             };
 
-    public Dialog select_dt(View v) {
+    public Dialog select_dt(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, year, month, day);
         RequestUtil.showDatePicker(calendar, dialog.getDatePicker(), dialog);
         return null;
@@ -77,14 +76,14 @@ public class mediagallery extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void clk_back(View v) { finish(); }
+    public void clk_back(View view) { finish(); }
 
-    public void clk_getnewsdetails(View v) {
+    public void clk_getnewsdetails(View view) {
         if (dateText.getText().length() > 0) {
             newsData = null;
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
             new FetchNewsTask().execute();
@@ -93,7 +92,7 @@ public class mediagallery extends AppCompatActivity {
         }
     }
 
-    public void clk_home(View v) {
+    public void clk_home(View view) {
         Intent intent = new Intent(this, home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -113,12 +112,10 @@ public class mediagallery extends AppCompatActivity {
         year  = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day   = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour   = calendar.get(Calendar.HOUR);
-        int minute = calendar.get(Calendar.MINUTE);
         newsData = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
         new FetchNewsTask().execute();
@@ -128,11 +125,11 @@ public class mediagallery extends AppCompatActivity {
 
     public final class FetchNewsTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] voidArr) {
+        public final Object doInBackground(Object[] params) {
             String url         = getString(R.string.wsdl_url_Prakash);
-            String nameSpc     = getString(R.string.namespace_Prakash);
-            String metod       = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapObject soapReq = new SoapObject(nameSpc, "MA_cons_datatable");
+            String namespace   = getString(R.string.namespace_Prakash);
+            String soapAction  = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String datetime   = dateFormat.format(new Date());
             String dateString = dateText.getText().length() > 0 ? dateText.getText().toString() : "";
@@ -150,19 +147,19 @@ public class mediagallery extends AppCompatActivity {
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception ignored) {}
 
-            SoapSerializationEnvelope env = RequestUtil.buildEnvelope(soapReq, "cons_string", encrypted);
-            env.dotNet = true;
-            env.bodyOut = soapReq;
-            HttpTransportSE ht = new HttpTransportSE(url);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                ht.call(metod, env);
-                SoapObject soapRes   = (SoapObject) env.bodyIn;
-                SoapObject soapRes11 = (SoapObject) soapRes.getProperty(0);
-                SoapObject soapRes1  = (SoapObject) soapRes11.getProperty(1);
-                newsData = (SoapObject) soapRes1.getProperty("DocumentElement");
+                transport.call(soapAction, envelope);
+                SoapObject body   = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) body.getProperty(0);
+                SoapObject table  = (SoapObject) result.getProperty(1);
+                newsData = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,25 +167,24 @@ public class mediagallery extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 newsItems = new ScheduledTask[newsData.getPropertyCount()];
                 newsIds.clear();
                 int count = 0;
                 for (int i = 0; i < newsData.getPropertyCount(); i++) {
-                    Object objRaw = newsData.getProperty(i);
-                    if (objRaw instanceof SoapObject) {
+                    Object item = newsData.getProperty(i);
+                    if (item instanceof SoapObject) {
                         count++;
-                        SoapObject soapReq3 = (SoapObject) objRaw;
-                        ScheduledTask moduleObject = new ScheduledTask(
-                                 soapReq3.getProperty("NEWS_DATE").toString(),
-                                ((soapReq3.getProperty("NewsPaper").toString() + ", ") +
-                                        soapReq3.getProperty("NewsEdition").toString()),
-                                soapReq3.getProperty("SCAN_DOC").toString());
-                        newsItems[i] = moduleObject;
-                        newsIds.add(soapReq3.getProperty("NEWS_ID").toString());
+                        SoapObject row = (SoapObject) item;
+                        newsItems[i] = new ScheduledTask(
+                                row.getProperty("NEWS_DATE").toString(),
+                                row.getProperty("NewsPaper").toString() + ", " +
+                                        row.getProperty("NewsEdition").toString(),
+                                row.getProperty("SCAN_DOC").toString());
+                        newsIds.add(row.getProperty("NEWS_ID").toString());
                     }
                 }
                 if (count > 0) {
@@ -198,15 +194,10 @@ public class mediagallery extends AppCompatActivity {
                 } else {
                     Toast.makeText(mediagallery.this, "No News found.", Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(mediagallery.this, "No News found.", Toast.LENGTH_SHORT).show();
             }
         }
-    }
-
-    static {
-        int i = 0;
-        DEFAULT_INDEX = i;
     }
 }
