@@ -1,6 +1,5 @@
 package com.cyrabex.cyrabex_prakash;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -34,9 +33,9 @@ public final class MediaGalleryAdapter extends RecyclerView.Adapter<MediaGallery
 
         public NewsViewHolder(View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(R.id.tvnewsdate);
-            this.paperText = (TextView) view.findViewById(R.id.tvnewspaper);
-            this.newsImage = (ImageView) view.findViewById(R.id.imgnews);
+            this.dateText = view.findViewById(R.id.tvnewsdate);
+            this.paperText = view.findViewById(R.id.tvnewspaper);
+            this.newsImage = view.findViewById(R.id.imgnews);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -60,9 +59,8 @@ public final class MediaGalleryAdapter extends RecyclerView.Adapter<MediaGallery
         holder.paperText.setText((String) newsItems[position].second);
         // SCAN_DOC is the clipping as Base64, as mediagallerynews decodes it
         try {
-            byte[] imgArray = Base64.decode((String) newsItems[position].third, 0);
-            Bitmap imgBitmap = BitmapFactory.decodeByteArray(imgArray, 0, imgArray.length);
-            holder.newsImage.setImageBitmap(imgBitmap);
+            byte[] imgBytes = Base64.decode((String) newsItems[position].third, Base64.DEFAULT);
+            holder.newsImage.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
         } catch (Exception e) {
             holder.newsImage.setImageBitmap(null);
         }

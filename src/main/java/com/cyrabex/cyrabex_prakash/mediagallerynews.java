@@ -4,7 +4,6 @@ import util.RequestUtil;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,11 +36,11 @@ public class mediagallerynews extends AppCompatActivity {
 
     public final class FetchNewsImageTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] voidArr) {
+        public final Object doInBackground(Object[] params) {
             String url         = getString(R.string.wsdl_url_Prakash);
-            String nameSpc     = getString(R.string.namespace_Prakash);
-            String metod       = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapObject soapReq = new SoapObject(nameSpc, "MA_cons_datatable");
+            String namespace   = getString(R.string.namespace_Prakash);
+            String soapAction  = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String datetime    = dateFormat.format(new Date());
             String consString  = RequestUtil.newBuilder("Select_NEWS_ID_dt|").append(newsId).append("|")
@@ -56,19 +55,19 @@ public class mediagallerynews extends AppCompatActivity {
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception ignored) {}
 
-            SoapSerializationEnvelope env = RequestUtil.buildEnvelope(soapReq, "cons_string", encrypted);
-            env.dotNet = true;
-            env.bodyOut = soapReq;
-            HttpTransportSE ht = new HttpTransportSE(url);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                ht.call(metod, env);
-                SoapObject soapRes   = (SoapObject) env.bodyIn;
-                SoapObject soapRes11 = (SoapObject) soapRes.getProperty(0);
-                SoapObject soapRes1  = (SoapObject) soapRes11.getProperty(1);
-                newsData = (SoapObject) soapRes1.getProperty("DocumentElement");
+                transport.call(soapAction, envelope);
+                SoapObject body   = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) body.getProperty(0);
+                SoapObject table  = (SoapObject) result.getProperty(1);
+                newsData = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,20 +75,19 @@ public class mediagallerynews extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < newsData.getPropertyCount(); i++) {
-                    Object objRaw = newsData.getProperty(i);
-                    if (objRaw instanceof SoapObject) {
-                        String propString = ((SoapObject) objRaw).getProperty("SCAN_DOC").toString();
-                        byte[] imgArray   = Base64.decode(propString, 0);
-                        Bitmap imgBitmap  = BitmapFactory.decodeByteArray(imgArray, 0, imgArray.length);
-                        imageView.setImageBitmap(imgBitmap);
+                    Object item = newsData.getProperty(i);
+                    if (item instanceof SoapObject) {
+                        String scanDoc  = ((SoapObject) item).getProperty("SCAN_DOC").toString();
+                        byte[] imgBytes = Base64.decode(scanDoc, Base64.DEFAULT);
+                        imageView.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(mediagallerynews.this, "No News found.", Toast.LENGTH_SHORT).show();
             }
@@ -107,7 +105,7 @@ public class mediagallerynews extends AppCompatActivity {
         newsData = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
         new FetchNewsImageTask().execute();
@@ -125,7 +123,7 @@ public class mediagallerynews extends AppCompatActivity {
 
     public void clk_home(View view) {
         Intent intent = new Intent(this, home.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }
