@@ -45,7 +45,7 @@ public class etutorial extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_etutorial);
         moduleSpinner = findViewById(R.id.sp_modulelist);
-        tutorialList = (RecyclerView) findViewById(R.id.recyclerView_tutvdo);
+        tutorialList = findViewById(R.id.recyclerView_tutvdo);
         tutorialList.setHasFixedSize(true);
         tutorialList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -80,23 +80,23 @@ public class etutorial extends AppCompatActivity {
             }
         });
     }
-    /**
-     * Returns to the previous page.
-     */
     @Override
     public void onDestroy() {
         progressDialog.dismiss();
         super.onDestroy();
     }
 
+    /**
+     * Returns to the previous page.
+     */
     public void clk_back(View view) {
         finish();
     }
 
     public void clk_home(View view) {
-        Intent homeact = new Intent(etutorial.this, home.class);
-        homeact.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(homeact);
+        Intent intent = new Intent(etutorial.this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public final class LoadModulesTask extends AsyncTask<Object, String, Object> {
@@ -108,37 +108,37 @@ public class etutorial extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             final String SOAP_METHOD = "MA_cons_datatable";
             SoapObject soapRequest = new SoapObject(SOAP_NAMESPACE, SOAP_METHOD);
-            SimpleDateFormat date_formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date ddd = new Date();
-            StringBuilder wsinp = new StringBuilder("Prakash_itpor_modulelist|");
-            wsinp.append(getString(R.string.seckey));
-            wsinp.append("|");
-            wsinp.append(date_formatter.format(ddd));
-            String hash = wsinp.toString().replaceAll("\n", "");
-            String enc_str = "";
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder payloadBuilder = new StringBuilder("Prakash_itpor_modulelist|");
+            payloadBuilder.append(getString(R.string.seckey));
+            payloadBuilder.append("|");
+            payloadBuilder.append(dateFormat.format(now));
+            String payload = payloadBuilder.toString().replaceAll("\n", "");
+            String encrypted = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                int len = b.length;
+                byte[] rawKey = key.getBytes("UTF-8");
+                int len = rawKey.length;
                 if (len > keyBytes.length)
                     len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(rawKey, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] results = cipher.doFinal(hash.getBytes("UTF-8"));
-                enc_str = android.util.Base64.encodeToString(results, android.util.Base64.DEFAULT);
+                byte[] cipherBytes = cipher.doFinal(payload.getBytes("UTF-8"));
+                encrypted = android.util.Base64.encodeToString(cipherBytes, android.util.Base64.DEFAULT);
             } catch (Exception e) {
-                enc_str = "";
+                encrypted = "";
             }
 
-            PropertyInfo propInf_sj = new PropertyInfo();
-            propInf_sj.setName("cons_string");
-            propInf_sj.setValue(enc_str);
-            propInf_sj.setType(String.class);
-            soapRequest.addProperty(propInf_sj);
+            PropertyInfo consString = new PropertyInfo();
+            consString.setName("cons_string");
+            consString.setValue(encrypted);
+            consString.setType(String.class);
+            soapRequest.addProperty(consString);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -147,10 +147,10 @@ public class etutorial extends AppCompatActivity {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                Object response = (Object) soapEnvelope.bodyIn;
-                SoapObject resultsString = (SoapObject) ((SoapObject) response).getProperty(0);
-                SoapObject resultsString2 = (SoapObject) resultsString.getProperty(1);
-                dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
+                Object response = soapEnvelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) response).getProperty(0);
+                SoapObject table = (SoapObject) result.getProperty(1);
+                dataRoot = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,10 +165,10 @@ public class etutorial extends AppCompatActivity {
 
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < dataRoot.getPropertyCount(); i++) {
-                    Object obj = dataRoot.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject ns = (SoapObject) obj;
-                        items.add(ns.getProperty("Mod_Desc_Short").toString());
+                    Object item = dataRoot.getProperty(i);
+                    if (item instanceof SoapObject) {
+                        SoapObject row = (SoapObject) item;
+                        items.add(row.getProperty("Mod_Desc_Short").toString());
                     }
                 }
 
@@ -179,14 +179,14 @@ public class etutorial extends AppCompatActivity {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     moduleSpinner.setAdapter(adapter);
                 } else {
-                    Intent homeact = new Intent(etutorial.this, home.class);
-                    etutorial.this.startActivity(homeact);
+                    Intent intent = new Intent(etutorial.this, home.class);
+                    etutorial.this.startActivity(intent);
                     etutorial.this.finish();
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
-                Intent homeact = new Intent(etutorial.this, home.class);
-                etutorial.this.startActivity(homeact);
+                Intent intent = new Intent(etutorial.this, home.class);
+                etutorial.this.startActivity(intent);
                 etutorial.this.finish();
             }
         }
@@ -201,38 +201,38 @@ public class etutorial extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             final String SOAP_METHOD = "MA_cons_datatable";
             SoapObject soapRequest = new SoapObject(SOAP_NAMESPACE, SOAP_METHOD);
-            SimpleDateFormat date_formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date ddd = new Date();
-            StringBuilder wsinp = new StringBuilder("Prakash_itpor_vdolist|");
-            wsinp.append(moduleSpinner.getSelectedItem().toString());
-            wsinp.append("|");
-            wsinp.append(getString(R.string.seckey));
-            wsinp.append("|");
-            wsinp.append(date_formatter.format(ddd));
-            String hash = wsinp.toString().replaceAll("\n", "");
-            String enc_str = "";
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder payloadBuilder = new StringBuilder("Prakash_itpor_vdolist|");
+            payloadBuilder.append(moduleSpinner.getSelectedItem().toString());
+            payloadBuilder.append("|");
+            payloadBuilder.append(getString(R.string.seckey));
+            payloadBuilder.append("|");
+            payloadBuilder.append(dateFormat.format(now));
+            String payload = payloadBuilder.toString().replaceAll("\n", "");
+            String encrypted = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                int len = b.length;
+                byte[] rawKey = key.getBytes("UTF-8");
+                int len = rawKey.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(rawKey, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] results = cipher.doFinal(hash.getBytes("UTF-8"));
-                enc_str = android.util.Base64.encodeToString(results, android.util.Base64.DEFAULT);
+                byte[] cipherBytes = cipher.doFinal(payload.getBytes("UTF-8"));
+                encrypted = android.util.Base64.encodeToString(cipherBytes, android.util.Base64.DEFAULT);
             } catch (Exception e) {
-                enc_str = "";
+                encrypted = "";
             }
 
-            PropertyInfo propInf_sj = new PropertyInfo();
-            propInf_sj.setName("cons_string");
-            propInf_sj.setValue(enc_str);
-            propInf_sj.setType(String.class);
-            soapRequest.addProperty(propInf_sj);
+            PropertyInfo consString = new PropertyInfo();
+            consString.setName("cons_string");
+            consString.setValue(encrypted);
+            consString.setType(String.class);
+            soapRequest.addProperty(consString);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -241,10 +241,10 @@ public class etutorial extends AppCompatActivity {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                Object response = (Object) soapEnvelope.bodyIn;
-                SoapObject resultsString = (SoapObject) ((SoapObject) response).getProperty(0);
-                SoapObject resultsString2 = (SoapObject) resultsString.getProperty(1);
-                dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
+                Object response = soapEnvelope.bodyIn;
+                SoapObject result = (SoapObject) ((SoapObject) response).getProperty(0);
+                SoapObject table = (SoapObject) result.getProperty(1);
+                dataRoot = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -256,27 +256,27 @@ public class etutorial extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                int n = 0;
+                int count = 0;
                 tutorials = new ScheduledTask[dataRoot.getPropertyCount()];
 
                 for (int i = 0; i < dataRoot.getPropertyCount(); i++) {
-                    Object obj = dataRoot.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject ns = (SoapObject) obj;
-                        n++;
-                        tutorials[i] = new ScheduledTask(ns.getProperty("V_Desc_Long").toString(), ns.getProperty("Mob_App_filename").toString(), Integer.toString(i + 1));
+                    Object item = dataRoot.getProperty(i);
+                    if (item instanceof SoapObject) {
+                        SoapObject row = (SoapObject) item;
+                        count++;
+                        tutorials[i] = new ScheduledTask(row.getProperty("V_Desc_Long").toString(), row.getProperty("Mob_App_filename").toString(), Integer.toString(i + 1));
                     }
                 }
 
-                if (n > 0) {
+                if (count > 0) {
                     tutorialAdapter = new VdoTutorialAdapter(tutorials);
                     tutorialList.setAdapter(tutorialAdapter);
                     tutorialAdapter.clickListener=new VdoTutorialAdapter.VideoPlayListener() {
                         @Override
                         public void onPlayClick(int position) {
-                                Intent intObj = new Intent(etutorial.this, etutorialvdoplay.class);
-                                intObj.putExtra("vdopath", tutorials[position].second.toString());
-                                etutorial.this.startActivity(intObj);
+                                Intent intent = new Intent(etutorial.this, etutorialvdoplay.class);
+                                intent.putExtra("vdopath", tutorials[position].second.toString());
+                                etutorial.this.startActivity(intent);
                         }
                     };
                 } else {
