@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,15 +31,14 @@ public final class VdoTutorialAdapter extends RecyclerView.Adapter {
             descriptionText = itemView.findViewById(R.id.tvvdotutdesc);
             pathText = itemView.findViewById(R.id.tvvdotutpath);
             playButton = itemView.findViewById(R.id.btnvdotutplay);
-            RelativeLayout layout = itemView.findViewById(R.id.relativeLayout);
 
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int p = getAdapterPosition();
-                        if (p != RecyclerView.NO_POSITION) {
-                            listener.onPlayClick(p);
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onPlayClick(position);
                         }
                     }
                 }
@@ -56,15 +54,13 @@ public final class VdoTutorialAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_vdotut, parent, false);
-        VdoTutorialViewHolder evh = new VdoTutorialViewHolder(view, clickListener);
-        return evh;
+        return new VdoTutorialViewHolder(view, clickListener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VdoTutorialViewHolder current = (VdoTutorialViewHolder) holder;
-        ScheduledTask item = videoItems[position];
-        current.serialText.setText((String) videoItems[position].third + ".");
+        current.serialText.setText(videoItems[position].third + ".");
         current.descriptionText.setText((String) videoItems[position].first);
         current.pathText.setText((String) videoItems[position].second);
     }

@@ -23,17 +23,17 @@ public class etutorialvdoplay extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_etutorialvdoplay);
-        videoView = (VideoView) findViewById(R.id.vdoplayer);
-        progressBar = (ProgressBar) findViewById(R.id.progrss);
+        videoView = findViewById(R.id.vdoplayer);
+        progressBar = findViewById(R.id.progrss);
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
-        Intent intObj = this.getIntent();
-        if (intObj.getExtras().getString("vdopath").substring(0,3).equals("por")) {
+        Intent intent = this.getIntent();
+        if (intent.getExtras().getString("vdopath").substring(0,3).equals("por")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        videoUri = Uri.parse("https://utility.example/media/vdo/"+intObj.getExtras().getString("vdopath")+".mp4");
+        videoUri = Uri.parse("https://utility.example/media/vdo/"+intent.getExtras().getString("vdopath")+".mp4");
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
