@@ -24,15 +24,15 @@ public final class CovidVaccineLabelListener implements AdapterView.OnItemSelect
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         screen.resetEmployeeFields();
         screen.resetForm();
 
         // Position 1 wants an employee number and 2 or 3 a mobile number. Position 0 and any other
         // position keep the previous label.
-        if(i == 1) {
+        if(position == 1) {
             screen.empIdLabel.setText("Employee No.");
-        } else if (i == 2 || i == 3) {
+        } else if (position == 2 || position == 3) {
             screen.empIdLabel.setText("Mobile No.");
         }
     }

@@ -9,16 +9,16 @@ import org.ksoap2.serialization.SoapObject;
  * on the vaccine screen.
  */
 public final class VaccineDateClickListener implements DialogInterface.OnClickListener {
-    public final covid_vaccine.SubmitTask owner;
+    public final covid_vaccine.SubmitTask task;
     public final SoapObject element;
 
-    public VaccineDateClickListener(covid_vaccine.SubmitTask outer, SoapObject element) {
-        this.owner = outer;
+    public VaccineDateClickListener(covid_vaccine.SubmitTask task, SoapObject element) {
+        this.task = task;
         this.element = element;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.outer.firstDoseDate = element.getProperty("VACCINE_DATE").toString();
+    public final void onClick(DialogInterface dialog, int which) {
+        task.screen.firstDoseDate = element.getProperty("VACCINE_DATE").toString();
     }
 }

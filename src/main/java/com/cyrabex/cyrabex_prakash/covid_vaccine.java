@@ -119,8 +119,7 @@ public class covid_vaccine extends AppCompatActivity {
 
     public Dialog select_dt(View view) {
         DatePickerDialog dialog = new DatePickerDialog(this, dateListener, year, month, day);
-        DatePicker datePicker = dialog.getDatePicker();
-        RequestUtil.showDatePicker(calendar, datePicker, dialog);
+        RequestUtil.showDatePicker(calendar, dialog.getDatePicker(), dialog);
         return null;
     }
 
@@ -171,7 +170,7 @@ public class covid_vaccine extends AppCompatActivity {
 
     public final class SubmitTask extends AsyncTask<Object, Void, Object> {
 
-        public final covid_vaccine outer = covid_vaccine.this;
+        public final covid_vaccine screen = covid_vaccine.this;
 
         @Override
         public final Object doInBackground(Object... params) {
