@@ -22,8 +22,7 @@ public final class DashboardSpinnerListener implements AdapterView.OnItemSelecte
         dashboard.dataTable = null;
         dashboard.resetTexts();
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date date = new Date();
-        dashboard.generatedDateTime.setText(RequestUtil.newBuilder("Dashboard status as on :- ").append(sdf.format(date).toString()).toString());
+        dashboard.generatedDateTime.setText(RequestUtil.newBuilder("Dashboard status as on :- ").append(sdf.format(new Date())).toString());
         dashboard.progressDialog = new ProgressDialog( dashboard);
         dashboard.progressDialog.setMessage(dashboard.loadingMessage);
         dashboard.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -182,7 +182,7 @@ public class cv_rpt_dashboard extends AppCompatActivity {
 
             //CURRENT SYSTEM DATE AND TIME FORMAT
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date mydate = new Date();
+            Date now = new Date();
 
             //REQUEST PAYLOAD STRING
             StringBuilder payloadBuilder = RequestUtil.startPayload(
@@ -194,26 +194,25 @@ public class cv_rpt_dashboard extends AppCompatActivity {
             );
 
             payloadBuilder.append(getString(R.string.seckey_ma)).append("|");
-            RequestUtil.dateSuffix(dateFormat, mydate, payloadBuilder);
+            RequestUtil.dateSuffix(dateFormat, now, payloadBuilder);
 
-            String concatinatedStringInfo = RequestUtil.endWithUser(
+            String payload = RequestUtil.endWithUser(
                     sessionManager,
                     payloadBuilder
             );
-            String encrypteddata = "";
+            String encrypted = "";
             try {
-                String keyPrakash = getString(R.string.encr_decr_android);
-                String dataPrakash = concatinatedStringInfo;
+                String keyString = getString(R.string.encr_decr_android);
 
-                final byte[] raw = new byte[16];
-                final byte[] key = keyPrakash.getBytes("UTF-8");
-                System.arraycopy(key, 0, raw, 0, Math.min(key.length, raw.length));
+                final byte[] keyBytes = new byte[16];
+                final byte[] rawKey = keyString.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, keyBytes.length));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-                IvParameterSpec ivParameterSpec = new IvParameterSpec(raw); // Use static IV
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes); // Use static IV
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-                byte[] encrypted = cipher.doFinal(dataPrakash.getBytes("UTF-8")); // Use UTF-8 encoding
-                encrypteddata = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] cipherBytes = cipher.doFinal(payload.getBytes("UTF-8")); // Use UTF-8 encoding
+                encrypted = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
 
             } catch (Exception e) {
 
@@ -222,7 +221,7 @@ public class cv_rpt_dashboard extends AppCompatActivity {
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(
                     request,
                     "cons_string",
-                    encrypteddata
+                    encrypted
             );
             envelope.dotNet = true;
             envelope.bodyOut = request;
@@ -235,9 +234,9 @@ public class cv_rpt_dashboard extends AppCompatActivity {
 
                 // Response handling
                 SoapObject body = (SoapObject) envelope.bodyIn;
-                SoapObject userData = (SoapObject) body.getProperty(0);
-                SoapObject se = (SoapObject) userData.getProperty(1);
-                dataTable = (SoapObject) se.getProperty("DocumentElement");
+                SoapObject result = (SoapObject) body.getProperty(0);
+                SoapObject table = (SoapObject) result.getProperty(1);
+                dataTable = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,56 +244,56 @@ public class cv_rpt_dashboard extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             try {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < dataTable.getPropertyCount(); i++) {
-                    Object obj = dataTable.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject soap = (SoapObject) obj;
+                    Object item = dataTable.getProperty(i);
+                    if (item instanceof SoapObject) {
+                        SoapObject row = (SoapObject) item;
 
-                        totalAll.setText(soap.getProperty("Total").toString());
-                        totalDose2.setText(soap.getProperty("Total_Dose2").toString());
-                        totalDose1.setText(soap.getProperty("Total_Dose1").toString());
-                        total45Plus.setText(soap.getProperty("Total_45_x002B_").toString());
-                        total45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B_").toString());
-                        total45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B_").toString());
-                        total18To44.setText(soap.getProperty("Total_18-44").toString());
-                        total18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44").toString());
-                        total18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44").toString());
+                        totalAll.setText(row.getProperty("Total").toString());
+                        totalDose2.setText(row.getProperty("Total_Dose2").toString());
+                        totalDose1.setText(row.getProperty("Total_Dose1").toString());
+                        total45Plus.setText(row.getProperty("Total_45_x002B_").toString());
+                        total45PlusDose2.setText(row.getProperty("Total_Dose2_45_x002B_").toString());
+                        total45PlusDose1.setText(row.getProperty("Total_Dose1_45_x002B_").toString());
+                        total18To44.setText(row.getProperty("Total_18-44").toString());
+                        total18To44Dose2.setText(row.getProperty("Total_Dose2_18-44").toString());
+                        total18To44Dose1.setText(row.getProperty("Total_Dose1_18-44").toString());
 
-                        totalReg.setText(soap.getProperty("Total_REG").toString());
-                        totalRegDose2.setText(soap.getProperty("Total_Dose2_REG").toString());
-                        totalRegDose1.setText(soap.getProperty("Total_Dose1_REG").toString());
-                        totalReg45Plus.setText(soap.getProperty("Total_45_x002B__REG").toString());
-                        totalReg45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__REG").toString());
-                        totalReg45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__REG").toString());
-                        totalReg18To44.setText(soap.getProperty("Total_18-44_REG").toString());
-                        totalReg18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_REG").toString());
-                        totalReg18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_REG").toString());
+                        totalReg.setText(row.getProperty("Total_REG").toString());
+                        totalRegDose2.setText(row.getProperty("Total_Dose2_REG").toString());
+                        totalRegDose1.setText(row.getProperty("Total_Dose1_REG").toString());
+                        totalReg45Plus.setText(row.getProperty("Total_45_x002B__REG").toString());
+                        totalReg45PlusDose2.setText(row.getProperty("Total_Dose2_45_x002B__REG").toString());
+                        totalReg45PlusDose1.setText(row.getProperty("Total_Dose1_45_x002B__REG").toString());
+                        totalReg18To44.setText(row.getProperty("Total_18-44_REG").toString());
+                        totalReg18To44Dose2.setText(row.getProperty("Total_Dose2_18-44_REG").toString());
+                        totalReg18To44Dose1.setText(row.getProperty("Total_Dose1_18-44_REG").toString());
 
-                        totalSav.setText(soap.getProperty("Total_SAV").toString());
-                        totalSavDose2.setText(soap.getProperty("Total_Dose2_SAV").toString());
-                        totalSavDose1.setText(soap.getProperty("Total_Dose1_SAV").toString());
-                        totalSav45Plus.setText(soap.getProperty("Total_45_x002B__SAV").toString());
-                        totalSav45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__SAV").toString());
-                        totalSav45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__SAV").toString());
-                        totalSav18To44.setText(soap.getProperty("Total_18-44_SAV").toString());
-                        totalSav18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_SAV").toString());
-                        totalSav18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_SAV").toString());
+                        totalSav.setText(row.getProperty("Total_SAV").toString());
+                        totalSavDose2.setText(row.getProperty("Total_Dose2_SAV").toString());
+                        totalSavDose1.setText(row.getProperty("Total_Dose1_SAV").toString());
+                        totalSav45Plus.setText(row.getProperty("Total_45_x002B__SAV").toString());
+                        totalSav45PlusDose2.setText(row.getProperty("Total_Dose2_45_x002B__SAV").toString());
+                        totalSav45PlusDose1.setText(row.getProperty("Total_Dose1_45_x002B__SAV").toString());
+                        totalSav18To44.setText(row.getProperty("Total_18-44_SAV").toString());
+                        totalSav18To44Dose2.setText(row.getProperty("Total_Dose2_18-44_SAV").toString());
+                        totalSav18To44Dose1.setText(row.getProperty("Total_Dose1_18-44_SAV").toString());
 
-                        totalOut.setText(soap.getProperty("Total_OUT").toString());
-                        totalOutDose2.setText(soap.getProperty("Total_Dose2_OUT").toString());
-                        totalOutDose1.setText(soap.getProperty("Total_Dose1_OUT").toString());
-                        totalOut45Plus.setText(soap.getProperty("Total_45_x002B__OUT").toString());
-                        totalOut45PlusDose2.setText(soap.getProperty("Total_Dose2_45_x002B__OUT").toString());
-                        totalOut45PlusDose1.setText(soap.getProperty("Total_Dose1_45_x002B__OUT").toString());
-                        totalOut18To44.setText(soap.getProperty("Total_18-44_OUT").toString());
-                        totalOut18To44Dose2.setText(soap.getProperty("Total_Dose2_18-44_OUT").toString());
-                        totalOut18To44Dose1.setText(soap.getProperty("Total_Dose1_18-44_OUT").toString());
+                        totalOut.setText(row.getProperty("Total_OUT").toString());
+                        totalOutDose2.setText(row.getProperty("Total_Dose2_OUT").toString());
+                        totalOutDose1.setText(row.getProperty("Total_Dose1_OUT").toString());
+                        totalOut45Plus.setText(row.getProperty("Total_45_x002B__OUT").toString());
+                        totalOut45PlusDose2.setText(row.getProperty("Total_Dose2_45_x002B__OUT").toString());
+                        totalOut45PlusDose1.setText(row.getProperty("Total_Dose1_45_x002B__OUT").toString());
+                        totalOut18To44.setText(row.getProperty("Total_18-44_OUT").toString());
+                        totalOut18To44Dose2.setText(row.getProperty("Total_Dose2_18-44_OUT").toString());
+                        totalOut18To44Dose1.setText(row.getProperty("Total_Dose1_18-44_OUT").toString());
                     }
                 }
             } catch (Exception ex) {
