@@ -21,11 +21,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1-H7: news clippings, video tutorials, vaccination entry and dashboard. */
+/** News clippings, video tutorials, vaccination entry and dashboard. */
 public class NewsTutorialVaccineJobsTest extends JobTestBase {
 
     @Test
-    public void h1ClippingsOfTheLatestDayAndOfAChosenDate() {
+    public void clippingsOfTheLatestDayAndOfAChosenDate() {
         login("role3", 3);
         mediagallery screen = open(mediagallery.class);
         assertEquals(2, rows(screen, R.id.recyclerView_mediagallery));
@@ -44,7 +44,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h2ARowOpensItsClippingAtFullSize() {
+    public void aRowOpensItsClippingAtFullSize() {
         login("role3", 3);
         mediagallery gallery = open(mediagallery.class);
         clickRow(gallery, R.id.recyclerView_mediagallery, 1);
@@ -61,7 +61,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h3TutorialsOfTheChosenModule() throws Exception {
+    public void tutorialsOfTheChosenModule() throws Exception {
         etutorial screen = open(etutorial.class);
         android.widget.Spinner modules = screen.findViewById(R.id.sp_modulelist);
         assertEquals(3, modules.getAdapter().getCount());
@@ -80,7 +80,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h4PlayOpensTheVideoPortraitOnlyForPorFiles() {
+    public void playOpensTheVideoPortraitOnlyForPorFiles() {
         etutorial list = open(etutorial.class);
         rowView(list, R.id.recyclerView_tutvdo, 1).findViewById(R.id.btnvdotutplay).performClick();
         Intent play = started(list);
@@ -96,7 +96,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h5AndH6AnEntryIsStoredAndCountedOnTheDashboard() {
+    public void anEntryIsStoredAndCountedOnTheDashboard() {
         login("role3", 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         covid_vaccine entry = open(covid_vaccine.class);
@@ -127,7 +127,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h5TheScreenAsksForStoragePermission() {
+    public void theScreenAsksForStoragePermission() {
         login("role3", 3);
         covid_vaccine entry = open(covid_vaccine.class);
         assertEquals("Please allow storage permission.", dialogMessage());
@@ -136,7 +136,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h6DashboardShowsEveryBlockOfTheChosenCompany() {
+    public void dashboardShowsEveryBlockOfTheChosenCompany() {
         login("role3", 3);
         cv_rpt_dashboard screen = open(cv_rpt_dashboard.class);
         assertTrue(text(screen, R.id.tvrtpgendttm).startsWith("Dashboard status as on :- "));
@@ -151,7 +151,7 @@ public class NewsTutorialVaccineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void h7ScreensGoBackAndHome() {
+    public void screensGoBackAndHome() {
         login("role3", 3);
         Intent news = new Intent(RuntimeEnvironment.getApplication(), mediagallerynews.class).putExtra("NEWS_ID", "1");
         for (Activity screen : Arrays.asList(open(mediagallery.class), open(mediagallerynews.class, news),
