@@ -1104,7 +1104,7 @@ public class savingram extends AppCompatActivity {
                 builder2.setMessage(msg);
                 builder2.setCancelable(false);
 
-                builder2.setPositiveButton("OK", new SimilarDtDismissListener());
+                builder2.setPositiveButton("OK", new DoNothingClickListener());
 
                 builder2.create().show();
 
