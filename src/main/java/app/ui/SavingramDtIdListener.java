@@ -34,9 +34,9 @@ public final class SavingramDtIdListener implements AdapterView.OnItemSelectedLi
                 toString().equals("--Select DT Id--") || position > 0) {
 
             // A DT is selected: fill in its details, editable only where they are empty
-            screen.dummyReasonLayout.setVisibility(8);
-            // 8 is View.GONE. The search button is only needed while no DT is chosen.
-            screen.searchButton.setVisibility(8);
+            screen.dummyReasonLayout.setVisibility(View.GONE);
+            // The search button is only needed while no DT is chosen.
+            screen.searchButton.setVisibility(View.GONE);
 
 
 
@@ -48,7 +48,7 @@ public final class SavingramDtIdListener implements AdapterView.OnItemSelectedLi
             screen.dtSerialEdit.setEnabled(false);
             screen.dtManYearEdit.setEnabled(false);
             screen.installDateText.setEnabled(false);
-            screen.calIntaDateText.setEnabled(false);
+            screen.installCalendarText.setEnabled(false);
 
 
             // Every dt list is read at the spinner position, so each needs an entry at every
@@ -57,10 +57,8 @@ public final class SavingramDtIdListener implements AdapterView.OnItemSelectedLi
             screen.fieldDescEdit.setText(screen.dtNames.get(screen.similarSpinner.getSelectedItemPosition()));
             screen.ratedKvaEdit.setText(screen.dtRatedKva.get(screen.similarSpinner.getSelectedItemPosition()));
             screen.dtMakeEdit.setText(screen.dtMakes.get(screen.similarSpinner.getSelectedItemPosition()));
-            screen.dtSerialEdit.
-                    setText((CharSequence)screen.dtSerials.get(screen.similarSpinner.getSelectedItemPosition()));
-            screen.
-                    dtManYearEdit.setText((CharSequence)screen.dtYears.get(screen.similarSpinner.getSelectedItemPosition()));
+            screen.dtSerialEdit.setText(screen.dtSerials.get(screen.similarSpinner.getSelectedItemPosition()));
+            screen.dtManYearEdit.setText(screen.dtYears.get(screen.similarSpinner.getSelectedItemPosition()));
             screen.installDateText.setText(screen.dtInstallDates.get(screen.similarSpinner.getSelectedItemPosition()));
 
 
@@ -83,12 +81,12 @@ public final class SavingramDtIdListener implements AdapterView.OnItemSelectedLi
             }
             if (screen.installDateText.getText().toString().equals("")) {
                 screen.installDateText.setEnabled(true);
-                screen.calIntaDateText.setEnabled(true);
+                screen.installCalendarText.setEnabled(true);
             }
         } else {
             // No DT selected: only the DT id can be entered and searched
-            screen.dummyReasonLayout.setVisibility(8);
-            screen.searchButton.setVisibility(0);
+            screen.dummyReasonLayout.setVisibility(View.GONE);
+            screen.searchButton.setVisibility(View.VISIBLE);
 
             screen.dtIdEdit.setEnabled(true);
 
@@ -98,7 +96,7 @@ public final class SavingramDtIdListener implements AdapterView.OnItemSelectedLi
             screen.dtSerialEdit.setEnabled(false);
             screen.dtManYearEdit.setEnabled(false);
             screen.installDateText.setEnabled(false);
-            screen.calIntaDateText.setEnabled(false);
+            screen.installCalendarText.setEnabled(false);
         }
     }
 

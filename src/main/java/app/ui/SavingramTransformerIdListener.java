@@ -44,11 +44,11 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
             // Modes are matched on item text. A renamed entry silently falls through to the
             // listed-transformer branch.
             if (screen.xmerSpinner.getSelectedItem().toString().equals("Dummy Transformer Id")) {
-                // 0 is View.VISIBLE and 8 is View.GONE. A dummy transformer needs a reason and has
-                // every detail typed by hand, but its id is generated and locked.
-                screen.dummyReasonLayout.setVisibility(0);
-                screen.searchButton.setVisibility(8);
-                screen.similarListLayout.setVisibility(8);
+                // A dummy transformer needs a reason and has every detail typed by hand, but its id
+                // is generated and locked.
+                screen.dummyReasonLayout.setVisibility(View.VISIBLE);
+                screen.searchButton.setVisibility(View.GONE);
+                screen.similarListLayout.setVisibility(View.GONE);
                 screen.dtIdEdit.setEnabled(false);
                 screen.fieldDescEdit.setEnabled(true);
                 screen.ratedKvaEdit.setEnabled(true);
@@ -56,24 +56,24 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
                 screen.dtSerialEdit.setEnabled(true);
                 screen.dtManYearEdit.setEnabled(true);
                 screen.installDateText.setEnabled(true);
-                screen.calIntaDateText.setEnabled(true);
+                screen.installCalendarText.setEnabled(true);
                 // Dummy id: "DX" + zone code + current date and time
                 DateFormat format = new SimpleDateFormat("ddMMyyHHmm");
                 Date date = new Date();
                 // The split result needs at least two entries. Entry 1 becomes the zone code, and
                 // a shorter list throws here.
-                List parts = RequestUtil.split(screen.zoneSpinner, "\\~");
+                List<String> parts = RequestUtil.split(screen.zoneSpinner, "\\~");
                 // The time part is always ten digits, so zone code AB gives DX, AB, then ten
                 // digits. Two ids made in the same minute for one zone come out equal.
                 screen.
                         dtIdEdit.setText(RequestUtil.newBuilder("DX")
-                        .append(parts.get(1).toString()).
-                        append(format.format(date).toString()).toString());
+                        .append(parts.get(1)).
+                        append(format.format(date)).toString());
             } else if (screen.xmerSpinner.getSelectedItem().toString().
                     equals("Search through Transformer Id")) {
 
-                screen.dummyReasonLayout.setVisibility(8);
-                screen.similarListLayout.setVisibility(8);
+                screen.dummyReasonLayout.setVisibility(View.GONE);
+                screen.similarListLayout.setVisibility(View.GONE);
                 // In search mode only the id can be typed, and all details stay locked.
                 screen.dtIdEdit.setEnabled(true);
                 screen.fieldDescEdit.setEnabled(false);
@@ -82,12 +82,12 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
                 screen.dtSerialEdit.setEnabled(false);
                 screen.dtManYearEdit.setEnabled(false);
                 screen.installDateText.setEnabled(false);
-                screen.calIntaDateText.setEnabled(false);
-                screen.searchButton.setVisibility(0);
+                screen.installCalendarText.setEnabled(false);
+                screen.searchButton.setVisibility(View.VISIBLE);
             } else {
-                screen.dummyReasonLayout.setVisibility(8);
-                screen.similarListLayout.setVisibility(8);
-                screen.searchButton.setVisibility(8);
+                screen.dummyReasonLayout.setVisibility(View.GONE);
+                screen.similarListLayout.setVisibility(View.GONE);
+                screen.searchButton.setVisibility(View.GONE);
                 screen.dtIdEdit.setEnabled(false);
                 screen.fieldDescEdit.setEnabled(false);
                 screen.ratedKvaEdit.setEnabled(false);
@@ -95,7 +95,7 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
                 screen.dtSerialEdit.setEnabled(false);
                 screen.dtManYearEdit.setEnabled(false);
                 screen.installDateText.setEnabled(false);
-                screen.calIntaDateText.setEnabled(false);
+                screen.installCalendarText.setEnabled(false);
 
                 // Every xmer list is read at the spinner position, so each needs an entry at every
                 // position that reaches this branch.
@@ -139,7 +139,7 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
 
                 if (screen.installDateText.getText().toString().equals("")) {
                     screen.installDateText.setEnabled(true);
-                    screen.calIntaDateText.setEnabled(true);
+                    screen.installCalendarText.setEnabled(true);
                 }
             }
         }

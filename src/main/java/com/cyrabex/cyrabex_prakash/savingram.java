@@ -52,8 +52,8 @@ public class savingram extends AppCompatActivity {
     public String[] statusOptions = new String[]{"--Select--", "New WGP", "New BGP", "Repaired WGP","Repaired BGP"};
     public Integer errorCount = 0;
     public SessionPrefs session;
-    public TextView bgpWgpText,supplyResText,dtTypeText, failDateText,failTimeTextField,failReasonText,ratedKvaText, locationText, dtIdText,selectDtText,bgpUpToDateText,titleText;
-    public TextView failDateTextField,failTimeText,installDateText,calIntaDateText;
+    public TextView bgpWgpText,supplyResText,dtTypeText, failDateLabel,failTimeLabel,failReasonText,ratedKvaText, locationText, dtIdText,selectDtText,bgpUpToDateText,titleText;
+    public TextView failDateText,failTimeText,installDateText,installCalendarText;
     public EditText repairedByEdit,dummyReasonEdit,dtIdEdit,fieldDescEdit,ratedKvaEdit,failReasonEdit,dtMakeEdit,dtSerialEdit,dtManYearEdit;
     public LinearLayout dummyReasonLayout,similarListLayout;
     public RadioButton supplyResYesButton,supplyResNoButton,sealedRadio,conventionalRadio;
@@ -91,8 +91,6 @@ public class savingram extends AppCompatActivity {
     public String savingDate = "";
     public String dtOrPtFlag = "";
 
-    public static final int ZERO = 0;
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_savingram);
@@ -103,15 +101,14 @@ public class savingram extends AppCompatActivity {
         bgpWgpText = findViewById(R.id.tvbgpwgp);
         supplyResText = findViewById(R.id.tvissupplres);
         dtTypeText = findViewById(R.id.tvdttyp);
-        failDateText = findViewById(R.id.tvfaildt);
-        failTimeTextField = findViewById(R.id.tvfailtm);
+        failDateLabel = findViewById(R.id.tvfaildt);
+        failTimeLabel = findViewById(R.id.tvfailtm);
         failReasonText = findViewById(R.id.tvfailreason);
         ratedKvaText = findViewById(R.id.tvratedkva);
         locationText = findViewById(R.id.tvdtlocation);
         dtIdText = findViewById(R.id.tvdtid);
         selectDtText = findViewById(R.id.tvselectdt);
         bgpUpToDateText = findViewById(R.id.tvdtbgpuptodt);
-        TextView calBgpUpToDate =  findViewById(R.id.tvcalbgpuptodt);
         repairedByEdit = findViewById(R.id.etrepairedby);
         sealedRadio = findViewById(R.id.rdosealed);
         conventionalRadio = findViewById(R.id.rdoconve);
@@ -129,10 +126,10 @@ public class savingram extends AppCompatActivity {
         dtMakeEdit = findViewById(R.id.etdtmake);
         dtSerialEdit = findViewById(R.id.etdtsrno);
         dtManYearEdit = findViewById(R.id.etdtmanyear);
-        failDateTextField = findViewById(R.id.tvfaileddt);
+        failDateText = findViewById(R.id.tvfaileddt);
         failTimeText = findViewById(R.id.tvfailedtm);
         installDateText = findViewById(R.id.tvdtinstaldt);
-        calIntaDateText = findViewById(R.id.tvcalintadt);
+        installCalendarText = findViewById(R.id.tvcalintadt);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, statusOptions);
         gpSpinner.setAdapter(adapter);
 
@@ -275,12 +272,12 @@ public class savingram extends AppCompatActivity {
                               int month, int day) {
             try {
                 month = month + 1;
-                String viewDate;
+                String viewDay;
                 String viewMonth;
                 if (Integer.toString(day).length() == 1) {
-                    viewDate = "0" + Integer.toString(day);
+                    viewDay = "0" + Integer.toString(day);
                 } else {
-                    viewDate = Integer.toString(day);
+                    viewDay = Integer.toString(day);
                 }
 
                 if (Integer.toString(month).length() == 1) {
@@ -289,11 +286,11 @@ public class savingram extends AppCompatActivity {
                     viewMonth = Integer.toString(month);
                 }
 
-                String viewDate1 = viewDate + "/" + viewMonth+ "/" + year;
+                String viewDate = viewDay + "/" + viewMonth+ "/" + year;
 
-                savingDate = Integer.toString(year) +  viewMonth+ viewDate;
+                savingDate = Integer.toString(year) +  viewMonth+ viewDay;
 
-                failDateTextField.setText(viewDate1);
+                failDateText.setText(viewDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,17 +355,17 @@ public class savingram extends AppCompatActivity {
             ratedKvaText.setTextColor(Color.parseColor("#000000"));
         }
 
-        if (failDateTextField.getText().length() != 10) {
+        if (failDateText.getText().length() != 10) {
             errorCount++;
-            failDateText.setTextColor(Color.parseColor("#FF0000"));
+            failDateLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {
-            failDateText.setTextColor(Color.parseColor("#000000"));
+            failDateLabel.setTextColor(Color.parseColor("#000000"));
         }
         if (failTimeText.getText().length() != 8) {
             errorCount++;
-            failTimeTextField.setTextColor(Color.parseColor("#FF0000"));
+            failTimeLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {
-            failTimeTextField.setTextColor(Color.parseColor("#000000"));
+            failTimeLabel.setTextColor(Color.parseColor("#000000"));
         }
         if (failReasonEdit.getText().length() == 0) {
             errorCount++;
@@ -428,63 +425,63 @@ public class savingram extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapObject soapRequest = new SoapObject(NAMESPACE, methodname);
             SoapSerializationEnvelope envelope;
-            HttpTransportSE aht;
+            HttpTransportSE transport;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
 
-            StringBuilder string1 = new StringBuilder();
+            StringBuilder requestText = new StringBuilder();
 
-            string1.append("Prakash_splash_login|");
-            RequestUtil.appendSession(session, string1, "|");
-            string1.append(getString(R.string.seckey));
-            string1.append("|");
-            RequestUtil.dateSuffix(sdf, now, string1);
+            requestText.append("Prakash_splash_login|");
+            RequestUtil.appendSession(session, requestText, "|");
+            requestText.append(getString(R.string.seckey));
+            requestText.append("|");
+            RequestUtil.dateSuffix(sdf, now, requestText);
 
 
-            String encrypt = RequestUtil.endWithUser(session, string1);
+            String plainText = RequestUtil.endWithUser(session, requestText);
 
             String consString = "";
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] input = encrypt.getBytes("UTF-8");
-                byte[] output = new byte[16];
+                byte[] input = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
 
                 // The first 16 key bytes serve as both AES key and IV
                 byte[] byteKey = key.getBytes("UTF-8");
                 final int min = Math.min(byteKey.length, 16);
-                System.arraycopy(byteKey, 0, output, 0, min);
+                System.arraycopy(byteKey, 0, keyBytes, 0, min);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
-                IvParameterSpec ivParams = new IvParameterSpec(output);
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
 
-                byte[] result1 = cipher.doFinal(input);
+                byte[] encrypted = cipher.doFinal(input);
 
-                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+                consString = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
             } catch (Exception ex) {
 
             }
 
-            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.bodyOut = mSoap;
+            envelope.bodyOut = soapRequest;
 
-            aht = new HttpTransportSE(WEB_SERVICE_URL);
+            transport = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
-                aht.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject)envelope.bodyIn;
-                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
-                dataset = (SoapObject)result1.getProperty("DocumentElement");
+                SoapObject diffgram = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)diffgram.getProperty("DocumentElement");
 
 
             } catch (Exception e) {
@@ -498,8 +495,7 @@ public class savingram extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                String res = "";
-                ArrayList<String> zoneScode = new ArrayList<>();
+                String zoneCodes = "";
 
                 for (int i = 0; i < dataset.getPropertyCount(); i++) {
                     Object element = dataset.getProperty(i);
@@ -507,20 +503,20 @@ public class savingram extends AppCompatActivity {
                         SoapObject table = (SoapObject) element;
                         if (table.getProperty("loginStatus").toString().equals("True")) {
                             if (i == (dataset.getPropertyCount()) - 1) {
-                                res += table.getProperty("CC_CODE").toString();
+                                zoneCodes += table.getProperty("CC_CODE").toString();
                             } else {
-                                res += table.getProperty("CC_CODE").toString() + "|";
+                                zoneCodes += table.getProperty("CC_CODE").toString() + "|";
                             }
 
                         }
                     }
                 }
 
-                if (res.length() > 0) {
-                    List<String> zonSc = Arrays.asList(res.split("\\|"));
-                    ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_item, zonSc);
-                    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    zoneSpinner.setAdapter(adapter2);
+                if (zoneCodes.length() > 0) {
+                    List<String> zones = Arrays.asList(zoneCodes.split("\\|"));
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_item, zones);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(adapter);
                 } else {
                     Intent intent = new Intent(savingram.this, home.class);
                     startActivity(intent);
@@ -544,9 +540,9 @@ public class savingram extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapObject soapRequest = new SoapObject(NAMESPACE, methodname);
             SoapSerializationEnvelope envelope;
-            HttpTransportSE aht;
+            HttpTransportSE transport;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
             List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
@@ -554,57 +550,57 @@ public class savingram extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
 
-            StringBuilder string1 = new StringBuilder();
+            StringBuilder requestText = new StringBuilder();
 
-            string1.append("ZBAPI_SAVING_GRAM_DT_ID_HELP|");
-            string1.append(zoneParts.get(1).toString());
-            string1.append("|");
-            string1.append(dtOrPtFlag);
-            string1.append("|");
-            string1.append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(string1, "|", sdf, now);
-            string1.append(zoneParts.get(1).toString());
+            requestText.append("ZBAPI_SAVING_GRAM_DT_ID_HELP|");
+            requestText.append(zoneParts.get(1));
+            requestText.append("|");
+            requestText.append(dtOrPtFlag);
+            requestText.append("|");
+            requestText.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(requestText, "|", sdf, now);
+            requestText.append(zoneParts.get(1));
 
-            String encrypt = string1.toString();
+            String plainText = requestText.toString();
 
             String consString = "";
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] input = encrypt.getBytes("UTF-8");
-                byte[] output = new byte[16];
+                byte[] input = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
 
                 // The first 16 key bytes serve as both AES key and IV
                 byte[] byteKey = key.getBytes("UTF-8");
                 final int min = Math.min(byteKey.length, 16);
-                System.arraycopy(byteKey, 0, output, 0, min);
+                System.arraycopy(byteKey, 0, keyBytes, 0, min);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
-                IvParameterSpec ivParams = new IvParameterSpec(output);
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
 
-                byte[] result1 = cipher.doFinal(input);
+                byte[] encrypted = cipher.doFinal(input);
 
-                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+                consString = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
             } catch (Exception ex) {
 
             }
 
-            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.bodyOut = mSoap;
+            envelope.bodyOut = soapRequest;
 
-            aht = new HttpTransportSE(WEB_SERVICE_URL);
+            transport = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
-                aht.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject)envelope.bodyIn;
-                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
-                dataset = (SoapObject)result1.getProperty("NewDataSet");
+                SoapObject diffgram = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)diffgram.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -652,12 +648,12 @@ public class savingram extends AppCompatActivity {
 
                         if(!(table.getProperty("INBDT").toString().trim().replace("anyType{}", "").equals("0000-00-00"))) {
                             try {
-                                String dateString5 = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
-                                String yeardate = dateString5.substring(8, 10);
-                                String monthdate = dateString5.substring(5, 7);
-                                String daydate = dateString5.substring(0, 4);
+                                String installDate = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
+                                String day = installDate.substring(8, 10);
+                                String month = installDate.substring(5, 7);
+                                String year = installDate.substring(0, 4);
 
-                                String viewDate = yeardate + "/" + monthdate + "/" + daydate;
+                                String viewDate = day + "/" + month + "/" + year;
 
 
                                 xmerInstallDates.add(viewDate);
@@ -692,8 +688,8 @@ public class savingram extends AppCompatActivity {
                    xmerSerials.add("0");
                    xmerYears.add("0");
                    xmerInstallDates.add("0");
-                 ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, xmerNames);
-                 xmerSpinner.setAdapter(adapter2);
+                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, xmerNames);
+                 xmerSpinner.setAdapter(adapter);
             } catch (Exception ex) {
                 progressDialog.dismiss();
             }
@@ -711,9 +707,9 @@ public class savingram extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapObject soapRequest = new SoapObject(NAMESPACE, methodname);
             SoapSerializationEnvelope envelope;
-            HttpTransportSE aht;
+            HttpTransportSE transport;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
             List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
@@ -723,25 +719,25 @@ public class savingram extends AppCompatActivity {
             String viewInstDate = "";
             String viewBgpUpDate = "";
 
-            String dateString3 = installDateText.getText().toString().trim();
-            String dateString7 = bgpUpToDateText.getText().toString().trim();
+            String installDate = installDateText.getText().toString().trim();
+            String bgpUpToDate = bgpUpToDateText.getText().toString().trim();
 
             // Dates are shown as dd/MM/yyyy and sent as yyyyMMdd
-            if (dateString3.equals("")) {
+            if (installDate.equals("")) {
                 viewInstDate = "";
             } else {
-                String year = dateString3.substring(6, 10);
-                String month = dateString3.substring(3, 5);
-                String day = dateString3.substring(0, 2);
+                String year = installDate.substring(6, 10);
+                String month = installDate.substring(3, 5);
+                String day = installDate.substring(0, 2);
                 viewInstDate = year + month + day;
             }
 
-            if (dateString7.equals("")) {
+            if (bgpUpToDate.equals("")) {
                 viewBgpUpDate = "";
             } else {
-                String yeardate = dateString7.substring(6, 10);
-                String monthdate = dateString7.substring(3, 5);
-                String daydate = dateString7.substring(0, 2);
+                String yeardate = bgpUpToDate.substring(6, 10);
+                String monthdate = bgpUpToDate.substring(3, 5);
+                String daydate = bgpUpToDate.substring(0, 2);
                 viewBgpUpDate = yeardate + monthdate + daydate;
             }
 
@@ -782,91 +778,91 @@ public class savingram extends AppCompatActivity {
                 dummyDtReason = "NA";
             }
 
-            StringBuilder string1 = new StringBuilder();
+            StringBuilder requestText = new StringBuilder();
 
-            string1.append("ZBAPI_SAVING_GRAM_M7_NOTIF_GEN|");
-            RequestUtil.appendText(dtIdEdit, string1, "|");
-            RequestUtil.appendText(fieldDescEdit, string1, "|");
-            string1.append(ratedKvaEdit.getText().toString().trim());
-            string1.append("|");
-            string1.append(zoneParts.get(1).toString());
-            string1.append("|");
-            string1.append(savingDate);
-            string1.append("|");
-            string1.append(failTimeText.getText().toString().trim());
-            string1.append("|");
-            string1.append(failReasonEdit.getText().toString().trim());
-            string1.append("|");
-                            string1.append("FAILED");
-                            string1.append("|");
-                            string1.append(dummyDtFlag);
-                            string1.append("|");
-                            RequestUtil.appendText(dtMakeEdit, string1, "|");
-            RequestUtil.appendText(dtSerialEdit, string1, "|");
-            string1.append(dtManYearEdit.getText().toString().trim());
-            string1.append("|");
-            string1.append(viewInstDate);
-            string1.append("|");
-            string1.append(session.getUsername().toString().trim());
-            string1.append("|");
-            string1.append(rrFlag);
-            string1.append("|");
-            string1.append(gpStatus);
-            string1.append("|");
-            string1.append(dummyDtReason);
-            string1.append("|");
-            string1.append(dtType);
-            string1.append("|");
-            string1.append(repairedby);
-            string1.append("|");
-            string1.append(viewBgpUpDate);
-            string1.append("|");
-            string1.append(dtOrPtFlag);
-            string1.append("|");
-            string1.append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(string1, "|", sdf, now);
-            string1.append(zoneParts.get(1).toString());
+            requestText.append("ZBAPI_SAVING_GRAM_M7_NOTIF_GEN|");
+            RequestUtil.appendText(dtIdEdit, requestText, "|");
+            RequestUtil.appendText(fieldDescEdit, requestText, "|");
+            requestText.append(ratedKvaEdit.getText().toString().trim());
+            requestText.append("|");
+            requestText.append(zoneParts.get(1));
+            requestText.append("|");
+            requestText.append(savingDate);
+            requestText.append("|");
+            requestText.append(failTimeText.getText().toString().trim());
+            requestText.append("|");
+            requestText.append(failReasonEdit.getText().toString().trim());
+            requestText.append("|");
+                            requestText.append("FAILED");
+                            requestText.append("|");
+                            requestText.append(dummyDtFlag);
+                            requestText.append("|");
+                            RequestUtil.appendText(dtMakeEdit, requestText, "|");
+            RequestUtil.appendText(dtSerialEdit, requestText, "|");
+            requestText.append(dtManYearEdit.getText().toString().trim());
+            requestText.append("|");
+            requestText.append(viewInstDate);
+            requestText.append("|");
+            requestText.append(session.getUsername().trim());
+            requestText.append("|");
+            requestText.append(rrFlag);
+            requestText.append("|");
+            requestText.append(gpStatus);
+            requestText.append("|");
+            requestText.append(dummyDtReason);
+            requestText.append("|");
+            requestText.append(dtType);
+            requestText.append("|");
+            requestText.append(repairedby);
+            requestText.append("|");
+            requestText.append(viewBgpUpDate);
+            requestText.append("|");
+            requestText.append(dtOrPtFlag);
+            requestText.append("|");
+            requestText.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(requestText, "|", sdf, now);
+            requestText.append(zoneParts.get(1));
 
-            String encrypt = string1.toString();
+            String plainText = requestText.toString();
 
             String consString = "";
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] input = encrypt.getBytes("UTF-8");
-                byte[] output = new byte[16];
+                byte[] input = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
 
                 // The first 16 key bytes serve as both AES key and IV
                 byte[] byteKey = key.getBytes("UTF-8");
                 final int min = Math.min(byteKey.length, 16);
-                System.arraycopy(byteKey, 0, output, 0, min);
+                System.arraycopy(byteKey, 0, keyBytes, 0, min);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
-                IvParameterSpec ivParams = new IvParameterSpec(output);
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
 
-                byte[] result1 = cipher.doFinal(input);
+                byte[] encrypted = cipher.doFinal(input);
 
-                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+                consString = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
             } catch (Exception ex) {
 
             }
 
-            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.bodyOut = mSoap;
+            envelope.bodyOut = soapRequest;
 
-            aht = new HttpTransportSE(WEB_SERVICE_URL);
+            transport = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
-                aht.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject)envelope.bodyIn;
-                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
-                dataset = (SoapObject)result1.getProperty("NewDataSet");
+                SoapObject diffgram = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)diffgram.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -908,18 +904,18 @@ public class savingram extends AppCompatActivity {
                      }
                  }
 
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
-                builder2.setMessage(msg);
-                builder2.setCancelable(false);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(savingram.this);
+                builder.setMessage(msg);
+                builder.setCancelable(false);
 
-                builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         clearForm();
                         savingram.this.finish();
                     }
                 });
 
-                builder2.create().show();
+                builder.create().show();
 
 
             } catch (Exception ex) {
@@ -939,9 +935,9 @@ public class savingram extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + methodname;
             final String NAMESPACE = getString(R.string.namespace_SY);
 
-            SoapObject mSoap = new SoapObject(NAMESPACE, methodname);
+            SoapObject soapRequest = new SoapObject(NAMESPACE, methodname);
             SoapSerializationEnvelope envelope;
-            HttpTransportSE aht;
+            HttpTransportSE transport;
             String WEB_SERVICE_URL = getString(R.string.wsdl_url_SY);
 
             List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
@@ -949,56 +945,56 @@ public class savingram extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
 
-            StringBuilder string1 = new StringBuilder();
+            StringBuilder requestText = new StringBuilder();
 
-            string1.append("ZBAPI_SAVING_GRAM_SIMILAR_DT|");
-            RequestUtil.appendText(dtIdEdit, string1, "|");
-            string1.append(dtOrPtFlag);
-            string1.append("|");
-            string1.append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(string1, "|", sdf, now);
-            string1.append(zoneParts.get(1).toString());
+            requestText.append("ZBAPI_SAVING_GRAM_SIMILAR_DT|");
+            RequestUtil.appendText(dtIdEdit, requestText, "|");
+            requestText.append(dtOrPtFlag);
+            requestText.append("|");
+            requestText.append(getString(R.string.seckey_ma));
+            RequestUtil.appendTimestamp(requestText, "|", sdf, now);
+            requestText.append(zoneParts.get(1));
 
-            String encrypt = string1.toString();
+            String plainText = requestText.toString();
 
             String consString = "";
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] input = encrypt.getBytes("UTF-8");
-                byte[] output = new byte[16];
+                byte[] input = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
 
                 // The first 16 key bytes serve as both AES key and IV
                 byte[] byteKey = key.getBytes("UTF-8");
                 final int min = Math.min(byteKey.length, 16);
-                System.arraycopy(byteKey, 0, output, 0, min);
+                System.arraycopy(byteKey, 0, keyBytes, 0, min);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(output, "AES");
-                IvParameterSpec ivParams = new IvParameterSpec(output);
+                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                IvParameterSpec ivParams = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams);
 
-                byte[] result1 = cipher.doFinal(input);
+                byte[] encrypted = cipher.doFinal(input);
 
-                consString = Base64.encodeToString(result1, Base64.DEFAULT);
+                consString = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
             } catch (Exception ex) {
 
             }
 
-            envelope = RequestUtil.buildEnvelope(mSoap, "cons_string", consString);
+            envelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", consString);
             envelope.dotNet = true;
-            envelope.bodyOut = mSoap;
+            envelope.bodyOut = soapRequest;
 
-            aht = new HttpTransportSE(WEB_SERVICE_URL);
+            transport = new HttpTransportSE(WEB_SERVICE_URL);
 
             try {
 
-                aht.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject)envelope.bodyIn;
-                SoapObject result1 = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
-                dataset = (SoapObject)result1.getProperty("NewDataSet");
+                SoapObject diffgram = (SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1);
+                dataset = (SoapObject)diffgram.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1072,12 +1068,12 @@ public class savingram extends AppCompatActivity {
 
                         if(!(table.getProperty("INBDT").toString().trim().replace("anyType{}", "").equals("0000-00-00"))) {
                             try {
-                                String dateString5 = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
-                                String yeardate = dateString5.substring(8, 10);
-                                String monthdate = dateString5.substring(5, 7);
-                                String daydate = dateString5.substring(0, 4);
+                                String installDate = table.getProperty("INBDT").toString().trim().replace("anyType{}", "");
+                                String day = installDate.substring(8, 10);
+                                String month = installDate.substring(5, 7);
+                                String year = installDate.substring(0, 4);
 
-                                String viewDate = yeardate + "/" + monthdate + "/" + daydate;
+                                String viewDate = day + "/" + month + "/" + year;
 
 
                                 dtInstallDates.add(viewDate);
@@ -1093,35 +1089,35 @@ public class savingram extends AppCompatActivity {
                 }
 
 
-                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, dtIds);
-                similarSpinner.setAdapter(adapter2);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(savingram.this, android.R.layout.simple_spinner_dropdown_item, dtIds);
+                similarSpinner.setAdapter(adapter);
 
 
                 similarSpinner.performClick();
 
 
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
-                builder2.setMessage(msg);
-                builder2.setCancelable(false);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(savingram.this);
+                builder.setMessage(msg);
+                builder.setCancelable(false);
 
-                builder2.setPositiveButton("OK", new DoNothingClickListener());
+                builder.setPositiveButton("OK", new DoNothingClickListener());
 
-                builder2.create().show();
+                builder.create().show();
 
 
             } catch (Exception ex) {
                 progressDialog.dismiss();
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(savingram.this);
-                builder2.setMessage("DT Id not found in SAP, Please select Dummy Transformer Id.");
-                builder2.setCancelable(false);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(savingram.this);
+                builder.setMessage("DT Id not found in SAP, Please select Dummy Transformer Id.");
+                builder.setCancelable(false);
 
-                builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         similarListLayout.setVisibility(View.GONE);
                     }
                 });
 
-                builder2.create().show();
+                builder.create().show();
             }
         }
     }
@@ -1144,7 +1140,7 @@ public class savingram extends AppCompatActivity {
         supplyResYesButton.setChecked(false);
         supplyResNoButton.setChecked(false);
         gpSpinner.setSelection(0);
-        failDateTextField.setText("");
+        failDateText.setText("");
         failTimeText.setText("");
         installDateText.setText("");
         searchButton.setVisibility(View.GONE);
