@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class savingram_dummydttoreal extends AppCompatActivity {
     public String savingram_id = "";
-    public String transformer_Id = "";
+    public String zoneCode = "";
     public String dt_or_pt_flag = "";
     public ProgressDialog progressDialog;
 
@@ -43,7 +43,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
     public TextView actualDtIdText;
     public TextView ratedKvaLabelText;
     public AlertDialog.Builder alertBuilder;
-    public SoapObject mm;
+    public SoapObject resultTable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,21 +65,20 @@ public class savingram_dummydttoreal extends AppCompatActivity {
 
         alertBuilder = new AlertDialog.Builder(savingram_dummydttoreal.this);
 
-        SessionPrefs sp = new SessionPrefs(this);
-        String em = sp.getUsername();
-        if (em.equals("")) {
-            Intent in = new Intent(this, home.class);
-            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(in);
+        SessionPrefs session = new SessionPrefs(this);
+        if (session.getUsername().equals("")) {
+            Intent intent = new Intent(this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             return;
         }
 
         Intent intent = getIntent();
         String savingram_id_list = intent.getStringExtra("SAVINGRAM_ID");
-        List srtgid = Arrays.asList(savingram_id_list.split("\\|"));
-        savingram_id = srtgid.get(0).toString();
-        transformer_Id = srtgid.get(1).toString();
+        List<String> parts = Arrays.asList(savingram_id_list.split("\\|"));
+        savingram_id = parts.get(0);
+        zoneCode = parts.get(1);
 
         dt_or_pt_flag = intent.getStringExtra("dt_or_pt_flg");
         dt_or_pt_flag = dt_or_pt_flag.toUpperCase();
@@ -96,7 +95,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
 
         }
 
-        mm = null;
+        resultTable = null;
         progressDialog = new ProgressDialog(savingram_dummydttoreal.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -105,8 +104,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        ReturnHelpLoadTask returnHelpLoadTask = new ReturnHelpLoadTask();
-        returnHelpLoadTask.execute();
+        new ReturnHelpLoadTask().execute();
 
     }
 
@@ -115,9 +113,9 @@ public class savingram_dummydttoreal extends AppCompatActivity {
     }
 
     public void clk_home(View v) {
-        Intent in = new Intent(this, home.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(in);
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void clk_submit(View v) {
@@ -127,17 +125,15 @@ public class savingram_dummydttoreal extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (actualDtIdText.getText().length() > 0) {
-                            mm = null;
+                            resultTable = null;
                             progressDialog = new ProgressDialog(savingram_dummydttoreal.this);
                             progressDialog.setMessage("Please Wait......");
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.show();
                             progressDialog.setCancelable(false);
-                            SubmitTask submitTask = new SubmitTask();
-                            submitTask.execute();
+                            new SubmitTask().execute();
                         } else {
-                            Toast t = Toast.makeText(savingram_dummydttoreal.this, "Please enter valid details.", Toast.LENGTH_SHORT);
-                            t.show();
+                            Toast.makeText(savingram_dummydttoreal.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -161,23 +157,21 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date newDate = new Date();
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
 
 
-            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(transformer_Id)
+            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(zoneCode)
                     .append("|||X|").append(dt_or_pt_flag)
                     .append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(cons_builder, "|", postFormater, newDate);
-            String cons_string = cons_builder.append(transformer_Id).toString();
+            RequestUtil.appendTimestamp(cons_builder, "|", timestampFormat, now);
+            String cons_string = cons_builder.append(zoneCode).toString();
 
             String encrypt = "";
             try {
                 String key = getString(R.string.encr_decr_android);
 
-                String data = cons_string;
-
-                byte[] dataBytes = data.getBytes("UTF-8");
+                byte[] dataBytes = cons_string.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16]; // Use a 16-byte key
                 byte[] keyBytesFull = key.getBytes("UTF-8");
 
@@ -205,9 +199,9 @@ public class savingram_dummydttoreal extends AppCompatActivity {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject bodyIn = (SoapObject) envelope.bodyIn;
-                SoapObject m = (SoapObject) bodyIn.getProperty(0);
-                SoapObject r = (SoapObject) m.getProperty(1);
-                mm = (SoapObject) r.getProperty("NewDataSet");
+                SoapObject result = (SoapObject) bodyIn.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty(1);
+                resultTable = (SoapObject) diffgram.getProperty("NewDataSet");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -222,19 +216,19 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < mm.getPropertyCount() - 1; i++) {
-                    Object child = mm.getProperty(i);
+                for (int i = 0; i < resultTable.getPropertyCount() - 1; i++) {
+                    Object child = resultTable.getProperty(i);
                     if (child instanceof SoapObject) {
-                        SoapObject verysmart = (SoapObject) child;
+                        SoapObject row = (SoapObject) child;
 
-                        if ((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", "").equals(savingram_id)) {
-                            savingramIdText.setText((verysmart.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", ""));
-                            dtIdText.setText((verysmart.getProperty("DT_ID").toString().trim()).replace("anyType{}", ""));
-                            fldescText.setText((verysmart.getProperty("DTC").toString().trim()).replace("anyType{}", ""));
-                            ratedKvaText.setText((verysmart.getProperty("RATED_KVA").toString().trim()).replace("anyType{}", ""));
-                            faultTimeText.setText((verysmart.getProperty("MALF_ST_TM").toString().trim()).replace("anyType{}", ""));
+                        if ((row.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", "").equals(savingram_id)) {
+                            savingramIdText.setText((row.getProperty("SAVINGRAM_ID").toString().trim()).replace("anyType{}", ""));
+                            dtIdText.setText((row.getProperty("DT_ID").toString().trim()).replace("anyType{}", ""));
+                            fldescText.setText((row.getProperty("DTC").toString().trim()).replace("anyType{}", ""));
+                            ratedKvaText.setText((row.getProperty("RATED_KVA").toString().trim()).replace("anyType{}", ""));
+                            faultTimeText.setText((row.getProperty("MALF_ST_TM").toString().trim()).replace("anyType{}", ""));
                             try {
-                                String startDT = (verysmart.getProperty("MALF_ST_DT").toString().trim()).replace("anyType{}", "");
+                                String startDT = (row.getProperty("MALF_ST_DT").toString().trim()).replace("anyType{}", "");
                                 startDT=startDT.substring(8,10) + "/" + startDT.substring(5,7)+ "/" + startDT.substring(0,4);
                                 faultDateText.setText(startDT);
                             }
@@ -248,8 +242,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 progressDialog.dismiss();
-                Toast t = Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -265,28 +258,26 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat postFormater = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date newDate = new Date();
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
 
 
             StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
                     .append(savingram_id)
                     .append("|").append(dtIdText.getText().toString())
                     .append("|").append(actualDtIdText.getText().toString())
-                    .append("|").append(transformer_Id)
+                    .append("|").append(zoneCode)
                     .append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(cons_builder, "|", postFormater, newDate);
+            RequestUtil.appendTimestamp(cons_builder, "|", timestampFormat, now);
             String cons_string = cons_builder
-                    .append(transformer_Id)
+                    .append(zoneCode)
                     .toString();
 
             String encrypt = "";
             try {
                 String key = getString(R.string.encr_decr_android);
 
-                String data = cons_string;
-
-                byte[] dataBytes = data.getBytes("UTF-8");
+                byte[] dataBytes = cons_string.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16]; // Use a 16-byte key
                 byte[] keyBytesFull = key.getBytes("UTF-8");
 
@@ -314,9 +305,9 @@ public class savingram_dummydttoreal extends AppCompatActivity {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject bodyIn = (SoapObject) envelope.bodyIn;
-                SoapObject m = (SoapObject) bodyIn.getProperty(0);
-                SoapObject r = (SoapObject) m.getProperty(1);
-                mm = (SoapObject) r.getProperty("NewDataSet");
+                SoapObject result = (SoapObject) bodyIn.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty(1);
+                resultTable = (SoapObject) diffgram.getProperty("NewDataSet");
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -330,14 +321,14 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 String result = "";
-                for (int i = 0; i < mm.getPropertyCount() - 1; i++) {
+                for (int i = 0; i < resultTable.getPropertyCount() - 1; i++) {
 
-                    Object child = mm.getProperty(i);
+                    Object child = resultTable.getProperty(i);
                     if (child instanceof SoapObject) {
-                        SoapObject verysmart = (SoapObject) child;
-                        if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("0")) {
+                        SoapObject row = (SoapObject) child;
+                        if ((row.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("0")) {
                             result = "Details submitted successfully";
-                        } else if ((verysmart.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("2")) {
+                        } else if ((row.getProperty("E_RESULT_FLAG").toString().trim()).replace("anyType{}", "").equals("2")) {
 
                             result = "DT Id not available in SAP-MM Module or DT not belongs to your division.";
                         } else {
@@ -355,9 +346,9 @@ public class savingram_dummydttoreal extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                Intent in = new Intent(savingram_dummydttoreal.this, home.class);
-                                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(in);
+                                Intent intent = new Intent(savingram_dummydttoreal.this, home.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
 
                             }
                         });
@@ -369,8 +360,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
 
             } catch (Exception ex) {
                 progressDialog.dismiss();
-                Toast t = Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(savingram_dummydttoreal.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
         }
     }
