@@ -23,12 +23,12 @@ public final class SavingramReportSelectListener implements AdapterView.OnItemSe
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.resultTable = null;
-        activity.reportItems_view.setAdapter(null);
+        activity.reportItemsView.setAdapter(null);
 
         List<String> parts = RequestUtil.split(activity.dcZoneSpinner, "\\~");
-        activity.selectedZone = parts.get(1).toString();
+        activity.selectedZone = parts.get(1);
         activity.resultTable = null;
-        activity.reportItems_view.setAdapter(null);
+        activity.reportItemsView.setAdapter(null);
 
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Please wait...");

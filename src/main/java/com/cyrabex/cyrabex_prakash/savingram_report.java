@@ -5,17 +5,13 @@ import util.RequestUtil;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -54,9 +50,8 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
     public ArrayList<String> savingramIds = new ArrayList<String>();
 
     public Calendar calendar;
-    public static final int DEFAULT_FLAG = 0;
     public int selectedYear, selectedMonth, selectedDay;
-    public RecyclerView reportItems_view;
+    public RecyclerView reportItemsView;
 
     public ProgressDialog progressDialog;
     public SessionPrefs sessionInfo;
@@ -77,28 +72,22 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
             setContentView(R.layout.activity_savingram_report);
 
         locationText = findViewById(R.id.xmerlocation);
-        LinearLayout xmerLocationLayout = findViewById(R.id.llselectdczone);
-        dcZoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
+        dcZoneSpinner = findViewById(R.id.spdczonelist);
         fromDateText = findViewById(R.id.tvdt1);
         toDateText = findViewById(R.id.tvdt2);
         titleText = findViewById(R.id.tvtitle);
 
         RadioGroup radioGroup = findViewById(R.id.dtptgrprdo);
         dtRadioButton = findViewById(R.id.rdodt);
-        RadioButton ptRadioButton = findViewById(R.id.rdopt);
 
         //  Recycler View Setup
-        reportItems_view = findViewById(R.id.recyclerView);
-        reportItems_view.setHasFixedSize(true);
-        reportItems_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-
-        //  Inflater
-        LayoutInflater layoutInflater = (LayoutInflater) (new androidx.appcompat.app.AlertDialog.Builder(this).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        reportItemsView = findViewById(R.id.recyclerView);
+        reportItemsView.setHasFixedSize(true);
+        reportItemsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //  Session Info: without a user go back home
         sessionInfo = new SessionPrefs(this);
-        String checkUsername = sessionInfo.getUsername();
-        if (checkUsername.equals("")){action_home();}
+        if (sessionInfo.getUsername().equals("")){action_home();}
 
         showDtOrPt();
 
@@ -108,8 +97,6 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH);
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int hours = calendar.get(Calendar.HOUR);
-        int mins = calendar.get(Calendar.MINUTE);
 
 
 
@@ -123,8 +110,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        LoadDcZonesTask dcZonesLoad = new LoadDcZonesTask();
-        dcZonesLoad.execute();
+        new LoadDcZonesTask().execute();
 
         dcZoneSpinner.setOnItemSelectedListener(new SavingramReportSelectListener(this));
         radioGroup.setOnCheckedChangeListener(new SavingramReportRadioListener(this));
@@ -134,8 +120,8 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
         Date date = new Date();
         String monthStartDate = "01";
 
-       fromDateText.setText(monthStartDate + sdf.format(date).toString().substring(2,10));
-       toDateText.setText(sdf.format(date).toString());
+       fromDateText.setText(monthStartDate + sdf.format(date).substring(2,10));
+       toDateText.setText(sdf.format(date));
 
 
         }
@@ -204,9 +190,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
     public Dialog select_dt1(View v) {
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(savingram_report.this, fromDateListener, selectedYear, selectedMonth, selectedDay);
-            DatePicker datePicker = datePickerDialog.getDatePicker();
-
-             RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
+             RequestUtil.showDatePicker(calendar, datePickerDialog.getDatePicker(), datePickerDialog);
 
             return null;
         }
@@ -214,8 +198,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
     public Dialog select_dt2(View v) {
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(savingram_report.this, toDateListener, selectedYear, selectedMonth, selectedDay);
-            DatePicker datePicker = datePickerDialog.getDatePicker();
-             RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
+             RequestUtil.showDatePicker(calendar, datePickerDialog.getDatePicker(), datePickerDialog);
             return null;
         }
 
@@ -271,7 +254,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                     if (d2.compareTo(d1) > 0) {
 
                         resultTable = null;
-                        reportItems_view.setAdapter(null);
+                        reportItemsView.setAdapter(null);
 
                         progressDialog = new ProgressDialog(this);
                         progressDialog.setMessage("Please wait...");
@@ -279,8 +262,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
 
                         progressDialog.show();
                         progressDialog.setCancelable(false);
-                        LoadSavingramsTask loadSavingramsTask = new LoadSavingramsTask();
-                        loadSavingramsTask.execute();
+                        new LoadSavingramsTask().execute();
 
                     } else {
                         Toast.makeText(this, "Please enter valid Dates.", Toast.LENGTH_SHORT).show();
@@ -328,17 +310,17 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                     consStr
             );
 
-            (envelope).dotNet = true;
+            envelope.dotNet = true;
 
             envelope.bodyOut = request;
             HttpTransportSE transportSE = new HttpTransportSE(URL);
 
             try {
                 transportSE.call(action, envelope);
-                SoapObject returnTable = (SoapObject) envelope.bodyIn;
-                SoapObject returnTable1 = (SoapObject) returnTable.getProperty(0);
-                SoapObject returnTable2 = (SoapObject) returnTable1.getProperty(1);
-                resultTable = (SoapObject) returnTable2.getProperty("NewDataSet");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) response.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty(1);
+                resultTable = (SoapObject) diffgram.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -355,16 +337,16 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
 
                 reportItems = new ScheduledTask[resultTable.getPropertyCount() - 1];
 
-                int ii = 0;
+                int rowCount = 0;
 
                 for (int j = 0; j < resultTable.getPropertyCount() - 1; j++) {
 
-                    Object o1 = resultTable.getProperty(j);
+                    Object child = resultTable.getProperty(j);
 
-                    if (o1 instanceof SoapObject) {
+                    if (child instanceof SoapObject) {
 
-                        SoapObject itemTable = (SoapObject) o1;
-                        ii++;
+                        SoapObject itemTable = (SoapObject) child;
+                        rowCount++;
 
                         reportItems[j] = new ScheduledTask(
                                 itemTable.getProperty("DTC").toString(),
@@ -377,22 +359,22 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                 }
 
 
-                if (ii > 0) {
+                if (rowCount > 0) {
                     reportAdapter = new InterruptionAdapter(reportItems);
-                    reportItems_view.setAdapter(reportAdapter);
+                    reportItemsView.setAdapter(reportAdapter);
                     reportAdapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
 
 
-                            Intent i1 = new Intent(savingram_report.this, savingram_report_detailes.class);
-                            i1.putExtra("SAVINGRAM_ID",savingramIds.get(position) + "|" +
+                            Intent intent = new Intent(savingram_report.this, savingram_report_detailes.class);
+                            intent.putExtra("SAVINGRAM_ID",savingramIds.get(position) + "|" +
                                     selectedZone + "|" +
                                     fromDateText.getText().toString() + "|" +
                                     toDateText.getText().toString());
-                            i1.putExtra("dt_or_pt_flg",dtOrPtFlag);
+                            intent.putExtra("dt_or_pt_flg",dtOrPtFlag);
 
-                            startActivity(i1);
+                            startActivity(intent);
                         }
                     };
                 } else {
@@ -432,17 +414,17 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                     consStr
             );
 
-            (envelope).dotNet = true;
+            envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE transportSE = new HttpTransportSE(URL);
 
             try {
                 transportSE.call(action, envelope);
-                SoapObject returnTable = (SoapObject) envelope.bodyIn;
-                SoapObject returnTable1 = (SoapObject) returnTable.getProperty(0);
-                SoapObject returnTable2 = (SoapObject) returnTable1.getProperty(1);
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) response.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty(1);
 
-                resultTable = (SoapObject) returnTable2.getProperty("DocumentElement");
+                resultTable = (SoapObject) diffgram.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -461,9 +443,9 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                 String dcZones = "";
 
                 for (int j = 0; j < resultTable.getPropertyCount(); j++) {
-                    Object o1 = resultTable.getProperty(j);
-                    if (o1 instanceof SoapObject) {
-                        SoapObject itemTable = (SoapObject) o1;
+                    Object child = resultTable.getProperty(j);
+                    if (child instanceof SoapObject) {
+                        SoapObject itemTable = (SoapObject) child;
                         if (itemTable.getProperty("loginStatus").toString().equals("True")) {
                             if (j == resultTable.getPropertyCount() - 1) {
                                 dcZones = dcZones + itemTable.getProperty("CC_CODE").toString();
@@ -480,8 +462,8 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     dcZoneSpinner.setAdapter(adapter);
                 } else {
-                    Intent i = new Intent(savingram_report.this, home.class);
-                    startActivity(i);
+                    Intent intent = new Intent(savingram_report.this, home.class);
+                    startActivity(intent);
                     finish();
                 }
 
