@@ -3,19 +3,14 @@ package com.cyrabex.cyrabex_prakash;
 import util.RequestUtil;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.ui.SessionPrefs;
 
@@ -38,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class savingram_report_detailes extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
-    public String savingram_id_str = "",dt_id_str="",dt_or_pt_flg_str="",fromdate,todate;
+    public String savingram_id_str = "",zoneCode="",dt_or_pt_flg_str="",fromdate,todate;
 
     public TextView tvtitle,tvratedkva;
     public EditText etsavingramid,etdtid,etfldesc,etratedkva,etfaildt,etfailtm
@@ -69,14 +64,8 @@ public class savingram_report_detailes extends AppCompatActivity {
 
 
 
-        // Inflater using the resolved alert dialog theme
-        Context context = new AlertDialog.Builder(this).getContext();
-        LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-
         SessionPrefs prefs= new SessionPrefs(this);
-        String user_id_string=prefs.getUsername();
-        if (user_id_string.equals("")){
+        if (prefs.getUsername().equals("")){
             Intent intent = new Intent(savingram_report_detailes.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -87,11 +76,11 @@ public class savingram_report_detailes extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        List<String> arrList = Arrays.asList(intent.getStringExtra("SAVINGRAM_ID").split("\\|"));
-        savingram_id_str = arrList.get(0).toString();
-        dt_id_str = arrList.get(1).toString();
-        fromdate = arrList.get(2).toString();
-        todate = arrList.get(3).toString();
+        List<String> parts = Arrays.asList(intent.getStringExtra("SAVINGRAM_ID").split("\\|"));
+        savingram_id_str = parts.get(0);
+        zoneCode = parts.get(1);
+        fromdate = parts.get(2);
+        todate = parts.get(3);
         dt_or_pt_flg_str = intent.getStringExtra("dt_or_pt_flg").toUpperCase();
         if (dt_or_pt_flg_str.equals("DT")){
             tvtitle.setText("Savingram Details");
@@ -138,7 +127,7 @@ public class savingram_report_detailes extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
 
-            String uniquekey = null;
+            String plainText = null;
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
             // dd/MM/yyyy -> yyyyMMdd
@@ -148,47 +137,45 @@ public class savingram_report_detailes extends AppCompatActivity {
             StringBuilder request_string_sb = new StringBuilder();
 
             request_string_sb.append("ZBAPI_SAVING_GRAM_DC_WISE_RPT");   //RequestName
-            request_string_sb.append("|").append(dt_id_str);     //dt_id
+            request_string_sb.append("|").append(zoneCode);     //zone code
             request_string_sb.append("|").append(fromdate);     //date_from
             request_string_sb.append("|").append(todate);      //date_to
             request_string_sb.append("|").append(dt_or_pt_flg_str);    //Flg
             request_string_sb.append("|").append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(request_string_sb, "|", sdf, now);
 
-            request_string_sb.append(dt_id_str);     //dt_id
-            uniquekey = request_string_sb.toString();
-            String encoded_Stringg = "";
+            request_string_sb.append(zoneCode);     //zone code
+            plainText = request_string_sb.toString();
+            String encrypted = "";
 
             byte[] data;
             try {
-                String techname= getString(R.string.encr_decr_android);
-                String key1 = techname;
+                String key = getString(R.string.encr_decr_android);
 
-                String realversion = uniquekey;
-                data = realversion.getBytes("UTF-8");
+                data = plainText.getBytes("UTF-8");
 
                 // Key and IV are the first 16 bytes of the shared key string
                 byte[] keyBytes = new byte[16];
-                byte[] b = key1.getBytes("UTF-8");
-                int len = b.length;
+                byte[] keySource = key.getBytes("UTF-8");
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                encoded_Stringg = Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
+                encrypted = Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
 
 
             } catch (Exception ex) {
-                encoded_Stringg = "";
+                encrypted = "";
             }
 
 
             // Wrap the encrypted request string in a SOAP envelope
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encoded_Stringg);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut =  request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(webURL);
@@ -196,7 +183,7 @@ public class savingram_report_detailes extends AppCompatActivity {
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapObject resultData = (SoapObject) (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
+                SoapObject resultData = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject listElement = (SoapObject) resultData.getProperty(1);
                 dataSet = (SoapObject) listElement.getProperty("NewDataSet");
 
@@ -214,29 +201,29 @@ public class savingram_report_detailes extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < (dataSet.getPropertyCount() - 1); i++) {
-                    Object soapObject = dataSet.getProperty(i);
-                    if (soapObject instanceof SoapObject) {
-                        SoapObject rw = (SoapObject) soapObject;
-                        if (rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingram_id_str)) {
-                            etsavingramid.setText(rw.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
-                            etdtid.setText(rw.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
-                            etfldesc.setText(rw.getProperty("DTC").toString().trim().replace("anyType{}", ""));
-                            etratedkva.setText(rw.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
-                            etfailtm.setText(rw.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
-                            etreturnindentnumber.setText(rw.getProperty("RETURN_INDENT_NO").toString().trim().replace("anyType{}", ""));
-                            etreturndate.setText(rw.getProperty("RETURN_DATE").toString().trim().replace("anyType{}", ""));
-                            etwdrnsts.setText(rw.getProperty("WITHDRAWN").toString().trim().replace("anyType{}", ""));
-                            etwithdrreason.setText(rw.getProperty("WITHDRAWL_REASON").toString().trim().replace("anyType{}", ""));
-                            etentryby.setText(rw.getProperty("ENTERED_BY").toString().trim().replace("anyType{}", ""));
+                    Object child = dataSet.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        SoapObject row = (SoapObject) child;
+                        if (row.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingram_id_str)) {
+                            etsavingramid.setText(row.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
+                            etdtid.setText(row.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
+                            etfldesc.setText(row.getProperty("DTC").toString().trim().replace("anyType{}", ""));
+                            etratedkva.setText(row.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                            etfailtm.setText(row.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
+                            etreturnindentnumber.setText(row.getProperty("RETURN_INDENT_NO").toString().trim().replace("anyType{}", ""));
+                            etreturndate.setText(row.getProperty("RETURN_DATE").toString().trim().replace("anyType{}", ""));
+                            etwdrnsts.setText(row.getProperty("WITHDRAWN").toString().trim().replace("anyType{}", ""));
+                            etwithdrreason.setText(row.getProperty("WITHDRAWL_REASON").toString().trim().replace("anyType{}", ""));
+                            etentryby.setText(row.getProperty("ENTERED_BY").toString().trim().replace("anyType{}", ""));
 
                             try {
                                 // yyyy-MM-dd -> dd/MM/yyyy
-                                String date = rw.getProperty("MALF_ST_DT").toString().trim().replace("anyType{}", "");
+                                String date = row.getProperty("MALF_ST_DT").toString().trim().replace("anyType{}", "");
                                 String day = date.substring(8, 10);
                                 String month = date.substring(5, 7);
                                 String year = date.substring(0, 4);
-                                String datee = day + "/" + month + "/" + year;
-                                etfaildt.setText(datee);
+                                String viewDate = day + "/" + month + "/" + year;
+                                etfaildt.setText(viewDate);
                             }catch (Exception ex){
                                 etfaildt.setText("");
                             }
