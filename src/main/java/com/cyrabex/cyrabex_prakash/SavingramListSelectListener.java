@@ -26,7 +26,7 @@ public final class SavingramListSelectListener implements AdapterView.OnItemSele
         activity.recyclerView.setAdapter(null);
 
         List<String> parts = RequestUtil.split(activity.zoneSpinner, "\\~");
-        activity.userCode = parts.get(1).toString();
+        activity.selectedZone = parts.get(1);
         activity.savingDataSet = null;
         activity.recyclerView.setAdapter(null);
 

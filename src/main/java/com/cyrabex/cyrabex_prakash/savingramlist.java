@@ -10,12 +10,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,11 +51,10 @@ public class savingramlist extends AppCompatActivity {
     public ScheduledTask[] items = new ScheduledTask[0];
     public SessionPrefs sessionStore;
     public SoapObject savingDataSet;
-    public String userCode = "";
+    public String selectedZone = "";
     public String clickAction = "";
     public String dtOrPtFlag = "";
-    public ArrayList savingramIds = new ArrayList();
-    public static final int DEFAULT_INDEX = 0;
+    public ArrayList<String> savingramIds = new ArrayList<String>();
     public int year;
     public int month;
     public int dayOfMonth;
@@ -69,25 +66,22 @@ public class savingramlist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_savingramlist);
 
-        locationView = (TextView) findViewById(R.id.xmerlocation);
-        LinearLayout llselectdczone = (LinearLayout) findViewById(R.id.llselectdczone);
-        zoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
-        fromDateView = (TextView) findViewById(R.id.tvdt1);
-        toDateView = (TextView) findViewById(R.id.tvdt2);
-        titleView = (TextView) findViewById(R.id.tvtitle);
+        locationView = findViewById(R.id.xmerlocation);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        fromDateView = findViewById(R.id.tvdt1);
+        toDateView = findViewById(R.id.tvdt2);
+        titleView = findViewById(R.id.tvtitle);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         sessionStore = new SessionPrefs(this);
 
         if (sessionStore.getUsername().equals("")) {
-            Intent login = new Intent(this, home.class);
-            login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(login);
+            Intent intent = new Intent(this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             return;
         }
@@ -108,9 +102,6 @@ public class savingramlist extends AppCompatActivity {
         month = calendar.get(Calendar.MONTH);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final int hour = calendar.get(Calendar.HOUR);
-        final int minute = calendar.get(Calendar.MINUTE);
-
         savingDataSet = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -118,13 +109,12 @@ public class savingramlist extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        DropdownLoadTask task = new DropdownLoadTask();
-        task.execute();
+        new DropdownLoadTask().execute();
         zoneSpinner.setOnItemSelectedListener(new SavingramListSelectListener(this));
         DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         Date date = new Date();
-        fromDateView.setText("01" + formatter.format(date).toString().substring(2, 10));
-        toDateView.setText(formatter.format(date).toString());
+        fromDateView.setText("01" + formatter.format(date).substring(2, 10));
+        toDateView.setText(formatter.format(date));
 
     }
 
@@ -150,14 +140,13 @@ public class savingramlist extends AppCompatActivity {
     public DatePickerDialog.OnDateSetListener fromDateListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                    int SELECT_MONTH = selectedMonth + 1;
-                    String s = "";
+                public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int day) {
+                    int month = selectedMonth + 1;
+                    String date = "";
                     try {
-                        int day = Integer.parseInt(Integer.toString(selectedDay));
-                        s = (Integer.toString(day).length() == 1) ? "0" + Integer.toString(day) : Integer.toString(day);
-                        s += "/" + ((Integer.toString(SELECT_MONTH).length() == 1) ? "0" + Integer.toString(SELECT_MONTH) : Integer.toString(SELECT_MONTH)) + "/" + selectedYear;
-                        fromDateView.setText(s);
+                        date = (Integer.toString(day).length() == 1) ? "0" + Integer.toString(day) : Integer.toString(day);
+                        date += "/" + ((Integer.toString(month).length() == 1) ? "0" + Integer.toString(month) : Integer.toString(month)) + "/" + selectedYear;
+                        fromDateView.setText(date);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,16 +156,14 @@ public class savingramlist extends AppCompatActivity {
     public DatePickerDialog.OnDateSetListener toDateListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                    int SELECT_MONTH = selectedMonth + 1;
-                    String s = "";
+                public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int day) {
+                    int month = selectedMonth + 1;
+                    String date = "";
                     try {
-                        int day = Integer.parseInt(Integer.toString(selectedDay));
+                        date = (Integer.toString(day).length() == 1) ? "0" + Integer.toString(day) : Integer.toString(day);
+                        date += "/" + ((Integer.toString(month).length() == 1) ? "0" + Integer.toString(month) : Integer.toString(month)) + "/" + selectedYear;
 
-                        s = (Integer.toString(day).length() == 1) ? "0" + Integer.toString(day) : Integer.toString(day);
-                        s += "/" + ((Integer.toString(SELECT_MONTH).length() == 1) ? "0" + Integer.toString(SELECT_MONTH) : Integer.toString(SELECT_MONTH)) + "/" + selectedYear;
-
-                        toDateView.setText(s);
+                        toDateView.setText(date);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -188,27 +175,27 @@ public class savingramlist extends AppCompatActivity {
     }
 
     public void clk_home(View view) {
-        Intent login = new Intent(this, home.class);
-        login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(login);
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void refresh(View view) {
         if ((fromDateView.getText().length() > 0) && (toDateView.getText().length() > 0)) {
             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            Date from_date = null, from_date1 = null;
+            Date fromDate = null, toDate = null;
             try {
-                from_date = formatter.parse(fromDateView.getText().toString() + " 00:00:00");
+                fromDate = formatter.parse(fromDateView.getText().toString() + " 00:00:00");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                from_date1 = formatter.parse(toDateView.getText().toString() + " 23:59:59");
+                toDate = formatter.parse(toDateView.getText().toString() + " 23:59:59");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (from_date1.compareTo(from_date) > 0) {
+            if (toDate.compareTo(fromDate) > 0) {
                 savingDataSet = null;
                 recyclerView.setAdapter(null);
                 progressDialog = new ProgressDialog(this);
@@ -217,8 +204,7 @@ public class savingramlist extends AppCompatActivity {
                 progressDialog.show();
                 progressDialog.setCancelable(false);
 
-                SavingramListTask task = new SavingramListTask();
-                task.execute();
+                new SavingramListTask().execute();
             } else {
                 Toast.makeText(this, "Please enter valid Dates.", Toast.LENGTH_SHORT).show();
             }
@@ -239,25 +225,25 @@ public class savingramlist extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_datatable";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            String wardEncrypt = "", finalString;
+            String encrypted = "", plainText;
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
-            finalString = "Prakash_splash_login" + "|" + sessionStore.getUsername() + "|";
+            plainText = "Prakash_splash_login" + "|" + sessionStore.getUsername() + "|";
 
-            finalString += getString(R.string.seckey) + "|" + sdf.format(d) + "|" + sessionStore.getUsername();
+            plainText += getString(R.string.seckey) + "|" + sdf.format(now) + "|" + sessionStore.getUsername();
 
             try {
-                String strKey = getString(R.string.encr_decr_android);
-                byte[] inputBytes = finalString.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = plainText.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
 
-                byte[] b = strKey.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = b.length;
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
 
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
@@ -265,30 +251,28 @@ public class savingramlist extends AppCompatActivity {
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] encryptedPasswordBytes = cipher.doFinal(inputBytes);
+                byte[] encryptedBytes = cipher.doFinal(inputBytes);
 
-                wardEncrypt = Base64.encodeToString(encryptedPasswordBytes, Base64.DEFAULT);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", wardEncrypt);
-            SoapSerializationEnvelope parameter = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            request.addProperty("cons_string", encrypted);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
             SoapObject responseObject = null;
 
-            parameter.dotNet = true;
-            parameter.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
             HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
 
-                transport.call(SOAP_ACTION, parameter);
+                transport.call(SOAP_ACTION, envelope);
 
-                SoapEnvelope soapEnvelope = parameter;
-
-                responseObject = (SoapObject) soapEnvelope.bodyIn;
+                responseObject = (SoapObject) envelope.bodyIn;
                 responseObject = (SoapObject) responseObject.getProperty(0);
                 responseObject = (SoapObject) responseObject.getProperty(1);
                 responseObject = (SoapObject) responseObject.getProperty("DocumentElement");
@@ -310,28 +294,27 @@ public class savingramlist extends AppCompatActivity {
                 int i = 0;
                 SoapObject soapObject = savingDataSet;
                 String loginStatus, ccCode;
-                ArrayList wardCodeList = new ArrayList();
                 ccCode = "";
                 for (i = 0; i < soapObject.getPropertyCount(); i++) {
-                    Object objData = soapObject.getProperty(i);
-                    if (objData instanceof SoapObject) {
-                        final SoapObject sop = (SoapObject) objData;
-                        loginStatus = sop.getProperty("loginStatus").toString();
+                    Object child = soapObject.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        final SoapObject row = (SoapObject) child;
+                        loginStatus = row.getProperty("loginStatus").toString();
 
                         if (loginStatus.equals("True")) {
-                            ccCode += (i == soapObject.getPropertyCount() - 1) ? sop.getProperty("CC_CODE").toString() : sop.getProperty("CC_CODE").toString() + "|";
+                            ccCode += (i == soapObject.getPropertyCount() - 1) ? row.getProperty("CC_CODE").toString() : row.getProperty("CC_CODE").toString() + "|";
                         }
                     }
 
                 }
                 if (ccCode.length() > 0) {
-                    List<String> items1 = Arrays.asList(ccCode.split("\\|"));
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(savingramlist.this, android.R.layout.simple_spinner_item, items1);
+                    List<String> zones = Arrays.asList(ccCode.split("\\|"));
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(savingramlist.this, android.R.layout.simple_spinner_item, zones);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zoneSpinner.setAdapter(dataAdapter);
                 } else {
-                    Intent login = new Intent(savingramlist.this, home.class);
-                    startActivity(login);
+                    Intent intent = new Intent(savingramlist.this, home.class);
+                    startActivity(intent);
                     finish();
                 }
 
@@ -352,9 +335,9 @@ public class savingramlist extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_dataset";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            String finalString = "";
+            String plainText = "";
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
             String dtOrDummyText = "";
 
@@ -363,20 +346,20 @@ public class savingramlist extends AppCompatActivity {
             } else {
                 dtOrDummyText = "";
             }
-            finalString = "ZBAPI_SAVING_GRAM_RETURN_HELP|" + userCode + "|" + "" + "|" + "" + "|" + dtOrDummyText + "|" + dtOrPtFlag + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(d) + "|" + userCode;
+            plainText = "ZBAPI_SAVING_GRAM_RETURN_HELP|" + selectedZone + "|" + "" + "|" + "" + "|" + dtOrDummyText + "|" + dtOrPtFlag + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(now) + "|" + selectedZone;
 
-            String wardEncrypt = "";
+            String encrypted = "";
 
             try {
-                String strKey = getString(R.string.encr_decr_android);
-                byte[] inputBytes = finalString.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = plainText.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
 
-                byte[] b = strKey.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = b.length;
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
 
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
@@ -384,30 +367,28 @@ public class savingramlist extends AppCompatActivity {
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] encryptedPasswordBytes = cipher.doFinal(inputBytes);
+                byte[] encryptedBytes = cipher.doFinal(inputBytes);
 
-                wardEncrypt = Base64.encodeToString(encryptedPasswordBytes, Base64.DEFAULT);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", wardEncrypt);
-            SoapSerializationEnvelope finalRequest = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            request.addProperty("cons_string", encrypted);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
             SoapObject responseObject = null;
 
-            finalRequest.dotNet = true;
-            finalRequest.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
             HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
 
-                transport.call(SOAP_ACTION, finalRequest);
+                transport.call(SOAP_ACTION, envelope);
 
-                SoapEnvelope soapEnvelope = finalRequest;
-
-                responseObject = (SoapObject) soapEnvelope.bodyIn;
+                responseObject = (SoapObject) envelope.bodyIn;
                 responseObject = (SoapObject) responseObject.getProperty(0);
                 responseObject = (SoapObject) responseObject.getProperty(1);
                 responseObject = (SoapObject) responseObject.getProperty("NewDataSet");
@@ -427,22 +408,20 @@ public class savingramlist extends AppCompatActivity {
                 progressDialog.dismiss();
                 savingramIds.clear();
                 items = new ScheduledTask[savingDataSet.getPropertyCount() - 1];
-                ScheduledTask item;
 
-                int n = 0, i = 0;
+                int rowCount = 0, i = 0;
 
                 for (i = 0; i < savingDataSet.getPropertyCount() - 1; i++) {
-                    Object objData = savingDataSet.getProperty(i);
-                    if (objData instanceof SoapObject) {
-                        final SoapObject sop = (SoapObject) objData;
-                        item = new ScheduledTask(sop.getProperty("DTC").toString(), sop.getProperty("MALF_ST_DT").toString() + " - " + sop.getProperty("MALF_ST_TM").toString(), Integer.toString(i + 1));
-                        items[i] = item;
-                        savingramIds.add(sop.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
-                        n += 1;
+                    Object child = savingDataSet.getProperty(i);
+                    if (child instanceof SoapObject) {
+                        final SoapObject row = (SoapObject) child;
+                        items[i] = new ScheduledTask(row.getProperty("DTC").toString(), row.getProperty("MALF_ST_DT").toString() + " - " + row.getProperty("MALF_ST_TM").toString(), Integer.toString(i + 1));
+                        savingramIds.add(row.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
+                        rowCount += 1;
                     }
                 }
 
-                if (n > 0) {
+                if (rowCount > 0) {
                     itemAdapter = new InterruptionAdapter(items);
                     recyclerView.setAdapter(itemAdapter);
 
@@ -452,20 +431,20 @@ public class savingramlist extends AppCompatActivity {
                         public void onItemClick(int position) {
 
                             if (clickAction.equals("indent_entry")) {
-                                Intent login = new Intent(savingramlist.this, savingram_return_indent.class);
-                                login.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + userCode);
-                                login.putExtra("dt_or_pt_flg", dtOrPtFlag);
-                                startActivity(login);
+                                Intent intent = new Intent(savingramlist.this, savingram_return_indent.class);
+                                intent.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + selectedZone);
+                                intent.putExtra("dt_or_pt_flg", dtOrPtFlag);
+                                startActivity(intent);
                             } else if (clickAction.equals("withdraw")) {
-                                Intent login = new Intent(savingramlist.this, savingramwithdraw.class);
-                                login.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + userCode);
-                                login.putExtra("dt_or_pt_flg", dtOrPtFlag);
-                                startActivity(login);
+                                Intent intent = new Intent(savingramlist.this, savingramwithdraw.class);
+                                intent.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + selectedZone);
+                                intent.putExtra("dt_or_pt_flg", dtOrPtFlag);
+                                startActivity(intent);
                             } else if (clickAction.equals("dummydttoreal")) {
-                                Intent login = new Intent(savingramlist.this, savingram_dummydttoreal.class);
-                                login.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + userCode);
-                                login.putExtra("dt_or_pt_flg", dtOrPtFlag);
-                                startActivity(login);
+                                Intent intent = new Intent(savingramlist.this, savingram_dummydttoreal.class);
+                                intent.putExtra("SAVINGRAM_ID", savingramIds.get(position) + "|" + selectedZone);
+                                intent.putExtra("dt_or_pt_flg", dtOrPtFlag);
+                                startActivity(intent);
                             }
 
                         }
