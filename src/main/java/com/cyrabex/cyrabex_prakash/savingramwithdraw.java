@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class savingramwithdraw extends AppCompatActivity {
-    public String savingramId, refCode, dtOrPtFlag;
+    public String savingramId, zoneCode, dtOrPtFlag;
     public TextView etsavingramid,
             etdtid, etfldesc, etratedkva, etfaildt, etwithdrreason, etfailtm, tvtitle, tvratedkva;
     public ProgressDialog pDialog;
@@ -40,18 +40,16 @@ public class savingramwithdraw extends AppCompatActivity {
 
     public savingramwithdraw() {
         this.savingramId = "";
-        this.refCode = "";
+        this.zoneCode = "";
         this.dtOrPtFlag = "";
     }
 
     public void clk_submit(View view) {
 
-        AlertDialog.Builder alertDialogBuilder = builder;
-        final AlertDialog.Builder create = alertDialogBuilder;
-        create.setMessage("Are you sure for savingram withdraw?");
-        create.setCancelable(false);
+        builder.setMessage("Are you sure for savingram withdraw?");
+        builder.setCancelable(false);
 
-        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (etwithdrreason.getText().length() > 0) {
 
@@ -68,10 +66,10 @@ public class savingramwithdraw extends AppCompatActivity {
             }
         });
 
-        create.setNegativeButton("No", new CancelClickListener());
-        AlertDialog alert11 = create.create();
-        alert11.setTitle("");
-        alert11.show();
+        builder.setNegativeButton("No", new CancelClickListener());
+        AlertDialog alert = builder.create();
+        alert.setTitle("");
+        alert.show();
     }
 
     public void clk_back(final View view) {
@@ -87,15 +85,15 @@ public class savingramwithdraw extends AppCompatActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_savingramwithdraw);
-        this.etsavingramid = (TextView) this.findViewById(R.id.etsavingramid);
-        this.etdtid = (TextView) this.findViewById(R.id.etdtid);
-        this.etfldesc = (TextView) this.findViewById(R.id.etfldesc);
-        this.etratedkva = (TextView) this.findViewById(R.id.etratedkva);
-        this.etfaildt = (TextView) this.findViewById(R.id.etfaildt);
-        this.etfailtm = (TextView) this.findViewById(R.id.etfailtm);
-        this.etwithdrreason = (TextView) this.findViewById(R.id.etwithdrreason);
-        this.tvtitle = (TextView) this.findViewById(R.id.tvtitle);
-        this.tvratedkva = (TextView) this.findViewById(R.id.tvratedkva);
+        this.etsavingramid = this.findViewById(R.id.etsavingramid);
+        this.etdtid = this.findViewById(R.id.etdtid);
+        this.etfldesc = this.findViewById(R.id.etfldesc);
+        this.etratedkva = this.findViewById(R.id.etratedkva);
+        this.etfaildt = this.findViewById(R.id.etfaildt);
+        this.etfailtm = this.findViewById(R.id.etfailtm);
+        this.etwithdrreason = this.findViewById(R.id.etwithdrreason);
+        this.tvtitle = this.findViewById(R.id.tvtitle);
+        this.tvratedkva = this.findViewById(R.id.tvratedkva);
         this.builder = new AlertDialog.Builder(this);
         session = new SessionPrefs(this);
         if (session.getUsername().equals("")) {
@@ -107,11 +105,10 @@ public class savingramwithdraw extends AppCompatActivity {
         }
 
         final Intent intent = this.getIntent();
-        List<String> stringArray = Arrays.asList(intent.getStringExtra("SAVINGRAM_ID").split("\\|"));
-        this.savingramId = stringArray.get(0).toString();
-        this.refCode = stringArray.get(1).toString();
-        final String stringExtra = intent.getStringExtra("dt_or_pt_flg");
-        this.dtOrPtFlag = stringExtra.toUpperCase();
+        List<String> parts = Arrays.asList(intent.getStringExtra("SAVINGRAM_ID").split("\\|"));
+        this.savingramId = parts.get(0);
+        this.zoneCode = parts.get(1);
+        this.dtOrPtFlag = intent.getStringExtra("dt_or_pt_flg").toUpperCase();
         if (this.dtOrPtFlag.equals("DT")) {
             this.tvtitle.setText("Savingram Withdrawal for DT");
             this.tvratedkva.setText("Rated KVA");
@@ -133,41 +130,41 @@ public class savingramwithdraw extends AppCompatActivity {
     public final class ReturnLookupTask extends AsyncTask<Object, Object, Object> {
         @Override
         public Object doInBackground(final Object... args) {
-            String chiper = "";
-            String soapAction, URL, SoapACTION;
+            String encrypted = "";
+            String soapAction, URL, NAMESPACE;
             URL = getString(R.string.wsdl_url_SY);
-            SoapACTION = getString(R.string.namespace_SY);
+            NAMESPACE = getString(R.string.namespace_SY);
             soapAction = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject rpc = new SoapObject(SoapACTION, "MA_cons_dataset");
+            SoapObject rpc = new SoapObject(NAMESPACE, "MA_cons_dataset");
             final SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             final Date now = new Date();
-            String sb = "ZBAPI_SAVING_GRAM_RETURN_HELP" + "|" +
-                    refCode + "||||" +
+            String plainText = "ZBAPI_SAVING_GRAM_RETURN_HELP" + "|" +
+                    zoneCode + "||||" +
                     dtOrPtFlag + "|" +
                     savingramwithdraw.this.getString(R.string.seckey_ma) + "|" +
                     formatter.format(now) + "" + now.getTime() + "|" +
-                    refCode;
+                    zoneCode;
             try {
                 String aesKey = getString(R.string.encr_decr_android);
-                byte[] clean = sb.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] b = aesKey.getBytes("UTF-8");
-                int len = b.length;
+                byte[] keySource = aesKey.getBytes("UTF-8");
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] encrypted = cipher.doFinal(clean);
-                chiper = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] encryptedBytes = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } catch (Exception e) {
                 // an empty payload is sent when encryption fails
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", chiper);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = rpc;
             final HttpTransportSE transport = new HttpTransportSE(URL);
@@ -194,15 +191,15 @@ public class savingramwithdraw extends AppCompatActivity {
                     Object property = response.getProperty(i);
 
                     if (property instanceof SoapObject) {
-                        SoapObject complexPopr = (SoapObject) property;
-                        if (complexPopr.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingramId)) {
-                            etsavingramid.setText(complexPopr.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
-                            etdtid.setText(complexPopr.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
-                            etfldesc.setText(complexPopr.getProperty("DTC").toString().trim().replace("anyType{}", ""));
-                            etratedkva.setText(complexPopr.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
-                            etfailtm.setText(complexPopr.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", "").equals(savingramId)) {
+                            etsavingramid.setText(row.getProperty("SAVINGRAM_ID").toString().trim().replace("anyType{}", ""));
+                            etdtid.setText(row.getProperty("DT_ID").toString().trim().replace("anyType{}", ""));
+                            etfldesc.setText(row.getProperty("DTC").toString().trim().replace("anyType{}", ""));
+                            etratedkva.setText(row.getProperty("RATED_KVA").toString().trim().replace("anyType{}", ""));
+                            etfailtm.setText(row.getProperty("MALF_ST_TM").toString().trim().replace("anyType{}", ""));
                             try {
-                                String date = complexPopr.getProperty("MALF_ST_DT").toString().trim();
+                                String date = row.getProperty("MALF_ST_DT").toString().trim();
                                 date = date.replace("anyType{}", "");
                                 date = (date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4));
                                 etfaildt.setText(date);
@@ -225,24 +222,24 @@ public class savingramwithdraw extends AppCompatActivity {
     public final class SubmitWithdrawTask extends AsyncTask<Object, Object, Object> {
         @Override
         public Object doInBackground(final Object... args) {
-            String chiper = "";
-            String soapAction, URL, SoapACTION;
+            String encrypted = "";
+            String soapAction, URL, NAMESPACE;
             URL = getString(R.string.wsdl_url_SY);
-            SoapACTION = getString(R.string.namespace_SY);
+            NAMESPACE = getString(R.string.namespace_SY);
             soapAction = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject rpc = new SoapObject(SoapACTION, "MA_cons_dataset");
+            SoapObject rpc = new SoapObject(NAMESPACE, "MA_cons_dataset");
             final SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             final Date now = new Date();
 
 
-            String sb = "ZBAPI_SAVING_GRAM_WITHDRAWL" + "|" +
-                    savingramId.toString() + "|" +
+            String plainText = "ZBAPI_SAVING_GRAM_WITHDRAWL" + "|" +
+                    savingramId + "|" +
                     etdtid.getText().toString() + "|" +
                     "X" + "|" +
                     etwithdrreason.getText().toString() + "|" +
 
                     session.getUsername() + "|" +
-                    refCode.toString() + "|" +
+                    zoneCode + "|" +
                     etfldesc.getText().toString().trim() + "|" +
                     etfaildt.getText().toString().trim() + "|" +
                     etfailtm.getText().toString().trim() + "|" +
@@ -250,28 +247,28 @@ public class savingramwithdraw extends AppCompatActivity {
 
                     savingramwithdraw.this.getString(R.string.seckey_ma) + "|" +
                     formatter.format(now) + "" + now.getTime() + "|" +
-                    refCode;
+                    zoneCode;
             try {
                 String aesKey = getString(R.string.encr_decr_android);
-                byte[] clean = sb.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] b = aesKey.getBytes("UTF-8");
-                int len = b.length;
+                byte[] keySource = aesKey.getBytes("UTF-8");
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] encrypted = cipher.doFinal(clean);
-                chiper = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] encryptedBytes = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } catch (Exception e) {
                 // an empty payload is sent when encryption fails
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", chiper);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encrypted);
             envelope.dotNet = true;
             envelope.bodyOut = rpc;
             final HttpTransportSE transport = new HttpTransportSE(URL);
@@ -293,38 +290,36 @@ public class savingramwithdraw extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pDialog.dismiss();
-                String type = "";
+                String msg = "";
 
                 for (int i = 0; i < (response.getPropertyCount() - 1); i++) {
                     Object property = response.getProperty(i);
 
                     if (property instanceof SoapObject) {
-                        SoapObject complexPopr = (SoapObject) property;
-                        if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0") || complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("4") ) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0") || row.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("4") ) {
 
-                            type = "Details submitted successfully";
-                        } else if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("1")) {
+                            msg = "Details submitted successfully";
+                        } else if (row.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("1")) {
 
-                            type = "DT already return.";
+                            msg = "DT already return.";
                         }
 
-                        else if (complexPopr.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("2")) {
+                        else if (row.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("2")) {
 
-                            type = "Savingram already withdrawn.";
+                            msg = "Savingram already withdrawn.";
                         }else
-                            type = "Details not submitted, due to some error.";
+                            msg = "Details not submitted, due to some error.";
                     }
 
 
                 }
 
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(savingramwithdraw.this);
-                AlertDialog.Builder alertDialogBuilder = dialog;
-                final AlertDialog.Builder create = dialog;
-                create.setMessage(type);
-                create.setCancelable(false);
-                alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder resultBuilder = new AlertDialog.Builder(savingramwithdraw.this);
+                resultBuilder.setMessage(msg);
+                resultBuilder.setCancelable(false);
+                resultBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(savingramwithdraw.this, home.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -332,8 +327,7 @@ public class savingramwithdraw extends AppCompatActivity {
 
                     }
                 });
-                AlertDialog alert11 = create.create();
-                alert11.show();
+                resultBuilder.create().show();
             } catch (Exception e) {
                 pDialog.dismiss();
                 Toast.makeText(savingramwithdraw.this, "No details available ", Toast.LENGTH_SHORT).show();
