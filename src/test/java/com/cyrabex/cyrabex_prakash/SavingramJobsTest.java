@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs F1-F10: savingram entry and DT search, the action lists, return indent, dummy to real, withdrawal, report. */
+/** Savingram entry and DT search, the action lists, return indent, dummy to real, withdrawal, report. */
 public class SavingramJobsTest extends JobTestBase {
 
     static <T extends Activity> T screen(Class<T> type, String... extras) {
@@ -60,7 +60,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f1ReportsAListedTransformerAndTheReportListsIt() throws Exception {
+    public void reportsAListedTransformerAndTheReportListsIt() throws Exception {
         savingram entry = entry("DT");
         assertEquals(" Savingram for DT ", text(entry, R.id.tvtitle));
         select(entry, R.id.spxmerlist, "PARK AVENUE");
@@ -84,7 +84,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f1ReportsADummyTransformerThatDummyToRealThenLists() {
+    public void reportsADummyTransformerThatDummyToRealThenLists() {
         savingram entry = entry("DT");
         select(entry, R.id.spxmerlist, "Dummy Transformer Id");
         assertEquals(View.VISIBLE, entry.findViewById(R.id.lldummydtreason).getVisibility());
@@ -103,7 +103,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f2SearchFindsSeveralDtIdsAndTheChosenOneFillsTheForm() {
+    public void searchFindsSeveralDtIdsAndTheChosenOneFillsTheForm() {
         savingram entry = entry("DT");
         select(entry, R.id.spxmerlist, "Search through Transformer Id");
         assertEquals(View.VISIBLE, entry.findViewById(R.id.btnsearch).getVisibility());
@@ -124,7 +124,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f3ListsTheSavingramsAwaitingAReturnIndentAndOpensOne() {
+    public void listsTheSavingramsAwaitingAReturnIndentAndOpensOne() {
         login("role3", 3);
         home_savingram menu = open(home_savingram.class, new Intent(RuntimeEnvironment.getApplication(), home_savingram.class)
                 .putExtra("dt_or_pt_flg", "DT"));
@@ -141,7 +141,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f4EntersTheReturnIndentAndTheSavingramLeavesTheList() {
+    public void entersTheReturnIndentAndTheSavingramLeavesTheList() {
         savingram_return_indent indent = tap(list("indent_entry", "DT"), 1, savingram_return_indent.class);
         assertEquals("DT41010001", text(indent, R.id.etdtid));
         assertEquals(day(-3), text(indent, R.id.etfaildt));
@@ -158,7 +158,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f5ReplacesTheDummyIdWithTheActualOne() {
+    public void replacesTheDummyIdWithTheActualOne() {
         savingram_dummydttoreal real = tap(list("dummydttoreal", "DT"), 0, savingram_dummydttoreal.class);
         assertEquals(" Dummy DT Id to Actual ", text(real, R.id.tvtitle));
         assertEquals("DUMMY4101001", text(real, R.id.etdtid));
@@ -176,7 +176,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f6WithdrawsASavingramWithAReason() {
+    public void withdrawsASavingramWithAReason() {
         savingramwithdraw withdraw = tap(list("withdraw", "DT"), 1, savingramwithdraw.class);
         assertEquals("Savingram Withdrawal for DT", text(withdraw, R.id.tvtitle));
         assertEquals("100 KVA DT MARKET CHOWK", text(withdraw, R.id.etfldesc));
@@ -192,7 +192,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f7ReportListsTheDcSavingramsOfThePeriodAndOpensOne() {
+    public void reportListsTheDcSavingramsOfThePeriodAndOpensOne() {
         savingram_report report = report();
         assertEquals("Savingram List for DT", text(report, R.id.tvtitle));
         assertEquals(4, rows(report, R.id.recyclerView));
@@ -205,7 +205,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f8ThePtRadioSwitchesTheReportToPowerTransformers() {
+    public void thePtRadioSwitchesTheReportToPowerTransformers() {
         savingram_report report = report();
         click(report, R.id.rdopt);
         assertEquals("Savingram List for Power Transformer", text(report, R.id.tvtitle));
@@ -223,7 +223,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f9ShowsOneSavingram() {
+    public void showsOneSavingram() {
         savingram_report_detailes detail = detail(3);
         assertEquals("Savingram Details", text(detail, R.id.tvtitle));
         assertEquals("5002", text(detail, R.id.etsavingramid));
@@ -236,7 +236,7 @@ public class SavingramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f10BackFinishesAndHomeClearsToHomeOnEveryScreen() {
+    public void backFinishesAndHomeClearsToHomeOnEveryScreen() {
         String period = "|" + day(-30) + "|" + day(0);
         Activity[] screens = {entry("DT"), list("indent_entry", "DT"), screen(savingram_report.class),
                 screen(savingram_return_indent.class, "SAVINGRAM_ID", "5001|4101", "dt_or_pt_flg", "DT"),
