@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs E6-E9 (record, list, view and delete feeder interruptions), E15 for these screens, and their rules. */
+/** Record, list, view and delete feeder interruptions, back and home from these screens, and their rules. */
 public class FeederJobsTest extends JobTestBase {
 
     /** "title | subtitle" of each row of a list. */
@@ -56,7 +56,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e6_recordAnInterruptionAsDcUser() {
+    public void recordAnInterruptionAsDcUser() {
         login("role3", 3);
         feeder_interruption screen = open(feeder_interruption.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llselectdczone).getVisibility());
@@ -76,7 +76,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e6_recordAnInterruptionAsSubstationOperator() {
+    public void recordAnInterruptionAsSubstationOperator() {
         login("9876500500", 500);
         feeder_interruption screen = open(feeder_interruption.class);
         assertEquals(View.GONE, screen.findViewById(R.id.llselectdczone).getVisibility());
@@ -89,7 +89,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e6_entryChecksDetailsTimesAndTripping() {
+    public void entryChecksDetailsTimesAndTripping() {
         login("role3", 3);
         feeder_interruption screen = open(feeder_interruption.class);
         fill(screen, "33/11 KV COURT ROAD SS", "11 KV COURT FEEDER", "Transient", day(-1), "10:00:00", "10:06:00");
@@ -116,7 +116,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e7_listADcsInterruptions() {
+    public void listADcsInterruptions() {
         login("role3", 3);
         fdr_interpsn_report1 screen = report();
         List<String> lines = lines(screen, R.id.recyclerView);
@@ -138,7 +138,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e7_listsFollowTheRole() {
+    public void listsFollowTheRole() {
         login("9876500500", 500);
         fdr_interpsn_report1 own = report();
         assertEquals(View.GONE, own.findViewById(R.id.llselectdczone).getVisibility());
@@ -154,7 +154,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e8_viewAnInterruption() {
+    public void viewAnInterruption() {
         login("role3", 3);
         fdr_interpsn_report1_detail screen = detail(1);
         assertEquals("33/11 KV CIVIL LINES SS|11 KV HOSPITAL FEEDER|Earth Fault|Breakdown|3 Hrs 0 Min|role3",
@@ -165,7 +165,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e9_deleteAnInterruption() {
+    public void deleteAnInterruption() {
         login("role3", 3);
         fdr_interpsn_report1_detail screen = detail(0);
         click(screen, R.id.btndelete);
@@ -185,7 +185,7 @@ public class FeederJobsTest extends JobTestBase {
 
     /** Only a DC user (role 3) may delete, and only what was recorded in the last two days. */
     @Test
-    public void e9_deleteRules() {
+    public void deleteRules() {
         login("role3", 3);
         assertEquals(View.GONE, detail(2).findViewById(R.id.btndelete).getVisibility());
         login("9876500500", 500);
@@ -193,7 +193,7 @@ public class FeederJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e15_backAndHome() throws Exception {
+    public void backAndHome() throws Exception {
         login("role3", 3);
         Activity app = Robolectric.buildActivity(Activity.class).get();
         Intent[] intents = {new Intent(app, feeder_interruption.class), new Intent(app, fdr_interpsn_report1.class),

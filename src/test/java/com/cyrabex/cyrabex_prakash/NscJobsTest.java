@@ -8,11 +8,11 @@ import org.junit.Test;
 import static com.cyrabex.cyrabex_prakash.FeederJobsTest.lines;
 import static org.junit.Assert.assertEquals;
 
-/** Jobs E13, E14: new-connection applications by DC, source, status and period, and one application. */
+/** New-connection applications by DC, source, status and period, and one application. */
 public class NscJobsTest extends JobTestBase {
 
     @Test
-    public void e13_listApplications() {
+    public void listApplications() {
         login("role3", 3);
         nsc_status screen = open(nsc_status.class);
         assertEquals(View.GONE, screen.findViewById(R.id.llperiod).getVisibility());
@@ -29,7 +29,7 @@ public class NscJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e13_closedApplicationsOfAPeriod() {
+    public void closedApplicationsOfAPeriod() {
         login("role3", 3);
         nsc_status screen = open(nsc_status.class);
         select(screen, R.id.spappsmode, "All");
@@ -48,7 +48,7 @@ public class NscJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e14_viewAnApplication() {
+    public void viewAnApplication() {
         login("role3", 3);
         nsc_status list = open(nsc_status.class);
         select(list, R.id.spappsmode, "All");

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs E1-E5 and E15: announce, list, find and delete outages; the company-wide report. */
+/** Announce, list, find and delete outages; the company-wide report; back and home from each screen. */
 public class OutageJobsTest extends JobTestBase {
 
     static void pickTime(Activity screen, int id, int hour, int minute) {
@@ -34,7 +34,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e1_announceAnOutage() {
+    public void announceAnOutage() {
         login("role3", 3);
         outage_entry screen = open(outage_entry.class);
         assertEquals("CIVIL LINES DC~4101", ((android.widget.Spinner) screen.findViewById(R.id.spdczonelist)).getSelectedItem());
@@ -66,7 +66,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e2_outageReportOfADc() {
+    public void outageReportOfADc() {
         login("role3", 3);
         outage_report screen = open(outage_report.class);
         // today: the breakdown on the market feeder, in red, its SMS sent
@@ -93,7 +93,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e3_findAFeedersOutages() {
+    public void findAFeedersOutages() {
         login("role3", 3);
         outage_delete screen = find("11 KV HOSPITAL FEEDER", 1);
         assertEquals("10:00:00", ((android.widget.Spinner) screen.findViewById(R.id.spoutagestarttime)).getSelectedItem());
@@ -102,7 +102,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e4_deleteAnOutageNotYetAnnounced() {
+    public void deleteAnOutageNotYetAnnounced() {
         login("role3", 3);
         outage_delete screen = find("11 KV HOSPITAL FEEDER", 1);
         click(screen, R.id.btnsubmit);
@@ -115,7 +115,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e5_companyWideOutageReport() {
+    public void companyWideOutageReport() {
         login("role1", 1);
         home_prakashbi menu = open(home_prakashbi.class);
         click(menu, R.id.btnreport5);
@@ -136,7 +136,7 @@ public class OutageJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e15_backAndHome() {
+    public void backAndHome() {
         login("role3", 3);
         for (Class<? extends Activity> kind : java.util.Arrays.asList(outage_entry.class, outage_report.class,
                 outage_delete.class, prakashbi_outage_rpt.class)) {

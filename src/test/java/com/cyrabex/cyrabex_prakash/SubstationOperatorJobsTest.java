@@ -11,7 +11,7 @@ import static com.cyrabex.cyrabex_prakash.FeederJobsTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs E10-E12: list, add and remove substation operators; an added operator logs in (A4). */
+/** List, add and remove substation operators; an added operator logs in. */
 public class SubstationOperatorJobsTest extends JobTestBase {
 
     static void add(mgmt_ss_oprts screen, String substation, String mobile, String password) {
@@ -23,7 +23,7 @@ public class SubstationOperatorJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e10_listADcsOperators() {
+    public void listADcsOperators() {
         login("role3", 3);
         mgmt_ss_oprts screen = open(mgmt_ss_oprts.class);
         assertEquals("[--Select--, 33/11 KV CIVIL LINES SS, 33/11 KV COURT ROAD SS]", items(screen, R.id.spsslist).toString());
@@ -35,7 +35,7 @@ public class SubstationOperatorJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e11_addAnOperatorWhoThenLogsIn() {
+    public void addAnOperatorWhoThenLogsIn() {
         login("role3", 3);
         mgmt_ss_oprts screen = open(mgmt_ss_oprts.class);
         add(screen, "33/11 KV COURT ROAD SS", "9876500509", "ss509");
@@ -56,7 +56,7 @@ public class SubstationOperatorJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e11_addChecksItsDetails() {
+    public void addChecksItsDetails() {
         login("role3", 3);
         mgmt_ss_oprts screen = open(mgmt_ss_oprts.class);
         add(screen, "33/11 KV COURT ROAD SS", "987650050", "ss509");
@@ -72,7 +72,7 @@ public class SubstationOperatorJobsTest extends JobTestBase {
     }
 
     @Test
-    public void e12_removeAnOperator() {
+    public void removeAnOperator() {
         login("role3", 3);
         mgmt_ss_oprts screen = open(mgmt_ss_oprts.class);
         clickRow(screen, R.id.recyclerViewssoprtrs, 0);
