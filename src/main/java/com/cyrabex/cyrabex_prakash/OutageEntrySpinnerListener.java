@@ -25,7 +25,7 @@ public final class OutageEntrySpinnerListener implements AdapterView.OnItemSelec
         activity.clearForm();
         List<String> selectedZoneData = RequestUtil.split(
                 activity.spdczonelist, "\\~");
-        activity.userId = selectedZoneData.get(1).toString();
+        activity.userId = selectedZoneData.get(1);
         activity.pdialog = new ProgressDialog(activity);
         activity.pdialog.setMessage("Please wait...");
         activity.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -321,14 +321,14 @@ public final static int zero=0;
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        ArrayAdapter tpyear = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sptrippingtypname);
-        sptrippingtyp.setAdapter(tpyear);
+        ArrayAdapter tripadapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sptrippingtypname);
+        sptrippingtyp.setAdapter(tripadapter);
 
-        ArrayAdapter ss = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spsslistname);
-        spsslist.setAdapter(ss);
+        ArrayAdapter ssadapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spsslistname);
+        spsslist.setAdapter(ssadapter);
 
-        ArrayAdapter fl = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spfeederlistname);
-        spfeederlist.setAdapter(fl);
+        ArrayAdapter fladapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spfeederlistname);
+        spfeederlist.setAdapter(fladapter);
 
         soapResult = null;
 
@@ -423,19 +423,18 @@ public final static int zero=0;
             try {
                 pdialog.dismiss();
                 List<String> selectedItemList = new ArrayList<String>();
-                String ss="";
+                String zonecodes="";
                 for(int cnt=0;cnt < soapResult.getPropertyCount(); cnt++) {
                     Object property = soapResult.getProperty(cnt);
                     if (property instanceof SoapObject) {
                         SoapObject soap = (SoapObject) property;
                         if(soap.getProperty("loginStatus").toString().equals("True")){
-                            ss = (cnt==soapResult.getPropertyCount()-1)?ss + soap.getProperty("CC_CODE").toString():ss + soap.getProperty("CC_CODE").toString()+"|";
+                            zonecodes = (cnt==soapResult.getPropertyCount()-1)?zonecodes + soap.getProperty("CC_CODE").toString():zonecodes + soap.getProperty("CC_CODE").toString()+"|";
                         }
                     }
                 }
-                if(ss.length()>0){
-                    List<String> sscodeitem = Arrays.asList(ss.split("\\|"));
-                    selectedItemList = sscodeitem;
+                if(zonecodes.length()>0){
+                    selectedItemList = Arrays.asList(zonecodes.split("\\|"));
                     ArrayAdapter<String> zoneListAdapter = new ArrayAdapter<>(outage_entry.this,
                             android.R.layout.simple_spinner_item, selectedItemList);
                     zoneListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
