@@ -8,8 +8,8 @@ import com.cyrabex.cyrabex_prakash.outage_delete;
 public final class OutageDeleteDetailsListener implements AdapterView.OnItemSelectedListener {
     public final outage_delete outage;
 
-    public OutageDeleteDetailsListener(outage_delete outage_delete1) {
-        this.outage = outage_delete1;
+    public OutageDeleteDetailsListener(outage_delete outage) {
+        this.outage = outage;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class OutageDeleteSelectListener implements AdapterView.OnItemSelec
             activity.resetForm();
             activity.feederSubstationBps.clear();
             activity.feederNames.clear();
-            activity.feederCodes.clear();
+            activity.feederFls.clear();
             activity.feederBps.clear();
             activity.rateCategories.clear();
             activity.feederMeters.clear();
@@ -33,7 +33,7 @@ public final class OutageDeleteSelectListener implements AdapterView.OnItemSelec
 
             activity.feederSubstationBps.add("0");
             activity.feederNames.add("--Select--");
-            activity.feederCodes.add("0");
+            activity.feederFls.add("0");
             activity.feederBps.add("0");
             activity.rateCategories.add("0");
             activity.feederMeters.add("0");

@@ -15,21 +15,21 @@ public final class OutageDeleteSpinnerListener implements AdapterView.OnItemSele
         this.activity = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.resultSet = null;
         this.activity.resetForm();
-        List list = RequestUtil.split(this.activity.zoneSpinner, "\\~");
-        this.activity.userId = ((String) list.get(1)).toString();
+        List<String> zoneParts = RequestUtil.split(this.activity.zoneSpinner, "\\~");
+        this.activity.userId = zoneParts.get(1);
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage("Please wait...");
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
         this.activity.progressDialog.setCancelable(false);
         this.activity.new LoadSubstationTask().execute();
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

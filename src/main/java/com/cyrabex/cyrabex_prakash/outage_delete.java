@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.OutageDeleteDetailsListener;
 import app.ui.OutageDeleteSpinnerListener;
@@ -39,7 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
+public class outage_delete extends AppCompatActivity {
     public TextView areaText;
 
     public AlertDialog.Builder alertBuilder;
@@ -74,7 +75,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
 
     public ArrayList feederNames = new ArrayList<>();
 
-    public ArrayList feederCodes = new ArrayList<>();
+    public ArrayList feederFls = new ArrayList<>();
 
     public ArrayList feederBps = new ArrayList<>();
 
@@ -94,39 +95,38 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_outage_delete);
-        this.startTimeSpinner = (Spinner) findViewById(R.id.spoutagestarttime);
-        this.interruptTypeText = (TextView) findViewById(R.id.tvintrrtyp);
-        this.areaText = (TextView) findViewById(R.id.tvarea);
-        this.zoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
-        this.substationSpinner = (Spinner) findViewById(R.id.spsslist);
-        this.feederSpinner = (Spinner) findViewById(R.id.spfeederlist);
-        this.msgSentText = (TextView) findViewById(R.id.tvmsgsendsts);
-        this.interruptDateText = (TextView) findViewById(R.id.tvinterrdt);
-        TextView interruptTimeText = (TextView) findViewById(R.id.tvinterrtm);
-        this.restoreDateText = (TextView) findViewById(R.id.tvrestodt);
-        this.restoreTimeText = (TextView) findViewById(R.id.tvrestotm);
-        this.zoneLayout = (LinearLayout) findViewById(R.id.llselectdczone);
+        this.startTimeSpinner = findViewById(R.id.spoutagestarttime);
+        this.interruptTypeText = findViewById(R.id.tvintrrtyp);
+        this.areaText = findViewById(R.id.tvarea);
+        this.zoneSpinner = findViewById(R.id.spdczonelist);
+        this.substationSpinner = findViewById(R.id.spsslist);
+        this.feederSpinner = findViewById(R.id.spfeederlist);
+        this.msgSentText = findViewById(R.id.tvmsgsendsts);
+        this.interruptDateText = findViewById(R.id.tvinterrdt);
+        this.restoreDateText = findViewById(R.id.tvrestodt);
+        this.restoreTimeText = findViewById(R.id.tvrestotm);
+        this.zoneLayout = findViewById(R.id.llselectdczone);
         this.alertBuilder = new AlertDialog.Builder(this);
         this.userSession = new SessionPrefs(this);
         if (this.userSession.getUsername().equals("")) {
             Intent intent = new Intent(this, home.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return;
         }
         this.calendar = Calendar.getInstance();
-        this.year = this.calendar.get(1);
-        this.month = this.calendar.get(2);
-        this.day = this.calendar.get(5);
-        ArrayAdapter substationAdapter = new ArrayAdapter(this, 17367049, this.substationItems);
+        this.year = this.calendar.get(Calendar.YEAR);
+        this.month = this.calendar.get(Calendar.MONTH);
+        this.day = this.calendar.get(Calendar.DAY_OF_MONTH);
+        ArrayAdapter substationAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, this.substationItems);
         this.substationSpinner.setAdapter(substationAdapter);
-        ArrayAdapter feederAdapter = new ArrayAdapter(this, 17367049, this.feederItems);
+        ArrayAdapter feederAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, this.feederItems);
         this.feederSpinner.setAdapter(feederAdapter);
         this.resultSet = null;
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Please wait...");
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
         this.progressDialog.setCancelable(false);
         new LoadZoneTask().execute();
@@ -142,26 +142,26 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void clk_submit(View view) {
-        AlertDialog.Builder builder1 = this.alertBuilder;
-        builder1.setMessage("Are You Sure?");
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = this.alertBuilder;
+        builder.setMessage("Are You Sure?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (outage_delete.this.substationSpinner.getSelectedItemPosition() > 0 && outage_delete.this.feederSpinner.getSelectedItemPosition() > 0 && outage_delete.this.interruptDateText.getText().length() > 0 && outage_delete.this.startTimeSpinner.getSelectedItem() != null && outage_delete.this.startTimeSpinner.getSelectedItem().toString().length() > 0 && outage_delete.this.msgSentText.getText().toString().equals("No")) {
                     outage_delete.this.resultSet = null;
                     outage_delete.this.progressDialog = new ProgressDialog(outage_delete.this);
                     outage_delete.this.progressDialog.setMessage("Please wait...");
-                    outage_delete.this.progressDialog.setProgressStyle(0);
+                    outage_delete.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     outage_delete.this.progressDialog.show();
                     outage_delete.this.progressDialog.setCancelable(false);
                     new DeleteOutageTask().execute();
                 } else {
-                    Toast.makeText(outage_delete.this, "Please enter valid details.", 0).show();
+                    Toast.makeText(outage_delete.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        builder1.setNegativeButton("No", new CancelClickListener());
+        builder.setNegativeButton("No", new CancelClickListener());
         AlertDialog alertDialog = this.alertBuilder.create();
         alertDialog.setTitle("");
         alertDialog.show();
@@ -178,18 +178,18 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             this.resultSet = null;
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMessage("Please wait...");
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             new LoadOutageDetailsTask().execute();
         } else {
-            Toast.makeText(this, "Please enter valid details.", 0).show();
+            Toast.makeText(this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void clk_home(View view) {
         Intent intent = new Intent(this, home.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -232,14 +232,14 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
+            SoapObject soapRequest = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             String dateText = outage_delete.this.interruptDateText.getText().toString();
             // dd/MM/yyyy -> yyyyMMdd
             String outageDate = dateText.substring(6, 10) + dateText.substring(3, 5) + dateText.substring(0, 2);
-            StringBuilder stringBuilder = RequestUtil.newBuilder("ZPM_OUTAGE_DELETE|");
-            stringBuilder.append((String) outage_delete.this.feederCodes.get(outage_delete.this.feederSpinner.getSelectedItemPosition()));
+            StringBuilder stringBuilder = new StringBuilder("ZPM_OUTAGE_DELETE|");
+            stringBuilder.append((String) outage_delete.this.feederFls.get(outage_delete.this.feederSpinner.getSelectedItemPosition()));
             stringBuilder.append("|");
             stringBuilder.append(outageDate);
             stringBuilder.append("|");
@@ -257,13 +257,13 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 // the key bytes also serve as the IV
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception exception) {
             }
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapElement;
+            soapEnvelope.bodyOut = soapRequest;
             HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
@@ -286,11 +286,11 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) property;
-                        if (soapElement.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("E_RESULT_FLAG").toString().trim().replace("anyType{}", "").equals("0")) {
                             message = "Details delete successfully";
                         } else {
-                            message = "Details not submitted, due to some error - " + soapElement.getProperty("E_RESULT_FLAG").toString();
+                            message = "Details not submitted, due to some error - " + row.getProperty("E_RESULT_FLAG").toString();
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                     outage_delete.this.resetForm();
             } catch (Exception exception) {
                 outage_delete.this.progressDialog.dismiss();
-                Toast.makeText(outage_delete.this, "No details available ", 0).show();
+                Toast.makeText(outage_delete.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -315,10 +315,10 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
+            SoapObject soapRequest = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.newBuilder("ZBAPI_FEEDER_MASTER|");
+            StringBuilder stringBuilder = new StringBuilder("ZBAPI_FEEDER_MASTER|");
             stringBuilder.append(outage_delete.this.userId);
             stringBuilder.append("|");
             stringBuilder.append((String) outage_delete.this.substationBps.get(outage_delete.this.substationSpinner.getSelectedItemPosition()));
@@ -334,13 +334,13 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 byte[] keySource = keyText.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception exception) {
             }
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapElement;
+            soapEnvelope.bodyOut = soapRequest;
             HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
@@ -361,7 +361,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 outage_delete.this.progressDialog.dismiss();
                 outage_delete.this.feederSubstationBps.clear();
                 outage_delete.this.feederNames.clear();
-                outage_delete.this.feederCodes.clear();
+                outage_delete.this.feederFls.clear();
                 outage_delete.this.feederBps.clear();
                 outage_delete.this.rateCategories.clear();
                 outage_delete.this.feederMeters.clear();
@@ -370,7 +370,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 outage_delete.this.feederDivisionCodes.clear();
                 outage_delete.this.feederSubstationBps.add("0");
                 outage_delete.this.feederNames.add("--Select--");
-                outage_delete.this.feederCodes.add("0");
+                outage_delete.this.feederFls.add("0");
                 outage_delete.this.feederBps.add("0");
                 outage_delete.this.rateCategories.add("0");
                 outage_delete.this.feederMeters.add("0");
@@ -380,19 +380,19 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) property;
-                        outage_delete.this.feederSubstationBps.add(soapElement.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederNames.add(soapElement.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederCodes.add(soapElement.getProperty("FEEDER_FL").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederBps.add(soapElement.getProperty("FEEDER_BP").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.rateCategories.add(soapElement.getProperty("RATE_CATEGORY").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederMeters.add(soapElement.getProperty("FEEDER_METER").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederMfs.add(soapElement.getProperty("FEEDER_MF").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederZoneCodes.add(soapElement.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
-                        outage_delete.this.feederDivisionCodes.add(soapElement.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
+                        SoapObject row = (SoapObject) property;
+                        outage_delete.this.feederSubstationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederNames.add(row.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederFls.add(row.getProperty("FEEDER_FL").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederBps.add(row.getProperty("FEEDER_BP").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.rateCategories.add(row.getProperty("RATE_CATEGORY").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederMeters.add(row.getProperty("FEEDER_METER").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederMfs.add(row.getProperty("FEEDER_MF").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
+                        outage_delete.this.feederDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
                     }
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, 17367049, outage_delete.this.feederNames);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, android.R.layout.simple_spinner_dropdown_item, outage_delete.this.feederNames);
                 outage_delete.this.feederSpinner.setAdapter(arrayAdapter);
             } catch (Exception exception) {
                 outage_delete.this.progressDialog.dismiss();
@@ -406,7 +406,7 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
+            SoapObject soapRequest = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             String dateText = outage_delete.this.interruptDateText.getText().toString();
@@ -431,13 +431,13 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 byte[] keySource = keyText.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception exception) {
             }
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapElement;
+            soapEnvelope.bodyOut = soapRequest;
             HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
@@ -466,26 +466,26 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) property;
-                        String feederCode = soapElement.getProperty("TPLNR").toString().trim();
-                        if (feederCode.equals(outage_delete.this.feederCodes.get(outage_delete.this.feederSpinner.getSelectedItemPosition()))) {
-                            outage_delete.this.startTimes.add(soapElement.getProperty("OUTSTARTTIME").toString().trim().replace("anyType{}", ""));
+                        SoapObject row = (SoapObject) property;
+                        String feederCode = row.getProperty("TPLNR").toString().trim();
+                        if (feederCode.equals(outage_delete.this.feederFls.get(outage_delete.this.feederSpinner.getSelectedItemPosition()))) {
+                            outage_delete.this.startTimes.add(row.getProperty("OUTSTARTTIME").toString().trim().replace("anyType{}", ""));
                             outage_delete.this.interruptDates.add(outage_delete.this.interruptDateText.getText().toString());
-                            outage_delete.this.endTimes.add(soapElement.getProperty("OUTENDTIME").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.maintenanceTypes.add(soapElement.getProperty("MAINTTYP").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.affectedAreas.add(soapElement.getProperty("AFFAREA").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.outageMsgSent.add(soapElement.getProperty("MSG_SENT").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.endTimes.add(row.getProperty("OUTENDTIME").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.maintenanceTypes.add(row.getProperty("MAINTTYP").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.affectedAreas.add(row.getProperty("AFFAREA").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.outageMsgSent.add(row.getProperty("MSG_SENT").toString().trim().replace("anyType{}", ""));
                             found = true;
                         }
                     }
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, 17367049, outage_delete.this.startTimes);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, android.R.layout.simple_spinner_dropdown_item, outage_delete.this.startTimes);
                 outage_delete.this.startTimeSpinner.setAdapter(arrayAdapter);
                 if (!found)
-                    Toast.makeText(outage_delete.this, "No details available ", 0).show();
+                    Toast.makeText(outage_delete.this, "No details available ", Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
                 outage_delete.this.progressDialog.dismiss();
-                Toast.makeText(outage_delete.this, "No details available ", 0).show();
+                Toast.makeText(outage_delete.this, "No details available ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -496,10 +496,10 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
+            SoapObject soapRequest = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.newBuilder("ZBAPI_SUBSTATION_LIST|");
+            StringBuilder stringBuilder = new StringBuilder("ZBAPI_SUBSTATION_LIST|");
             stringBuilder.append(outage_delete.this.userId);
             stringBuilder.append("|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey_ma));
@@ -513,13 +513,13 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 byte[] keySource = keyText.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception exception) {
             }
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapElement;
+            soapEnvelope.bodyOut = soapRequest;
             HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
@@ -551,24 +551,24 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount() - 1; i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) property;
+                        SoapObject row = (SoapObject) property;
                         // role 3 sees every substation, other roles only their own
                         if (outage_delete.this.userSession.getRoleId() == 3) {
-                            outage_delete.this.substationNames.add(soapElement.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationFls.add(soapElement.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationBps.add(soapElement.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationZoneCodes.add(soapElement.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationDivisionCodes.add(soapElement.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
-                        } else if (soapElement.getProperty("SUBSTATION_BP").toString().trim().equals(outage_delete.this.selectedSubstationBp)) {
-                            outage_delete.this.substationNames.add(soapElement.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationFls.add(soapElement.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationBps.add(soapElement.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationZoneCodes.add(soapElement.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
-                            outage_delete.this.substationDivisionCodes.add(soapElement.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationNames.add(row.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationFls.add(row.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
+                        } else if (row.getProperty("SUBSTATION_BP").toString().trim().equals(outage_delete.this.selectedSubstationBp)) {
+                            outage_delete.this.substationNames.add(row.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationFls.add(row.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}", ""));
+                            outage_delete.this.substationDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}", ""));
                         }
                     }
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, 17367049, outage_delete.this.substationNames);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, android.R.layout.simple_spinner_dropdown_item, outage_delete.this.substationNames);
                 outage_delete.this.substationSpinner.setAdapter(arrayAdapter);
             } catch (Exception exception) {
                 outage_delete.this.progressDialog.dismiss();
@@ -582,10 +582,10 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             String wsdlUrl = outage_delete.this.getString(R.string.wsdl_url_SY);
             String namespace = outage_delete.this.getString(R.string.namespace_SY);
             String soapAction = outage_delete.this.getString(R.string.namespace_SY) + "MA_cons_datatable";
-            SoapObject soapElement = new SoapObject(namespace, "MA_cons_datatable");
+            SoapObject soapRequest = new SoapObject(namespace, "MA_cons_datatable");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder stringBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder stringBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(outage_delete.this.userSession, stringBuilder, "|");
             stringBuilder.append(outage_delete.this.getString(R.string.seckey));
             stringBuilder.append("|");
@@ -599,13 +599,13 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 byte[] keySource = keyText.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                encrypted = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception exception) {
             }
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapRequest, "cons_string", encrypted);
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapElement;
+            soapEnvelope.bodyOut = soapRequest;
             HttpTransportSE httpTransport = new HttpTransportSE(wsdlUrl);
             try {
                 httpTransport.call(soapAction, soapEnvelope);
@@ -622,23 +622,22 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
             super.onPostExecute(result);
             try {
                 outage_delete.this.progressDialog.dismiss();
-                ArrayList arrayList = new ArrayList();
                 String zoneCodes = "";
                 for (int i = 0; i < outage_delete.this.resultSet.getPropertyCount(); i++) {
                     Object property = outage_delete.this.resultSet.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) property;
-                        if (soapElement.getProperty("loginStatus").toString().equals("True")) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("loginStatus").toString().equals("True")) {
                             StringBuilder stringBuilder;
                             String suffix;
                             if (i == outage_delete.this.resultSet.getPropertyCount() - 1) {
                                 stringBuilder = new StringBuilder();
                                 stringBuilder.append(zoneCodes);
-                                suffix = soapElement.getProperty("CC_CODE").toString();
+                                suffix = row.getProperty("CC_CODE").toString();
                             } else {
                                 stringBuilder = new StringBuilder();
                                 stringBuilder.append(zoneCodes);
-                                stringBuilder.append(soapElement.getProperty("CC_CODE").toString());
+                                stringBuilder.append(row.getProperty("CC_CODE").toString());
                                 suffix = "|";
                             }
                             zoneCodes = stringBuilder.append(suffix).toString();
@@ -647,8 +646,8 @@ public class outage_delete extends androidx.appcompat.app.AppCompatActivity {
                 }
                 if (zoneCodes.length() > 0) {
                     List list = Arrays.asList(zoneCodes.split("\\|"));
-                    ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, 17367048, list);
-                    arrayAdapter.setDropDownViewResource(17367049);
+                    ArrayAdapter arrayAdapter = new ArrayAdapter(outage_delete.this, android.R.layout.simple_spinner_item, list);
+                    arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     outage_delete.this.zoneSpinner.setAdapter(arrayAdapter);
                 } else {
                     Intent intent = new Intent(outage_delete.this, home.class);
