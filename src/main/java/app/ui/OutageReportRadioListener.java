@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.cyrabex.cyrabex_prakash.outage_report;
@@ -10,23 +11,23 @@ import java.util.Date;
 public final class OutageReportRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final outage_report report;
 
-    public OutageReportRadioListener(outage_report outage_report1) {
-        this.report = outage_report1;
+    public OutageReportRadioListener(outage_report report) {
+        this.report = report;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Every radio change resets both dates to today before the reload.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date mToday = new Date();
-        this.report.fromDateView.setText(mSimpleDateFormat.format(mToday).toString());
-        this.report.toDateView.setText(mSimpleDateFormat.format(mToday).toString());
-        // "All" shows the period layout (0 is View.VISIBLE) and "live" hides it (8 is View.GONE).
-        // With neither checked, visibility stays as it was.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date today = new Date();
+        this.report.fromDateView.setText(dateFormat.format(today));
+        this.report.toDateView.setText(dateFormat.format(today));
+        // "All" shows the period layout and "live" hides it. With neither checked, visibility
+        // stays as it was.
         if (this.report.allRadio.isChecked()) {
-            this.report.datePeriodLayout.setVisibility(0);
+            this.report.datePeriodLayout.setVisibility(View.VISIBLE);
         } else if (this.report.liveRadio.isChecked()) {
-            this.report.datePeriodLayout.setVisibility(8);
+            this.report.datePeriodLayout.setVisibility(View.GONE);
         }
         // The reload runs on every change, after the dates are reset.
         this.report.loadOutages();

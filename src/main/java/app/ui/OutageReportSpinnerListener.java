@@ -10,15 +10,15 @@ import com.cyrabex.cyrabex_prakash.outage_report;
 public final class OutageReportSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final outage_report report;
 
-    public OutageReportSpinnerListener(outage_report outage_report1) {
-        this.report = outage_report1;
+    public OutageReportSpinnerListener(outage_report report) {
+        this.report = report;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // zoneCode is set to the second "~"-separated field before the reload, so each selection
         // triggers a fresh load.
-        this.report.zoneCode = RequestUtil.split(this.report.zoneSpinner, "\\~").get(1).toString();
+        this.report.zoneCode = RequestUtil.split(this.report.zoneSpinner, "\\~").get(1);
         this.report.loadOutages();
     }
 

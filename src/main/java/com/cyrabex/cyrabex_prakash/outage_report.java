@@ -72,20 +72,20 @@ public class outage_report extends AppCompatActivity {
   @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.cyrabex.cyrabex_prakash.R.layout.activity_outage_report);
-        totalCountButton = (Button) findViewById(com.cyrabex.cyrabex_prakash.R.id.total1);
-        totalPmButton = (Button) findViewById(com.cyrabex.cyrabex_prakash.R.id.total2);
-        totalBmButton = (Button) findViewById(com.cyrabex.cyrabex_prakash.R.id.total3);
-		fromDateView = (TextView) findViewById(com.cyrabex.cyrabex_prakash.R.id.tvdt1);
-	    toDateView = (TextView) findViewById(com.cyrabex.cyrabex_prakash.R.id.tvdt2);
+        setContentView(R.layout.activity_outage_report);
+        totalCountButton = findViewById(R.id.total1);
+        totalPmButton = findViewById(R.id.total2);
+        totalBmButton = findViewById(R.id.total3);
+		fromDateView = findViewById(R.id.tvdt1);
+	    toDateView = findViewById(R.id.tvdt2);
 
-	    datePeriodLayout = (LinearLayout) findViewById(com.cyrabex.cyrabex_prakash.R.id.lldateperiod);
-  	filterRadioGroup = (RadioGroup) findViewById(com.cyrabex.cyrabex_prakash.R.id.outagerptgrprdo);
-	    allRadio = (RadioButton) findViewById(com.cyrabex.cyrabex_prakash.R.id.rdoall);
-	    liveRadio = (RadioButton) findViewById(com.cyrabex.cyrabex_prakash.R.id.rdolive);
-		zoneSpinner = (Spinner) findViewById(com.cyrabex.cyrabex_prakash.R.id.spdczonelist);
-		zoneSelectLayout = (LinearLayout) findViewById(com.cyrabex.cyrabex_prakash.R.id.llselectdczone);
-	  	recyclerView = (RecyclerView)findViewById(com.cyrabex.cyrabex_prakash.R.id.recyclerView);
+	    datePeriodLayout = findViewById(R.id.lldateperiod);
+  	filterRadioGroup = findViewById(R.id.outagerptgrprdo);
+	    allRadio = findViewById(R.id.rdoall);
+	    liveRadio = findViewById(R.id.rdolive);
+		zoneSpinner = findViewById(R.id.spdczonelist);
+		zoneSelectLayout = findViewById(R.id.llselectdczone);
+	  	recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -113,15 +113,14 @@ public class outage_report extends AppCompatActivity {
 	    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    progressDialog.show();
 	    progressDialog.setCancelable(false); 
-	    ZoneListTask zone = new ZoneListTask();
-        zone.execute();
+	    new ZoneListTask().execute();
 		zoneSelectLayout.setVisibility(View.VISIBLE);
         zoneSpinner.setOnItemSelectedListener(new OutageReportSpinnerListener(outage_report.this));
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         Date startDate = new Date();
         // Set today's date in both text views
-        fromDateView.setText(df.format(startDate).toString());
-        toDateView.setText(df.format(startDate).toString());
+        fromDateView.setText(df.format(startDate));
+        toDateView.setText(df.format(startDate));
         filterRadioGroup.setOnCheckedChangeListener(new OutageReportRadioListener(outage_report.this));
     }
   public final void loadOutages() {
@@ -135,30 +134,29 @@ public class outage_report extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false); 
-       	OutageLoadTask load=new OutageLoadTask();
-        load.execute();
+       	new OutageLoadTask().execute();
   } 
 	public final class OutageLoadTask extends AsyncTask<Object, Integer, Object> {
 		@Override
         public final Object doInBackground(Object... data) {
-			String URL= getString(com.cyrabex.cyrabex_prakash.R.string.wsdl_url_SY); 
-			String NAMESPACE=getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY);
+			String URL= getString(R.string.wsdl_url_SY); 
+			String NAMESPACE=getString(R.string.namespace_SY);
 			String METHOD_NAME ="MA_cons_dataset";
-			String SOAP_ACTION =getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY)+"MA_cons_dataset";
+			String SOAP_ACTION =getString(R.string.namespace_SY)+"MA_cons_dataset";
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			String access ="ZPM_OUTAGE_BAPI_DIVISION|";
 			String fromDateStrings=fromDateView.getText().toString();
 			String toDateStrings=toDateView.getText().toString();
 			fromDateStrings = fromDateStrings.substring(6,10) + fromDateStrings.substring(3,5) + fromDateStrings.substring(0,2);
 			toDateStrings = toDateStrings.substring(6,10) + toDateStrings.substring(3,5) + toDateStrings.substring(0,2);
 			access= access + fromDateStrings + "|" + toDateStrings + "|" + "0000" + zoneCode + "|" + 
-		    getString(com.cyrabex.cyrabex_prakash.R.string.seckey_ma) + "|" + dateFormat.format(date).toString();
+		    getString(R.string.seckey_ma) + "|" + dateFormat.format(date);
 			String constring = "";
 			try
 	    	{
-	    	String key = getString(com.cyrabex.cyrabex_prakash.R.string.encr_decr_android);
+	    	String key = getString(R.string.encr_decr_android);
 	    	byte[] plaintext = access.getBytes("UTF-8");
 	    	byte[] iv = new byte[16]; // 16 bytes IV
 	    	byte[] keyBytes = key.getBytes("UTF-8");
@@ -170,7 +168,7 @@ public class outage_report extends AppCompatActivity {
 	    	byte[] encryptedBytes = cipher.doFinal(plaintext);
 	    	constring = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT);	    	
 	    	}
-	    	catch(Exception ee)
+	    	catch(Exception e)
 	    	{
 	    	}
 			
@@ -180,10 +178,10 @@ public class outage_report extends AppCompatActivity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapObject Envelop = (SoapObject)(envelope.bodyIn);
-                SoapObject Body = (SoapObject)Envelop.getProperty(0);
-			    SoapObject Head = (SoapObject)Body.getProperty(1);
-			    resultNode =(SoapObject) Head.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject)(envelope.bodyIn);
+                SoapObject resultWrapper = (SoapObject)responseBody.getProperty(0);
+			    SoapObject resultData = (SoapObject)resultWrapper.getProperty(1);
+			    resultNode =(SoapObject) resultData.getProperty("NewDataSet");
 			} catch (Exception e) {
 				e.printStackTrace(); 
 			}
@@ -197,25 +195,25 @@ public class outage_report extends AppCompatActivity {
 			progressDialog.dismiss();
 	        int nodeCount = 0;
 	        for(int i=0;i < resultNode.getPropertyCount()-1;i++){ 
-	         Object aa = resultNode.getProperty(i);
-	         if (aa instanceof SoapObject)
+	         Object property = resultNode.getProperty(i);
+	         if (property instanceof SoapObject)
 		      {
-		       SoapObject ra = (SoapObject) aa;
+		       SoapObject row = (SoapObject) property;
 		       if(allRadio.isChecked()){ nodeCount++; }
 		       if(liveRadio.isChecked()){
-				   String outStart = ra.getProperty("OUTSTART").toString();
-				   String outEnd = ra.getProperty("OUTEND").toString();
+				   String outStart = row.getProperty("OUTSTART").toString();
+				   String outEnd = row.getProperty("OUTEND").toString();
 				   String outStart1 = outStart.substring(8,10) +"/"+outStart.substring(5,7) + "/" + outStart.substring(0,4);
 				   String outEnd1 = outEnd.substring(8,10) +"/"+outEnd.substring(5,7) + "/" + outEnd.substring(0,4);
 					SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-      				java.util.Date date = new java.util.Date();
+      				Date date = new Date();
 					Date outstartdate = null;try {
-						outstartdate = dateformat.parse(outStart1+" "+ra.getProperty("OUTSTARTTIME").toString());
+						outstartdate = dateformat.parse(outStart1+" "+row.getProperty("OUTSTARTTIME").toString());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					Date outenddate = null;try {
-						outenddate = dateformat.parse(outEnd1 +" "+ra.getProperty("OUTENDTIME").toString());
+						outenddate = dateformat.parse(outEnd1 +" "+row.getProperty("OUTENDTIME").toString());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -229,55 +227,53 @@ public class outage_report extends AppCompatActivity {
 	        nodeCount=0;
 	        int pmCount=0,bmCount=0;
 	         for(int i=0;i < resultNode.getPropertyCount()-1;i++){ 
-	         Object aa = resultNode.getProperty(i);
-		     if (aa instanceof SoapObject)
+	         Object property = resultNode.getProperty(i);
+		     if (property instanceof SoapObject)
 		      {
-		       SoapObject ra = (SoapObject) aa;
-		       String maybeCheck = "";
+		       SoapObject row = (SoapObject) property;
+		       String msgSent = "";
 		       if(allRadio.isChecked()){ 
 		        nodeCount++;
-		        if(ra.getProperty("MAINTTYP").toString().equals("PM")){ pmCount++; }
-		        else if(ra.getProperty("MAINTTYP").toString().equals("BM")){ bmCount++; }
-		       	String outStart = ra.getProperty("OUTSTART").toString();
-		       	String outEnd =  ra.getProperty("OUTEND").toString();
-		       	String outStartftch = ra.getProperty("OUTSTART").toString();
-		       	String outEndftch =  ra.getProperty("OUTEND").toString();
-           if(ra.getProperty("MSG_SENT").toString().trim().equals("X")){ maybeCheck ="Yes"; }
-           else{ maybeCheck ="No"; }
+		        if(row.getProperty("MAINTTYP").toString().equals("PM")){ pmCount++; }
+		        else if(row.getProperty("MAINTTYP").toString().equals("BM")){ bmCount++; }
+		       	String outStart = row.getProperty("OUTSTART").toString();
+		       	String outEnd =  row.getProperty("OUTEND").toString();
+           if(row.getProperty("MSG_SENT").toString().trim().equals("X")){ msgSent ="Yes"; }
+           else{ msgSent ="No"; }
     
            String outStart1 = outStart.substring(8,10) +"/"+outStart.substring(5,7) + "/" +outStart.substring(2,4);
            String outEnd1 = outEnd.substring(8,10) +"/"+outEnd.substring(5,7) + "/" +outEnd.substring(2,4);
         
-           outageItems[i] = new OutageItem(maybeCheck, ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStart1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEnd1+"\n"+ra.getProperty("OUTENDTIME").toString(), Integer.toString(i+1));
+           outageItems[i] = new OutageItem(msgSent, row.getProperty("PLTXT").toString()+" ("+row.getProperty("MAINTTYP").toString()+")",outStart1+"\n"+row.getProperty("OUTSTARTTIME").toString(), outEnd1+"\n"+row.getProperty("OUTENDTIME").toString(), Integer.toString(i+1));
 	       } 
 	       
 	       if(liveRadio.isChecked()){
-		    	String outStart = ra.getProperty("OUTSTART").toString();
-						String outEnd = ra.getProperty("OUTEND").toString();
-		        String outStartftch = ra.getProperty("OUTSTART").toString();
-		        String outEndftch =  ra.getProperty("OUTEND").toString();
-            if(ra.getProperty("MSG_SENT").toString().trim().equals("X")){ maybeCheck ="Yes"; }
-            else{ maybeCheck ="No"; }
+		    	String outStart = row.getProperty("OUTSTART").toString();
+						String outEnd = row.getProperty("OUTEND").toString();
+		        String outStartftch = row.getProperty("OUTSTART").toString();
+		        String outEndftch =  row.getProperty("OUTEND").toString();
+            if(row.getProperty("MSG_SENT").toString().trim().equals("X")){ msgSent ="Yes"; }
+            else{ msgSent ="No"; }
             String outStart1 = outStart.substring(8,10) +"/"+outStart.substring(5,7) + "/" + outStart.substring(0,4);
 	          String outEnd1 = outEnd.substring(8,10) +"/"+outEnd.substring(5,7) + "/" + outEnd.substring(0,4);
 	          String outStartftch1 = outStartftch.substring(8,10) +"/"+outStartftch.substring(5,7) + "/" + outStartftch.substring(2,4);
 				    String outEndftch1 = outEndftch.substring(8,10) +"/"+outEndftch.substring(5,7) + "/" + outEndftch.substring(2,4);
 					SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-      	java.util.Date date = new java.util.Date();
-				Date mydate1 = null;try {
-					mydate1 = dateformat.parse(outStart1+" "+ra.getProperty("OUTSTARTTIME").toString());
+      	Date date = new Date();
+				Date outstartdate = null;try {
+					outstartdate = dateformat.parse(outStart1+" "+row.getProperty("OUTSTARTTIME").toString());
 				} catch (ParseException e) {
 						e.printStackTrace();
 				}
-				Date mydate2 = null;try {
-					mydate2 = dateformat.parse(outEnd1+" "+ra.getProperty("OUTENDTIME").toString());	
+				Date outenddate = null;try {
+					outenddate = dateformat.parse(outEnd1+" "+row.getProperty("OUTENDTIME").toString());	
 				} catch (ParseException e) {
 						e.printStackTrace();
 				}
-				if(date.compareTo(mydate1)>=0 && mydate2.compareTo(date)>=0){
-				 					if(ra.getProperty("MAINTTYP").toString().equals("PM")){ pmCount++; }
-		            else if(ra.getProperty("MAINTTYP").toString().equals("BM")){ bmCount++; }
-					        outageItems[nodeCount++] = new OutageItem(maybeCheck, ra.getProperty("PLTXT").toString()+" ("+ra.getProperty("MAINTTYP").toString()+")",outStartftch1+"\n"+ra.getProperty("OUTSTARTTIME").toString(), outEndftch1+"\n"+ra.getProperty("OUTENDTIME").toString(), Integer.toString(nodeCount));
+				if(date.compareTo(outstartdate)>=0 && outenddate.compareTo(date)>=0){
+				 					if(row.getProperty("MAINTTYP").toString().equals("PM")){ pmCount++; }
+		            else if(row.getProperty("MAINTTYP").toString().equals("BM")){ bmCount++; }
+					        outageItems[nodeCount++] = new OutageItem(msgSent, row.getProperty("PLTXT").toString()+" ("+row.getProperty("MAINTTYP").toString()+")",outStartftch1+"\n"+row.getProperty("OUTSTARTTIME").toString(), outEndftch1+"\n"+row.getProperty("OUTENDTIME").toString(), Integer.toString(nodeCount));
 				}		       	
 	       } 
 	      }
@@ -292,7 +288,7 @@ public class outage_report extends AppCompatActivity {
 	     else {
 	     	Toast.makeText(outage_report.this, "No details available ", Toast.LENGTH_SHORT).show();
 	     }
-	     }catch(Exception dat)
+	     }catch(Exception e)
 	 {
 		progressDialog.dismiss();
 		Toast.makeText(outage_report.this, "No details available ", Toast.LENGTH_SHORT).show();
@@ -302,23 +298,23 @@ public class outage_report extends AppCompatActivity {
    public final class ZoneListTask extends AsyncTask<Object, Integer, Object> {
 		@Override
         public final Object doInBackground(Object... data) {
-			String URL= getString(com.cyrabex.cyrabex_prakash.R.string.wsdl_url_SY); 
-			String NAMESPACE=getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY);
+			String URL= getString(R.string.wsdl_url_SY); 
+			String NAMESPACE=getString(R.string.namespace_SY);
 			String METHOD_NAME ="MA_cons_datatable";
-			String SOAP_ACTION =getString(com.cyrabex.cyrabex_prakash.R.string.namespace_SY)+"MA_cons_datatable";
+			String SOAP_ACTION =getString(R.string.namespace_SY)+"MA_cons_datatable";
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			StringBuilder accessBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
 			RequestUtil.appendSession(session, accessBuilder, "|");
-			accessBuilder.append(getString(com.cyrabex.cyrabex_prakash.R.string.seckey));
+			accessBuilder.append(getString(R.string.seckey));
 			accessBuilder.append("|");
 			RequestUtil.dateSuffix(dateFormat, date, accessBuilder);
 			String access = RequestUtil.endWithUser(session, accessBuilder);
 			String constring = "";
 			try
 	    	{
-	    	String key = getString(com.cyrabex.cyrabex_prakash.R.string.encr_decr_android);
+	    	String key = getString(R.string.encr_decr_android);
 	    	byte[] plaintext = access.getBytes("UTF-8");
 	    	byte[] iv = new byte[16]; // 16 bytes IV
 	    	byte[] keyBytes = key.getBytes("UTF-8");
@@ -330,7 +326,7 @@ public class outage_report extends AppCompatActivity {
 	    	byte[] encryptedBytes = cipher.doFinal(plaintext);
 	    	constring = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT);	    	
 	    	}
-	    	catch(Exception ee)
+	    	catch(Exception e)
 	    	{
 	    	}        
 			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", constring);
@@ -339,10 +335,10 @@ public class outage_report extends AppCompatActivity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapObject Envelop = (SoapObject)(envelope.bodyIn);
-                SoapObject Body = (SoapObject)Envelop.getProperty(0);
-			    SoapObject Head = (SoapObject)Body.getProperty(1);
-			    resultNode =(SoapObject) Head.getProperty("DocumentElement");
+                SoapObject responseBody = (SoapObject)(envelope.bodyIn);
+                SoapObject resultWrapper = (SoapObject)responseBody.getProperty(0);
+			    SoapObject resultData = (SoapObject)resultWrapper.getProperty(1);
+			    resultNode =(SoapObject) resultData.getProperty("DocumentElement");
 			} catch (Exception e) {
 				e.printStackTrace(); 
 			}
@@ -357,14 +353,14 @@ public class outage_report extends AppCompatActivity {
                 List<String> items = new ArrayList<String>();
             	String zonelst = "";
     	        for(int i=0;i < resultNode.getPropertyCount();i++){
-    	        Object op = resultNode.getProperty(i);
-    	        if (op instanceof SoapObject)
+    	        Object property = resultNode.getProperty(i);
+    	        if (property instanceof SoapObject)
         		   {
-        			 SoapObject sa = (SoapObject) op;
-        			 String loginStatus = sa.getProperty("loginStatus").toString();
+        			 SoapObject row = (SoapObject) property;
+        			 String loginStatus = row.getProperty("loginStatus").toString();
         			 if(loginStatus.equals("True")){
-        			 if(i==resultNode.getPropertyCount()-1){ zonelst = zonelst + sa.getProperty("CC_CODE").toString(); } 
-        			 else { zonelst = zonelst + sa.getProperty("CC_CODE").toString()+"|"; } 
+        			 if(i==resultNode.getPropertyCount()-1){ zonelst = zonelst + row.getProperty("CC_CODE").toString(); } 
+        			 else { zonelst = zonelst + row.getProperty("CC_CODE").toString()+"|"; } 
         		   } 
     	   	  }   
     	    }
@@ -379,7 +375,7 @@ public class outage_report extends AppCompatActivity {
 			    startActivity(welcome_page);
 			    finish();
     	    }
-	     }catch(Exception dat)
+	     }catch(Exception e)
 	     {
 			progressDialog.dismiss(); 
 			finish();
