@@ -46,12 +46,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class prakashbi_outage_rpt extends AppCompatActivity {
-	public Calendar c;
+	public Calendar calendar;
     public int year; 
     public int month;
     public int day;
     public static final int zero = 0;
-    public DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             int moy=monthOfYear+ 1;
@@ -83,7 +83,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 			     }					
 		}
     };
-    public DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+    public DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
          int moy=monthOfYear+ 1;
@@ -140,21 +140,21 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 	{ 		
 		super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_prakashbi_outage_rpt);
-			btn_total1=(Button) findViewById(R.id.total1);
-			btn_total2=(Button) findViewById(R.id.total2);
-			btn_total3=(Button) findViewById(R.id.total3);
+			btn_total1=findViewById(R.id.total1);
+			btn_total2=findViewById(R.id.total2);
+			btn_total3=findViewById(R.id.total3);
 			
-			tvdt1 = (TextView)findViewById(R.id.tvdt1);
-			tvdt2 = (TextView)findViewById(R.id.tvdt2);
+			tvdt1 = findViewById(R.id.tvdt1);
+			tvdt2 = findViewById(R.id.tvdt2);
 							
-			lldateperiod = (LinearLayout)findViewById(R.id.lldateperiod);
+			lldateperiod = findViewById(R.id.lldateperiod);
 			
-			RDOgrp_outagerpt = (RadioGroup)findViewById(R.id.outagerptgrprdo);
+			RDOgrp_outagerpt = findViewById(R.id.outagerptgrprdo);
 			
-			rdoall = (RadioButton)findViewById(R.id.rdoall);
-			rdolive = (RadioButton)findViewById(R.id.rdolive);
+			rdoall = findViewById(R.id.rdoall);
+			rdolive = findViewById(R.id.rdolive);
 			
-			recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+			recyclerView=findViewById(R.id.recyclerView);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 			
@@ -173,14 +173,14 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 			}
 	      /*if user is not logged in*/	
 			
-	        c = Calendar.getInstance();
-		    day = c.get(Calendar.DAY_OF_MONTH);
-		    month=c.get(Calendar.MONTH);
-			year = c.get(Calendar.YEAR);
+	        calendar = Calendar.getInstance();
+		    day = calendar.get(Calendar.DAY_OF_MONTH);
+		    month=calendar.get(Calendar.MONTH);
+			year = calendar.get(Calendar.YEAR);
 			
 			String date_n = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-			tvdt1.setText(date_n.toString());
-			tvdt2.setText(date_n.toString());
+			tvdt1.setText(date_n);
+			tvdt2.setText(date_n);
 					
 			RDOgrp_outagerpt.setOnCheckedChangeListener(new OutageRptRadioListener(this));
 		
@@ -244,7 +244,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 	            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 	            byte[] results = cipher.doFinal(value);
-	            rslt = Base64.encodeToString(results, 0);
+	            rslt = Base64.encodeToString(results, Base64.DEFAULT);
 
 	        } catch (Exception ignored) { }
 							
@@ -416,14 +416,14 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
   
 	public Dialog select_dt1(View view) {
 	        DatePickerDialog dpd = new DatePickerDialog(prakashbi_outage_rpt.this,
-	                        d1, year, month,day);
+	                        fromDateListener, year, month,day);
 	        dpd.show();
 	        return null;
 	}
    
 	public Dialog select_dt2(View view) {
 	       DatePickerDialog dpd = new DatePickerDialog(prakashbi_outage_rpt.this,
-	             d2, year, month,day);
+	             toDateListener, year, month,day);
 	       dpd.show();
 	       return null;
 	}
