@@ -5,47 +5,47 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class FeederInterruptionItemListener implements AdapterView.OnItemSelectedListener {
-    public final feeder_interruption feeder;
+    public final feeder_interruption activity;
 
-    public FeederInterruptionItemListener(feeder_interruption feeder) {
-        this.feeder = feeder;
+    public FeederInterruptionItemListener(feeder_interruption activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
-        this.feeder.resultNode = null;
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.resultNode = null;
         if (position == 0) {
-            this.feeder.clearForm();
-            this.feeder.feederSubstationBps.clear();
-            this.feeder.feederNames.clear();
-            this.feeder.feederFls.clear();
-            this.feeder.feederBps.clear();
-            this.feeder.rateCategories.clear();
-            this.feeder.feederMeters.clear();
-            this.feeder.feederMfs.clear();
-            this.feeder.feederZoneCodes.clear();
-            this.feeder.feederDivisionCodes.clear();
-            this.feeder.feederSubstationBps.add("0");
-            this.feeder.feederNames.add("--Select--");
-            this.feeder.feederFls.add("0");
-            this.feeder.feederBps.add("0");
-            this.feeder.rateCategories.add("0");
-            this.feeder.feederMeters.add("0");
-            this.feeder.feederMfs.add("0");
-            this.feeder.feederZoneCodes.add("0");
-            this.feeder.feederDivisionCodes.add("0");
+            this.activity.clearForm();
+            this.activity.feederSubstationBps.clear();
+            this.activity.feederNames.clear();
+            this.activity.feederFls.clear();
+            this.activity.feederBps.clear();
+            this.activity.rateCategories.clear();
+            this.activity.feederMeters.clear();
+            this.activity.feederMfs.clear();
+            this.activity.feederZoneCodes.clear();
+            this.activity.feederDivisionCodes.clear();
+            this.activity.feederSubstationBps.add("0");
+            this.activity.feederNames.add("--Select--");
+            this.activity.feederFls.add("0");
+            this.activity.feederBps.add("0");
+            this.activity.rateCategories.add("0");
+            this.activity.feederMeters.add("0");
+            this.activity.feederMfs.add("0");
+            this.activity.feederZoneCodes.add("0");
+            this.activity.feederDivisionCodes.add("0");
         }
         if (position > 0) {
-            this.feeder.progressDialog = new ProgressDialog(this.feeder);
-            this.feeder.progressDialog.setMessage("Please wait...");
-            this.feeder.progressDialog.setProgressStyle(0);
-            this.feeder.progressDialog.show();
-            this.feeder.progressDialog.setCancelable(false);
-            this.feeder.new LoadFeederListTask().execute();
+            this.activity.progressDialog = new ProgressDialog(this.activity);
+            this.activity.progressDialog.setMessage("Please wait...");
+            this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            this.activity.progressDialog.show();
+            this.activity.progressDialog.setCancelable(false);
+            this.activity.new LoadFeederListTask().execute();
         }
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

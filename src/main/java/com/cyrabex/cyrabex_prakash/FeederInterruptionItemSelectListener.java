@@ -9,24 +9,24 @@ import android.widget.AdapterView;
 import java.util.List;
 
 public final class FeederInterruptionItemSelectListener implements AdapterView.OnItemSelectedListener {
-    public final feeder_interruption feederInterruptionActivity;
+    public final feeder_interruption activity;
 
-    public FeederInterruptionItemSelectListener(feeder_interruption feederInterruptionActivity) {
-        this.feederInterruptionActivity = feederInterruptionActivity;
+    public FeederInterruptionItemSelectListener(feeder_interruption activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        feederInterruptionActivity.resultNode = null;
-        feederInterruptionActivity.clearForm();
-        List<String> segments = RequestUtil.split(feederInterruptionActivity.zoneSpinner, "\\~");
-        feederInterruptionActivity.circleCode = segments.get(1).toString();
-        feederInterruptionActivity.progressDialog = new ProgressDialog(feederInterruptionActivity);
-        feederInterruptionActivity.progressDialog.setMessage("Please wait...");
-        feederInterruptionActivity.progressDialog.setProgressStyle(0);
-        feederInterruptionActivity.progressDialog.show();
-        feederInterruptionActivity.progressDialog.setCancelable(false);
-        feederInterruptionActivity.new LoadSubstationListTask().execute();
+        activity.resultNode = null;
+        activity.clearForm();
+        List<String> segments = RequestUtil.split(activity.zoneSpinner, "\\~");
+        activity.circleCode = segments.get(1);
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage("Please wait...");
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        activity.progressDialog.show();
+        activity.progressDialog.setCancelable(false);
+        activity.new LoadSubstationListTask().execute();
     }
 
     @Override

@@ -97,16 +97,16 @@ public class feeder_interruption extends AppCompatActivity {
         setContentView(R.layout.activity_feeder_interruption);
 
         // Initialize UI Components
-        zoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
-        substationSpinner = (Spinner) findViewById(R.id.spsslist);
-        feederSpinner = (Spinner) findViewById(R.id.spfeederlist);
-        indicationSpinner = (Spinner) findViewById(R.id.spindication);
-        trippingTypeSpinner = (Spinner) findViewById(R.id.sptrippingtyp);
-        interruptionDateView = (TextView) findViewById(R.id.tvinterrdt);
-        interruptionTimeView = (TextView) findViewById(R.id.tvinterrtm);
-        restoreDateView = (TextView) findViewById(R.id.tvrestodt);
-        restoreTimeView = (TextView) findViewById(R.id.tvrestotm);
-        zoneLayout = (LinearLayout) findViewById(R.id.llselectdczone);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        substationSpinner = findViewById(R.id.spsslist);
+        feederSpinner = findViewById(R.id.spfeederlist);
+        indicationSpinner = findViewById(R.id.spindication);
+        trippingTypeSpinner = findViewById(R.id.sptrippingtyp);
+        interruptionDateView = findViewById(R.id.tvinterrdt);
+        interruptionTimeView = findViewById(R.id.tvinterrtm);
+        restoreDateView = findViewById(R.id.tvrestodt);
+        restoreTimeView = findViewById(R.id.tvrestotm);
+        zoneLayout = findViewById(R.id.llselectdczone);
 
         // Dialog builder resolves the dialog theme; it is never shown
         new AlertDialog.Builder(this);
@@ -128,17 +128,17 @@ public class feeder_interruption extends AppCompatActivity {
         minute = calendar.get(Calendar.MINUTE);
 
         // Adapters for indication, tripping type, substation, feeder
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, indicationItems);
-        indicationSpinner.setAdapter(aa);
+        ArrayAdapter<String> indicationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, indicationItems);
+        indicationSpinner.setAdapter(indicationAdapter);
 
-        ArrayAdapter<String> bb = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, trippingTypeItems);
-        trippingTypeSpinner.setAdapter(bb);
+        ArrayAdapter<String> trippingTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, trippingTypeItems);
+        trippingTypeSpinner.setAdapter(trippingTypeAdapter);
 
-        ArrayAdapter<String> cc = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, substationPlaceholder);
-        substationSpinner.setAdapter(cc);
+        ArrayAdapter<String> substationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, substationPlaceholder);
+        substationSpinner.setAdapter(substationAdapter);
 
-        ArrayAdapter<String> dd = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, feederPlaceholder);
-        feederSpinner.setAdapter(dd);
+        ArrayAdapter<String> feederAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, feederPlaceholder);
+        feederSpinner.setAdapter(feederAdapter);
 
         // Role based zone loading
         if (userSession.getRoleId() == 3) {
@@ -267,9 +267,9 @@ public class feeder_interruption extends AppCompatActivity {
         TimePickerDialog timePickerDialog = new TimePickerDialog(feeder_interruption.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
-                String houry = Integer.toString(hourOfDay).length() == 1 ? "0" + Integer.toString(hourOfDay) : Integer.toString(hourOfDay);
-                String minuty = Integer.toString(minutes).length() == 1 ? "0" + Integer.toString(minutes) : Integer.toString(minutes);
-                interruptionTimeView.setText(houry + ":" + minuty + ":" + "00");
+                String hourText = Integer.toString(hourOfDay).length() == 1 ? "0" + Integer.toString(hourOfDay) : Integer.toString(hourOfDay);
+                String minuteText = Integer.toString(minutes).length() == 1 ? "0" + Integer.toString(minutes) : Integer.toString(minutes);
+                interruptionTimeView.setText(hourText + ":" + minuteText + ":" + "00");
             }
         }, hour, minute, false);
         timePickerDialog.show();
@@ -280,9 +280,9 @@ public class feeder_interruption extends AppCompatActivity {
         TimePickerDialog timePickerDialog = new TimePickerDialog(feeder_interruption.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
-                String hourx = Integer.toString(hourOfDay).length() == 1 ? "0" + Integer.toString(hourOfDay) : Integer.toString(hourOfDay);
-                String minutx = Integer.toString(minutes).length() == 1 ? "0" + Integer.toString(minutes) : Integer.toString(minutes);
-                restoreTimeView.setText(hourx + ":" + minutx + ":" + "00");
+                String hourText = Integer.toString(hourOfDay).length() == 1 ? "0" + Integer.toString(hourOfDay) : Integer.toString(hourOfDay);
+                String minuteText = Integer.toString(minutes).length() == 1 ? "0" + Integer.toString(minutes) : Integer.toString(minutes);
+                restoreTimeView.setText(hourText + ":" + minuteText + ":" + "00");
             }
         }, hour, minute, false);
         timePickerDialog.show();
@@ -296,42 +296,40 @@ public class feeder_interruption extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
             String encrypted = "";
             String dtff = "|";
-            String PropertyValue = "Select_SS_OPTRS_USER" + dtff + userSession.getUsername().toString().trim() + dtff + getString(R.string.seckey_ma);
+            String PropertyValue = "Select_SS_OPTRS_USER" + dtff + userSession.getUsername().trim() + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue);
             RequestUtil.appendTimestamp(builder, dtff, dtf, today);
             PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
-                String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
-                byte[] b64 = words.getBytes("UTF-8");
+                byte[] plainBytes = PropertyValue.getBytes("UTF-8");
                 byte[] keybytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keybytes, 0, Math.min(b.length, keybytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keybytes, 0, Math.min(keySource.length, keybytes.length));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keybytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keybytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] cryptedWord = cipher.doFinal(b64);
-                String enWord = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
-                encrypted = enWord;
-            } catch (Exception p) { }
+                byte[] cryptedWord = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
+            } catch (Exception e) { }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = obj;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
-                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
-                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
-                resultNode = (SoapObject) resultNode3.getProperty("DocumentElement");
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                resultNode = (SoapObject) resultData.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,10 +342,10 @@ public class feeder_interruption extends AppCompatActivity {
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
                     Object property = resultNode.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject resultNode4 = (SoapObject) property;
-                        if (resultNode4.getProperty("MOB_NO").toString().equals(userSession.getUsername().toString().trim())) {
-                            circleCode = resultNode4.getProperty("CC_CODE").toString();
-                            substationBp = resultNode4.getProperty("SS_BP").toString();
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("MOB_NO").toString().equals(userSession.getUsername().trim())) {
+                            circleCode = row.getProperty("CC_CODE").toString();
+                            substationBp = row.getProperty("SS_BP").toString();
                         } else {
                             Toast.makeText(feeder_interruption.this, "Error.", Toast.LENGTH_SHORT).show();
                         }
@@ -385,7 +383,7 @@ public class feeder_interruption extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
 
-            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -395,29 +393,27 @@ public class feeder_interruption extends AppCompatActivity {
             String restooccDate = restoreDateView.getText().toString().substring(6, 10) + "-" + restoreDateView.getText().toString().substring(3, 5) + "-" + restoreDateView.getText().toString().substring(0, 2) + " " + restoreTimeView.getText().toString();
             String PropertyValue = "Insert_FDR_INTRP" + dtff + substationBps.get(substationSpinner.getSelectedItemPosition()) + dtff + substationNames.get(substationSpinner.getSelectedItemPosition()) + dtff + substationFls.get(substationSpinner.getSelectedItemPosition()) + dtff + substationZoneCodes.get(substationSpinner.getSelectedItemPosition()) + dtff + substationDivisionCodes.get(substationSpinner.getSelectedItemPosition());
             PropertyValue = PropertyValue + dtff + feederBps.get(feederSpinner.getSelectedItemPosition()) + dtff + feederFls.get(feederSpinner.getSelectedItemPosition()) + dtff + feederNames.get(feederSpinner.getSelectedItemPosition()) + dtff + rateCategories.get(feederSpinner.getSelectedItemPosition()) + dtff + feederMeters.get(feederSpinner.getSelectedItemPosition()) + dtff + feederMfs.get(feederSpinner.getSelectedItemPosition()) + dtff + feederZoneCodes.get(feederSpinner.getSelectedItemPosition()) + dtff + feederDivisionCodes.get(feederSpinner.getSelectedItemPosition());
-            PropertyValue = PropertyValue + dtff + circleCode + dtff + interroccDate + dtff + restooccDate + dtff + indicationCodes[indicationSpinner.getSelectedItemPosition()] + dtff + trippingTypeCodes[trippingTypeSpinner.getSelectedItemPosition()] + dtff + userSession.getUsername().toString().trim() + dtff + "INSERT" + dtff + "BOTH" + dtff + getString(R.string.seckey_ma);
+            PropertyValue = PropertyValue + dtff + circleCode + dtff + interroccDate + dtff + restooccDate + dtff + indicationCodes[indicationSpinner.getSelectedItemPosition()] + dtff + trippingTypeCodes[trippingTypeSpinner.getSelectedItemPosition()] + dtff + userSession.getUsername().trim() + dtff + "INSERT" + dtff + "BOTH" + dtff + getString(R.string.seckey_ma);
             StringBuilder builder = new StringBuilder(PropertyValue + dtff);
             RequestUtil.dateSuffix(dtf, today, builder);
             PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
-                String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
-                byte[] b64 = words.getBytes("UTF-8");
+                byte[] plainBytes = PropertyValue.getBytes("UTF-8");
                 byte[] keybytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keybytes, 0, Math.min(b.length, keybytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keybytes, 0, Math.min(keySource.length, keybytes.length));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keybytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keybytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] cryptedWord = cipher.doFinal(b64);
-                String enWord = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
-                encrypted = enWord;
-            } catch (Exception p) {
+                byte[] cryptedWord = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
+            } catch (Exception e) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = obj;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -470,7 +466,7 @@ public class feeder_interruption extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(WSDL_namespace, METHOD_NAME);
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
             String encrypted = "";
@@ -480,31 +476,29 @@ public class feeder_interruption extends AppCompatActivity {
             RequestUtil.appendTimestamp(builder, dtff, dtf, today);
             PropertyValue = builder.append(circleCode).toString();
             try {
-                String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
-                byte[] b64 = words.getBytes("UTF-8");
+                byte[] plainBytes = PropertyValue.getBytes("UTF-8");
                 byte[] keybytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keybytes, 0, Math.min(b.length, keybytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keybytes, 0, Math.min(keySource.length, keybytes.length));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keybytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keybytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] cryptedWord = cipher.doFinal(b64);
-                String enWord = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
-                encrypted = enWord;
-            } catch (Exception p) {
+                byte[] cryptedWord = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
+            } catch (Exception e) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = obj;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
-                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
-                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
-                resultNode = (SoapObject) resultNode3.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                resultNode = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,16 +513,16 @@ public class feeder_interruption extends AppCompatActivity {
                 for (int i = 0; i < resultNode.getPropertyCount() - 1; i++) {
                     Object property = resultNode.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject resultNode4 = (SoapObject) property;
-                        feederSubstationBps.add(resultNode4.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
-                        feederNames.add(resultNode4.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}",""));
-                        feederFls.add(resultNode4.getProperty("FEEDER_FL").toString().trim().replace("anyType{}",""));
-                        feederBps.add(resultNode4.getProperty("FEEDER_BP").toString().trim().replace("anyType{}",""));
-                        rateCategories.add(resultNode4.getProperty("RATE_CATEGORY").toString().trim().replace("anyType{}",""));
-                        feederMeters.add(resultNode4.getProperty("FEEDER_METER").toString().trim().replace("anyType{}",""));
-                        feederMfs.add(resultNode4.getProperty("FEEDER_MF").toString().trim().replace("anyType{}",""));
-                        feederZoneCodes.add(resultNode4.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
-                        feederDivisionCodes.add(resultNode4.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
+                        SoapObject row = (SoapObject) property;
+                        feederSubstationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
+                        feederNames.add(row.getProperty("FEEDER_NAME").toString().trim().replace("anyType{}",""));
+                        feederFls.add(row.getProperty("FEEDER_FL").toString().trim().replace("anyType{}",""));
+                        feederBps.add(row.getProperty("FEEDER_BP").toString().trim().replace("anyType{}",""));
+                        rateCategories.add(row.getProperty("RATE_CATEGORY").toString().trim().replace("anyType{}",""));
+                        feederMeters.add(row.getProperty("FEEDER_METER").toString().trim().replace("anyType{}",""));
+                        feederMfs.add(row.getProperty("FEEDER_MF").toString().trim().replace("anyType{}",""));
+                        feederZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
+                        feederDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
                     }
                 }
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(feeder_interruption.this, android.R.layout.simple_spinner_dropdown_item, feederNames);
@@ -548,7 +542,7 @@ public class feeder_interruption extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -560,36 +554,34 @@ public class feeder_interruption extends AppCompatActivity {
             RequestUtil.appendTimestamp(builder, dtff, dtf, today);
             PropertyValue = builder.append(circleCode).toString();
             try {
-                String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] b64 = words.getBytes("UTF-8");
+                byte[] plainBytes = PropertyValue.getBytes("UTF-8");
                 byte[] keybytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keybytes, 0, Math.min(b.length, keybytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keybytes, 0, Math.min(keySource.length, keybytes.length));
 
-                Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keybytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keybytes);
 
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] cryptedWord = cipher.doFinal(b64);
-                String enWord = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
-                encrypted = enWord;
+                byte[] cryptedWord = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
 
-            } catch (Exception p) { }
+            } catch (Exception e) { }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = obj;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
-                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
-                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
-                resultNode = (SoapObject) resultNode3.getProperty("NewDataSet");
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                resultNode = (SoapObject) resultData.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -607,22 +599,22 @@ public class feeder_interruption extends AppCompatActivity {
                 for (int i = 0; i < resultNode.getPropertyCount() - 1; i++) {
                     Object property = resultNode.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject resultNode4 = (SoapObject) property;
+                        SoapObject row = (SoapObject) property;
                         if (userSession.getRoleId()==3) {
-                            substationNames.add(resultNode4.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
-                            substationFls.add(resultNode4.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}",""));
-                            substationBps.add(resultNode4.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
-                            substationZoneCodes.add(resultNode4.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
-                            substationDivisionCodes.add(resultNode4.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
+                            substationNames.add(row.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
+                            substationFls.add(row.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}",""));
+                            substationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
+                            substationZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
+                            substationDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
                         }
                         else
                             {
-                            if (resultNode4.getProperty("SUBSTATION_BP").toString().trim().equals(substationBp)) {
-                                substationNames.add(resultNode4.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
-                                substationFls.add(resultNode4.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}",""));
-                                substationBps.add(resultNode4.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
-                                substationZoneCodes.add(resultNode4.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
-                                substationDivisionCodes.add(resultNode4.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
+                            if (row.getProperty("SUBSTATION_BP").toString().trim().equals(substationBp)) {
+                                substationNames.add(row.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}",""));
+                                substationFls.add(row.getProperty("SUBSTATION_FL").toString().trim().replace("anyType{}",""));
+                                substationBps.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}",""));
+                                substationZoneCodes.add(row.getProperty("ZONE_CODE").toString().trim().replace("anyType{}",""));
+                                substationDivisionCodes.add(row.getProperty("DIVISION_CODE").toString().trim().replace("anyType{}",""));
                             }
                         }
                     }
@@ -643,7 +635,7 @@ public class feeder_interruption extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            SoapObject obj = new SoapObject(WSDL_namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(WSDL_namespace, METHOD_NAME);
 
             SimpleDateFormat dtf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date today = new Date();
@@ -657,36 +649,34 @@ public class feeder_interruption extends AppCompatActivity {
             RequestUtil.dateSuffix(dtf, today, builder);
             String PropertyValue = RequestUtil.endWithUser(userSession, builder);
             try {
-                String words = PropertyValue;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] b64 = words.getBytes("UTF-8");
+                byte[] plainBytes = PropertyValue.getBytes("UTF-8");
                 byte[] keybytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keybytes, 0, Math.min(b.length, keybytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keybytes, 0, Math.min(keySource.length, keybytes.length));
 
-                Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keybytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keybytes);
 
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] cryptedWord = cipher.doFinal(b64);
-                String enWord = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
-                encrypted = enWord;
+                byte[] cryptedWord = cipher.doFinal(plainBytes);
+                encrypted = Base64.encodeToString(cryptedWord, Base64.DEFAULT);
 
-            } catch (Exception p) {}
+            } catch (Exception e) {}
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(obj, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = obj;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(WSDL_URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                SoapObject resultNode1 = (SoapObject) envelope.bodyIn;
-                SoapObject resultNode2 = (SoapObject) resultNode1.getProperty(0);
-                SoapObject resultNode3 = (SoapObject) resultNode2.getProperty(1);
-                resultNode = (SoapObject) resultNode3.getProperty("DocumentElement");
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                resultNode = (SoapObject) resultData.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -698,23 +688,22 @@ public class feeder_interruption extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                ArrayList<String> items = new ArrayList<String>();
-                String Zonelist = "";
+                String zoneList = "";
                 for (int i = 0; i < resultNode.getPropertyCount(); i++) {
                     Object property = resultNode.getProperty(i);
                     if (property instanceof SoapObject) {
-                        SoapObject resultNode4 = (SoapObject) property;
-                        String login = resultNode4.getProperty("loginStatus").toString();
+                        SoapObject row = (SoapObject) property;
+                        String login = row.getProperty("loginStatus").toString();
                         if (login.equals("True")) {
-                            Zonelist=i==resultNode.getPropertyCount()-1? Zonelist + resultNode4.getProperty("CC_CODE").toString() : Zonelist + resultNode4.getProperty("CC_CODE").toString() + "|";
+                            zoneList=i==resultNode.getPropertyCount()-1? zoneList + row.getProperty("CC_CODE").toString() : zoneList + row.getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }
-                if (Zonelist.length()>0) {
-                    List<String> elephantList = Arrays.asList(Zonelist.split("\\|"));
-                    ArrayAdapter<String> adapterx = new ArrayAdapter<String>(feeder_interruption.this, android.R.layout.simple_spinner_item, elephantList);
-                    adapterx.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    zoneSpinner.setAdapter(adapterx);
+                if (zoneList.length()>0) {
+                    List<String> zoneCodes = Arrays.asList(zoneList.split("\\|"));
+                    ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(feeder_interruption.this, android.R.layout.simple_spinner_item, zoneCodes);
+                    zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(zoneAdapter);
                 } else {
                     Intent intent = new Intent(feeder_interruption.this, home.class);
                     startActivity(intent);
