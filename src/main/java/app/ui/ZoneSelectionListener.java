@@ -10,8 +10,8 @@ import com.cyrabex.cyrabex_prakash.fdr_interpsn_report1;
 public final class ZoneSelectionListener implements AdapterView.OnItemSelectedListener {
     public final fdr_interpsn_report1 report;
 
-    public ZoneSelectionListener(fdr_interpsn_report1 fdr_interpsn_report11) {
-        this.report = fdr_interpsn_report11;
+    public ZoneSelectionListener(fdr_interpsn_report1 report) {
+        this.report = report;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ZoneSelectionListener implements AdapterView.OnItemSelectedLi
         this.report.dataTable = null;
         this.report.recyclerView.setAdapter(null);
         // ccCode becomes the second "~"-separated field of the selected DC entry.
-        this.report.ccCode = RequestUtil.split(this.report.districtSpinner, "\\~").get(1).toString();
+        this.report.ccCode = RequestUtil.split(this.report.zoneSpinner, "\\~").get(1);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
     public int year;
     public int month;
     public int dayOfMonth;
-    public Spinner districtSpinner;
+    public Spinner zoneSpinner;
     public LinearLayout zoneLayout;
-    public ScheduledTask[] zoneItems = new ScheduledTask[0];
+    public ScheduledTask[] interruptionItems = new ScheduledTask[0];
     public TextView fromDateText, toDateText;
     public String ccCode="";
     public ArrayList<String> sysIds = new ArrayList<>();
@@ -69,7 +69,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
         setContentView(R.layout.activity_fdr_interpsn_report1);
 
         zoneLayout = findViewById(R.id.llselectdczone);
-        districtSpinner=findViewById(R.id.spdczonelist);
+        zoneSpinner=findViewById(R.id.spdczonelist);
         fromDateText =findViewById(R.id.tvdt1);
         toDateText=findViewById(R.id.tvdt2);
         recyclerView = findViewById(R.id.recyclerView);
@@ -92,8 +92,6 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = calendar.get(Calendar.HOUR);
-        int minute = calendar.get(Calendar.MINUTE);
         if (session.getRoleId() == 500)
         {
             zoneLayout.setVisibility(View.GONE);
@@ -102,8 +100,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            FetchUserCodeTask task = new FetchUserCodeTask();
-            task.execute();
+            new FetchUserCodeTask().execute();
         }
         else
         {
@@ -113,16 +110,15 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            LoginCheckTask task = new LoginCheckTask();
-            task.execute();
-            districtSpinner.setOnItemSelectedListener(new ZoneSelectionListener(this));
+            new LoginCheckTask().execute();
+            zoneSpinner.setOnItemSelectedListener(new ZoneSelectionListener(this));
             zoneLayout.setVisibility(View.VISIBLE);
         }
 
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
         Date date = new Date();
-        fromDateText.setText("01".concat(dateFormatter.format(date).toString().substring(2,10)));
-        toDateText.setText(dateFormatter.format(date).toString());
+        fromDateText.setText("01".concat(dateFormatter.format(date).substring(2,10)));
+        toDateText.setText(dateFormatter.format(date));
     }
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -221,8 +217,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                FetchInterruptionsTask task = new FetchInterruptionsTask();
-                task.execute();
+                new FetchInterruptionsTask().execute();
                 return;
             } else
                 errorMessage = "Please enter valid Dates.";
@@ -236,34 +231,34 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
             StringBuilder query = new StringBuilder("Select_SS_OPTRS_USER|");
-            query.append(session.getUsername().toString().trim());
+            query.append(session.getUsername().trim());
             query.append("|");
             query.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(query, "|", dateFormatter, date);
 
-            String strSign = RequestUtil.endWithUser(session, query);
+            String consString = RequestUtil.endWithUser(session, query);
 
             String base64 = "";
             try {
                 String encr_decr_android= getString(R.string.encr_decr_android);
-                byte[] data = strSign.getBytes("UTF-8");
+                byte[] data = consString.getBytes("UTF-8");
 
                 byte[] keyBuffer = new byte[16];
                 byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
                 System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
 
-                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+                SecretKey secretKey = new SecretKeySpec(keyBuffer, "AES");
 
                 IvParameterSpec iv = new IvParameterSpec(keyBuffer);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
                 byte[] encrypted = cipher.doFinal(data);
 
@@ -272,9 +267,9 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             {
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", base64);
             envelope.dotNet = true;
-            envelope.bodyOut = rpc;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -294,11 +289,11 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
                 for(int i = 0; i < dataTable.getPropertyCount(); i++) {
                     Object child = dataTable.getProperty(i);
                     if (child instanceof SoapObject) {
-                        SoapObject object = (SoapObject) child;
-                        if (object.getProperty("MOB_NO").toString().equals(session.getUsername().toString().trim())) {
-                            ccCode = object.getProperty("CC_CODE").toString();
+                        SoapObject row = (SoapObject) child;
+                        if (row.getProperty("MOB_NO").toString().equals(session.getUsername().trim())) {
+                            ccCode = row.getProperty("CC_CODE").toString();
 
-                            String level = object.getProperty("SS_BP").toString();
+                            String level = row.getProperty("SS_BP").toString();
                         } else
                             Toast.makeText(fdr_interpsn_report1.this, "Error.", Toast.LENGTH_SHORT).show();
                     }
@@ -317,7 +312,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + METHOD_NAME;
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -332,23 +327,23 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             query.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(query, "|", dateFormatter, date);
 
-            String strSign = query.append(ccCode).toString();
+            String consString = query.append(ccCode).toString();
 
             String base64 = "";
             try {
                 String encr_decr_android= getString(R.string.encr_decr_android);
-                byte[] data = strSign.getBytes("UTF-8");
+                byte[] data = consString.getBytes("UTF-8");
 
                 byte[] keyBuffer = new byte[16];
                 byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
                 System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
 
-                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+                SecretKey secretKey = new SecretKeySpec(keyBuffer, "AES");
 
                 IvParameterSpec iv = new IvParameterSpec(keyBuffer);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
                 byte[] encrypted = cipher.doFinal(data);
 
@@ -357,9 +352,9 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             {
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", base64);
             envelope.dotNet = true;
-            envelope.bodyOut = rpc;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -377,19 +372,19 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             {
                 progressDialog.dismiss();
                 sysIds.clear();
-                int k = 0;
-                zoneItems=new ScheduledTask[dataTable.getPropertyCount()];
+                int rowCount = 0;
+                interruptionItems=new ScheduledTask[dataTable.getPropertyCount()];
                 for(int i = 0; i < dataTable.getPropertyCount(); i++) {
                     Object child=dataTable.getProperty(i);
                     if(child instanceof SoapObject) {
-                        SoapObject mainChild=(SoapObject)child;
-                        k++;
-                        zoneItems[i] =new ScheduledTask(mainChild.getProperty("FDR_NAME").toString(),mainChild.getProperty("Intr_dt_tm").toString()+" - "+mainChild.getProperty("rest_dt_tm").toString(),Integer.toString(i+1));
-                        sysIds.add(mainChild.getProperty("FDR_INTRP_SYS_ID").toString().trim().replace("anyType{}", ""));
+                        SoapObject row=(SoapObject)child;
+                        rowCount++;
+                        interruptionItems[i] =new ScheduledTask(row.getProperty("FDR_NAME").toString(),row.getProperty("Intr_dt_tm").toString()+" - "+row.getProperty("rest_dt_tm").toString(),Integer.toString(i+1));
+                        sysIds.add(row.getProperty("FDR_INTRP_SYS_ID").toString().trim().replace("anyType{}", ""));
                     }
                 }
-                if (k > 0) {
-                    adapter = new InterruptionAdapter(zoneItems);
+                if (rowCount > 0) {
+                    adapter = new InterruptionAdapter(interruptionItems);
                     recyclerView.setAdapter(adapter);
                     adapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
                         @Override
@@ -417,7 +412,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -428,23 +423,23 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             query.append("|");
             RequestUtil.dateSuffix(dateFormatter, date, query);
 
-            String strSign = RequestUtil.endWithUser(session, query);
+            String consString = RequestUtil.endWithUser(session, query);
 
             String base64 = "";
             try {
                 String encr_decr_android= getString(R.string.encr_decr_android);
-                byte[] data = strSign.getBytes("UTF-8");
+                byte[] data = consString.getBytes("UTF-8");
 
                 byte[] keyBuffer = new byte[16];
                 byte[] keyBytes = encr_decr_android.getBytes("UTF-8");
                 System.arraycopy(keyBytes, 0, keyBuffer, 0, Math.min(keyBytes.length, keyBuffer.length));
 
-                SecretKey keyy = new SecretKeySpec(keyBuffer, "AES");
+                SecretKey secretKey = new SecretKeySpec(keyBuffer, "AES");
 
                 IvParameterSpec iv = new IvParameterSpec(keyBuffer);
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, keyy, iv);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
                 byte[] encrypted = cipher.doFinal(data);
 
@@ -452,9 +447,9 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             } catch (Exception ignored) {
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", base64);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", base64);
             envelope.dotNet = true;
-            envelope.bodyOut = rpc;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -471,19 +466,17 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
             try
             {
                 progressDialog.dismiss();
-                ArrayList<Object> knowledgeCategoryItems = new ArrayList<>();
-
                 String outZone="";
                 for(int i = 0; i < dataTable.getPropertyCount(); i++) {
                     Object child=dataTable.getProperty(i);
                     if(child instanceof SoapObject) {
-                        SoapObject trans=(SoapObject)child;
-                        if(trans.getProperty("loginStatus").toString().equals("True"))
+                        SoapObject row=(SoapObject)child;
+                        if(row.getProperty("loginStatus").toString().equals("True"))
                         {
                             if(i==dataTable.getPropertyCount()-1)
-                                outZone+=trans.getProperty("CC_CODE").toString();
+                                outZone+=row.getProperty("CC_CODE").toString();
                             else
-                                outZone+=trans.getProperty("CC_CODE").toString()+"|";
+                                outZone+=row.getProperty("CC_CODE").toString()+"|";
                         }
 
                     }
@@ -492,7 +485,7 @@ public class fdr_interpsn_report1 extends AppCompatActivity {
                     List<String> zoneList = Arrays.asList(outZone.split("\\|"));
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(fdr_interpsn_report1.this, android.R.layout.simple_spinner_item, zoneList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    districtSpinner.setAdapter(adapter);
+                    zoneSpinner.setAdapter(adapter);
                 }
                 else
                 {

@@ -46,8 +46,8 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
 
     public String interruptionId = "";
     public String dcCode = "";
-    public String subStationId = "";
-    public String feederCode = "";
+    public String fromDate = "";
+    public String toDate = "";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
         }
 
         String id = getIntent().getStringExtra("FDR_INTRP_SYS_ID");
-        List<String> arr = Arrays.asList(id.split("\\|"));
-        interruptionId = arr.get(0).toString();
-        dcCode = arr.get(1).toString();
-        subStationId = arr.get(2).toString();
-        feederCode = arr.get(3).toString();
+        List<String> parts = Arrays.asList(id.split("\\|"));
+        interruptionId = parts.get(0);
+        dcCode = parts.get(1);
+        fromDate = parts.get(2);
+        toDate = parts.get(3);
 
         progressDialog = new ProgressDialog(
                 fdr_interpsn_report1_detail.this);
@@ -106,21 +106,21 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(
                     "ddMMyyyyHHmmss");
             Date resultdate = new Date();
-            StringBuilder builder = RequestUtil.newBuilder("Select_FDR_INTRP_DCWise|");
+            StringBuilder builder = new StringBuilder("Select_FDR_INTRP_DCWise|");
             builder.append(dcCode);
             builder.append("|");
-            builder.append(subStationId);
+            builder.append(fromDate);
             builder.append("|");
-            builder.append(feederCode);
+            builder.append(toDate);
             builder.append("|");
             builder.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(builder, "|", sdf, resultdate);
-            String s = builder.append(dcCode).toString();
+            String consString = builder.append(dcCode).toString();
 
             String encryptedData = "";
             try {
                 String key = getString(R.string.encr_decr_android);
-                byte[] data = s.getBytes("UTF-8");
+                byte[] data = consString.getBytes("UTF-8");
                 // Key and IV are the first 16 bytes of the key string, zero-padded
                 byte[] keyBytes = new byte[16];
                 byte[] keySource = key.getBytes("UTF-8");
@@ -155,23 +155,23 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 for (int i = 0; i < response.getPropertyCount(); i++) {
-                    Object obj1 = response.getProperty(i);
-                    if (obj1 instanceof SoapObject) {
-                        SoapObject devObj = (SoapObject) obj1;
-                        if (devObj
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if (row
                                 .getProperty("FDR_INTRP_SYS_ID").toString()
                                 .equals(interruptionId)) {
 
-                            ssNameView.setText(devObj.getProperty("SS_NAME").toString().trim().replace("anyType{}", ""));
-                            fdrNameView.setText(devObj.getProperty("FDR_NAME").toString().trim().replace("anyType{}", ""));
-                            interruptionTimeView.setText(devObj.getProperty("Intr_dt_tm").toString().trim().replace("anyType{}", ""));
-                            restoreTimeView.setText(devObj.getProperty("rest_dt_tm").toString().trim().replace("anyType{}", ""));
-                            indicationView.setText(devObj.getProperty("indication").toString().trim().replace("anyType{}", ""));
-                            tripTypeView.setText(devObj.getProperty("trip_typ").toString().trim().replace("anyType{}", ""));
-                            durationView.setText(devObj.getProperty("Inter_Duration").toString().trim().replace("anyType{}", ""));
-                            insertedByView.setText(devObj.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
+                            ssNameView.setText(row.getProperty("SS_NAME").toString().trim().replace("anyType{}", ""));
+                            fdrNameView.setText(row.getProperty("FDR_NAME").toString().trim().replace("anyType{}", ""));
+                            interruptionTimeView.setText(row.getProperty("Intr_dt_tm").toString().trim().replace("anyType{}", ""));
+                            restoreTimeView.setText(row.getProperty("rest_dt_tm").toString().trim().replace("anyType{}", ""));
+                            indicationView.setText(row.getProperty("indication").toString().trim().replace("anyType{}", ""));
+                            tripTypeView.setText(row.getProperty("trip_typ").toString().trim().replace("anyType{}", ""));
+                            durationView.setText(row.getProperty("Inter_Duration").toString().trim().replace("anyType{}", ""));
+                            insertedByView.setText(row.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
 
-                            String deleteEnabled = devObj.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "");
+                            String deleteEnabled = row.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "");
                             if (deleteEnabled.equals("1") && session.getRoleId() == 3){
                                 deleteButton.setVisibility(View.VISIBLE);
                             } else {
@@ -229,8 +229,8 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                String result1 = response.getProperty("MA_cons_stringResult").toString();
-                if (result1.equals("0")){
+                String resultCode = response.getProperty("MA_cons_stringResult").toString();
+                if (resultCode.equals("0")){
                     Builder builder = new Builder(fdr_interpsn_report1_detail.this);
                     builder.setMessage("Your Interruption detail deleted Successfully.").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -261,7 +261,7 @@ public class fdr_interpsn_report1_detail extends AppCompatActivity {
                     "ddMMyyyyHHmmss");
             Date resultdate = new Date();
 
-            StringBuilder builder = RequestUtil.newBuilder("Delete_FDR_INTRP|");
+            StringBuilder builder = new StringBuilder("Delete_FDR_INTRP|");
             builder.append(interruptionId);
             builder.append("|");
             RequestUtil.appendSession(session, builder, "|");
