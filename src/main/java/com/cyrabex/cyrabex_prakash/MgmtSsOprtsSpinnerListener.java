@@ -11,20 +11,20 @@ public final class MgmtSsOprtsSpinnerListener implements AdapterView.OnItemSelec
         this.activity = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.response = null;
         this.activity.oprtsRecyclerView.setAdapter(null);
         this.activity.clearForm();
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage("Please wait...");
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
         this.activity.progressDialog.setCancelable(false);
         this.activity.new LoadSubstationsTask().execute();
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -60,17 +60,17 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
         setContentView(R.layout.activity_mgmt_ss_oprts);
 
-        zoneSpinner =(Spinner)findViewById(R.id.spdczonelist) ;
-        ssSpinner =(Spinner)findViewById(R.id.spsslist) ;
+        zoneSpinner =findViewById(R.id.spdczonelist) ;
+        ssSpinner =findViewById(R.id.spsslist) ;
 
-        oprtsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewssoprtrs);
+        oprtsRecyclerView = findViewById(R.id.recyclerViewssoprtrs);
         oprtsRecyclerView.setHasFixedSize(true);
         oprtsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        venNameField=(EditText)findViewById(R.id.etssvenname);
-        compNameField=(EditText)findViewById(R.id.etsscompname);
-        mobNoField=(EditText)findViewById(R.id.etmobno);
-        passwordField=(EditText)findViewById(R.id.etpassword);
+        venNameField=findViewById(R.id.etssvenname);
+        compNameField=findViewById(R.id.etsscompname);
+        mobNoField=findViewById(R.id.etmobno);
+        passwordField=findViewById(R.id.etpassword);
 
         // Themed inflater for dialogs; not used further on this screen
         android.content.Context loginDialogTheme = new AlertDialog.Builder(this).getContext();
@@ -92,8 +92,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        LoadCcCodesTask loadCcCodesTask =new LoadCcCodesTask();
-        loadCcCodesTask.execute();
+        new LoadCcCodesTask().execute();
 
         zoneSpinner.setOnItemSelectedListener(new MgmtSsOprtsSpinnerListener(this));
 
@@ -139,7 +138,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
 
-            StringBuilder consBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder consBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, consBuilder, "|");
             consBuilder.append(getString(R.string.seckey));
             consBuilder.append("|");
@@ -177,11 +176,10 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             try {
                 transport.call(SOAP_ACTION, envelope);
 
-                SoapObject soapResp = (SoapObject) envelope.bodyIn;
-                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
-                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
-                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("DocumentElement");
-                response = soapResult2;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                response = (SoapObject) resultData.getProperty("DocumentElement");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -191,39 +189,37 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             return null;
         }
         @Override
-        public void onPostExecute(Object response_tmp) {
-            super.onPostExecute(response_tmp);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
 
-                ArrayList cc_codes = new ArrayList();
-
-                String cc_names="";
+                String ccCodes="";
 
                 for (int i = 0; i <  response.getPropertyCount(); i++) {
                     Object property = response.getProperty(i);
-                    if (property instanceof SoapObject) //Accessing inner SopElement
+                    if (property instanceof SoapObject)
                     {
-                        SoapObject productDetail = (SoapObject) property;
+                        SoapObject row = (SoapObject) property;
 
-                        if (productDetail.getProperty("loginStatus").toString().equals("True")) {
+                        if (row.getProperty("loginStatus").toString().equals("True")) {
 
                             if (i==(response.getPropertyCount()-1)) {
-                                cc_names +=    productDetail.getProperty("CC_CODE").toString();
+                                ccCodes +=    row.getProperty("CC_CODE").toString();
 
                             } else {
-                                cc_names += productDetail.getProperty("CC_CODE").toString()+"|";
+                                ccCodes += row.getProperty("CC_CODE").toString()+"|";
 
                             }
                         }
                     }
                 }
-                if (cc_names.length() > 0) {
-                    List<String> items = Arrays.asList(cc_names.split("\\|"));
-                    ArrayAdapter<String> aaDiv = new ArrayAdapter<String>(mgmt_ss_oprts.this, android.R.layout.simple_spinner_item, items);
+                if (ccCodes.length() > 0) {
+                    List<String> items = Arrays.asList(ccCodes.split("\\|"));
+                    ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(mgmt_ss_oprts.this, android.R.layout.simple_spinner_item, items);
 
-                    aaDiv.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    zoneSpinner.setAdapter(aaDiv);
+                    zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    zoneSpinner.setAdapter(zoneAdapter);
 
 
                 } else {
@@ -239,17 +235,13 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
     public void addssoprtrs(View view) {
         if(ssSpinner.getSelectedItemPosition() > 0 & passwordField.getText().length() >0 & compNameField.getText().length() > 0 & mobNoField.getText().length()==10) {
-            SimpleDateFormat dFormat = null;
-
-            dFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             response = null;
             progressDialog = new ProgressDialog(mgmt_ss_oprts.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            InsertOprtTask InsertOprtTask = new InsertOprtTask();
-            InsertOprtTask.execute();
+            new InsertOprtTask().execute();
         } else {
             Toast.makeText(mgmt_ss_oprts.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
         }
@@ -262,8 +254,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        LoadOperatorsTask loadSsList =new LoadOperatorsTask();
-        loadSsList.execute();
+        new LoadOperatorsTask().execute();
     }
     public final class LoadSubstationsTask extends AsyncTask {
 
@@ -281,16 +272,16 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY)+ METHOD_NAME;
             request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
-            StringBuilder consBuilder = RequestUtil.newBuilder("ZBAPI_SUBSTATION_LIST|");
-            consBuilder.append(temp_zone.get(1).toString());
+            StringBuilder consBuilder = new StringBuilder("ZBAPI_SUBSTATION_LIST|");
+            consBuilder.append(zoneParts.get(1));
             consBuilder.append("|");
             consBuilder.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(consBuilder, "|", dFormat, d);
-            String consStr = consBuilder.append(temp_zone.get(1).toString()).toString();
+            String consStr = consBuilder.append(zoneParts.get(1)).toString();
 
             try{
 
@@ -324,11 +315,10 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             try {
                 transport.call(SOAP_ACTION, envelope);
 
-                SoapObject soapResp = (SoapObject) envelope.bodyIn;
-                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
-                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
-                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("NewDataSet");
-                response = soapResult2;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                response = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -339,9 +329,9 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
 
         @Override
-        public void onPostExecute(Object response_tmp) {
+        public void onPostExecute(Object result) {
 
-            super.onPostExecute(response_tmp);
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 ssNames.clear();
@@ -351,12 +341,12 @@ public class mgmt_ss_oprts extends AppCompatActivity {
                 ssCodes.add("0");
                 for (int i = 0; i < response.getPropertyCount() - 1; i++) {
                     Object property = response.getProperty(i);
-                    if (property instanceof SoapObject) //Accessing inner SopElement
+                    if (property instanceof SoapObject)
                     {
-                        SoapObject productDetail = (SoapObject) property;
+                        SoapObject row = (SoapObject) property;
 
-                       ssNames.add(productDetail.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
-                        ssCodes.add(productDetail.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
+                       ssNames.add(row.getProperty("SUBSTATION_NAME").toString().trim().replace("anyType{}", ""));
+                        ssCodes.add(row.getProperty("SUBSTATION_BP").toString().trim().replace("anyType{}", ""));
                     }
                 }
                 ArrayAdapter<String> ssAdapter = new ArrayAdapter<String>(mgmt_ss_oprts.this, android.R.layout.simple_spinner_dropdown_item, ssNames);
@@ -388,14 +378,14 @@ public class mgmt_ss_oprts extends AppCompatActivity {
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
 
-            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
-            StringBuilder consBuilder = RequestUtil.newBuilder("Select_SS_OPTRS|");
-            consBuilder.append(temp_zone.get(1).toString());
+            StringBuilder consBuilder = new StringBuilder("Select_SS_OPTRS|");
+            consBuilder.append(zoneParts.get(1));
             consBuilder.append("|");
             consBuilder.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(consBuilder, "|", dFormat, d);
-            String  consStr = consBuilder.append(temp_zone.get(1).toString()).toString();
+            String  consStr = consBuilder.append(zoneParts.get(1)).toString();
 
             try{
 
@@ -428,11 +418,10 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
             try {
                 transport.call(SOAP_ACTION, envelope);
-                SoapObject soapResp = (SoapObject) envelope.bodyIn;
-                SoapObject soapResult = (SoapObject) soapResp.getProperty(0);
-                SoapObject soapResult1 = (SoapObject) soapResult.getProperty(1);
-                SoapObject soapResult2 = (SoapObject) soapResult1.getProperty("DocumentElement");
-                response = soapResult2;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                response = (SoapObject) resultData.getProperty("DocumentElement");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -444,9 +433,9 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
 
         @Override
-        public void onPostExecute(Object response_tmp) {
+        public void onPostExecute(Object result) {
 
-            super.onPostExecute(response_tmp);
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 oprtItems=new ScheduledTask[response.getPropertyCount()];
@@ -454,11 +443,11 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
                 for (int i = 0; i < response.getPropertyCount(); i++) {
                     Object property = response.getProperty(i);
-                    if (property instanceof SoapObject) //Accessing inner SopElement
+                    if (property instanceof SoapObject)
                     {
                         active_count++;
-                        SoapObject productDetail = (SoapObject) property;
-                       oprtItems[i]=new ScheduledTask(productDetail.getProperty("SS_NAME").toString(),productDetail.getProperty("MOB_NO").toString(),Integer.toString(i+1));
+                        SoapObject row = (SoapObject) property;
+                       oprtItems[i]=new ScheduledTask(row.getProperty("SS_NAME").toString(),row.getProperty("MOB_NO").toString(),Integer.toString(i+1));
                     }
                 }
                 if(active_count > 0) {
@@ -474,8 +463,7 @@ public class mgmt_ss_oprts extends AppCompatActivity {
                                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
-                                DeleteOprtTask deleteOprtTask = new DeleteOprtTask();
-                                deleteOprtTask.execute();
+                                new DeleteOprtTask().execute();
                             }
                         };
                 } else {
@@ -514,10 +502,10 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
             dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             d = new Date();
-            List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
+            List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
-            StringBuilder consBuilder = RequestUtil.newBuilder("Delete_SS_OPTRS|");
-            consBuilder.append(temp_zone.get(1).toString());
+            StringBuilder consBuilder = new StringBuilder("Delete_SS_OPTRS|");
+            consBuilder.append(zoneParts.get(1));
             consBuilder.append("|");
             consBuilder.append(selectedOprtId);
             consBuilder.append("|");
@@ -565,8 +553,8 @@ public class mgmt_ss_oprts extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object response_tmp) {
-            super.onPostExecute(response_tmp);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
 
@@ -623,10 +611,10 @@ public class mgmt_ss_oprts extends AppCompatActivity {
 
         dFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         d = new Date();
-        List<String> temp_zone = RequestUtil.split(zoneSpinner, "\\~");
+        List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~");
 
-        StringBuilder consBuilder = RequestUtil.newBuilder("Insert_SS_OPTRS|");
-        consBuilder.append(temp_zone.get(1).toString());
+        StringBuilder consBuilder = new StringBuilder("Insert_SS_OPTRS|");
+        consBuilder.append(zoneParts.get(1));
         consBuilder.append("|");
         consBuilder.append((String) ssCodes.get(ssSpinner.getSelectedItemPosition()));
         consBuilder.append("|");
@@ -682,8 +670,8 @@ public class mgmt_ss_oprts extends AppCompatActivity {
     }
 
     @Override
-    public void onPostExecute(Object response_tmp) {
-        super.onPostExecute(response_tmp);
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
         try {
             progressDialog.dismiss();
 
