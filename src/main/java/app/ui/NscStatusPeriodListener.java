@@ -1,13 +1,10 @@
 package app.ui;
 
-import util.RequestUtil;
-
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyrabex.cyrabex_prakash.nsc_status;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -17,8 +14,8 @@ import java.util.Date;
 public final class NscStatusPeriodListener implements AdapterView.OnItemSelectedListener {
     public final nsc_status status;
 
-    public NscStatusPeriodListener(nsc_status nsc_status1) {
-        this.status = nsc_status1;
+    public NscStatusPeriodListener(nsc_status status) {
+        this.status = status;
     }
 
     @Override
@@ -26,26 +23,23 @@ public final class NscStatusPeriodListener implements AdapterView.OnItemSelected
         // Both fields are cleared first so no earlier value survives into the new selection.
         this.status.fromDateText.setText("");
         this.status.toDateText.setText("");
-        // Position 0 hides the period layout (8 is View.GONE) and fixes the range from a constant
-        // start up to today.
+        // Position 0 hides the period layout and fixes the range from a constant start up to today.
         if (position == 0) {
-            this.status.periodLayout.setVisibility(8);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date currentDate = new Date();
+            this.status.periodLayout.setVisibility(View.GONE);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date today = new Date();
             this.status.fromDateText.setText("01/01/2013");
-            this.status.toDateText.setText(simpleDateFormat.format(currentDate).toString());
+            this.status.toDateText.setText(dateFormat.format(today));
             return;
         }
-        // Any other position shows the layout (0 is View.VISIBLE) and defaults the range to the
-        // current month so far.
-        this.status.periodLayout.setVisibility(0);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-        DateFormat dateFormat = simpleDateFormat1;
-        Date currentDate1 = new Date();
-        String format1 = simpleDateFormat1.format(currentDate1).toString();
+        // Any other position shows the layout and defaults the range to the current month so far.
+        this.status.periodLayout.setVisibility(View.VISIBLE);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date today = new Date();
+        String todayText = dateFormat.format(today);
         // first day of the current month: "01" + "/MM/yyyy"
-        this.status.fromDateText.setText(RequestUtil.newBuilder("01").append(format1.substring(2, 10)).toString());
-        this.status.toDateText.setText(dateFormat.format(currentDate1).toString());
+        this.status.fromDateText.setText("01" + todayText.substring(2, 10));
+        this.status.toDateText.setText(dateFormat.format(today));
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.cyrabex.cyrabex_prakash.nsc_status;
 public final class NscStatusZoneListener implements AdapterView.OnItemSelectedListener {
     public final nsc_status status;
 
-    public NscStatusZoneListener(nsc_status nsc_status1) {
-        this.status = nsc_status1;
+    public NscStatusZoneListener(nsc_status status) {
+        this.status = status;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class NscStatusZoneListener implements AdapterView.OnItemSelectedLi
         this.status.result = null;
         this.status.recyclerView.setAdapter(null);
         // userId becomes the second "~"-separated field of the selected zone entry.
-        this.status.userId = RequestUtil.split(this.status.zoneSpinner, "\\~").get(1).toString();
+        this.status.userId = RequestUtil.split(this.status.zoneSpinner, "\\~").get(1);
     }
 
     @Override

@@ -115,10 +115,6 @@ public class nsc_status extends AppCompatActivity {
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
 
-        int hour = calendar.get(Calendar.HOUR);
-        int min = calendar.get(Calendar.MINUTE);
-
-
         result = null;
 
         progressDialog = new ProgressDialog(nsc_status.this);
@@ -126,8 +122,7 @@ public class nsc_status extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        ZoneLoadTask zoneLoadTask = new ZoneLoadTask();
-        zoneLoadTask.execute();
+        new ZoneLoadTask().execute();
 
         zoneSpinner.setOnItemSelectedListener(new NscStatusZoneListener(nsc_status.this));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
@@ -247,8 +242,7 @@ public class nsc_status extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            ConsumerFetchTask postreq = new ConsumerFetchTask();
-            postreq.execute();
+            new ConsumerFetchTask().execute();
 
         } else {
             if ((fromDateText.getText().length() > 0) && (toDateText.getText().length() > 0)) {
@@ -281,8 +275,7 @@ public class nsc_status extends AppCompatActivity {
                     progressDialog.show();
                     progressDialog.setCancelable(false);
 
-                    ConsumerFetchTask postreq = new ConsumerFetchTask();
-                    postreq.execute();
+                    new ConsumerFetchTask().execute();
 
                 } else {
                     Toast.makeText(nsc_status.this, "Please enter valid Dates.", Toast.LENGTH_SHORT).show();
@@ -310,9 +303,9 @@ public class nsc_status extends AppCompatActivity {
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
             String webmethod = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject root = new SoapObject(namespace, "MA_cons_dataset");
+            SoapObject request = new SoapObject(namespace, "MA_cons_dataset");
 
-            String tempToken = "";
+            String consString = "";
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date timestamp = new Date();
 
@@ -331,7 +324,7 @@ public class nsc_status extends AppCompatActivity {
 
 
 // Access Type | user id | from dt | to dt | Mode | Status | GPARt
-            StringBuilder requestBuilder = RequestUtil.newBuilder("ZBAP_NSC_STATUS|");
+            StringBuilder requestBuilder = new StringBuilder("ZBAP_NSC_STATUS|");
             requestBuilder.append(userId)
                     .append("|")
                     .append(fromDt)
@@ -346,16 +339,16 @@ public class nsc_status extends AppCompatActivity {
             RequestUtil.appendTimestamp(requestBuilder, "|", dateFormat, timestamp);
             requestBuilder.append(userId);
 
-            tempToken = requestBuilder.toString();
+            consString = requestBuilder.toString();
 
-            String on2="";
+            String encrypted="";
             try {
 
 
                 String secretKey = getString(R.string.encr_decr_android);
 
 
-                byte[] cipherText = tempToken.getBytes("UTF-8");
+                byte[] plainBytes = consString.getBytes("UTF-8");
 
 
                 byte[] ivBytes = new byte[16]; // Initialize the IV array with zeros
@@ -371,18 +364,18 @@ public class nsc_status extends AppCompatActivity {
                 SecretKeySpec keySpec = new SecretKeySpec(ivBytes, "AES");
 
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
-                byte[] encryptedBytes = cipher.doFinal(cipherText);
+                byte[] encryptedBytes = cipher.doFinal(plainBytes);
 
                 // Encode to Base64
-                on2 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } catch (Exception e) {
 
             }
 
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(root, "cons_string", on2);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = root;
+            soapEnvelope.bodyOut = request;
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
@@ -408,12 +401,12 @@ public class nsc_status extends AppCompatActivity {
                 entries = new ScheduledTask[result.getPropertyCount() - 1];
                 int cnt = 0;
                 for (int i = 0; i < result.getPropertyCount() - 1; i++) {
-                    Object mydata = result.getProperty(i);
-                    if (mydata instanceof SoapObject) {
-                        SoapObject mainvalue = (SoapObject) mydata;
+                    Object property = result.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
                         cnt = cnt + 1;
-                        entries[i] = new ScheduledTask(mainvalue.getProperty("GPART").toString(), mainvalue.getProperty("NAME").toString(), Integer.toString(i + 1));
-                        gparts.add(mainvalue.getProperty("GPART").toString().trim().replace("anyType{}", ""));
+                        entries[i] = new ScheduledTask(row.getProperty("GPART").toString(), row.getProperty("NAME").toString(), Integer.toString(i + 1));
+                        gparts.add(row.getProperty("GPART").toString().trim().replace("anyType{}", ""));
                     }
                 }
                 if (cnt > 0) {
@@ -424,13 +417,12 @@ public class nsc_status extends AppCompatActivity {
                         @Override
                         public void onItemClick(int position) {
                             Intent i = new Intent(nsc_status.this, nsc_status_details.class);
-                            String userId2 = userId.toString();
-                            String fromDate2 = fromDateText.getText().toString();
-                            String toDate2 = toDateText.getText().toString();
-                            String mode2 = appModeCodes[appModeSpinner.getSelectedItemPosition()];
-                            String status2 = statusCodes[statusSpinner.getSelectedItemPosition()];
-                            String gpart2 = (String) gparts.get(position);
-                            i.putExtra("CONS_BP", (userId2 + "|" + fromDate2 + "|" + toDate2 + "|" + mode2 + "|" + status2 + "|"+ gpart2));
+                            String fromDate = fromDateText.getText().toString();
+                            String toDate = toDateText.getText().toString();
+                            String mode = appModeCodes[appModeSpinner.getSelectedItemPosition()];
+                            String status = statusCodes[statusSpinner.getSelectedItemPosition()];
+                            String gpart = (String) gparts.get(position);
+                            i.putExtra("CONS_BP", (userId + "|" + fromDate + "|" + toDate + "|" + mode + "|" + status + "|"+ gpart));
                             startActivity(i);
                         }
                     };
@@ -455,27 +447,27 @@ public class nsc_status extends AppCompatActivity {
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
             String webmethod = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            SoapObject root = new SoapObject(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
 
-            String tempToken = "";
+            String consString = "";
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date timestamp = new Date();
 
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey))
                     .append("|");
             RequestUtil.dateSuffix(dateFormat, timestamp, requestBuilder);
-            tempToken = RequestUtil.endWithUser(session, requestBuilder);
+            consString = RequestUtil.endWithUser(session, requestBuilder);
 
-            String on2="";
+            String encrypted="";
             try {
 
 
                 String secretKey = getString(R.string.encr_decr_android);
 
 
-                byte[] cipherText = tempToken.getBytes("UTF-8");
+                byte[] plainBytes = consString.getBytes("UTF-8");
 
 
                 byte[] ivBytes = new byte[16]; // Initialize the IV array with zeros
@@ -491,18 +483,18 @@ public class nsc_status extends AppCompatActivity {
                 SecretKeySpec keySpec = new SecretKeySpec(ivBytes, "AES");
 
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
-                byte[] encryptedBytes = cipher.doFinal(cipherText);
+                byte[] encryptedBytes = cipher.doFinal(plainBytes);
 
                 // Encode to Base64
-                on2 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+                encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } catch (Exception e) {
 
             }
 
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(root, "cons_string", on2);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
 
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = root;
+            soapEnvelope.bodyOut = request;
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
@@ -525,28 +517,28 @@ public class nsc_status extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                List<String> detail = new ArrayList<String>();
-                String OUTPUT = "";
+                List<String> zoneList = new ArrayList<String>();
+                String zoneCodes = "";
                 for (int i = 0; i < result.getPropertyCount(); i++) {
-                    Object mydata = result.getProperty(i);
-                    if (mydata instanceof SoapObject) {
-                        SoapObject mainvalue = (SoapObject) mydata;
+                    Object property = result.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
 
-                        if (mainvalue.getProperty("loginStatus").toString().equals("True"))
+                        if (row.getProperty("loginStatus").toString().equals("True"))
                         {
                             if (i == result.getPropertyCount() - 1)
-                                OUTPUT = OUTPUT + mainvalue.getProperty("CC_CODE").toString();
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString();
                             else
-                                OUTPUT = OUTPUT + mainvalue.getProperty("CC_CODE").toString() + "|";
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString() + "|";
                         }
 
                     }
                 }
 
-                if (OUTPUT.length() > 0) {
-                    detail = Arrays.asList(OUTPUT.split("\\|"));
+                if (zoneCodes.length() > 0) {
+                    zoneList = Arrays.asList(zoneCodes.split("\\|"));
 
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(nsc_status.this, android.R.layout.simple_spinner_item, detail);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(nsc_status.this, android.R.layout.simple_spinner_item, zoneList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zoneSpinner.setAdapter(adapter);
                 } else {

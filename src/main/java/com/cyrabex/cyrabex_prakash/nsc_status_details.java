@@ -12,7 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.ui.SessionPrefs;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -23,18 +30,20 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity {
+import util.RequestUtil;
+
+public class nsc_status_details extends AppCompatActivity {
 
     public TextView tv1 , tv2 ,tv3 ,tv4 , tv5 , tv6 , tv7 ,tv8 , tv9;
-    public String cons = "";
-    public org.ksoap2.serialization.SoapObject dataSet;
+    public String userId = "";
+    public SoapObject dataSet;
     String msg_encrypted;
     String msg,seckeyma;
     public String nsc_sr_no = "";
     public String fdate="";
     public String tdate="";
-    public String cstype = "";
-    public String appsrc="";
+    public String appMode = "";
+    public String status="";
     public ProgressDialog progressDialog;
     SessionPrefs session;
 
@@ -45,19 +54,19 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.activity_nsc_status_details);
 
 
-        tv1 = (TextView)findViewById(R.id.tv1);
-        tv2 = (TextView)findViewById(R.id.tv2);
-        tv3 = (TextView)findViewById(R.id.tv3);
-        tv4 = (TextView)findViewById(R.id.tv4);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
 
-        tv5 = (TextView)findViewById(R.id.tv5);
-        tv6 = (TextView)findViewById(R.id.tv6);
-        tv7 = (TextView)findViewById(R.id.tv7);
-        tv8 = (TextView)findViewById(R.id.tv8);
-        tv9 = (TextView)findViewById(R.id.tv9);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        tv9 = findViewById(R.id.tv9);
 
 
-        Context themeId = new androidx.appcompat.app.AlertDialog.Builder(this).getContext();
+        Context themeId = new AlertDialog.Builder(this).getContext();
         Context contextThemeWrapper = new ContextThemeWrapper(this, themeId.getTheme());
         LayoutInflater inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -75,15 +84,14 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
 
 
 
-        Intent intent0 = getIntent();
-        String input = intent0.getStringExtra("CONS_BP");
+        String input = getIntent().getStringExtra("CONS_BP");
         List<String> items = Arrays.asList(input.split("\\|"));
-        cons = items.get(0).toString();
-        fdate = items.get(1).toString();
-        tdate = items.get(2).toString();
-        cstype= items.get(3).toString();
-        appsrc = items.get(4).toString();
-        nsc_sr_no = items.get(5).toString();
+        userId = items.get(0);
+        fdate = items.get(1);
+        tdate = items.get(2);
+        appMode= items.get(3);
+        status = items.get(4);
+        nsc_sr_no = items.get(5);
 
 
 
@@ -94,8 +102,7 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        StatusFetchTask statusFetchTask = new StatusFetchTask();
-        statusFetchTask.execute();
+        new StatusFetchTask().execute();
 
     }
 
@@ -131,47 +138,44 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
             String namespace = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY)+"MA_cons_dataset";
 
-            org.ksoap2.serialization.SoapObject bodyOut = new org.ksoap2.serialization.SoapObject(namespace, "MA_cons_dataset");
+            SoapObject request = new SoapObject(namespace, "MA_cons_dataset");
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date dateobj = new Date();
 
-            String fdate1 = fdate; String tdate1= tdate;
-            String fdate2="";
-            String tdate2="";
+            String fromDate="";
+            String toDate="";
 
 
-            if (!fdate1.equals("")) {
-                fdate2 = fdate1.substring(6, 10) + fdate1.substring(3,5) + fdate1.substring(0,2);
+            if (!fdate.equals("")) {
+                fromDate = fdate.substring(6, 10) + fdate.substring(3,5) + fdate.substring(0,2);
             }
 
-            if (!tdate1.equals("")) {
-                tdate2 = tdate1.substring(6, 10) + tdate1.substring(3,5) + tdate1.substring(0,2);
+            if (!tdate.equals("")) {
+                toDate = tdate.substring(6, 10) + tdate.substring(3,5) + tdate.substring(0,2);
             }
 
             seckeyma = getString(R.string.seckey_ma);
             String zbapProcess = "ZBAP_NSC_STATUS";
 
-            msg = zbapProcess+"|"+cons+"|"+fdate2+"|"+tdate2+"|"+cstype+"|"+appsrc+"|"+nsc_sr_no+"|"+seckeyma+"|"+df.format(dateobj)+"|"+cons;
+            msg = zbapProcess+"|"+userId+"|"+fromDate+"|"+toDate+"|"+appMode+"|"+status+"|"+nsc_sr_no+"|"+seckeyma+"|"+df.format(dateobj)+"|"+userId;
             try {
                 msg_encrypted = encrypt(msg,getString(R.string.encr_decr_android));
             } catch (Exception e) {
                 msg_encrypted ="";
             }
 
-            org.ksoap2.serialization.SoapSerializationEnvelope envelope = util.RequestUtil.buildEnvelope(bodyOut, "cons_string", msg_encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", msg_encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = bodyOut;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE(wsdl_url);
+            HttpTransportSE httpTransport = new HttpTransportSE(wsdl_url);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                Object str = envelope.bodyIn;
-                org.ksoap2.serialization.SoapObject soapFaultString = (org.ksoap2.serialization.SoapObject) str;
-                org.ksoap2.serialization.SoapObject ele = (org.ksoap2.serialization.SoapObject) soapFaultString.getProperty(0);
-                org.ksoap2.serialization.SoapObject ele1 = (org.ksoap2.serialization.SoapObject) ele.getProperty(1);
-                org.ksoap2.serialization.SoapObject soapresults = (org.ksoap2.serialization.SoapObject) ele1.getProperty("NewDataSet");
-                dataSet = soapresults;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
+                SoapObject resultWrapper = (SoapObject) responseBody.getProperty(0);
+                SoapObject resultData = (SoapObject) resultWrapper.getProperty(1);
+                dataSet = (SoapObject) resultData.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -192,26 +196,26 @@ public class nsc_status_details extends androidx.appcompat.app.AppCompatActivity
 
                     Object child = dataSet.getProperty(i);
 
-                    if (child instanceof org.ksoap2.serialization.SoapObject) {
+                    if (child instanceof SoapObject) {
 
-                        org.ksoap2.serialization.SoapObject test = (org.ksoap2.serialization.SoapObject) child;
+                        SoapObject row = (SoapObject) child;
 
-                        if (test.getProperty("GPART").toString().equals(nsc_sr_no)) {
+                        if (row.getProperty("GPART").toString().equals(nsc_sr_no)) {
 
-                            tv1.setText(test.getProperty("GPART").toString().trim().replace("anyType{}", ""));
-                            tv2.setText(test.getProperty("NAME").toString().trim().replace("anyType{}", ""));
-                            tv3.setText(test.getProperty("ADDRESS").toString().trim().replace("anyType{}", ""));
-                            tv4.setText(test.getProperty("MOB_NO").toString().trim().replace("anyType{}", ""));
+                            tv1.setText(row.getProperty("GPART").toString().trim().replace("anyType{}", ""));
+                            tv2.setText(row.getProperty("NAME").toString().trim().replace("anyType{}", ""));
+                            tv3.setText(row.getProperty("ADDRESS").toString().trim().replace("anyType{}", ""));
+                            tv4.setText(row.getProperty("MOB_NO").toString().trim().replace("anyType{}", ""));
 
-                            tv5.setText(test.getProperty("LOAD").toString().trim().replace("anyType{}", ""));
-                            tv6.setText(test.getProperty("CONN_PURPOSE").toString().trim().replace("anyType{}", ""));
-                            tv8.setText(test.getProperty("NSC_APPL_SRC").toString().trim().replace("anyType{}", ""));
-                            tv9.setText(test.getProperty("PENDING_STAGE").toString().trim().replace("anyType{}", ""));
+                            tv5.setText(row.getProperty("LOAD").toString().trim().replace("anyType{}", ""));
+                            tv6.setText(row.getProperty("CONN_PURPOSE").toString().trim().replace("anyType{}", ""));
+                            tv8.setText(row.getProperty("NSC_APPL_SRC").toString().trim().replace("anyType{}", ""));
+                            tv9.setText(row.getProperty("PENDING_STAGE").toString().trim().replace("anyType{}", ""));
                             try {
 
-                                String appl_date = test.getProperty("APPLICATION_DATE").toString().trim().replace("anyType{}", "");
-                                String appl_date1 = appl_date.substring(8,10)+"/"+appl_date.substring(5,7)+"/"+appl_date.substring(0,4);
-                                tv7.setText(appl_date1);
+                                String appl_date = row.getProperty("APPLICATION_DATE").toString().trim().replace("anyType{}", "");
+                                String applDateText = appl_date.substring(8,10)+"/"+appl_date.substring(5,7)+"/"+appl_date.substring(0,4);
+                                tv7.setText(applDateText);
                             } catch (Exception e){
 
                                 tv7.setText("");
