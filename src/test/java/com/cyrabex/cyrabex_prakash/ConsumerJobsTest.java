@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs C1-C10: consumer profile, bill, bill calculation, payments, consumption, rebate, tariff. */
+/** Consumer profile, bill, bill calculation, payments, consumption, rebate, tariff. */
 public class ConsumerJobsTest extends JobTestBase {
 
     static final String SR = "1000000101", NOT_SR = "1000000103", NEGATIVE = "1000000102";
@@ -56,7 +56,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c1FindsAConsumerByBpNumber() {
+    public void findsAConsumerByBpNumber() {
         cons_profile profile = search(SR);
         assertEquals("RAMESH KUMAR", text(profile, R.id.tvname));
         assertEquals("12 CIVIL LINES ROAD, NEAR WATER TANK, CIVIL LINES", text(profile, R.id.tvaddress));
@@ -71,7 +71,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c1ShowsAConsumerWhoHasNotPaidYet() throws Exception {
+    public void showsAConsumerWhoHasNotPaidYet() throws Exception {
         sql("DELETE FROM PAYMENT WHERE BP_NO = ?", SR);
         cons_profile profile = search(SR);
         assertEquals("", text(profile, R.id.tvlastpaydt));
@@ -81,7 +81,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c1RefusesBadInputAbsentDisconnectedAndOtherDcConsumers() {
+    public void refusesBadInputAbsentDisconnectedAndOtherDcConsumers() {
         cons_profile profile = search("");
         assertEquals(profile.invalidInfoMessage, toast());
         for (String bp : new String[] {"1000000999", "1000000104"}) {
@@ -97,7 +97,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c1RolesOfTheWholeCompanySearchWithoutADc() {
+    public void rolesOfTheWholeCompanySearchWithoutADc() {
         login("role15", 15);
         cons_profile profile = open(cons_profile.class);
         assertEquals(View.GONE, profile.findViewById(R.id.llselectdczone).getVisibility());
@@ -107,7 +107,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c2EachButtonOpensItsScreenWithTheBpNumber() {
+    public void eachButtonOpensItsScreenWithTheBpNumber() {
         cons_profile profile = search(SR);
         int[] buttons = {R.id.btnltbill, R.id.btnbillcalc, R.id.btnsgrebate, R.id.btnconsumption,
                 R.id.btnpayhistory, R.id.btntariff};
@@ -127,7 +127,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c3ShowsTheLatestBillThenAChosenMonth() {
+    public void showsTheLatestBillThenAChosenMonth() {
         ltbilldisplay bill = openWith(ltbilldisplay.class, SR);
         assertEquals(month(0), text(bill, R.id.tv1));
         assertEquals("121", text(bill, R.id.tv13));
@@ -146,7 +146,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c4CalculatesTheBillLineByLine() {
+    public void calculatesTheBillLineByLine() {
         bill_calc calc = openWith(bill_calc.class, SR);
         assertEquals(month(0), text(calc, R.id.tvbillmonth));
         String[][] slots = {{"100", "3.90", "390.00"}, {"21", "4.40", "92.40"}};
@@ -167,7 +167,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c5ShowsTheLast24PaymentsAndTheirChart() {
+    public void showsTheLast24PaymentsAndTheirChart() {
         payhistory pay = openWith(payhistory.class, SR);
         assertEquals(date(2, 11), text(pay, R.id.tvpaydt1));
         assertEquals(date(3, 20), text(pay, R.id.tvpaydt2));
@@ -179,7 +179,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c6ShowsTwoYearsOfConsumptionAndItsChart() {
+    public void showsTwoYearsOfConsumptionAndItsChart() {
         consumption_pattern use = openWith(consumption_pattern.class, SR);
         assertEquals(month(1), text(use, R.id.tvrdmonth1));
         assertEquals("8850", text(use, R.id.tvrdrdg1));
@@ -191,7 +191,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c7ComparesSixBillsWithTheHalfBillRebate() {
+    public void comparesSixBillsWithTheHalfBillRebate() {
         sgrebatepattern rebate = openWith(sgrebatepattern.class, SR);
         BarData data = chart(rebate);
         assertEquals(6, data.getDataSets().get(0).getEntryCount());
@@ -202,7 +202,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c8c9OpenTheTariffPdfs() {
+    public void openTheTariffPdfs() {
         tariff current = openWith(tariff.class, SR);
         click(current, R.id.btnviewtariff);
         Intent view = started(current);
@@ -219,7 +219,7 @@ public class ConsumerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c10BackFinishesAndHomeLeadsToTheProfileOrHome() {
+    public void backFinishesAndHomeLeadsToTheProfileOrHome() {
         ltbilldisplay bill = openWith(ltbilldisplay.class, SR);
         click(bill, R.id.btnhome);
         Intent home = started(bill);
