@@ -135,107 +135,107 @@ public class ltbilldisplay extends AppCompatActivity {
 
     /** Formats the calendar's month as "yyyy/MM". */
     public static String formatYearMonth(Calendar calendar) {
-        String day = String.valueOf(calendar.get(5));
-        String str2 = String.valueOf(calendar.get(2) + 1);
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String str2 = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         if (str2.length() == 1) {
             str2 = "0" + str2;
         }
-        return RequestUtil.newBuilder("").append(calendar.get(1)).append("/").append(str2).toString();
+        return RequestUtil.newBuilder("").append(calendar.get(Calendar.YEAR)).append("/").append(str2).toString();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ltbilldisplay);
-        this.tvTitle = (TextView) findViewById(R.id.tvtitle);
-        this.tvTotalRebate = (TextView) findViewById(R.id.tvtotalrebate);
-        this.spBillMonthList = (Spinner) findViewById(R.id.spbillmonthlist);
-        this.tvLblBillMonth = (TextView) findViewById(R.id.tvlblbillmonth);
-        this.llSgRebTill = (LinearLayout) findViewById(R.id.llsgrebtill);
-        this.tvLblZnDc = (TextView) findViewById(R.id.tvlblzndc);
-        this.tvLbl1 = (TextView) findViewById(R.id.tvlbl1);
-        this.tvLbl2 = (TextView) findViewById(R.id.tvlbl2);
-        this.tvLbl3 = (TextView) findViewById(R.id.tvlbl3);
-        this.tvLbl4 = (TextView) findViewById(R.id.tvlbl4);
-        this.tvLbl5 = (TextView) findViewById(R.id.tvlbl5);
-        this.tvLbl6 = (TextView) findViewById(R.id.tvlbl6);
-        this.tvLbl7 = (TextView) findViewById(R.id.tvlbl7);
-        this.tvLbl8 = (TextView) findViewById(R.id.tvlbl8);
-        this.tvLbl9 = (TextView) findViewById(R.id.tvlbl9);
-        this.tvLbl10 = (TextView) findViewById(R.id.tvlbl10);
-        this.tvLbl11 = (TextView) findViewById(R.id.tvlbl11);
-        this.tvLbl12 = (TextView) findViewById(R.id.tvlbl12);
-        this.tvLbl13 = (TextView) findViewById(R.id.tvlbl13);
-        this.tvLbl14 = (TextView) findViewById(R.id.tvlbl14);
-        this.tvLbl15 = (TextView) findViewById(R.id.tvlbl15);
-        this.tvLbl16 = (TextView) findViewById(R.id.tvlbl16);
-        this.tvLbl17 = (TextView) findViewById(R.id.tvlbl17);
-        this.tvLbl18 = (TextView) findViewById(R.id.tvlbl18);
-        this.tvLbl19 = (TextView) findViewById(R.id.tvlbl19);
-        this.tvLbl20 = (TextView) findViewById(R.id.tvlbl20);
-        this.tvLbl21 = (TextView) findViewById(R.id.tvlbl21);
-        this.tvLbl22 = (TextView) findViewById(R.id.tvlbl22);
-        this.tvLbl23 = (TextView) findViewById(R.id.tvlbl23);
-        this.tvLbl24 = (TextView) findViewById(R.id.tvlbl24);
-        this.tvLbl25 = (TextView) findViewById(R.id.tvlbl25);
-        this.tvLbl26 = (TextView) findViewById(R.id.tvlbl26);
-        this.tvLbl27 = (TextView) findViewById(R.id.tvlbl27);
-        this.tvLbl28 = (TextView) findViewById(R.id.tvlbl28);
-        this.tvLbl29 = (TextView) findViewById(R.id.tvlbl29);
-        this.tvLbl30 = (TextView) findViewById(R.id.tvlbl30);
-        this.tvLbl31 = (TextView) findViewById(R.id.tvlbl31);
-        this.tvLbl32 = (TextView) findViewById(R.id.tvlbl32);
-        this.tvLbl35 = (TextView) findViewById(R.id.tvlbl35);
-        this.tvLbl36 = (TextView) findViewById(R.id.tvlbl36);
-        this.tvLbl38 = (TextView) findViewById(R.id.tvlbl38);
-        this.tvLbl39 = (TextView) findViewById(R.id.tvlbl39);
-        this.tvLbl40 = (TextView) findViewById(R.id.tvlbl40);
-        this.tvLblHeadPhone = (TextView) findViewById(R.id.tvlblheadphon);
-        this.tvZnDc = (TextView) findViewById(R.id.tvzndc);
-        this.tv1 = (TextView) findViewById(R.id.tv1);
-        this.tv2 = (TextView) findViewById(R.id.tv2);
-        this.tv3 = (TextView) findViewById(R.id.tv3);
-        this.tv4 = (TextView) findViewById(R.id.tv4);
-        this.tv5 = (TextView) findViewById(R.id.tv5);
-        this.tv6 = (TextView) findViewById(R.id.tv6);
-        this.tv7 = (TextView) findViewById(R.id.tv7);
-        this.tv8 = (TextView) findViewById(R.id.tv8);
-        this.tv9 = (TextView) findViewById(R.id.tv9);
-        this.tv10 = (TextView) findViewById(R.id.tv10);
-        this.tv11 = (TextView) findViewById(R.id.tv11);
-        this.tv12 = (TextView) findViewById(R.id.tv12);
-        this.tv13 = (TextView) findViewById(R.id.tv13);
-        this.tv14 = (TextView) findViewById(R.id.tv14);
-        this.tv15 = (TextView) findViewById(R.id.tv15);
-        this.tv16 = (TextView) findViewById(R.id.tv16);
-        this.tv17 = (TextView) findViewById(R.id.tv17);
-        this.tv18 = (TextView) findViewById(R.id.tv18);
-        this.tv19 = (TextView) findViewById(R.id.tv19);
-        this.tv20 = (TextView) findViewById(R.id.tv20);
-        this.tv21 = (TextView) findViewById(R.id.tv21);
-        this.tv22 = (TextView) findViewById(R.id.tv22);
-        this.tv23 = (TextView) findViewById(R.id.tv23);
-        this.tv24 = (TextView) findViewById(R.id.tv24);
-        this.tv25 = (TextView) findViewById(R.id.tv25);
-        this.tv26 = (TextView) findViewById(R.id.tv26);
-        this.tv27 = (TextView) findViewById(R.id.tv27);
-        this.tv28 = (TextView) findViewById(R.id.tv28);
-        this.tv29 = (TextView) findViewById(R.id.tv29);
-        this.tv30 = (TextView) findViewById(R.id.tv30);
-        this.tv31 = (TextView) findViewById(R.id.tv31);
-        this.tv32 = (TextView) findViewById(R.id.tv32);
-        this.tv33 = (TextView) findViewById(R.id.tv33);
-        this.tv34 = (TextView) findViewById(R.id.tv34);
-        this.tv35 = (TextView) findViewById(R.id.tv35);
-        this.tv36 = (TextView) findViewById(R.id.tv36);
-        this.tv37 = (TextView) findViewById(R.id.tv37);
-        this.tv38 = (TextView) findViewById(R.id.tv38);
-        this.tv39 = (TextView) findViewById(R.id.tv39);
-        this.tv40 = (TextView) findViewById(R.id.tv40);
-        this.tv41 = (TextView) findViewById(R.id.tv41);
-        this.tv42 = (TextView) findViewById(R.id.tv42);
-        this.llSgReb = (LinearLayout) findViewById(R.id.llsgreb);
-        this.llSgRebSpace = (LinearLayout) findViewById(R.id.llsgrebspace);
+        this.tvTitle = findViewById(R.id.tvtitle);
+        this.tvTotalRebate = findViewById(R.id.tvtotalrebate);
+        this.spBillMonthList = findViewById(R.id.spbillmonthlist);
+        this.tvLblBillMonth = findViewById(R.id.tvlblbillmonth);
+        this.llSgRebTill = findViewById(R.id.llsgrebtill);
+        this.tvLblZnDc = findViewById(R.id.tvlblzndc);
+        this.tvLbl1 = findViewById(R.id.tvlbl1);
+        this.tvLbl2 = findViewById(R.id.tvlbl2);
+        this.tvLbl3 = findViewById(R.id.tvlbl3);
+        this.tvLbl4 = findViewById(R.id.tvlbl4);
+        this.tvLbl5 = findViewById(R.id.tvlbl5);
+        this.tvLbl6 = findViewById(R.id.tvlbl6);
+        this.tvLbl7 = findViewById(R.id.tvlbl7);
+        this.tvLbl8 = findViewById(R.id.tvlbl8);
+        this.tvLbl9 = findViewById(R.id.tvlbl9);
+        this.tvLbl10 = findViewById(R.id.tvlbl10);
+        this.tvLbl11 = findViewById(R.id.tvlbl11);
+        this.tvLbl12 = findViewById(R.id.tvlbl12);
+        this.tvLbl13 = findViewById(R.id.tvlbl13);
+        this.tvLbl14 = findViewById(R.id.tvlbl14);
+        this.tvLbl15 = findViewById(R.id.tvlbl15);
+        this.tvLbl16 = findViewById(R.id.tvlbl16);
+        this.tvLbl17 = findViewById(R.id.tvlbl17);
+        this.tvLbl18 = findViewById(R.id.tvlbl18);
+        this.tvLbl19 = findViewById(R.id.tvlbl19);
+        this.tvLbl20 = findViewById(R.id.tvlbl20);
+        this.tvLbl21 = findViewById(R.id.tvlbl21);
+        this.tvLbl22 = findViewById(R.id.tvlbl22);
+        this.tvLbl23 = findViewById(R.id.tvlbl23);
+        this.tvLbl24 = findViewById(R.id.tvlbl24);
+        this.tvLbl25 = findViewById(R.id.tvlbl25);
+        this.tvLbl26 = findViewById(R.id.tvlbl26);
+        this.tvLbl27 = findViewById(R.id.tvlbl27);
+        this.tvLbl28 = findViewById(R.id.tvlbl28);
+        this.tvLbl29 = findViewById(R.id.tvlbl29);
+        this.tvLbl30 = findViewById(R.id.tvlbl30);
+        this.tvLbl31 = findViewById(R.id.tvlbl31);
+        this.tvLbl32 = findViewById(R.id.tvlbl32);
+        this.tvLbl35 = findViewById(R.id.tvlbl35);
+        this.tvLbl36 = findViewById(R.id.tvlbl36);
+        this.tvLbl38 = findViewById(R.id.tvlbl38);
+        this.tvLbl39 = findViewById(R.id.tvlbl39);
+        this.tvLbl40 = findViewById(R.id.tvlbl40);
+        this.tvLblHeadPhone = findViewById(R.id.tvlblheadphon);
+        this.tvZnDc = findViewById(R.id.tvzndc);
+        this.tv1 = findViewById(R.id.tv1);
+        this.tv2 = findViewById(R.id.tv2);
+        this.tv3 = findViewById(R.id.tv3);
+        this.tv4 = findViewById(R.id.tv4);
+        this.tv5 = findViewById(R.id.tv5);
+        this.tv6 = findViewById(R.id.tv6);
+        this.tv7 = findViewById(R.id.tv7);
+        this.tv8 = findViewById(R.id.tv8);
+        this.tv9 = findViewById(R.id.tv9);
+        this.tv10 = findViewById(R.id.tv10);
+        this.tv11 = findViewById(R.id.tv11);
+        this.tv12 = findViewById(R.id.tv12);
+        this.tv13 = findViewById(R.id.tv13);
+        this.tv14 = findViewById(R.id.tv14);
+        this.tv15 = findViewById(R.id.tv15);
+        this.tv16 = findViewById(R.id.tv16);
+        this.tv17 = findViewById(R.id.tv17);
+        this.tv18 = findViewById(R.id.tv18);
+        this.tv19 = findViewById(R.id.tv19);
+        this.tv20 = findViewById(R.id.tv20);
+        this.tv21 = findViewById(R.id.tv21);
+        this.tv22 = findViewById(R.id.tv22);
+        this.tv23 = findViewById(R.id.tv23);
+        this.tv24 = findViewById(R.id.tv24);
+        this.tv25 = findViewById(R.id.tv25);
+        this.tv26 = findViewById(R.id.tv26);
+        this.tv27 = findViewById(R.id.tv27);
+        this.tv28 = findViewById(R.id.tv28);
+        this.tv29 = findViewById(R.id.tv29);
+        this.tv30 = findViewById(R.id.tv30);
+        this.tv31 = findViewById(R.id.tv31);
+        this.tv32 = findViewById(R.id.tv32);
+        this.tv33 = findViewById(R.id.tv33);
+        this.tv34 = findViewById(R.id.tv34);
+        this.tv35 = findViewById(R.id.tv35);
+        this.tv36 = findViewById(R.id.tv36);
+        this.tv37 = findViewById(R.id.tv37);
+        this.tv38 = findViewById(R.id.tv38);
+        this.tv39 = findViewById(R.id.tv39);
+        this.tv40 = findViewById(R.id.tv40);
+        this.tv41 = findViewById(R.id.tv41);
+        this.tv42 = findViewById(R.id.tv42);
+        this.llSgReb = findViewById(R.id.llsgreb);
+        this.llSgRebSpace = findViewById(R.id.llsgrebspace);
         this.session = new SessionPrefs(this);
         this.tvTitle.setText(" बिजली बिल ");
         this.tvLblBillMonth.setText(" बिल माह चुने : ");
@@ -281,8 +281,8 @@ public class ltbilldisplay extends AppCompatActivity {
         this.waitMessage = "कृपया प्रतीक्षा करें...";
         this.errorMessage = "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नहीं हो पा रही है, कृपया थोड़े समय बाद पुनः प्रयास करें।";
         if (this.session.getUsername().equals("")) {
-            Intent intent = new Intent(this, (Class<?>) splashactivity.class);
-            intent.setFlags(67108864);
+            Intent intent = new Intent(this, splashactivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else {
@@ -293,10 +293,10 @@ public class ltbilldisplay extends AppCompatActivity {
             this.billMonth = "";
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMessage(this.waitMessage);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
-            new BillDataTask().execute(new Object[0]);
+            new BillDataTask().execute();
         }
         this.spBillMonthList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -305,10 +305,10 @@ public class ltbilldisplay extends AppCompatActivity {
                 ltbilldisplay.this.resetViews();
                 ltbilldisplay.this.progressDialog = new ProgressDialog(ltbilldisplay.this);
                 ltbilldisplay.this.progressDialog.setMessage(ltbilldisplay.this.waitMessage);
-                ltbilldisplay.this.progressDialog.setProgressStyle(0);
+                ltbilldisplay.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 ltbilldisplay.this.progressDialog.show();
                 ltbilldisplay.this.progressDialog.setCancelable(false);
-                new BillDataTask().execute(new Object[0]);
+                new BillDataTask().execute();
             }
 
             @Override
@@ -368,14 +368,14 @@ public class ltbilldisplay extends AppCompatActivity {
     }
 
     public void clk_home(View view) {
-        Intent intent = new Intent(this, (Class<?>) cons_profile.class);
-        intent.setFlags(67108864);
+        Intent intent = new Intent(this, cons_profile.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
     public final void resetViews() {
-        this.llSgReb.setVisibility(4);
-        this.llSgRebSpace.setVisibility(4);
+        this.llSgReb.setVisibility(View.INVISIBLE);
+        this.llSgRebSpace.setVisibility(View.INVISIBLE);
         this.tvZnDc.setText("");
         this.tv1.setText("");
         this.tv2.setText("");
@@ -459,8 +459,8 @@ public class ltbilldisplay extends AppCompatActivity {
                 byte[] bytes2 = string3.getBytes("UTF-8");
                 System.arraycopy(bytes2, 0, bArr, 0, Math.min(bytes2.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
-                encrypted = Base64.encodeToString(cipher.doFinal(bytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
+                encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
             } catch (Exception unused) {
             }
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
@@ -481,7 +481,6 @@ public class ltbilldisplay extends AppCompatActivity {
             super.onPostExecute(obj);
             try {
                 ltbilldisplay.this.progressDialog.dismiss();
-                new ArrayList();
                 for (int i = 0; i < ltbilldisplay.this.dataSet.getPropertyCount(); i++) {
                     Object obj2 = ltbilldisplay.this.dataSet.getProperty(i);
                     if (obj2 instanceof SoapObject) {
@@ -531,13 +530,13 @@ public class ltbilldisplay extends AppCompatActivity {
                             if (ltbilldisplay.this.tv5.getText().toString().substring(6, 8).equals("SR")) {
                                 ltbilldisplay.this.tv23.setText(soapElement.getProperty("SG400U_50PR").toString().trim());
                                 ltbilldisplay.this.tv37.setText("इस माह बिजली बिल हाफ योजना अंतर्गत राज्य शासन से प्राप्त छूट रु. " + soapElement.getProperty("SG400U_50PR").toString().trim().replace("-", "") + " ");
-                                ltbilldisplay.this.llSgReb.setVisibility(0);
-                                ltbilldisplay.this.llSgRebSpace.setVisibility(0);
+                                ltbilldisplay.this.llSgReb.setVisibility(View.VISIBLE);
+                                ltbilldisplay.this.llSgRebSpace.setVisibility(View.VISIBLE);
                             } else {
                                 ltbilldisplay.this.tv23.setText(soapElement.getProperty("REB_1").toString().trim());
                                 ltbilldisplay.this.tv37.setText("");
-                                ltbilldisplay.this.llSgReb.setVisibility(8);
-                                ltbilldisplay.this.llSgRebSpace.setVisibility(8);
+                                ltbilldisplay.this.llSgReb.setVisibility(View.GONE);
+                                ltbilldisplay.this.llSgRebSpace.setVisibility(View.GONE);
                             }
                             ltbilldisplay.this.tv24.setText(soapElement.getProperty("ADJ_DMD_1").toString().trim());
                             ltbilldisplay.this.tv25.setText(soapElement.getProperty("ASD_1").toString().trim());
@@ -569,10 +568,10 @@ public class ltbilldisplay extends AppCompatActivity {
                     ltbilldisplayVar.fillMonthSpinner(ltbilldisplayVar.billMonth);
                 }
                 ltbilldisplay.this.loadState = 1;
-                new RebateTask().execute(new Object[0]);
+                new RebateTask().execute();
             } catch (Exception unused) {
                 ltbilldisplay.this.progressDialog.dismiss();
-                Toast.makeText(ltbilldisplay.this, ltbilldisplay.this.errorMessage, 0).show();
+                Toast.makeText(ltbilldisplay.this, ltbilldisplay.this.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -601,8 +600,8 @@ public class ltbilldisplay extends AppCompatActivity {
                 byte[] bytes2 = string3.getBytes("UTF-8");
                 System.arraycopy(bytes2, 0, bArr, 0, Math.min(bytes2.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
-                encrypted = Base64.encodeToString(cipher.doFinal(bytes), 0);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
+                encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
             } catch (Exception unused) {
             }
             SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
@@ -629,16 +628,16 @@ public class ltbilldisplay extends AppCompatActivity {
                         // The total rebate is reported as a negative amount
                         if (soapElement.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
                             ltbilldisplay.this.tvTotalRebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soapElement.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
-                            ltbilldisplay.this.llSgRebTill.setVisibility(0);
+                            ltbilldisplay.this.llSgRebTill.setVisibility(View.VISIBLE);
                         } else {
                             ltbilldisplay.this.tvTotalRebate.setText("");
-                            ltbilldisplay.this.llSgRebTill.setVisibility(8);
+                            ltbilldisplay.this.llSgRebTill.setVisibility(View.GONE);
                         }
                     }
                 }
             } catch (Exception unused) {
                 ltbilldisplay.this.tvTotalRebate.setText("");
-                ltbilldisplay.this.llSgRebTill.setVisibility(8);
+                ltbilldisplay.this.llSgRebTill.setVisibility(View.GONE);
             }
         }
     }
@@ -683,53 +682,53 @@ public class ltbilldisplay extends AppCompatActivity {
             Date dateParse = new SimpleDateFormat("dd/MM/yyyy").parse("01/" + str.substring(5, 7) + "/" + str.substring(0, 4));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateParse);
-            calendar.add(2, 0);
+            calendar.add(Calendar.MONTH, 0);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-            calendar.add(2, -1);
+            calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
         } catch (Exception unused) {
         }
