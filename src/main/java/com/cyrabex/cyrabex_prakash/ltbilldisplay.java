@@ -135,17 +135,16 @@ public class ltbilldisplay extends AppCompatActivity {
 
     /** Formats the calendar's month as "yyyy/MM". */
     public static String formatYearMonth(Calendar calendar) {
-        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String str2 = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        if (str2.length() == 1) {
-            str2 = "0" + str2;
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        if (month.length() == 1) {
+            month = "0" + month;
         }
-        return RequestUtil.newBuilder("").append(calendar.get(Calendar.YEAR)).append("/").append(str2).toString();
+        return calendar.get(Calendar.YEAR) + "/" + month;
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ltbilldisplay);
         this.tvTitle = findViewById(R.id.tvtitle);
         this.tvTotalRebate = findViewById(R.id.tvtotalrebate);
@@ -300,7 +299,7 @@ public class ltbilldisplay extends AppCompatActivity {
         }
         this.spBillMonthList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+            public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
                 ltbilldisplay.this.dataSet = null;
                 ltbilldisplay.this.resetViews();
                 ltbilldisplay.this.progressDialog = new ProgressDialog(ltbilldisplay.this);
@@ -318,9 +317,9 @@ public class ltbilldisplay extends AppCompatActivity {
     }
 
     /** Turns a spinner label like "Jan-24" into the request code "20" + year + month + "25". */
-    public final String toBillCode(String s) {
+    public final String toBillCode(String monthLabel) {
         String monthCode;
-        switch (s.substring(0, 3)) {
+        switch (monthLabel.substring(0, 3)) {
             case "Apr":
                 monthCode = "0425";
                 break;
@@ -360,7 +359,7 @@ public class ltbilldisplay extends AppCompatActivity {
             default:
                 return "";
         }
-        return RequestUtil.newBuilder("20").append(s.substring(4, 6)).append(monthCode).toString();
+        return "20" + monthLabel.substring(4, 6) + monthCode;
     }
 
     public void clk_back(View view) {
@@ -423,11 +422,11 @@ public class ltbilldisplay extends AppCompatActivity {
 
     public final class BillDataTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] objArr) {
-            String string = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
-            String string2 = ltbilldisplay.this.getString(R.string.namespace_SY);
-            String str = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(string2, "MA_cons_dataset");
+        public final Object doInBackground(Object[] params) {
+            String url = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
+            String namespace = ltbilldisplay.this.getString(R.string.namespace_SY);
+            String soapAction = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
+            SoapObject request = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date date = new Date();
             String billCode;
@@ -438,7 +437,7 @@ public class ltbilldisplay extends AppCompatActivity {
                 } else {
                     billCode = "";
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 billCode = "";
             }
             StringBuilder builder = RequestUtil.newBuilder("ZBAPI_BI_LTBILLDISP|");
@@ -453,22 +452,22 @@ public class ltbilldisplay extends AppCompatActivity {
             String encrypted = "";
             try {
                 // AES/CBC with the first 16 key bytes used as both key and IV
-                String string3 = ltbilldisplay.this.getString(R.string.encr_decr_android);
+                String keyString = ltbilldisplay.this.getString(R.string.encr_decr_android);
                 byte[] bytes = plainText.getBytes("UTF-8");
-                byte[] bArr = new byte[16];
-                byte[] bytes2 = string3.getBytes("UTF-8");
-                System.arraycopy(bytes2, 0, bArr, 0, Math.min(bytes2.length, 16));
+                byte[] keyBytes = new byte[16];
+                byte[] keyStringBytes = keyString.getBytes("UTF-8");
+                System.arraycopy(keyStringBytes, 0, keyBytes, 0, Math.min(keyStringBytes.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
                 encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = soapElement;
-            HttpTransportSE transport = new HttpTransportSE(string);
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                transport.call(str, envelope);
+                transport.call(soapAction, envelope);
                 ltbilldisplay.this.dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -477,14 +476,14 @@ public class ltbilldisplay extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 ltbilldisplay.this.progressDialog.dismiss();
                 for (int i = 0; i < ltbilldisplay.this.dataSet.getPropertyCount(); i++) {
-                    Object obj2 = ltbilldisplay.this.dataSet.getProperty(i);
-                    if (obj2 instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) obj2;
+                    Object property = ltbilldisplay.this.dataSet.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         if (i == 0) {
                             ltbilldisplay.this.tvZnDc.setText(soapElement.getProperty("DIVTXT").toString());
                             ltbilldisplay.this.tv4.setText((soapElement.getProperty("BP_NAME").toString() + ", " + soapElement.getProperty("ADD1").toString() + ", " + soapElement.getProperty("ADD2").toString() + ", " + soapElement.getProperty("ADD3").toString()).replace("anyType{}", ""));
@@ -494,18 +493,18 @@ public class ltbilldisplay extends AppCompatActivity {
                             ltbilldisplay.this.tv26.setText(soapElement.getProperty("SD_INT").toString().trim());
                         }
                         if (i == 1) {
-                            if (ltbilldisplay.this.loadState.intValue() == 0) {
+                            if (ltbilldisplay.this.loadState == 0) {
                                 ltbilldisplay.this.billMonth = soapElement.getProperty("BILL_MNTH").toString().trim();
                             }
                             ltbilldisplay.this.tv1.setText(ltbilldisplay.this.formatMonthLabel(soapElement.getProperty("BILL_MNTH").toString().trim()));
-                            String strSubstring = soapElement.getProperty("DUEDT_CHQ").toString().substring(8, 10);
-                            String strSubstring2 = soapElement.getProperty("DUEDT_CHQ").toString().substring(5, 7);
-                            String strSubstring3 = soapElement.getProperty("DUEDT_CHQ").toString().substring(0, 4);
-                            ltbilldisplay.this.tv35.setText(strSubstring + "/" + strSubstring2 + "/" + strSubstring3);
-                            String strSubstring4 = soapElement.getProperty("DUE_DT").toString().substring(8, 10);
-                            String strSubstring5 = soapElement.getProperty("DUE_DT").toString().substring(5, 7);
-                            String strSubstring6 = soapElement.getProperty("DUE_DT").toString().substring(0, 4);
-                            ltbilldisplay.this.tv36.setText(strSubstring4 + "/" + strSubstring5 + "/" + strSubstring6);
+                            String chequeDueDay = soapElement.getProperty("DUEDT_CHQ").toString().substring(8, 10);
+                            String chequeDueMonth = soapElement.getProperty("DUEDT_CHQ").toString().substring(5, 7);
+                            String chequeDueYear = soapElement.getProperty("DUEDT_CHQ").toString().substring(0, 4);
+                            ltbilldisplay.this.tv35.setText(chequeDueDay + "/" + chequeDueMonth + "/" + chequeDueYear);
+                            String cashDueDay = soapElement.getProperty("DUE_DT").toString().substring(8, 10);
+                            String cashDueMonth = soapElement.getProperty("DUE_DT").toString().substring(5, 7);
+                            String cashDueYear = soapElement.getProperty("DUE_DT").toString().substring(0, 4);
+                            ltbilldisplay.this.tv36.setText(cashDueDay + "/" + cashDueMonth + "/" + cashDueYear);
                         }
                         if (i == 2) {
                             ltbilldisplay.this.tv7.setText(soapElement.getProperty("CON_LD").toString().trim() + " " + soapElement.getProperty("CON_LOAD").toString());
@@ -549,10 +548,10 @@ public class ltbilldisplay extends AppCompatActivity {
                             ltbilldisplay.this.tv28.setText(soapElement.getProperty("NET_BILL").toString().trim());
                         }
                         if (i == 4) {
-                            String strSubstring7 = soapElement.getProperty("PD1").toString().substring(8, 10);
-                            String strSubstring8 = soapElement.getProperty("PD1").toString().substring(5, 7);
-                            String strSubstring9 = soapElement.getProperty("PD1").toString().substring(0, 4);
-                            ltbilldisplay.this.tv3.setText(soapElement.getProperty("PA1").toString().trim() + " रु., दिनांक - " + strSubstring7 + "/" + strSubstring8 + "/" + strSubstring9);
+                            String lastPayDay = soapElement.getProperty("PD1").toString().substring(8, 10);
+                            String lastPayMonth = soapElement.getProperty("PD1").toString().substring(5, 7);
+                            String lastPayYear = soapElement.getProperty("PD1").toString().substring(0, 4);
+                            ltbilldisplay.this.tv3.setText(soapElement.getProperty("PA1").toString().trim() + " रु., दिनांक - " + lastPayDay + "/" + lastPayMonth + "/" + lastPayYear);
                         }
                         if (i == 7) {
                             ltbilldisplay.this.tv38.setText(soapElement.getProperty("DCPHONE").toString().trim().replace("anyType{}", "").replace("-", ""));
@@ -563,13 +562,12 @@ public class ltbilldisplay extends AppCompatActivity {
                         }
                     }
                 }
-                if (ltbilldisplay.this.loadState.intValue() == 0) {
-                    ltbilldisplay ltbilldisplayVar = ltbilldisplay.this;
-                    ltbilldisplayVar.fillMonthSpinner(ltbilldisplayVar.billMonth);
+                if (ltbilldisplay.this.loadState == 0) {
+                    ltbilldisplay.this.fillMonthSpinner(ltbilldisplay.this.billMonth);
                 }
                 ltbilldisplay.this.loadState = 1;
                 new RebateTask().execute();
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 ltbilldisplay.this.progressDialog.dismiss();
                 Toast.makeText(ltbilldisplay.this, ltbilldisplay.this.errorMessage, Toast.LENGTH_SHORT).show();
             }
@@ -578,11 +576,11 @@ public class ltbilldisplay extends AppCompatActivity {
 
     public final class RebateTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] objArr) {
-            String string = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
-            String string2 = ltbilldisplay.this.getString(R.string.namespace_SY);
-            String str = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
-            SoapObject soapElement = new SoapObject(string2, "MA_cons_dataset");
+        public final Object doInBackground(Object[] params) {
+            String url = ltbilldisplay.this.getString(R.string.wsdl_url_SY);
+            String namespace = ltbilldisplay.this.getString(R.string.namespace_SY);
+            String soapAction = ltbilldisplay.this.getString(R.string.namespace_SY) + "MA_cons_dataset";
+            SoapObject request = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             StringBuilder builder = RequestUtil.newBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
@@ -594,22 +592,22 @@ public class ltbilldisplay extends AppCompatActivity {
             String encrypted = "";
             try {
                 // AES/CBC with the first 16 key bytes used as both key and IV
-                String string3 = ltbilldisplay.this.getString(R.string.encr_decr_android);
+                String keyString = ltbilldisplay.this.getString(R.string.encr_decr_android);
                 byte[] bytes = plainText.getBytes("UTF-8");
-                byte[] bArr = new byte[16];
-                byte[] bytes2 = string3.getBytes("UTF-8");
-                System.arraycopy(bytes2, 0, bArr, 0, Math.min(bytes2.length, 16));
+                byte[] keyBytes = new byte[16];
+                byte[] keyStringBytes = keyString.getBytes("UTF-8");
+                System.arraycopy(keyStringBytes, 0, keyBytes, 0, Math.min(keyStringBytes.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bArr, "AES"), new IvParameterSpec(bArr));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
                 encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(soapElement, "cons_string", encrypted);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encrypted);
             envelope.dotNet = true;
-            envelope.bodyOut = soapElement;
-            HttpTransportSE transport = new HttpTransportSE(string);
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                transport.call(str, envelope);
+                transport.call(soapAction, envelope);
                 ltbilldisplay.this.dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -618,13 +616,13 @@ public class ltbilldisplay extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 for (int i = 0; i < ltbilldisplay.this.dataSet.getPropertyCount() - 1; i++) {
-                    Object obj2 = ltbilldisplay.this.dataSet.getProperty(i);
-                    if (obj2 instanceof SoapObject) {
-                        SoapObject soapElement = (SoapObject) obj2;
+                    Object property = ltbilldisplay.this.dataSet.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject soapElement = (SoapObject) property;
                         // The total rebate is reported as a negative amount
                         if (soapElement.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
                             ltbilldisplay.this.tvTotalRebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soapElement.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
@@ -635,7 +633,7 @@ public class ltbilldisplay extends AppCompatActivity {
                         }
                     }
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 ltbilldisplay.this.tvTotalRebate.setText("");
                 ltbilldisplay.this.llSgRebTill.setVisibility(View.GONE);
             }
@@ -643,45 +641,45 @@ public class ltbilldisplay extends AppCompatActivity {
     }
 
     /** Turns a "yyyy/MM..." date into a label like "Jan-24". */
-    public final String formatMonthLabel(String str) {
-        String strSubstring = str.substring(5, 7);
-        switch (strSubstring) {
+    public final String formatMonthLabel(String date) {
+        String month = date.substring(5, 7);
+        switch (month) {
             case "01":
-                return "Jan-" + str.substring(2, 4);
+                return "Jan-" + date.substring(2, 4);
             case "02":
-                return "Feb-" + str.substring(2, 4);
+                return "Feb-" + date.substring(2, 4);
             case "03":
-                return "Mar-" + str.substring(2, 4);
+                return "Mar-" + date.substring(2, 4);
             case "04":
-                return "Apr-" + str.substring(2, 4);
+                return "Apr-" + date.substring(2, 4);
             case "05":
-                return "May-" + str.substring(2, 4);
+                return "May-" + date.substring(2, 4);
             case "06":
-                return "Jun-" + str.substring(2, 4);
+                return "Jun-" + date.substring(2, 4);
             case "07":
-                return "Jul-" + str.substring(2, 4);
+                return "Jul-" + date.substring(2, 4);
             case "08":
-                return "Aug-" + str.substring(2, 4);
+                return "Aug-" + date.substring(2, 4);
             case "09":
-                return "Sep-" + str.substring(2, 4);
+                return "Sep-" + date.substring(2, 4);
             case "10":
-                return "Oct-" + str.substring(2, 4);
+                return "Oct-" + date.substring(2, 4);
             case "11":
-                return "Nov-" + str.substring(2, 4);
+                return "Nov-" + date.substring(2, 4);
             case "12":
-                return "Dec-" + str.substring(2, 4);
+                return "Dec-" + date.substring(2, 4);
             default:
                 return "";
         }
     }
 
     /** Fills the spinner with the given bill month and the 23 months before it. */
-    public final void fillMonthSpinner(String str) {
+    public final void fillMonthSpinner(String latestMonth) {
         this.monthList.clear();
         try {
-            Date dateParse = new SimpleDateFormat("dd/MM/yyyy").parse("01/" + str.substring(5, 7) + "/" + str.substring(0, 4));
+            Date firstOfMonth = new SimpleDateFormat("dd/MM/yyyy").parse("01/" + latestMonth.substring(5, 7) + "/" + latestMonth.substring(0, 4));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dateParse);
+            calendar.setTime(firstOfMonth);
             calendar.add(Calendar.MONTH, 0);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
             calendar.add(Calendar.MONTH, -1);
@@ -730,7 +728,7 @@ public class ltbilldisplay extends AppCompatActivity {
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
             calendar.add(Calendar.MONTH, -1);
             this.monthList.add(formatMonthLabel(formatYearMonth(calendar)));
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
         this.spBillMonthList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, this.monthList));
     }
