@@ -217,149 +217,146 @@ public class bill_calc extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_calc);
 
-        android.widget.Spinner bpSpinner = (android.widget.Spinner) findViewById(R.id.spbplist);
-        monthSpinner = (android.widget.Spinner) findViewById(R.id.spbillmonthlist);
-        titleView = (TextView) findViewById(R.id.tvtitle);
-        selectBpView = (TextView) findViewById(R.id.tvselectbp);
-        billMonthLabel = (TextView) findViewById(R.id.tvlblbillmonth);
-        billMonthDataLabel = (TextView) findViewById(R.id.tvlblbillmonthdata);
-        billMonthView = (TextView) findViewById(R.id.tvbillmonth);
-        bpNoLabel = (TextView) findViewById(R.id.tvlblbpno);
-        bpNoView = (TextView) findViewById(R.id.tvbpno);
-        consNameLabel = (TextView) findViewById(R.id.tvlblconsname);
-        consNameView = (TextView) findViewById(R.id.tvconsname);
-        consumptionLabel = (TextView) findViewById(R.id.tvlblconsum);
-        consumptionView = (TextView) findViewById(R.id.tvconsum);
-        sectionTitleView = (TextView) findViewById(R.id.tvsectitle);
-        ecLabel = (TextView) findViewById(R.id.tvlblec);
-        fcLabel = (TextView) findViewById(R.id.tvlblfc);
-        vcaLabel = (TextView) findViewById(R.id.tvlblvca);
-        cessLabel = (TextView) findViewById(R.id.tvlblcess);
-        dutyLabel = (TextView) findViewById(R.id.tvlblduty);
-        headUnitView = (TextView) findViewById(R.id.tvheadunit);
-        headRateView = (TextView) findViewById(R.id.tvheadrate);
-        headRateDescView = (TextView) findViewById(R.id.tvheadratedesc);
-        headAmountView = (TextView) findViewById(R.id.tvheadamount);
-        unit1View = (TextView) findViewById(R.id.tvunit1);
-        rate1View = (TextView) findViewById(R.id.tvrate1);
-        rateDesc1View = (TextView) findViewById(R.id.tvratedesc1);
-        amount1View = (TextView) findViewById(R.id.tvamount1);
-        unit2View = (TextView) findViewById(R.id.tvunit2);
-        rate2View = (TextView) findViewById(R.id.tvrate2);
-        rateDesc2View = (TextView) findViewById(R.id.tvratedesc2);
-        amount2View = (TextView) findViewById(R.id.tvamount2);
-        unit3View = (TextView) findViewById(R.id.tvunit3);
-        rate3View = (TextView) findViewById(R.id.tvrate3);
-        rateDesc3View = (TextView) findViewById(R.id.tvratedesc3);
-        amount3View = (TextView) findViewById(R.id.tvamount3);
-        unit4View = (TextView) findViewById(R.id.tvunit4);
-        rate4View = (TextView) findViewById(R.id.tvrate4);
-        rateDesc4View = (TextView) findViewById(R.id.tvratedesc4);
-        amount4View = (TextView) findViewById(R.id.tvamount4);
-        unit5View = (TextView) findViewById(R.id.tvunit5);
-        rate5View = (TextView) findViewById(R.id.tvrate5);
-        rateDesc5View = (TextView) findViewById(R.id.tvratedesc5);
-        amount5View = (TextView) findViewById(R.id.tvamount5);
-        unit6View = (TextView) findViewById(R.id.tvunit6);
-        rate6View = (TextView) findViewById(R.id.tvrate6);
-        rateDesc6View = (TextView) findViewById(R.id.tvratedesc6);
-        amount6View = (TextView) findViewById(R.id.tvamount6);
-        unit7View = (TextView) findViewById(R.id.tvunit7);
-        rate7View = (TextView) findViewById(R.id.tvrate7);
-        rateDesc7View = (TextView) findViewById(R.id.tvratedesc7);
-        amount7View = (TextView) findViewById(R.id.tvamount7);
-        unit8View = (TextView) findViewById(R.id.tvunit8);
-        rate8View = (TextView) findViewById(R.id.tvrate8);
-        rateDesc8View = (TextView) findViewById(R.id.tvratedesc8);
-        amount8View = (TextView) findViewById(R.id.tvamount8);
-        unit9View = (TextView) findViewById(R.id.tvunit9);
-        rate9View = (TextView) findViewById(R.id.tvrate9);
-        rateDesc9View = (TextView) findViewById(R.id.tvratedesc9);
-        amount9View = (TextView) findViewById(R.id.tvamount9);
-        unit10View = (TextView) findViewById(R.id.tvunit10);
-        rate10View = (TextView) findViewById(R.id.tvrate10);
-        rateDesc10View = (TextView) findViewById(R.id.tvratedesc10);
-        amount10View = (TextView) findViewById(R.id.tvamount10);
-        unit11View = (TextView) findViewById(R.id.tvunit11);
-        rate11View = (TextView) findViewById(R.id.tvrate11);
-        rateDesc11View = (TextView) findViewById(R.id.tvratedesc11);
-        amount11View = (TextView) findViewById(R.id.tvamount11);
-        unit12View = (TextView) findViewById(R.id.tvunit12);
-        rate12View = (TextView) findViewById(R.id.tvrate12);
-        rateDesc12View = (TextView) findViewById(R.id.tvratedesc12);
-        amount12View = (TextView) findViewById(R.id.tvamount12);
-        unit13View = (TextView) findViewById(R.id.tvunit13);
-        rate13View = (TextView) findViewById(R.id.tvrate13);
-        rateDesc13View = (TextView) findViewById(R.id.tvratedesc13);
-        amount13View = (TextView) findViewById(R.id.tvamount13);
-        unit14View = (TextView) findViewById(R.id.tvunit14);
-        rate14View = (TextView) findViewById(R.id.tvrate14);
-        rateDesc14View = (TextView) findViewById(R.id.tvratedesc14);
-        amount14View = (TextView) findViewById(R.id.tvamount14);
-        unit15View = (TextView) findViewById(R.id.tvunit15);
-        rate15View = (TextView) findViewById(R.id.tvrate15);
-        rateDesc15View = (TextView) findViewById(R.id.tvratedesc15);
-        amount15View = (TextView) findViewById(R.id.tvamount15);
-        unit16View = (TextView) findViewById(R.id.tvunit16);
-        rate16View = (TextView) findViewById(R.id.tvrate16);
-        rateDesc16View = (TextView) findViewById(R.id.tvratedesc16);
-        amount16View = (TextView) findViewById(R.id.tvamount16);
-        unit17View = (TextView) findViewById(R.id.tvunit17);
-        rate17View = (TextView) findViewById(R.id.tvrate17);
-        rateDesc17View = (TextView) findViewById(R.id.tvratedesc17);
-        amount17View = (TextView) findViewById(R.id.tvamount17);
-        unit18View = (TextView) findViewById(R.id.tvunit18);
-        rate18View = (TextView) findViewById(R.id.tvrate18);
-        rateDesc18View = (TextView) findViewById(R.id.tvratedesc18);
-        amount18View = (TextView) findViewById(R.id.tvamount18);
-        headUnit1View = (TextView) findViewById(R.id.tvheadunit1);
-        headRate1View = (TextView) findViewById(R.id.tvheadrate1);
-        headRateDesc1View = (TextView) findViewById(R.id.tvheadratedesc1);
-        headAmount1View = (TextView) findViewById(R.id.tvheadamount1);
-        subSectionTitleView = (TextView) findViewById(R.id.tvsubsectitle);
-        summaryFcLabel = (TextView) findViewById(R.id.tvlblsummfc);
-        summaryFcView = (TextView) findViewById(R.id.tvsummfc);
-        summaryEcLabel = (TextView) findViewById(R.id.tvlblsummec);
-        summaryEcView = (TextView) findViewById(R.id.tvsummec);
-        summaryDutyLabel = (TextView) findViewById(R.id.tvlblsummduty);
-        summaryDutyView = (TextView) findViewById(R.id.tvsummduty);
-        summaryCessLabel = (TextView) findViewById(R.id.tvlblsummcess);
-        summaryCessView = (TextView) findViewById(R.id.tvsummcell);
-        summaryRebateLabel = (TextView) findViewById(R.id.tvlblsummrebate);
-        summaryRebateView = (TextView) findViewById(R.id.tvsummrebate);
-        summaryVcaLabel = (TextView) findViewById(R.id.tvlblsummvca);
-        summaryVcaView = (TextView) findViewById(R.id.tvsummvca);
-        summaryOtherLabel = (TextView) findViewById(R.id.tvlblsummother);
-        summaryOtherView = (TextView) findViewById(R.id.tvsummother);
-        summaryTotalLabel = (TextView) findViewById(R.id.tvlblsummtot);
-        summaryTotalView = (TextView) findViewById(R.id.tvsummtot);
-        billBaseLabel = (TextView) findViewById(R.id.tvlblbillbase);
-        billBaseView = (TextView) findViewById(R.id.tvbillbase);
-        viewTariffLabel = (TextView) findViewById(R.id.tvlblviewtariff);
-        noteLabel = (TextView) findViewById(R.id.tvlblnote);
-        noteDetailLabel = (TextView) findViewById(R.id.tvlblnotedetail);
-        noteDetail2Label = (TextView) findViewById(R.id.tvlblnotedetail2);
+        monthSpinner = findViewById(R.id.spbillmonthlist);
+        titleView = findViewById(R.id.tvtitle);
+        selectBpView = findViewById(R.id.tvselectbp);
+        billMonthLabel = findViewById(R.id.tvlblbillmonth);
+        billMonthDataLabel = findViewById(R.id.tvlblbillmonthdata);
+        billMonthView = findViewById(R.id.tvbillmonth);
+        bpNoLabel = findViewById(R.id.tvlblbpno);
+        bpNoView = findViewById(R.id.tvbpno);
+        consNameLabel = findViewById(R.id.tvlblconsname);
+        consNameView = findViewById(R.id.tvconsname);
+        consumptionLabel = findViewById(R.id.tvlblconsum);
+        consumptionView = findViewById(R.id.tvconsum);
+        sectionTitleView = findViewById(R.id.tvsectitle);
+        ecLabel = findViewById(R.id.tvlblec);
+        fcLabel = findViewById(R.id.tvlblfc);
+        vcaLabel = findViewById(R.id.tvlblvca);
+        cessLabel = findViewById(R.id.tvlblcess);
+        dutyLabel = findViewById(R.id.tvlblduty);
+        headUnitView = findViewById(R.id.tvheadunit);
+        headRateView = findViewById(R.id.tvheadrate);
+        headRateDescView = findViewById(R.id.tvheadratedesc);
+        headAmountView = findViewById(R.id.tvheadamount);
+        unit1View = findViewById(R.id.tvunit1);
+        rate1View = findViewById(R.id.tvrate1);
+        rateDesc1View = findViewById(R.id.tvratedesc1);
+        amount1View = findViewById(R.id.tvamount1);
+        unit2View = findViewById(R.id.tvunit2);
+        rate2View = findViewById(R.id.tvrate2);
+        rateDesc2View = findViewById(R.id.tvratedesc2);
+        amount2View = findViewById(R.id.tvamount2);
+        unit3View = findViewById(R.id.tvunit3);
+        rate3View = findViewById(R.id.tvrate3);
+        rateDesc3View = findViewById(R.id.tvratedesc3);
+        amount3View = findViewById(R.id.tvamount3);
+        unit4View = findViewById(R.id.tvunit4);
+        rate4View = findViewById(R.id.tvrate4);
+        rateDesc4View = findViewById(R.id.tvratedesc4);
+        amount4View = findViewById(R.id.tvamount4);
+        unit5View = findViewById(R.id.tvunit5);
+        rate5View = findViewById(R.id.tvrate5);
+        rateDesc5View = findViewById(R.id.tvratedesc5);
+        amount5View = findViewById(R.id.tvamount5);
+        unit6View = findViewById(R.id.tvunit6);
+        rate6View = findViewById(R.id.tvrate6);
+        rateDesc6View = findViewById(R.id.tvratedesc6);
+        amount6View = findViewById(R.id.tvamount6);
+        unit7View = findViewById(R.id.tvunit7);
+        rate7View = findViewById(R.id.tvrate7);
+        rateDesc7View = findViewById(R.id.tvratedesc7);
+        amount7View = findViewById(R.id.tvamount7);
+        unit8View = findViewById(R.id.tvunit8);
+        rate8View = findViewById(R.id.tvrate8);
+        rateDesc8View = findViewById(R.id.tvratedesc8);
+        amount8View = findViewById(R.id.tvamount8);
+        unit9View = findViewById(R.id.tvunit9);
+        rate9View = findViewById(R.id.tvrate9);
+        rateDesc9View = findViewById(R.id.tvratedesc9);
+        amount9View = findViewById(R.id.tvamount9);
+        unit10View = findViewById(R.id.tvunit10);
+        rate10View = findViewById(R.id.tvrate10);
+        rateDesc10View = findViewById(R.id.tvratedesc10);
+        amount10View = findViewById(R.id.tvamount10);
+        unit11View = findViewById(R.id.tvunit11);
+        rate11View = findViewById(R.id.tvrate11);
+        rateDesc11View = findViewById(R.id.tvratedesc11);
+        amount11View = findViewById(R.id.tvamount11);
+        unit12View = findViewById(R.id.tvunit12);
+        rate12View = findViewById(R.id.tvrate12);
+        rateDesc12View = findViewById(R.id.tvratedesc12);
+        amount12View = findViewById(R.id.tvamount12);
+        unit13View = findViewById(R.id.tvunit13);
+        rate13View = findViewById(R.id.tvrate13);
+        rateDesc13View = findViewById(R.id.tvratedesc13);
+        amount13View = findViewById(R.id.tvamount13);
+        unit14View = findViewById(R.id.tvunit14);
+        rate14View = findViewById(R.id.tvrate14);
+        rateDesc14View = findViewById(R.id.tvratedesc14);
+        amount14View = findViewById(R.id.tvamount14);
+        unit15View = findViewById(R.id.tvunit15);
+        rate15View = findViewById(R.id.tvrate15);
+        rateDesc15View = findViewById(R.id.tvratedesc15);
+        amount15View = findViewById(R.id.tvamount15);
+        unit16View = findViewById(R.id.tvunit16);
+        rate16View = findViewById(R.id.tvrate16);
+        rateDesc16View = findViewById(R.id.tvratedesc16);
+        amount16View = findViewById(R.id.tvamount16);
+        unit17View = findViewById(R.id.tvunit17);
+        rate17View = findViewById(R.id.tvrate17);
+        rateDesc17View = findViewById(R.id.tvratedesc17);
+        amount17View = findViewById(R.id.tvamount17);
+        unit18View = findViewById(R.id.tvunit18);
+        rate18View = findViewById(R.id.tvrate18);
+        rateDesc18View = findViewById(R.id.tvratedesc18);
+        amount18View = findViewById(R.id.tvamount18);
+        headUnit1View = findViewById(R.id.tvheadunit1);
+        headRate1View = findViewById(R.id.tvheadrate1);
+        headRateDesc1View = findViewById(R.id.tvheadratedesc1);
+        headAmount1View = findViewById(R.id.tvheadamount1);
+        subSectionTitleView = findViewById(R.id.tvsubsectitle);
+        summaryFcLabel = findViewById(R.id.tvlblsummfc);
+        summaryFcView = findViewById(R.id.tvsummfc);
+        summaryEcLabel = findViewById(R.id.tvlblsummec);
+        summaryEcView = findViewById(R.id.tvsummec);
+        summaryDutyLabel = findViewById(R.id.tvlblsummduty);
+        summaryDutyView = findViewById(R.id.tvsummduty);
+        summaryCessLabel = findViewById(R.id.tvlblsummcess);
+        summaryCessView = findViewById(R.id.tvsummcell);
+        summaryRebateLabel = findViewById(R.id.tvlblsummrebate);
+        summaryRebateView = findViewById(R.id.tvsummrebate);
+        summaryVcaLabel = findViewById(R.id.tvlblsummvca);
+        summaryVcaView = findViewById(R.id.tvsummvca);
+        summaryOtherLabel = findViewById(R.id.tvlblsummother);
+        summaryOtherView = findViewById(R.id.tvsummother);
+        summaryTotalLabel = findViewById(R.id.tvlblsummtot);
+        summaryTotalView = findViewById(R.id.tvsummtot);
+        billBaseLabel = findViewById(R.id.tvlblbillbase);
+        billBaseView = findViewById(R.id.tvbillbase);
+        viewTariffLabel = findViewById(R.id.tvlblviewtariff);
+        noteLabel = findViewById(R.id.tvlblnote);
+        noteDetailLabel = findViewById(R.id.tvlblnotedetail);
+        noteDetail2Label = findViewById(R.id.tvlblnotedetail2);
 
         // Region: Row visibility layout references (for layout toggling)
-        billBlock1Layout = (LinearLayout) findViewById(R.id.llbillcalc1);
-        billBlock2Layout = (LinearLayout) findViewById(R.id.llbillcalc2);
-        billBlock3Layout = (LinearLayout) findViewById(R.id.llbillcalc3);
-        billBlock4Layout = (LinearLayout) findViewById(R.id.llbillcalc4);
-        billBlock5Layout = (LinearLayout) findViewById(R.id.llbillcalc5);
-        billBlock6Layout = (LinearLayout) findViewById(R.id.llbillcalc6);
-        billBlock7Layout = (LinearLayout) findViewById(R.id.llbillcalc7);
-        billBlock8Layout = (LinearLayout) findViewById(R.id.llbillcalc8);
-        billBlock9Layout = (LinearLayout) findViewById(R.id.llbillcalc9);
-        billBlock10Layout = (LinearLayout) findViewById(R.id.llbillcalc10);
-        billBlock11Layout = (LinearLayout) findViewById(R.id.llbillcalc11);
-        billBlock12Layout = (LinearLayout) findViewById(R.id.llbillcalc12);
-        billBlock13Layout = (LinearLayout) findViewById(R.id.llbillcalc13);
-        billBlock14Layout = (LinearLayout) findViewById(R.id.llbillcalc14);
-        billBlock15Layout = (LinearLayout) findViewById(R.id.llbillcalc15);
-        billBlock16Layout = (LinearLayout) findViewById(R.id.llbillcalc16);
-        LinearLayout billBlock17Layout = (LinearLayout) findViewById(R.id.llbillcalc17);
-        LinearLayout billBlock18Layout = (LinearLayout) findViewById(R.id.llbillcalc18);
-        billBlock19Layout = (LinearLayout) findViewById(R.id.llbillcalc19);
+        billBlock1Layout = findViewById(R.id.llbillcalc1);
+        billBlock2Layout = findViewById(R.id.llbillcalc2);
+        billBlock3Layout = findViewById(R.id.llbillcalc3);
+        billBlock4Layout = findViewById(R.id.llbillcalc4);
+        billBlock5Layout = findViewById(R.id.llbillcalc5);
+        billBlock6Layout = findViewById(R.id.llbillcalc6);
+        billBlock7Layout = findViewById(R.id.llbillcalc7);
+        billBlock8Layout = findViewById(R.id.llbillcalc8);
+        billBlock9Layout = findViewById(R.id.llbillcalc9);
+        billBlock10Layout = findViewById(R.id.llbillcalc10);
+        billBlock11Layout = findViewById(R.id.llbillcalc11);
+        billBlock12Layout = findViewById(R.id.llbillcalc12);
+        billBlock13Layout = findViewById(R.id.llbillcalc13);
+        billBlock14Layout = findViewById(R.id.llbillcalc14);
+        billBlock15Layout = findViewById(R.id.llbillcalc15);
+        billBlock16Layout = findViewById(R.id.llbillcalc16);
+        billBlock19Layout = findViewById(R.id.llbillcalc19);
 
         session = new SessionPrefs(this);
 
@@ -438,7 +435,7 @@ public class bill_calc extends AppCompatActivity {
         // Handle month spinner selection
         monthSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int defaultMonthIndex, long id) {
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // Reset any previously displayed bill data
                 dataSet = null;
                 clearBillViews();
@@ -466,12 +463,12 @@ public class bill_calc extends AppCompatActivity {
 
             //----------READ DATA FROM WEB SERVICE----------//
 
-            String NAMESPACE = getString(R.string.wsdl_url_SY);
-            String URL = getString(R.string.namespace_SY);
+            String URL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String variableName = "cons_string";
-            SoapObject request = new SoapObject(URL, METHOD_NAME); //connected with namespace and function name
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME); //connected with namespace and function name
 
 
             // outgoing request string (input)
@@ -523,7 +520,7 @@ public class bill_calc extends AppCompatActivity {
             soapEnvelope.bodyOut = request;
 
             //pass this envelope, get SOAP response
-            HttpTransportSE transport = new HttpTransportSE(NAMESPACE);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             //====Store data from response==========//
 
@@ -547,14 +544,13 @@ public class bill_calc extends AppCompatActivity {
                 progressDialog.dismiss();//stop loading spinner
 
                 Double summary = 0.0;
-                String retrievedEC = "";
-                ArrayList ecList = new ArrayList();
+                String tariffCode = "";
 
                 //Display each sub-field of a row data in UI elements
                 for (int p = 0; p < dataSet.getPropertyCount(); p++) {
-                    Object nodeA = dataSet.getProperty(p);
-                    if (nodeA instanceof SoapObject) {
-                        SoapObject soapChild = (SoapObject) nodeA;
+                    Object node = dataSet.getProperty(p);
+                    if (node instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) node;
 
                         //TABLE-1
                         if (p == 0) {
@@ -562,7 +558,7 @@ public class bill_calc extends AppCompatActivity {
                             bpNoView.setText(soapChild.getProperty("BP_NO").toString());
 
                             //tariff code decides which rebate is shown
-                            retrievedEC = soapChild.getProperty("RT_CT").toString();
+                            tariffCode = soapChild.getProperty("RT_CT").toString();
                         }
                         //TABLE-2
                         if (p == 1) {
@@ -627,7 +623,7 @@ public class bill_calc extends AppCompatActivity {
                                 summaryCalcCess = summaryCalcED + Double.parseDouble(soapChild.getProperty("CESS_1").toString().trim());
                                 summaryCessView.setText(soapChild.getProperty("CESS_1").toString().trim());
                             }
-                            if(retrievedEC.substring(6,8).equals("SR")) {
+                            if(tariffCode.substring(6,8).equals("SR")) {
                                 summaryRebateLabel.setText("बिजली बिल हाफ योजना अंतर्गत राज्य शासन से प्राप्त छूट :");
                                 if (!soapChild.getProperty("SG400U_50PR").toString().trim().contains("-")) {
                                     summaryCalcRebate = summaryCalcCess + Double.parseDouble(soapChild.getProperty("SG400U_50PR").toString().trim());
@@ -699,12 +695,12 @@ public class bill_calc extends AppCompatActivity {
 
             //----------READ DATA FROM WEB SERVICE----------//
 
-            String NAMESPACE = getString(R.string.wsdl_url_SY);
-            String URL = getString(R.string.namespace_SY);
+            String URL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String variableName = "cons_string";
-            SoapObject request = new SoapObject(URL, METHOD_NAME); //connected with namespace and function name
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME); //connected with namespace and function name
 
 
             // outgoing request string (input)
@@ -755,7 +751,7 @@ public class bill_calc extends AppCompatActivity {
             soapEnvelope.bodyOut = request;
 
             //pass this envelope, get SOAP response
-            HttpTransportSE transport = new HttpTransportSE(NAMESPACE);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             //====Store data from response==========//
             try {
@@ -783,9 +779,9 @@ public class bill_calc extends AppCompatActivity {
 
                 //Display each sub-field of a row data in UI elements
                 for (int p = 0; p < dataSet.getPropertyCount(); p++) {
-                    Object nodeA = dataSet.getProperty(p);
-                    if (nodeA instanceof SoapObject) {
-                        SoapObject soapChild = (SoapObject) nodeA;
+                    Object node = dataSet.getProperty(p);
+                    if (node instanceof SoapObject) {
+                        SoapObject soapChild = (SoapObject) node;
 
                         //read bill line items
                         if (soapChild.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Energy Charge")) {
@@ -926,8 +922,7 @@ public class bill_calc extends AppCompatActivity {
                 progressDialog.dismiss();//stop loading spinner animation
 
                 if(energySlot==1 && fixedSlot==7) {
-                    Toast toast = Toast.makeText(bill_calc.this, "दर्ज उपभोक्ता क्रमांक के लिए बिल की गणना उपलब्ध नहीं है।  कृपया अधिक जानकारी के लिए मोर बिजली ऐप में उपलब्ध बिजली बिल को देखें। ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(bill_calc.this, "दर्ज उपभोक्ता क्रमांक के लिए बिल की गणना उपलब्ध नहीं है।  कृपया अधिक जानकारी के लिए मोर बिजली ऐप में उपलब्ध बिजली बिल को देखें। ", Toast.LENGTH_SHORT).show();
                     clearBillViews();
                 }
             }
@@ -1209,12 +1204,11 @@ public class bill_calc extends AppCompatActivity {
 
 
     public static String toYearMonthKey(Calendar cal) {
-        String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         String month = String.valueOf(cal.get(Calendar.MONTH) + 1);
         if (month.length() == 1) {
             month = "0" + month;
         }
-        return new StringBuilder().append("").append(cal.get(Calendar.YEAR)).append("/").append(month).toString();
+        return cal.get(Calendar.YEAR) + "/" + month;
     }
 
     public final void fillMonthOptions(String currentDate) {
