@@ -183,7 +183,7 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
         payDate24 = findViewById(R.id.tvpaydt24);
         payAmount24 = findViewById(R.id.tvpayamt24);
 
-        chart = (BarChart) findViewById(R.id.chart1);
+        chart = findViewById(R.id.chart1);
 
         session = new SessionPrefs(this);
 
@@ -296,20 +296,20 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public Object doInBackground(Object[] param) {
 
-            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
-            String soapEnvelopeNameSpace = getString(R.string.namespace_SY);
+            String url = getString(R.string.wsdl_url_SY);
+            String namespace = getString(R.string.namespace_SY);
             String method = "MA_cons_dataset";
-            String SOAP_ACTION_METHOD = getString(R.string.namespace_SY) + method;
-            SoapObject envelope = new SoapObject(soapEnvelopeNameSpace, method);
+            String soapAction = getString(R.string.namespace_SY) + method;
+            SoapObject request = new SoapObject(namespace, method);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
-            String dateStr = "ZBAPI_ISU_WEBPAYMENT_LT" + "|" + bpNo + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(currentDate) + "|" + bpNo;
+            String requestString = "ZBAPI_ISU_WEBPAYMENT_LT" + "|" + bpNo + "|" + getString(R.string.seckey_ma) + "|" + sdf.format(currentDate) + "|" + bpNo;
 
-            String encryptedStrConnumber = "";
+            String encryptedRequest = "";
 
             try {
                 String key = getString(R.string.encr_decr_android);
-                byte[] inputBytes = dateStr.getBytes("UTF-8");
+                byte[] inputBytes = requestString.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] providedKeyBytes = key.getBytes("UTF-8");
                 System.arraycopy(providedKeyBytes, 0, keyBytes, 0, Math.min(providedKeyBytes.length, 16));
@@ -319,19 +319,18 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encryptedBytes = cipher.doFinal(inputBytes);
-                encryptedStrConnumber = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(envelope, "cons_string", encryptedStrConnumber);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
 
             soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = envelope;
+            soapEnvelope.bodyOut = request;
 
-            String url = SOAP_ACTION;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
-                androidHttpTransport.call(SOAP_ACTION_METHOD, soapEnvelope);
+                androidHttpTransport.call(soapAction, soapEnvelope);
                 SoapObject response = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject response1 = (SoapObject) response.getProperty(0);
                 SoapObject response2 = (SoapObject) response1.getProperty(1);
@@ -349,161 +348,160 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
                 progressDialog.dismiss();
                 SoapObject detailTable;
 
-                ArrayList<BarEntry> barArrayList = new ArrayList<>();
                 chartEntries = new ArrayList<>();
                 chartLabels = new ArrayList<>();
 
                 int i = 1;
                 // Rows are read from the end; the row index is also the display slot
-                int n = soapResult.getPropertyCount() - 2;
-                float j = -0.5f;
+                int slot = soapResult.getPropertyCount() - 2;
+                float barX = -0.5f;
                 for (i = 1; i < soapResult.getPropertyCount(); i++) {
-                    Object pii = soapResult.getProperty(n);
+                    Object property = soapResult.getProperty(slot);
 
-                    if (pii instanceof SoapObject) {
-                        detailTable = (SoapObject) pii;
-                        if (n == 1) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                    if (property instanceof SoapObject) {
+                        detailTable = (SoapObject) property;
+                        if (slot == 1) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
 
-                            payDate1.setText(formatDate(strDt));
+                            payDate1.setText(formatDate(paidDate));
                             payAmount1.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
 
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount1.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount1.getText().toString().trim())));
                             chartLabels.add(payDate1.getText().toString().substring(0, 5));
                         }
-                        if (n == 2) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate2.setText(formatDate(strDt));
+                        if (slot == 2) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate2.setText(formatDate(paidDate));
                             payAmount2.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount2.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount2.getText().toString().trim())));
                             chartLabels.add(payDate2.getText().toString().substring(0, 5));
                         }
-                        if (n == 3) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate3.setText(formatDate(strDt));
+                        if (slot == 3) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate3.setText(formatDate(paidDate));
                             payAmount3.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount3.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount3.getText().toString().trim())));
                             chartLabels.add(payDate3.getText().toString().substring(0, 5));
                         }
-                        if (n == 4) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate4.setText(formatDate(strDt));
+                        if (slot == 4) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate4.setText(formatDate(paidDate));
                             payAmount4.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount4.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount4.getText().toString().trim())));
                             chartLabels.add(payDate4.getText().toString().substring(0, 5));
                         }
-                        if (n == 5) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate5.setText(formatDate(strDt));
+                        if (slot == 5) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate5.setText(formatDate(paidDate));
                             payAmount5.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount5.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount5.getText().toString().trim())));
                             chartLabels.add(payDate5.getText().toString().substring(0, 5));
                         }
-                        if (n == 6) {
-                            j = j + 1f;
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate6.setText(formatDate(strDt));
+                        if (slot == 6) {
+                            barX = barX + 1f;
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate6.setText(formatDate(paidDate));
                             payAmount6.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
-                            chartEntries.add(new BarEntry(j, Float.parseFloat(payAmount6.getText().toString().trim())));
+                            chartEntries.add(new BarEntry(barX, Float.parseFloat(payAmount6.getText().toString().trim())));
                             chartLabels.add(payDate6.getText().toString().substring(0, 5));
                         }
-                        if (n == 7) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate7.setText(formatDate(strDt));
+                        if (slot == 7) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate7.setText(formatDate(paidDate));
                             payAmount7.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 8) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate8.setText(formatDate(strDt));
+                        if (slot == 8) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate8.setText(formatDate(paidDate));
                             payAmount8.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
 
                         }
-                        if (n == 9) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate9.setText(formatDate(strDt));
+                        if (slot == 9) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate9.setText(formatDate(paidDate));
                             payAmount9.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 10) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate10.setText(formatDate(strDt));
+                        if (slot == 10) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate10.setText(formatDate(paidDate));
                             payAmount10.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 11) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate11.setText(formatDate(strDt));
+                        if (slot == 11) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate11.setText(formatDate(paidDate));
                             payAmount11.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 12) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate12.setText(formatDate(strDt));
+                        if (slot == 12) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate12.setText(formatDate(paidDate));
                             payAmount12.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 13) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate13.setText(formatDate(strDt));
+                        if (slot == 13) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate13.setText(formatDate(paidDate));
                             payAmount13.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 14) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate14.setText(formatDate(strDt));
+                        if (slot == 14) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate14.setText(formatDate(paidDate));
                             payAmount14.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 15) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate15.setText(formatDate(strDt));
+                        if (slot == 15) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate15.setText(formatDate(paidDate));
                             payAmount15.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 16) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate16.setText(formatDate(strDt));
+                        if (slot == 16) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate16.setText(formatDate(paidDate));
                             payAmount16.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 17) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate17.setText(formatDate(strDt));
+                        if (slot == 17) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate17.setText(formatDate(paidDate));
                             payAmount17.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 18) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate18.setText(formatDate(strDt));
+                        if (slot == 18) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate18.setText(formatDate(paidDate));
                             payAmount18.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 19) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate19.setText(formatDate(strDt));
+                        if (slot == 19) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate19.setText(formatDate(paidDate));
                             payAmount19.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 20) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate20.setText(formatDate(strDt));
+                        if (slot == 20) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate20.setText(formatDate(paidDate));
                             payAmount20.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 21) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate21.setText(formatDate(strDt));
+                        if (slot == 21) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate21.setText(formatDate(paidDate));
                             payAmount21.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 22) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate22.setText(formatDate(strDt));
+                        if (slot == 22) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate22.setText(formatDate(paidDate));
                             payAmount22.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 23) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate23.setText(formatDate(strDt));
+                        if (slot == 23) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate23.setText(formatDate(paidDate));
                             payAmount23.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        if (n == 24) {
-                            String strDt = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
-                            payDate24.setText(formatDate(strDt));
+                        if (slot == 24) {
+                            String paidDate = detailTable.getProperty("LVMONTH").toString().trim().replace("anyType{}", "");
+                            payDate24.setText(formatDate(paidDate));
                             payAmount24.setText(detailTable.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00",""));
                         }
-                        n--;
+                        slot--;
                     }
 
                 }
@@ -543,11 +541,11 @@ public class payhistory extends androidx.appcompat.app.AppCompatActivity {
 
     }
 
-    public static String formatDate(String str) {
-        String strYr = str.substring(0, 4);
-        String strMt = str.substring(5, 7);
-        String strDt = str.substring(8, 10);
-        return strDt + "/" + strMt + "/" + strYr;
+    public static String formatDate(String date) {
+        String year = date.substring(0, 4);
+        String month = date.substring(5, 7);
+        String day = date.substring(8, 10);
+        return day + "/" + month + "/" + year;
     }
 
     public void clk_home(View v) {
