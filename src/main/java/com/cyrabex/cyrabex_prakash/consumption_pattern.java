@@ -214,8 +214,7 @@ public class consumption_pattern extends AppCompatActivity
 
 
 		// Without a stored user, go back to the splash screen
-		String profilenumber = sessionStore.getUsername();
-		if (profilenumber.equals("")) {
+		if (sessionStore.getUsername().equals("")) {
 			// Start a new activity
 			Intent intent = new Intent(this, splashactivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -382,15 +381,15 @@ public class consumption_pattern extends AppCompatActivity
 			String methodName = "MA_cons_dataset";
 			SoapObject request = new SoapObject(namespace, methodName);
 
-			SimpleDateFormat formater = new SimpleDateFormat("ddMMyyyyHHmmss");
-			Date pdate = new Date();
+			SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+			Date now = new Date();
 
 
 
-			String cons_string = "ZBI_WSS_BILLHIST" + "|" + bpNumber + "|" + getString(R.string.seckey_ma) + "|"
-					+ ((formater.format(pdate)) + bpNumber);
+			String requestString = "ZBI_WSS_BILLHIST" + "|" + bpNumber + "|" + getString(R.string.seckey_ma) + "|"
+					+ (formatter.format(now) + bpNumber);
 
-			String encryptedstring ="";
+			String encryptedRequest ="";
 			// Encrypt the request string with AES/CBC; the key bytes also serve as IV
 			try {
 				String keyString = getString(R.string.encr_decr_android);
@@ -403,14 +402,14 @@ public class consumption_pattern extends AppCompatActivity
 				IvParameterSpec iv = new IvParameterSpec(keyBytes);
 
 				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv);
-				byte[] encryptedBytes = cipher.doFinal(cons_string.getBytes("UTF-8"));
-				encryptedstring = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
+				byte[] encryptedBytes = cipher.doFinal(requestString.getBytes("UTF-8"));
+				encryptedRequest = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 			} catch (Exception e) {
 
 			}
 
 
-			SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedstring);
+			SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
 			soapEnvelope.dotNet = true;
 			soapEnvelope.bodyOut = request;
 
@@ -439,187 +438,187 @@ public class consumption_pattern extends AppCompatActivity
 				progressDialog.dismiss(); // Dismiss the ProgressDialog
 				chartEntries = new ArrayList<>();
 				xAxisLabels = new ArrayList<>();
-				float index = -.5f;
+				float barX = -.5f;
 				int count = resultSet.getPropertyCount();
 
-				int j = count - 2; // Walk the rows backwards, skipping the last property
+				int slot = count - 2; // Walk the rows backwards, skipping the last property
 
 				for (int i = 1; i < count; i++) {
-					Object entryObj = resultSet.getProperty(j); // Get the entry at position j
+					Object entryObj = resultSet.getProperty(slot); // Get the entry at position slot
 
 					if (entryObj instanceof SoapObject) {
 						SoapObject entry = (SoapObject) entryObj;
 
-						if (j == 1) {
-							index = index + 1f;
+						if (slot == 1) {
+							barX = barX + 1f;
 							month1.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading1.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption1.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status1.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption1.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption1.getText().toString().trim())));
 							xAxisLabels.add(month1.getText().toString());
 						}
 
-						if (j == 2) {
-							index = index + 1f;
+						if (slot == 2) {
+							barX = barX + 1f;
 							month2.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading2.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption2.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status2.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption2.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption2.getText().toString().trim())));
 							xAxisLabels.add(month2.getText().toString());
 						}
 
-						if (j == 3) {
-							index = index + 1f;
+						if (slot == 3) {
+							barX = barX + 1f;
 							month3.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading3.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption3.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status3.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption3.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption3.getText().toString().trim())));
 							xAxisLabels.add(month3.getText().toString());
 						}
 
-						if (j == 4) {
-							index = index + 1f;
+						if (slot == 4) {
+							barX = barX + 1f;
 							month4.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading4.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption4.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status4.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption4.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption4.getText().toString().trim())));
 							xAxisLabels.add(month4.getText().toString());
 						}
 
-						if (j == 5) {
-							index = index + 1f;
+						if (slot == 5) {
+							barX = barX + 1f;
 							month5.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading5.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption5.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status5.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption5.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption5.getText().toString().trim())));
 							xAxisLabels.add(month5.getText().toString());
 						}
 
-						if (j == 6) {
-							index = index + 1f;
+						if (slot == 6) {
+							barX = barX + 1f;
 							month6.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading6.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption6.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status6.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
-							chartEntries.add(new BarEntry(index, Integer.parseInt(consumption6.getText().toString().trim())));
+							chartEntries.add(new BarEntry(barX, Integer.parseInt(consumption6.getText().toString().trim())));
 							xAxisLabels.add(month6.getText().toString());
 						}
 
-						if (j == 7) {
+						if (slot == 7) {
 							month7.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading7.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption7.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status7.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
 
-						if (j == 8) {
+						if (slot == 8) {
 							month8.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading8.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption8.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status8.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 9) {
+						if (slot == 9) {
 							month9.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading9.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption9.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status9.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 10) {
+						if (slot == 10) {
 							month10.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading10.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption10.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status10.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 11) {
+						if (slot == 11) {
 							month11.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading11.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption11.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status11.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 12) {
+						if (slot == 12) {
 							month12.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading12.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption12.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status12.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 13) {
+						if (slot == 13) {
 							month13.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading13.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption13.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status13.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 14) {
+						if (slot == 14) {
 							month14.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading14.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption14.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status14.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 15) {
+						if (slot == 15) {
 							month15.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading15.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption15.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status15.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 16) {
+						if (slot == 16) {
 							month16.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading16.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption16.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status16.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 17) {
+						if (slot == 17) {
 							month17.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading17.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption17.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status17.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 18) {
+						if (slot == 18) {
 							month18.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading18.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption18.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status18.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 19) {
+						if (slot == 19) {
 							month19.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading19.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption19.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status19.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 20) {
+						if (slot == 20) {
 							month20.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading20.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption20.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status20.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 21) {
+						if (slot == 21) {
 							month21.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading21.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption21.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status21.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 22) {
+						if (slot == 22) {
 							month22.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading22.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption22.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status22.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 23) {
+						if (slot == 23) {
 							month23.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading23.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption23.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status23.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						if (j == 24) {
+						if (slot == 24) {
 							month24.setText(formatBillMonth(entry.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
 							reading24.setText(entry.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
 							consumption24.setText(entry.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
 							status24.setText(entry.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
 						}
-						j--;
+						slot--;
 					}
 				}
 
