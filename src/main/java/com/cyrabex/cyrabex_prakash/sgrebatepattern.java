@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,8 +72,6 @@ public class sgrebatepattern extends AppCompatActivity {
         tvactualbill = findViewById(R.id.tvactualbilllbl);
         tvgrebate = findViewById(R.id.tvcggovtrebatelbl);
 
-        Spinner spbplist = findViewById(R.id.spbplist);
-
         tvtitle = findViewById(R.id.tvtitle);
         tvselectbp = findViewById(R.id.tvselectbp);
         tvtitle2 = findViewById(R.id.tvtitle2);
@@ -92,10 +89,9 @@ public class sgrebatepattern extends AppCompatActivity {
         tvactualbill.setText("छूट से पूर्व बिल राशि(ऊर्जा प्रभार + नियत प्रभार + VCA)");
         tvgrebate.setText("\u091b\u0924\u094d\u0924\u0940\u0938\u0917\u095d \u0936\u093e\u0938\u0928 \u0938\u0947 \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u091b\u0942\u091f");
         if (session.getUsername().equals("")) {
-            Intent i;
-            i = new Intent(this, splashactivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            Intent intent = new Intent(this, splashactivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
             Bundle extras = getIntent().getExtras();
@@ -110,8 +106,7 @@ public class sgrebatepattern extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            RebateHistoryTask rebateTasknow = new RebateHistoryTask();
-            rebateTasknow.execute();
+            new RebateHistoryTask().execute();
         }
     }
 
@@ -215,51 +210,50 @@ public class sgrebatepattern extends AppCompatActivity {
     }
 
     public void clk_home(View v) {
-        Intent i;
-        i = new Intent(this, home.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     // Turns "yyyy-MM" into "Mon-yy"
-    public final String formatMonth(String mm) {
-        switch (mm.substring(5, 7)) {
+    public final String formatMonth(String yearMonth) {
+        switch (yearMonth.substring(5, 7)) {
 
             case "01":
-                return "Jan-" + mm.substring(2, 4);
+                return "Jan-" + yearMonth.substring(2, 4);
 
             case "02":
-                return "Feb-" + mm.substring(2, 4);
+                return "Feb-" + yearMonth.substring(2, 4);
 
             case "03":
-                return "Mar-" + mm.substring(2, 4);
+                return "Mar-" + yearMonth.substring(2, 4);
 
             case "04":
-                return "Apr-" + mm.substring(2, 4);
+                return "Apr-" + yearMonth.substring(2, 4);
 
             case "05":
-                return "May-" + mm.substring(2, 4);
+                return "May-" + yearMonth.substring(2, 4);
 
             case "06":
-                return "Jun-" + mm.substring(2, 4);
+                return "Jun-" + yearMonth.substring(2, 4);
 
             case "07":
-                return "Jul-" + mm.substring(2, 4);
+                return "Jul-" + yearMonth.substring(2, 4);
 
             case "08":
-                return "Aug-" + mm.substring(2, 4);
+                return "Aug-" + yearMonth.substring(2, 4);
 
             case "09":
-                return "Sep-" + mm.substring(2, 4);
+                return "Sep-" + yearMonth.substring(2, 4);
 
             case "10":
-                return "Oct-" + mm.substring(2, 4);
+                return "Oct-" + yearMonth.substring(2, 4);
 
             case "11":
-                return "Nov-" + mm.substring(2, 4);
+                return "Nov-" + yearMonth.substring(2, 4);
 
             case "12":
-                return "Dec-" + mm.substring(2, 4);
+                return "Dec-" + yearMonth.substring(2, 4);
             default:
                 return "";
         }
@@ -275,7 +269,6 @@ public class sgrebatepattern extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             final String METHOD_NAME = "MA_cons_dataset";
 
-            SoapObject result;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDate = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -287,7 +280,7 @@ public class sgrebatepattern extends AppCompatActivity {
             cryptmsg.append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(cryptmsg, "|", simpleDate, date);
             String plaintext = cryptmsg.append(bpno).toString();
-            String cipertext = "";
+            String ciphertext = "";
             try {
                 // key and IV are the first 16 bytes of the configured key
                 String key = getString(R.string.encr_decr_android);
@@ -297,18 +290,17 @@ public class sgrebatepattern extends AppCompatActivity {
                 System.arraycopy(keyBytes, 0, byteKey, 0, Math.min(keyBytes.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(byteKey, "AES"), new IvParameterSpec(byteKey));
-                cipertext = Base64.encodeToString(cipher.doFinal(plainData), Base64.DEFAULT);
+                ciphertext = Base64.encodeToString(cipher.doFinal(plainData), Base64.DEFAULT);
             } catch (Exception e) {
                 // an empty cons_string is sent when encryption fails
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipertext);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", ciphertext);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpclient = new HttpTransportSE(URL);
             try {
                 httpclient.call(SOAP_ACTION, envelope);
-                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                soapResult = result;
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,19 +309,19 @@ public class sgrebatepattern extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object test) {
-            super.onPostExecute(test);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
 
                 progressDialog.dismiss();
 
                 for (int i = 0; i < soapResult.getPropertyCount() - 1; i++) {
 
-                    Object soap_data = soapResult.getProperty(i);
-                    if (soap_data instanceof SoapObject) {
-                        final SoapObject soap_data2now = (SoapObject) soap_data;
-                        if (soap_data2now.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
-                            tvtotalrebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + soap_data2now.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        final SoapObject row = (SoapObject) property;
+                        if (row.getProperty("EX_ZHALFBILLRBT").toString().trim().contains("-")) {
+                            tvtotalrebate.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. " + row.getProperty("EX_ZHALFBILLRBT").toString().replace("-", ""));
                         } else {
                             tvtotalrebate.setText("");
                         }
@@ -352,11 +344,10 @@ public class sgrebatepattern extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             final String METHOD_NAME = "MA_cons_dataset";
 
-            SoapObject result;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            DateFormat simpleyearmon = new SimpleDateFormat("yyyyMM");
-            final Date date2 = new Date();
+            DateFormat yearMonthFormat = new SimpleDateFormat("yyyyMM");
+            final Date today = new Date();
             SimpleDateFormat simpleDate = new SimpleDateFormat("ddMMyyyyHHmmss");
             final Date date = new Date();
             // ten months back
@@ -367,15 +358,15 @@ public class sgrebatepattern extends AppCompatActivity {
             cryptmsg.append("ZBAPI_MORBIJLI_APP_SR_REBATE|");
             cryptmsg.append(bpno);
             cryptmsg.append("|");
-            cryptmsg.append(simpleyearmon.format(calendar.getTime()).toString());
+            cryptmsg.append(yearMonthFormat.format(calendar.getTime()));
             cryptmsg.append("25|");
-            cryptmsg.append(simpleyearmon.format(date2).toString());
+            cryptmsg.append(yearMonthFormat.format(today));
             cryptmsg.append("25|");
             cryptmsg.append(getString(R.string.seckey_ma));
             cryptmsg.append("|");
             RequestUtil.dateSuffix(simpleDate, date, cryptmsg);
             String plaintext = cryptmsg.append(bpno).toString();
-            String cipertext = "";
+            String ciphertext = "";
             try {
                 // key and IV are the first 16 bytes of the configured key
                 String key = getString(R.string.encr_decr_android);
@@ -385,18 +376,17 @@ public class sgrebatepattern extends AppCompatActivity {
                 System.arraycopy(keyBytes, 0, byteKey, 0, Math.min(keyBytes.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(byteKey, "AES"), new IvParameterSpec(byteKey));
-                cipertext = Base64.encodeToString(cipher.doFinal(plainData), Base64.DEFAULT);
+                ciphertext = Base64.encodeToString(cipher.doFinal(plainData), Base64.DEFAULT);
             } catch (Exception e) {
                 // an empty cons_string is sent when encryption fails
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", cipertext);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", ciphertext);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpclient = new HttpTransportSE(URL);
             try {
                 httpclient.call(SOAP_ACTION, envelope);
-                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                soapResult = result;
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -405,41 +395,40 @@ public class sgrebatepattern extends AppCompatActivity {
         }
 
         @Override
-        public final void onPostExecute(Object test) {
-            super.onPostExecute(test);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
 
                 progressDialog.dismiss();
                 entriesBill.clear();
                 entriesRebate.clear();
                 xLabels.clear();
-                ArrayList<Integer> billvalue = new ArrayList<>();
                 // Getting start index of the last 6 records
-                int currentcountchild = 0;
+                int firstRow = 0;
                 if (soapResult.getPropertyCount() > 6) {
-                    currentcountchild = soapResult.getPropertyCount() - 6;
+                    firstRow = soapResult.getPropertyCount() - 6;
                 }
-                int incrvalue = 1;
-                for (int i = currentcountchild; i < soapResult.getPropertyCount(); i++) {
+                int barX = 1;
+                for (int i = firstRow; i < soapResult.getPropertyCount(); i++) {
 
-                    Object soap_data = soapResult.getProperty(i);
-                    if (soap_data instanceof SoapObject) {
-                        final SoapObject soap_data2now = (SoapObject) soap_data;
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        final SoapObject row = (SoapObject) property;
 
-                        if (!soap_data2now.getProperty("TOT_CHG").toString().trim().contains("-")) {
+                        if (!row.getProperty("TOT_CHG").toString().trim().contains("-")) {
 
-                            entriesBill.add(new BarEntry(incrvalue, Float.parseFloat(soap_data2now.getProperty("TOT_CHG").toString().trim().replace("anyType{}", "0"))));
-                            entriesRebate.add(new BarEntry(incrvalue, Float.parseFloat(soap_data2now.getProperty("TOT_REBATE").toString().trim().replace("anyType{}", "0").replace("-",""))));
+                            entriesBill.add(new BarEntry(barX, Float.parseFloat(row.getProperty("TOT_CHG").toString().trim().replace("anyType{}", "0"))));
+                            entriesRebate.add(new BarEntry(barX, Float.parseFloat(row.getProperty("TOT_REBATE").toString().trim().replace("anyType{}", "0").replace("-",""))));
 
                             // month
-                            String billmon = soap_data2now.getProperty("ZBUDAT").toString().trim().replace("anyType{}", "");
-                            xLabels.add(formatMonth(billmon.substring(0, 7)));
+                            String billDate = row.getProperty("ZBUDAT").toString().trim().replace("anyType{}", "");
+                            xLabels.add(formatMonth(billDate.substring(0, 7)));
                             llactualbill.setVisibility(View.VISIBLE);
                             llgrebate.setVisibility(View.VISIBLE);
                         }
                         if(i + 1 == soapResult.getPropertyCount() )
                         {
-                            if(!soap_data2now.getProperty("TARIF").toString().trim().replace("anyType{}", "").substring(6,8).equals("SR"))
+                            if(!row.getProperty("TARIF").toString().trim().replace("anyType{}", "").substring(6,8).equals("SR"))
                             {
                                 entriesBill.clear();
                                 entriesRebate.clear();
@@ -451,7 +440,7 @@ public class sgrebatepattern extends AppCompatActivity {
                             }
                         }
                     }
-                    incrvalue++;
+                    barX++;
                 }
 
                 groupBars();
@@ -461,8 +450,7 @@ public class sgrebatepattern extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                RebateTotalTask rebateTasknow = new RebateTotalTask();
-                rebateTasknow.execute();
+                new RebateTotalTask().execute();
 
 
             } catch (Exception e) {
