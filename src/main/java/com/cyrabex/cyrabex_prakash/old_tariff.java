@@ -21,8 +21,8 @@ public class old_tariff extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_old_tariff);
 
 
-        tvtitle = (TextView)findViewById(R.id.tvtitle);
-        tvtitle1 = (TextView)findViewById(R.id.tvtitle1);
+        tvtitle = findViewById(R.id.tvtitle);
+        tvtitle1 = findViewById(R.id.tvtitle1);
         session = new SessionPrefs(old_tariff.this);
 
                 tvtitle.setText(" टैरिफ (बिजली की दरें) ");
@@ -32,7 +32,7 @@ public class old_tariff extends androidx.appcompat.app.AppCompatActivity {
 
         if (session.getUsername().equals("")) {
             Intent intent = new Intent(old_tariff.this, home.class);
-            intent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
 
@@ -45,7 +45,7 @@ public class old_tariff extends androidx.appcompat.app.AppCompatActivity {
 
     public void clk_home(View view) {
         Intent intent = new Intent(old_tariff.this, home.class);
-        intent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

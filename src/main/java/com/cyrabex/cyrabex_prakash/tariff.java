@@ -22,7 +22,7 @@ public class tariff extends AppCompatActivity {
 
     public void clk_home(View view) {
         Intent homeIntent = new Intent(this, home.class);
-        homeIntent.setFlags(67108864);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(homeIntent);
     }
 
@@ -34,8 +34,8 @@ public class tariff extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tariff);
-        this.tvTitle = (TextView) findViewById(R.id.tvtitle);
-        this.tvSubTitle = (TextView) findViewById(R.id.tvtitle1);
+        this.tvTitle = findViewById(R.id.tvtitle);
+        this.tvSubTitle = findViewById(R.id.tvtitle1);
         new SessionPrefs(this);
         this.tvTitle.setText(" टैरिफ (बिजली की दरें) ");
         this.tvSubTitle.setText("(01/04/2022 से प्रभावशील)");
@@ -43,7 +43,7 @@ public class tariff extends AppCompatActivity {
 
     public void clk_viewtariff(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.utility.example/files/13-04-2022_16498460741.pdf")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.utility.example/files/13-04-2022_16498460741.pdf")));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No application can handle this request. Please install a webbrowser", Toast.LENGTH_LONG).show();
             e.printStackTrace();
