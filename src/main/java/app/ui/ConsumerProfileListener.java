@@ -10,8 +10,8 @@ import com.cyrabex.cyrabex_prakash.cons_profile;
 public final class ConsumerProfileListener implements AdapterView.OnItemSelectedListener {
     public final cons_profile profile;
 
-    public ConsumerProfileListener(cons_profile cons_profile1) {
-        this.profile = cons_profile1;
+    public ConsumerProfileListener(cons_profile profile) {
+        this.profile = profile;
     }
 
     @Override

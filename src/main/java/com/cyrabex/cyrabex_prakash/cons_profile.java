@@ -13,6 +13,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class cons_profile extends AppCompatActivity {
     public final class ConsumerDetailTask extends AsyncTask {
 
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
 
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
@@ -217,16 +218,16 @@ public class cons_profile extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder string = RequestUtil.newBuilder("ZBAPI_FI_BILLAMT|");
-            string.append(bpNoInput.getText().toString());
-            string.append("|");
-            string.append(getString(R.string.seckey_ma));
-            string.append("|");
-            RequestUtil.dateSuffix(sdf, date, string);
-            string.append(bpNoInput.getText().toString());
+            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_FI_BILLAMT|");
+            builder.append(bpNoInput.getText().toString());
+            builder.append("|");
+            builder.append(getString(R.string.seckey_ma));
+            builder.append("|");
+            RequestUtil.dateSuffix(sdf, date, builder);
+            builder.append(bpNoInput.getText().toString());
 
-            String origString = string.toString();
-            String enc_cons_string="";
+            String origString = builder.toString();
+            String encryptedRequest="";
 
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -236,21 +237,21 @@ public class cons_profile extends AppCompatActivity {
 
                 // first 16 bytes of the key string, also used as the IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
+                byte[] keyStringBytes = key.getBytes("UTF-8");
+                System.arraycopy(keyStringBytes, 0, keyBytes, 0, Math.min(keyStringBytes.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(keyBytes));
                 byte[] encrypted= cipher.doFinal(cleartext);
 
-                enc_cons_string = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
-            }catch(Exception ef){
+            }catch(Exception e){
 
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_cons_string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
 
             envelope.dotNet = true;
 
@@ -258,14 +259,14 @@ public class cons_profile extends AppCompatActivity {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
-            SoapObject sb = null;
+            SoapObject response = null;
 
             try {
                 androidHttpTransport.call(soapAction, envelope);
-                sb = (SoapObject)envelope.bodyIn;
-                sb = (SoapObject)sb.getProperty(0);
-                sb = (SoapObject)sb.getProperty(1);
-                dataSet = (SoapObject)sb.getProperty("NewDataSet");
+                response = (SoapObject)envelope.bodyIn;
+                response = (SoapObject)response.getProperty(0);
+                response = (SoapObject)response.getProperty(1);
+                dataSet = (SoapObject)response.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,8 +276,8 @@ public class cons_profile extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(final Object result) {
-            SoapObject ii = null;
-            float bill_amount = (float)0.0;
+            SoapObject row = null;
+            float bill_amount = 0f;
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
@@ -284,21 +285,21 @@ public class cons_profile extends AppCompatActivity {
                 for(int i = 0 ; i < dataSet.getPropertyCount() ; i++){
                     Object element = dataSet.getProperty(i);
                     if(element instanceof SoapObject){
-                        ii = (SoapObject) element;
+                        row = (SoapObject) element;
 
                         if(i == 0) {
 
                             // consumers outside the selected DC/zone are rejected unless the role may see all
-                            if (ii.getProperty("ZNAME").toString().trim().replace("anyType{}", "").equals("")) {
+                            if (row.getProperty("ZNAME").toString().trim().replace("anyType{}", "").equals("")) {
                                 Toast.makeText(cons_profile.this, disconnectedMessage, Toast.LENGTH_LONG).show();
-                            } else if (!ii.getProperty("COKEY").toString().trim().replace("anyType{}","").equals(coKey)
+                            } else if (!row.getProperty("COKEY").toString().trim().replace("anyType{}","").equals(coKey)
                                     && session.getRoleId() != 15 && session.getRoleId() != 17 && session.getRoleId() != 18) {
                                 Toast.makeText(cons_profile.this, "BP Number not belongs to Your DC/Zone, Please enter BP Number of Your Area.", Toast.LENGTH_LONG).show();
                             } else {
-                                InputMethodManager imm = (InputMethodManager) getSystemService(cons_profile.this.INPUT_METHOD_SERVICE);
+                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
-                                String mobno = ii.getProperty("TEL_NO").toString().trim().replace("anyType{}", "");
+                                String mobno = row.getProperty("TEL_NO").toString().trim().replace("anyType{}", "");
                                 try {
                                     if (mobno.length() == 13) {
                                         mobno = mobno.substring(3, 13);
@@ -316,29 +317,28 @@ public class cons_profile extends AppCompatActivity {
                                 Date dueDate = new Date();
                                 try {
                                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
-                                    String dt = ii.getProperty("ZFAEDN").toString().trim().replace("anyType{}", "") + " 23:59:59";
-                                    Date date = format.parse(dt);
-                                    dueDate = date;
+                                    String dt = row.getProperty("ZFAEDN").toString().trim().replace("anyType{}", "") + " 23:59:59";
+                                    dueDate = format.parse(dt);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 if (currentDate.compareTo(dueDate) > 0) {
-                                    bill_amount = Float.parseFloat(ii.getProperty("ZNET_PAY").toString().trim().replace("anyType{}", ""));
+                                    bill_amount = Float.parseFloat(row.getProperty("ZNET_PAY").toString().trim().replace("anyType{}", ""));
                                 } else if (currentDate.compareTo(dueDate) < 0) {
-                                    bill_amount = Float.parseFloat(ii.getProperty("ZROUND_AMNT").toString().trim().replace("anyType{}", ""));
+                                    bill_amount = Float.parseFloat(row.getProperty("ZROUND_AMNT").toString().trim().replace("anyType{}", ""));
                                 } else if (currentDate.compareTo(dueDate) == 0) {
-                                    bill_amount = Float.parseFloat(ii.getProperty("ZROUND_AMNT").toString().trim().replace("anyType{}", ""));
+                                    bill_amount = Float.parseFloat(row.getProperty("ZROUND_AMNT").toString().trim().replace("anyType{}", ""));
                                 }
                                 bill_amount = Math.round(bill_amount);
 
-                                nameView.setText(ii.getProperty("ZNAME").toString().trim().replace("anyType{}", ""));
-                                addressView.setText(ii.getProperty("ZADDRESS").toString().trim().replace("anyType{}", ""));
-                                contractLoadView.setText(ii.getProperty("ZCONN_LOAD").toString().trim().replace("anyType{}", ""));
-                                statusView.setText(ii.getProperty("ZSTATUS").toString().trim().replace("anyType{}", ""));
-                                lastPayAmountView.setText(ii.getProperty("ZLAST_PAYAMNT").toString().trim().replace("anyType{}", ""));
+                                nameView.setText(row.getProperty("ZNAME").toString().trim().replace("anyType{}", ""));
+                                addressView.setText(row.getProperty("ZADDRESS").toString().trim().replace("anyType{}", ""));
+                                contractLoadView.setText(row.getProperty("ZCONN_LOAD").toString().trim().replace("anyType{}", ""));
+                                statusView.setText(row.getProperty("ZSTATUS").toString().trim().replace("anyType{}", ""));
+                                lastPayAmountView.setText(row.getProperty("ZLAST_PAYAMNT").toString().trim().replace("anyType{}", ""));
 
-                                String date = ii.getProperty("ZLAST_PAYDATE").toString().trim().replace("anyType{}", "");
+                                String date = row.getProperty("ZLAST_PAYDATE").toString().trim().replace("anyType{}", "");
                                 String dateDay, dateMonth, dateYear;
                                 if (!date.equals("")) {
                                     dateDay = date.substring(8, 10);
@@ -348,10 +348,10 @@ public class cons_profile extends AppCompatActivity {
                                 }
 
                                 lastPayDateView.setText(date);
-                                purposeView.setText(ii.getProperty("ZPURPOSE").toString().trim().replace("anyType{}", ""));
+                                purposeView.setText(row.getProperty("ZPURPOSE").toString().trim().replace("anyType{}", ""));
                                 dueAmountView.setText((int) bill_amount+"");
 
-                                date = ii.getProperty("ZFAEDN").toString().trim().replace("anyType{}", "");
+                                date = row.getProperty("ZFAEDN").toString().trim().replace("anyType{}", "");
                                 dateDay = date.substring(8, 10);
                                 dateMonth = date.substring(5, 7);
                                 dateYear = date.substring(0, 4);
@@ -385,7 +385,7 @@ public class cons_profile extends AppCompatActivity {
     public final class DcZoneLoadTask extends AsyncTask {
 
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
 
             String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
@@ -396,14 +396,14 @@ public class cons_profile extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder string = RequestUtil.newBuilder("Prakash_splash_login|");
-            RequestUtil.appendSession(session, string, "|");
-            string.append(getString(R.string.seckey));
-            string.append("|");
-            RequestUtil.dateSuffix(sdf, date, string);
+            StringBuilder builder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, builder, "|");
+            builder.append(getString(R.string.seckey));
+            builder.append("|");
+            RequestUtil.dateSuffix(sdf, date, builder);
 
-            String origString = RequestUtil.endWithUser(session, string);
-            String enc_cons_string="";
+            String origString = RequestUtil.endWithUser(session, builder);
+            String encryptedRequest="";
 
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -413,21 +413,21 @@ public class cons_profile extends AppCompatActivity {
 
                 // first 16 bytes of the key string, also used as the IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
+                byte[] keyStringBytes = key.getBytes("UTF-8");
+                System.arraycopy(keyStringBytes, 0, keyBytes, 0, Math.min(keyStringBytes.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(keyBytes));
                 byte[] encrypted= cipher.doFinal(cleartext);
 
-                enc_cons_string = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
-            }catch(Exception ef){
+            }catch(Exception e){
 
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_cons_string);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
 
             envelope.dotNet = true;
 
@@ -435,14 +435,14 @@ public class cons_profile extends AppCompatActivity {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
-            SoapObject sb = null;
+            SoapObject response = null;
 
             try {
                 androidHttpTransport.call(soapAction, envelope);
-                sb = (SoapObject)envelope.bodyIn;
-                sb = (SoapObject)sb.getProperty(0);
-                sb = (SoapObject)sb.getProperty(1);
-                dataSet = (SoapObject)sb.getProperty("DocumentElement");
+                response = (SoapObject)envelope.bodyIn;
+                response = (SoapObject)response.getProperty(0);
+                response = (SoapObject)response.getProperty(1);
+                dataSet = (SoapObject)response.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,7 +452,7 @@ public class cons_profile extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(final Object result) {
-            SoapObject ii = null;
+            SoapObject row = null;
             String dczones = "";
             super.onPostExecute(result);
             try {
@@ -462,23 +462,23 @@ public class cons_profile extends AppCompatActivity {
                 for(int i = 0 ; i < dataSet.getPropertyCount() ; i++){
                     Object element = dataSet.getProperty(i);
                     if(element instanceof SoapObject){
-                        ii = (SoapObject) element;
+                        row = (SoapObject) element;
 
-                        if (ii.getProperty("loginStatus").toString().equals("True")) {
+                        if (row.getProperty("loginStatus").toString().equals("True")) {
                             if (i == dataSet.getPropertyCount() - 1) {
-                                dczones = dczones + ii.getProperty("CC_CODE").toString();
+                                dczones = dczones + row.getProperty("CC_CODE").toString();
                             } else {
-                                dczones = dczones + ii.getProperty("CC_CODE").toString() + "|";
+                                dczones = dczones + row.getProperty("CC_CODE").toString() + "|";
                             }
                         }
                     }
                 }
 
                 if (dczones.length() > 0) {
-                    List<String> dc_zones = Arrays.asList(dczones.split("\\|"));
-                    ArrayAdapter cityAdapter = new ArrayAdapter(cons_profile.this, android.R.layout.simple_spinner_item, dc_zones);
-                    cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    dcZoneSpinner.setAdapter(cityAdapter);
+                    List<String> zoneList = Arrays.asList(dczones.split("\\|"));
+                    ArrayAdapter zoneAdapter = new ArrayAdapter(cons_profile.this, android.R.layout.simple_spinner_item, zoneList);
+                    zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    dcZoneSpinner.setAdapter(zoneAdapter);
                 } else {
                     Intent intent = new Intent(cons_profile.this, Main4Activity.class);
                     startActivity(intent);
