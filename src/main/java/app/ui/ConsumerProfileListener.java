@@ -21,7 +21,7 @@ public final class ConsumerProfileListener implements AdapterView.OnItemSelected
         this.profile.dataSet = null;
         this.profile.bpNoInput.setText("");
         this.profile.clearFields();
-        this.profile.coKey = RequestUtil.split(this.profile.dcZoneSpinner, "\\~").get(1).toString();
+        this.profile.coKey = RequestUtil.split(this.profile.dcZoneSpinner, "\\~").get(1);
     }
 
     @Override
