@@ -10,8 +10,8 @@ import com.cyrabex.cyrabex_prakash.cons_profile;
 public final class ConsumerProfileListener implements AdapterView.OnItemSelectedListener {
     public final cons_profile profile;
 
-    public ConsumerProfileListener(cons_profile cons_profile1) {
-        this.profile = cons_profile1;
+    public ConsumerProfileListener(cons_profile profile) {
+        this.profile = profile;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ConsumerProfileListener implements AdapterView.OnItemSelected
         this.profile.dataSet = null;
         this.profile.bpNoInput.setText("");
         this.profile.clearFields();
-        this.profile.coKey = RequestUtil.split(this.profile.dcZoneSpinner, "\\~").get(1).toString();
+        this.profile.coKey = RequestUtil.split(this.profile.dcZoneSpinner, "\\~").get(1);
     }
 
     @Override
