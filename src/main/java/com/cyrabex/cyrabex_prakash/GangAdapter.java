@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +23,9 @@ public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangView
     public final void onBindViewHolder(GangViewHolder holder, int position) {
         ScheduledTask item = items[rows.get(position)];
 
-        holder.textView_gvo.setText((String) item.third + ".");
-        holder.textView_dis.setText((String) item.first);
-        holder.textView_gang.setText((String) item.second);
+        holder.serialText.setText(item.third + ".");
+        holder.nameText.setText((String) item.first);
+        holder.mobileText.setText((String) item.second);
     }
 
     public ScheduledTask[] items;
@@ -39,19 +38,18 @@ public final class GangAdapter extends RecyclerView.Adapter<GangAdapter.GangView
      */
     public static final class GangViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView textView_gvo, textView_dis, textView_gang;
-        public Button b1;
+        public TextView serialText, nameText, mobileText;
+        public Button selectButton;
 
         public GangViewHolder(View view, ItemClickListener listener) {
             super(view);
 
-            this.textView_dis = (TextView)view.findViewById(R.id.textView1);
-            this.textView_gang = (TextView)view.findViewById(R.id.textView2);
-            this.textView_gvo = (TextView)view.findViewById(R.id.textView3);
-            this.b1 = (Button)view.findViewById(R.id.btn1);
-            RelativeLayout recyclerView = (RelativeLayout)view.findViewById(R.id.recyclerViewgang);
+            this.nameText = view.findViewById(R.id.textView1);
+            this.mobileText = view.findViewById(R.id.textView2);
+            this.serialText = view.findViewById(R.id.textView3);
+            this.selectButton = view.findViewById(R.id.btn1);
 
-            b1.setOnClickListener(new View.OnClickListener() {
+            selectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

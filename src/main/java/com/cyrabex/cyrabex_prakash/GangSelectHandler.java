@@ -11,14 +11,12 @@ public final class GangSelectHandler implements GangAdapter.ItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        gang_mgmt activity = owner;
-
-        activity.selectedMobileNo = (String) activity.gangItems[position].second;
-        activity.progressDialog = new ProgressDialog(owner);
-        activity.progressDialog.setMessage("Please wait...");
-        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        activity.progressDialog.show();
-        activity.progressDialog.setCancelable(false);
+        owner.selectedMobileNo = (String) owner.gangItems[position].second;
+        owner.progressDialog = new ProgressDialog(owner);
+        owner.progressDialog.setMessage("Please wait...");
+        owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        owner.progressDialog.show();
+        owner.progressDialog.setCancelable(false);
 
         // load the tapped gang into the form for update or delete
         owner.new GangDetailLoader().execute();

@@ -19,8 +19,8 @@ public class comp_photo extends AppCompatActivity {
         setContentView(R.layout.activity_comp_photo);
         photoView = findViewById(R.id.imgcompphoto);
 
-        byte[] decodedString = Base64.decode(getIntent().getStringExtra("comp_photo"), Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        photoView.setImageBitmap(decodedByte);
+        byte[] photoBytes = Base64.decode(getIntent().getStringExtra("comp_photo"), Base64.DEFAULT);
+        Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+        photoView.setImageBitmap(photo);
     }
 }
