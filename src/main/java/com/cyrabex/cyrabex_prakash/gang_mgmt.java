@@ -62,23 +62,22 @@ public class gang_mgmt extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gang_mgmt);
 
-        gangList = (RecyclerView) findViewById(R.id.recyclerViewgang);
+        gangList = findViewById(R.id.recyclerViewgang);
         gangList.setHasFixedSize(true);
         gangList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         sessionPrefs = new SessionPrefs(this);
-        addButton = (Button) findViewById(R.id.btngangadd);
-        deleteButton = (Button) findViewById(R.id.btngangdelete);
-        Button resetButton = (Button) findViewById(R.id.btngangreset);
-        passwordLayout = (LinearLayout) findViewById(R.id.llpassword);
-        compClosureGroup = (RadioGroup) findViewById(R.id.compclosuregrprdo);
-        password = (EditText) findViewById(R.id.etpassword);
-        compClosureYes = (RadioButton) findViewById(R.id.rdoyes);
-        compClosureNo = (RadioButton) findViewById(R.id.rdono);
-        spdclSpinner = (Spinner) findViewById(R.id.spdclist);
-        deptTypeSpinner = (Spinner) findViewById(R.id.spdepttpvt);
-        gangName = (EditText) findViewById(R.id.etgangname);
-        mobileNo = (EditText) findViewById(R.id.etmobileno);
+        addButton = findViewById(R.id.btngangadd);
+        deleteButton = findViewById(R.id.btngangdelete);
+        passwordLayout = findViewById(R.id.llpassword);
+        compClosureGroup = findViewById(R.id.compclosuregrprdo);
+        password = findViewById(R.id.etpassword);
+        compClosureYes = findViewById(R.id.rdoyes);
+        compClosureNo = findViewById(R.id.rdono);
+        spdclSpinner = findViewById(R.id.spdclist);
+        deptTypeSpinner = findViewById(R.id.spdepttpvt);
+        gangName = findViewById(R.id.etgangname);
+        mobileNo = findViewById(R.id.etmobileno);
 
         intentItems = Arrays.asList(getIntent().getStringExtra("intent_gangmgmt").split("\\|"));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, intentItems);
@@ -119,11 +118,11 @@ public class gang_mgmt extends AppCompatActivity {
             SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date dt = new Date();
+            Date now = new Date();
             StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
-            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
-            RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
+            RequestUtil.dateSuffix(formatter, now, pipeDelimitedData);
             pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
@@ -167,14 +166,14 @@ public class gang_mgmt extends AppCompatActivity {
                 int itemCount = 0;
                 // Positions follow the response rows; rows of other CCs stay null
                 gangItems = new ScheduledTask[resultNode.getPropertyCount()];
-                for(int a = 0; a < resultNode.getPropertyCount(); a++) {
-                    Object obj = resultNode.getProperty(a);
-                    if(obj instanceof SoapObject) {
-                        SoapObject soapChild = (SoapObject) obj;
-                        String gangCode = soapChild.getProperty("CC_CODE").toString();
-                        if(gangCode.equals(spdclParts.get(1).toString())) {
+                for(int i = 0; i < resultNode.getPropertyCount(); i++) {
+                    Object property = resultNode.getProperty(i);
+                    if(property instanceof SoapObject) {
+                        SoapObject gang = (SoapObject) property;
+                        String officeCode = gang.getProperty("CC_CODE").toString();
+                        if(officeCode.equals(spdclParts.get(1))) {
                             itemCount++;
-                            gangItems[a] = new ScheduledTask(soapChild.getProperty("GANG_NAME").toString(), soapChild.getProperty("MOB_NO").toString(), Integer.toString(a+1));
+                            gangItems[i] = new ScheduledTask(gang.getProperty("GANG_NAME").toString(), gang.getProperty("MOB_NO").toString(), Integer.toString(i+1));
                         }
                     }
                 }
@@ -201,19 +200,19 @@ public class gang_mgmt extends AppCompatActivity {
             SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date dt = new Date();
+            Date now = new Date();
             String closureFlag = compClosureYes.isChecked() ? "1" : "0";
             StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Insert_updt_delete_Gang|");
-            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(gangName.getText().toString() + "|");
             pipeDelimitedData.append(mobileNo.getText().toString() + "|");
             pipeDelimitedData.append(deptTypeSpinner.getSelectedItem().toString() + "|");
             pipeDelimitedData.append(password.getText().toString() + "|");
             pipeDelimitedData.append(closureFlag + "|");
             pipeDelimitedData.append(actionType + "|");
-            pipeDelimitedData.append(sessionPrefs.getUsername().toString().trim() + "|");
+            pipeDelimitedData.append(sessionPrefs.getUsername().trim() + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(pipeDelimitedData, "|", formatter, dt);
+            RequestUtil.appendTimestamp(pipeDelimitedData, "|", formatter, now);
 
             pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
@@ -294,11 +293,11 @@ public class gang_mgmt extends AppCompatActivity {
             SoapObject request = new SoapObject(namespace, METHOD_NAME);
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date dt = new Date();
+            Date now = new Date();
             StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
-            pipeDelimitedData.append(spdclParts.get(1).toString() + "|");
+            pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
-            RequestUtil.dateSuffix(formatter, dt, pipeDelimitedData);
+            RequestUtil.dateSuffix(formatter, now, pipeDelimitedData);
             pipeDelimitedData = new StringBuilder(RequestUtil.endWithUser(sessionPrefs, pipeDelimitedData));
 
             String encryptedData = "";
@@ -342,15 +341,15 @@ public class gang_mgmt extends AppCompatActivity {
                 progressDialog.dismiss();
                 gangItems = new ScheduledTask[resultNode.getPropertyCount()];
 
-                for(int a = 0; a < resultNode.getPropertyCount(); a++) {
-                    Object obj = resultNode.getProperty(a);
-                    if(obj instanceof SoapObject) {
-                        SoapObject soapChild = (SoapObject) obj;
-                        String gangCode = soapChild.getProperty("CC_CODE").toString();
-                        if(gangCode.equals(spdclParts.get(1).toString()) && soapChild.getProperty("MOB_NO").toString().equals(selectedMobileNo)) {
-                            gangName.setText(soapChild.getProperty("GANG_NAME").toString());
-                            mobileNo.setText(soapChild.getProperty("MOB_NO").toString());
-                            if(soapChild.getProperty("GANG_TYP").toString().equals("Deptt."))
+                for(int i = 0; i < resultNode.getPropertyCount(); i++) {
+                    Object property = resultNode.getProperty(i);
+                    if(property instanceof SoapObject) {
+                        SoapObject gang = (SoapObject) property;
+                        String officeCode = gang.getProperty("CC_CODE").toString();
+                        if(officeCode.equals(spdclParts.get(1)) && gang.getProperty("MOB_NO").toString().equals(selectedMobileNo)) {
+                            gangName.setText(gang.getProperty("GANG_NAME").toString());
+                            mobileNo.setText(gang.getProperty("MOB_NO").toString());
+                            if(gang.getProperty("GANG_TYP").toString().equals("Deptt."))
                                 deptTypeSpinner.setSelection(0);
                             else
                                 deptTypeSpinner.setSelection(1);
@@ -360,9 +359,9 @@ public class gang_mgmt extends AppCompatActivity {
                             addButton.setText("Update");
                             deleteButton.setVisibility(View.VISIBLE);
                             actionType = "UPDT";
-                            if(soapChild.getProperty("COMP_CLOSURE_FLG").toString().equals("true")) {
+                            if(gang.getProperty("COMP_CLOSURE_FLG").toString().equals("true")) {
                                 compClosureYes.setChecked(true);
-                                password.setText(soapChild.getProperty("GANG_MGMT_PASSWORD").toString());
+                                password.setText(gang.getProperty("GANG_MGMT_PASSWORD").toString());
                             } else {
                                 compClosureNo.setChecked(true);
                                 password.setText("");
@@ -387,7 +386,6 @@ public class gang_mgmt extends AppCompatActivity {
     }
 
     public void addgang(View view) {
-        String errMessage = null;
         if(mobileNo.getText().toString().length() == 10 && TextUtils.isDigitsOnly(mobileNo.getText()) && gangName.getText().toString().length() > 1 &&
                 (compClosureYes.isChecked() || compClosureNo.isChecked())) {
             if(compClosureYes.isChecked()) {
@@ -400,8 +398,7 @@ public class gang_mgmt extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     new GangSubmitTask().execute();
                 } else {
-                    errMessage = "Please enter valid password.";
-                    Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(gang_mgmt.this, "Please enter valid password.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 resultNode = null;
@@ -413,13 +410,11 @@ public class gang_mgmt extends AppCompatActivity {
                 new GangSubmitTask().execute();
             }
         } else {
-            errMessage = "Please enter valid data.";
-            Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(gang_mgmt.this, "Please enter valid data.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void delete_gang(View view) {
-        String errMessage = null;
         if(mobileNo.getText().toString().length() == 10 && TextUtils.isDigitsOnly(mobileNo.getText()) && gangName.getText().toString().length() > 1 ) {
             actionType = "DEL";
             resultNode = null;
@@ -430,8 +425,7 @@ public class gang_mgmt extends AppCompatActivity {
             progressDialog.setCancelable(false);
             new GangSubmitTask().execute();
         } else {
-            errMessage = "Please enter valid data.";
-            Toast.makeText(gang_mgmt.this, errMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(gang_mgmt.this, "Please enter valid data.", Toast.LENGTH_SHORT).show();
         }
     }
 
