@@ -69,8 +69,6 @@ public class comp_analysis extends AppCompatActivity {
 
     public int year, month, day;
 
-    public static final int ZERO=0;
-
     public TextView fromDateText, toDateText;
 
     @Override
@@ -94,19 +92,16 @@ public class comp_analysis extends AppCompatActivity {
         valueText11= findViewById(R.id.tview11);
         fromDateText = findViewById(R.id.tvdt1);
         toDateText = findViewById(R.id.tvdt2);
-        String sopdata = getIntent().getStringExtra("intent_companalysis");
-        intentParts = Arrays.asList(sopdata.split("\\|"));
+        intentParts = Arrays.asList(getIntent().getStringExtra("intent_companalysis").split("\\|"));
 
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hours = calendar.get(Calendar.HOUR);
-        int minutes = calendar.get(Calendar.MINUTE);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date to_date = new Date();
-        fromDateText.setText(sdf.format(to_date).toString());
-        toDateText.setText(sdf.format(to_date).toString());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date today = new Date();
+        fromDateText.setText(dateFormat.format(today));
+        toDateText.setText(dateFormat.format(today));
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, intentParts);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dcSpinner.setAdapter(spinnerArrayAdapter);
@@ -121,8 +116,7 @@ public class comp_analysis extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                DcListTask task= new DcListTask();
-                task.execute();
+                new OfficeTypeTask().execute();
             }
 
             @Override
@@ -147,21 +141,21 @@ public class comp_analysis extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             try {
                 monthOfYear=monthOfYear + 1;
-                String PADDING = "";
+                String padding = "";
                 if((Integer.toString(dayOfMonth)).length() == 1){
-                    PADDING="0";
+                    padding="0";
                 }else{
-                    PADDING= "";
+                    padding= "";
                 }
-                String sFromDate= PADDING+Integer.toString(dayOfMonth)+ "/";
+                String sFromDate= padding+Integer.toString(dayOfMonth)+ "/";
 
-                PADDING = "";
+                padding = "";
                 if((Integer.toString(monthOfYear)).length() == 1){
-                    PADDING="0";
+                    padding="0";
                 }else{
-                    PADDING= "";
+                    padding= "";
                 }
-                sFromDate= sFromDate+PADDING+Integer.toString(monthOfYear)+ "/";
+                sFromDate= sFromDate+padding+Integer.toString(monthOfYear)+ "/";
                 sFromDate= sFromDate+year;
                 fromDateText.setText(sFromDate);
             }
@@ -185,21 +179,21 @@ public class comp_analysis extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             try {
                 monthOfYear = monthOfYear + 1;
-                String PADDING = "";
+                String padding = "";
                 if((Integer.toString(dayOfMonth)).length() == 1){
-                    PADDING="0";
+                    padding="0";
                 }else{
-                    PADDING= "";
+                    padding= "";
                 }
-                String sToDate= PADDING+Integer.toString(dayOfMonth)+ "/";
+                String sToDate= padding+Integer.toString(dayOfMonth)+ "/";
 
-                PADDING = "";
+                padding = "";
                 if((Integer.toString(monthOfYear)).length() == 1){
-                    PADDING="0";
+                    padding="0";
                 }else{
-                    PADDING= "";
+                    padding= "";
                 }
-                sToDate= sToDate+PADDING+Integer.toString(monthOfYear)+ "/";
+                sToDate= sToDate+padding+Integer.toString(monthOfYear)+ "/";
                 sToDate= sToDate+year;
                 toDateText.setText(sToDate);
             }
@@ -271,23 +265,22 @@ public class comp_analysis extends AppCompatActivity {
         sopChart.getXAxis().setAxisMaximum(5f);
     }
 
-    public final class DcListTask extends AsyncTask {
+    public final class OfficeTypeTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object... objects) {
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_string";
-            String CREATOR = getString(R.string.namespace_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_string";
-            SoapObject request = new SoapObject(CREATOR, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             StringBuilder sb = new StringBuilder();
             sb.append("MA_DC_ZN" + "|");
-            sb.append(selectedParts.get(1).toString() + "|");
+            sb.append(selectedParts.get(1) + "|");
             sb.append(getString(R.string.seckey_ma));
             String consString = sb.toString();
             String cipherText = "";
             try {
                 String keyString = getString(R.string.encr_decr_android);
-                String plainText = consString;
-                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] plainBytes = consString.getBytes("UTF-8");
                 // Key and IV are both the first 16 bytes of the shared key string
                 byte[] keyBytes = new byte[16];
                 byte[] keyMaterial = keyString.getBytes("UTF-8");
@@ -352,7 +345,7 @@ public class comp_analysis extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (dateToDate.compareTo(dateFromDate) > ZERO) {
+            if (dateToDate.compareTo(dateFromDate) > 0) {
                 long diff = dateToDate.getTime() - dateFromDate.getTime();
                 long diffDays = (((diff / 1000) / 60) / 60) / 24;
                 if (diffDays <= 31) {
@@ -374,29 +367,28 @@ public class comp_analysis extends AppCompatActivity {
         public final Object doInBackground(Object... objects) {
 
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            String CREATOR = getString(R.string.namespace_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_datatable";
-            SoapObject request = new SoapObject(CREATOR, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date to_date = new Date();
-            String formatted_pages = "";
+            Date now = new Date();
+            String timestamp = "";
             String fromDT = fromDateText.getText().toString();
             String toDT = toDateText.getText().toString();
             StringBuilder sb = new StringBuilder();
             sb.append("Prakash_NonRAPDRP_Pending_Complaint_DCWise_Summary1" + "|");
-            sb.append(selectedParts.get(1).toString() + "|");
+            sb.append(selectedParts.get(1) + "|");
             sb.append(fromDT + "|");
             sb.append(toDT + "|");
             sb.append(getString(R.string.seckey_ma));
-            formatted_pages = format.format(to_date);
+            timestamp = format.format(now);
             sb.append("|");
-            sb.append(formatted_pages + selectedParts.get(1).toString());
+            sb.append(timestamp + selectedParts.get(1));
             String consString = sb.toString();
             String cipherText = "";
             try {
                 String keyString = getString(R.string.encr_decr_android);
-                String plainText = consString;
-                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] plainBytes = consString.getBytes("UTF-8");
                 // Key and IV are both the first 16 bytes of the shared key string
                 byte[] keyBytes = new byte[16];
                 byte[] keyMaterial = keyString.getBytes("UTF-8");
@@ -414,7 +406,7 @@ public class comp_analysis extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject resultElement = (SoapObject) response.getProperty(ZERO);
+                SoapObject resultElement = (SoapObject) response.getProperty(0);
                 SoapObject methodResponse = (SoapObject) resultElement.getProperty(1);
                 result = (SoapObject) methodResponse.getProperty("DocumentElement");
             } catch (Exception e) {
@@ -430,10 +422,10 @@ public class comp_analysis extends AppCompatActivity {
                 progressDialog.dismiss();
                 chartEntries = new ArrayList<BarEntry>();
                 chartLabels = new ArrayList<String>();
-                for (int i = ZERO; i < result.getPropertyCount(); i++) {
-                    Object o = result.getProperty(i);
-                    if (o instanceof SoapObject) {
-                        SoapObject row = (SoapObject) o;
+                for (int i = 0; i < result.getPropertyCount(); i++) {
+                    Object property = result.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
                         chartEntries.add( new BarEntry(0.5f, Integer.parseInt(row.getProperty("PREV_PEN").toString())));
                         chartLabels.add("Prev Period");
                         chartEntries.add(new BarEntry(1.5f, Integer.parseInt(row.getProperty("REG").toString())));
@@ -462,8 +454,7 @@ public class comp_analysis extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                PendingAgeTask task= new PendingAgeTask();
-                task.execute();
+                new PendingAgeTask().execute();
             } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(comp_analysis.this, "Details not available.", Toast.LENGTH_SHORT).show();
@@ -475,12 +466,12 @@ public class comp_analysis extends AppCompatActivity {
         @Override
         public final Object doInBackground(Object... objects) {
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            String CREATOR = getString(R.string.namespace_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
-            SoapObject request = new SoapObject(CREATOR, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date to_date = new Date();
-            String formatted_pages = "";
+            Date now = new Date();
+            String timestamp = "";
             String fromDate = fromDateText.getText().toString();
             String toDate = toDateText.getText().toString();
             // dd/MM/yyyy -> yyyyMMdd
@@ -488,19 +479,18 @@ public class comp_analysis extends AppCompatActivity {
             String toDT = toDate.substring(6,10)+toDate.substring(3,5)+toDate.substring(0,2);
             StringBuilder sb = new StringBuilder();
             sb.append("ZRCRM_PFC_COMPL_RESLTIME1"+ "|");
-            sb.append(selectedParts.get(1).toString() + "|");
+            sb.append(selectedParts.get(1) + "|");
             sb.append(fromDT + "|");
             sb.append(toDT + "|");
             sb.append(getString(R.string.seckey_ma));
-            formatted_pages = format.format(to_date);
+            timestamp = format.format(now);
             sb.append("|");
-            sb.append(formatted_pages + selectedParts.get(1).toString());
+            sb.append(timestamp + selectedParts.get(1));
             String consString = sb.toString();
             String cipherText = "";
             try {
                 String keyString = getString(R.string.encr_decr_android);
-                String plainText = consString;
-                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] plainBytes = consString.getBytes("UTF-8");
                 // Key and IV are both the first 16 bytes of the shared key string
                 byte[] keyBytes = new byte[16];
                 byte[] keyMaterial = keyString.getBytes("UTF-8");
@@ -518,7 +508,7 @@ public class comp_analysis extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject resultElement = (SoapObject) response.getProperty(ZERO);
+                SoapObject resultElement = (SoapObject) response.getProperty(0);
                 SoapObject methodResponse = (SoapObject) resultElement.getProperty(1);
                 result = (SoapObject) methodResponse.getProperty("NewDataSet");
             } catch (Exception e) {
@@ -534,10 +524,10 @@ public class comp_analysis extends AppCompatActivity {
                 progressDialog.dismiss();
                 chartEntries = new ArrayList<BarEntry>();
                 chartLabels = new ArrayList<String>();
-                for (int i = ZERO; i < result.getPropertyCount(); i++) {
-                    Object o = result.getProperty(i);
-                    if (o instanceof SoapObject) {
-                        SoapObject row = (SoapObject) o;
+                for (int i = 0; i < result.getPropertyCount(); i++) {
+                    Object property = result.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
                         if(i==0) {
                             chartEntries.add(new BarEntry(0.5f, Integer.parseInt(row.getProperty("PEND").toString())));
                             chartLabels.add("Prev Period");
@@ -548,8 +538,8 @@ public class comp_analysis extends AppCompatActivity {
                             chartEntries.add(new BarEntry(3.5f, Integer.parseInt(row.getProperty("UNRES").toString())));
                             chartLabels.add("Pending");
                             valueText1.setText(row.getProperty("PEND").toString());
-                            Integer reg_call_center = Integer.parseInt(row.getProperty("CCCC").toString()) + Integer.parseInt(row.getProperty("IVRS").toString());
-                            valueText2.setText(reg_call_center.toString());
+                            Integer callCenterCount = Integer.parseInt(row.getProperty("CCCC").toString()) + Integer.parseInt(row.getProperty("IVRS").toString());
+                            valueText2.setText(callCenterCount.toString());
                             valueText3.setText(row.getProperty("WSS").toString());
                             valueText4.setText(row.getProperty("OTHERS").toString());
                             valueText5.setText(row.getProperty("REG").toString());
@@ -584,7 +574,7 @@ public class comp_analysis extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject resultElement = (SoapObject) response.getProperty(ZERO);
+                SoapObject resultElement = (SoapObject) response.getProperty(0);
                 SoapObject methodResponse = (SoapObject) resultElement.getProperty(1);
                 result = (SoapObject) methodResponse.getProperty("DocumentElement");
             } catch (Exception e) {
@@ -601,40 +591,40 @@ public class comp_analysis extends AppCompatActivity {
                 progressDialog.dismiss();
                 chartEntries = new ArrayList<BarEntry>();
                 chartLabels = new ArrayList<String>();
-                Integer val1 = ZERO, val2 = ZERO, val3 = ZERO, val4 = ZERO, val5=ZERO;
-                for (int i = ZERO; i < result.getPropertyCount(); i++) {
-                    Object o = result.getProperty(i);
-                    if (o instanceof SoapObject) {
-                        SoapObject row = (SoapObject) o;
-                        if (row.getProperty("DC_CODE").toString().equals(selectedParts.get(1).toString())) {
+                Integer upTo25 = 0, upTo50 = 0, upTo75 = 0, upTo100 = 0, over100 = 0;
+                for (int i = 0; i < result.getPropertyCount(); i++) {
+                    Object property = result.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("DC_CODE").toString().equals(selectedParts.get(1))) {
                             try {
                                 // Pending duration as a percentage of the SOP time
-                                long va = (Integer.parseInt(row.getProperty("PEND_DUR_MIN").toString()) * 100) / Integer.parseInt(row.getProperty("SOP_TIME").toString());
-                                if(va <= 25){
-                                    val1 = val1 + 1;
-                                }else if(va <= 50 && va > 25){
-                                    val2 = val2 + 1;
-                                }else if(va <= 75 && va > 50){
-                                    val3 = val3 + 1;
-                                }else if(va <= 100 && va > 75){
-                                    val4 = val4 + 1;
-                                }else if(va > 100){
-                                    val5 = val5 + 1;
+                                long sopShare = (Integer.parseInt(row.getProperty("PEND_DUR_MIN").toString()) * 100) / Integer.parseInt(row.getProperty("SOP_TIME").toString());
+                                if(sopShare <= 25){
+                                    upTo25 = upTo25 + 1;
+                                }else if(sopShare <= 50 && sopShare > 25){
+                                    upTo50 = upTo50 + 1;
+                                }else if(sopShare <= 75 && sopShare > 50){
+                                    upTo75 = upTo75 + 1;
+                                }else if(sopShare <= 100 && sopShare > 75){
+                                    upTo100 = upTo100 + 1;
+                                }else if(sopShare > 100){
+                                    over100 = over100 + 1;
                                 }
                             } catch (Exception ex) {
                             }
                         }
                     }
                 }
-                chartEntries.add(new BarEntry(0.5f, val1));
+                chartEntries.add(new BarEntry(0.5f, upTo25));
                 chartLabels.add("<= 25%");
-                chartEntries.add(new BarEntry(1.5f, val2));
+                chartEntries.add(new BarEntry(1.5f, upTo50));
                 chartLabels.add("26-50%");
-                chartEntries.add(new BarEntry(2.5f, val3));
+                chartEntries.add(new BarEntry(2.5f, upTo75));
                 chartLabels.add("51-75%");
-                chartEntries.add(new BarEntry(3.5f, val4));
+                chartEntries.add(new BarEntry(3.5f, upTo100));
                 chartLabels.add("76-100%");
-                chartEntries.add(new BarEntry(4.5f, val5));
+                chartEntries.add(new BarEntry(4.5f, over100));
                 chartLabels.add("above 100%");
                 drawSopChart();
             } catch (Exception e) {
@@ -652,13 +642,11 @@ public class comp_analysis extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
         if(selectedMode.equals("DC")) {
-            SummaryTask task= new SummaryTask();
-            task.execute();
+            new SummaryTask().execute();
         }else if(selectedMode.equals("ZN")){
             sopHeading.setVisibility(View.INVISIBLE);
             sopChart.setVisibility(View.INVISIBLE);
-            SopTimeTask task= new SopTimeTask();
-            task.execute();
+            new SopTimeTask().execute();
         }
         else if(selectedMode.equals("OT")){
             progressDialog.dismiss();
