@@ -34,8 +34,8 @@ public class perf_appraisal extends AppCompatActivity {
     //Find all Required Variables
     public SoapObject responseData;
     public ProgressDialog progressDialog;
-    public Spinner circleSpinner;
-    public TextView titleView,dateRangeView,selectedCircleView,marksView;
+    public Spinner officeSpinner;
+    public TextView titleView,dateRangeView,selectedOfficeView,marksView;
     public List<String> intentItems;
     public List<String> selectedParts;
     public String mode = "DC";
@@ -46,11 +46,11 @@ public class perf_appraisal extends AppCompatActivity {
         setContentView(R.layout.activity_perf_appraisal);
 
         //Find all Views relation to xml
-        circleSpinner = (Spinner) findViewById(R.id.spdclist);
-        titleView = (TextView) findViewById(R.id.tv1);
-        dateRangeView = (TextView) findViewById(R.id.tv2);
-        selectedCircleView = (TextView) findViewById(R.id.tv3);
-        marksView = (TextView) findViewById(R.id.tv4);
+        officeSpinner = findViewById(R.id.spdclist);
+        titleView = findViewById(R.id.tv1);
+        dateRangeView = findViewById(R.id.tv2);
+        selectedOfficeView = findViewById(R.id.tv3);
+        marksView = findViewById(R.id.tv4);
 
 
         //Get Intent
@@ -58,14 +58,14 @@ public class perf_appraisal extends AppCompatActivity {
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, intentItems);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        circleSpinner.setAdapter(dataAdapter);
+        officeSpinner.setAdapter(dataAdapter);
 
         //listener
-        circleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        officeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 responseData = null;
-                selectedParts = RequestUtil.split(circleSpinner, "\\~");
+                selectedParts = RequestUtil.split(officeSpinner, "\\~");
 
                 progressDialog = new ProgressDialog(perf_appraisal.this);
                 progressDialog.setMessage("Please wait...");
@@ -88,49 +88,49 @@ public class perf_appraisal extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
+            String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
-            String method = getString(R.string.namespace_SY)+"MA_cons_string";
+            String soapAction = getString(R.string.namespace_SY)+"MA_cons_string";
             //Set method
             SoapObject soapElement = new SoapObject(namespace, "MA_cons_string");
 
-            String response = "";
+            String cipherText = "";
 
             //Getting Current Date
 
-            DateFormat df = new SimpleDateFormat("MM/yyyy");
-            Date dateobj = new Date();
+            DateFormat monthFormat = new SimpleDateFormat("MM/yyyy");
+            Date startDay = new Date();
 
-            DateFormat Enddf = new SimpleDateFormat("dd/MM/yyyy");
-            Date curr_date = new Date();
+            DateFormat endDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date endDay = new Date();
 
             //generating encrypted message
-            String inputMSG  = "MA_PERF_MARKS_PRAKASH" + "|" + selectedParts.get(1).toString() + "|" + "01/"+df.format(dateobj).toString()+"|" + Enddf.format(curr_date).toString()+"|" + getString(R.string.seckey_ma);
+            String plainText  = "MA_PERF_MARKS_PRAKASH" + "|" + selectedParts.get(1) + "|" + "01/"+monthFormat.format(startDay)+"|" + endDateFormat.format(endDay)+"|" + getString(R.string.seckey_ma);
             try
             {
                 //Encryption method: AES/CBC, the key bytes also serve as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = inputMSG.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] rawKey = key.getBytes("UTF-8");
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                response = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             }
             catch (Exception e)
             {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", cipherText);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
 
             try {
 
-                httpTransport.call(method, soapEnvelope);
+                httpTransport.call(soapAction, soapEnvelope);
                 responseData = (SoapObject) soapEnvelope.bodyIn;
 
             } catch (Exception e) {
@@ -141,8 +141,8 @@ public class perf_appraisal extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 if (!responseData.getProperty("MA_cons_stringResult").toString().equals("-1")) {
@@ -167,41 +167,41 @@ public class perf_appraisal extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
+            String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
-            String method = getString(R.string.namespace_SY)+"MA_cons_string";
+            String soapAction = getString(R.string.namespace_SY)+"MA_cons_string";
             //Set method
             SoapObject soapElement = new SoapObject(namespace, "MA_cons_string");
 
-            String response = "";
+            String cipherText = "";
 
             //generating encrypted message
-            String inputMSG = "MA_DC_ZN" + "|" + selectedParts.get(1).toString() + "|" + getString(R.string.seckey_ma);
+            String plainText = "MA_DC_ZN" + "|" + selectedParts.get(1) + "|" + getString(R.string.seckey_ma);
             try
             {
                 //Encryption method: AES/CBC, the key bytes also serve as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = inputMSG.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] rawKey = key.getBytes("UTF-8");
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                response = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             }
             catch (Exception e)
             {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", cipherText);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
 
             try {
 
-                httpTransport.call(method, soapEnvelope);
+                httpTransport.call(soapAction, soapEnvelope);
                 responseData = (SoapObject) soapEnvelope.bodyIn;
 
             } catch (Exception e) {
@@ -212,8 +212,8 @@ public class perf_appraisal extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 if (!responseData.getProperty("MA_cons_stringResult").toString().equals("0")) {
@@ -233,51 +233,51 @@ public class perf_appraisal extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
+            String url = getString(R.string.wsdl_url_SY);
             String namespace = getString(R.string.namespace_SY);
-            String method = getString(R.string.namespace_SY)+"MA_cons_dataset";
+            String soapAction = getString(R.string.namespace_SY)+"MA_cons_dataset";
             //Set method
             SoapObject soapElement = new SoapObject(namespace, "MA_cons_dataset");
 
-            String response = "";
+            String cipherText = "";
 
             //Getting Current Date
-            DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date dateobj = new Date();
-            DateFormat Enddf = new SimpleDateFormat("yyyyMM");
-            Date curr_date = new Date();
-            DateFormat enddate = new SimpleDateFormat("yyyyMMdd");
-            Date end_date = new Date();
+            DateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            DateFormat monthFormat = new SimpleDateFormat("yyyyMM");
+            Date startDay = new Date();
+            DateFormat endDateFormat = new SimpleDateFormat("yyyyMMdd");
+            Date endDay = new Date();
 
             //generating encrypted message
-            String inputMSG  = "ZBAPI_CRM_TECH_COMPLAINTS_INFO" + "|" + selectedParts.get(1).toString() + "|"
-                    + Enddf.format(curr_date).toString()+ "01" + "|"
-                    + enddate.format(end_date).toString() + "|" + getString(R.string.seckey_ma) + "|"
-                    + df.format(dateobj).toString() + selectedParts.get(1).toString();
+            String plainText  = "ZBAPI_CRM_TECH_COMPLAINTS_INFO" + "|" + selectedParts.get(1) + "|"
+                    + monthFormat.format(startDay)+ "01" + "|"
+                    + endDateFormat.format(endDay) + "|" + getString(R.string.seckey_ma) + "|"
+                    + timestampFormat.format(now) + selectedParts.get(1);
             try
             {
                 //Encryption method: AES/CBC, the key bytes also serve as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = inputMSG.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] rawKey = key.getBytes("UTF-8");
                 System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                response = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             }
             catch (Exception e)
             {
                 // Ignore...
             }
             //Creating and assigning SoapEnvelope value
-            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", response);
+            SoapSerializationEnvelope soapEnvelope = RequestUtil.buildEnvelope(soapElement, "cons_string", cipherText);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapElement;
-            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ACTION);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
             try {
                 //Calling method of th Webservice
-                httpTransport.call(method, soapEnvelope);
+                httpTransport.call(soapAction, soapEnvelope);
                 // to get response from webservice
                 responseData =(SoapObject)((SoapObject)((SoapObject) ((SoapObject)soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
 
@@ -290,19 +290,19 @@ public class perf_appraisal extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 //reading the average from the first row
-                for(int indx =0;indx<responseData.getPropertyCount();indx++) {
-                    Object property = responseData.getProperty(indx);
+                for(int index =0;index<responseData.getPropertyCount();index++) {
+                    Object property = responseData.getProperty(index);
                     if (property instanceof SoapObject) {
-                        SoapObject soap = (SoapObject) property;
-                            if(indx==0){
-                                int s_value = Math.round(Float.parseFloat(soap.getProperty("ORDER_AVRG").toString()));
-                                marksView.setText(Integer.toString(s_value));
-                                if(s_value>=10)
+                        SoapObject row = (SoapObject) property;
+                            if(index==0){
+                                int average = Math.round(Float.parseFloat(row.getProperty("ORDER_AVRG").toString()));
+                                marksView.setText(Integer.toString(average));
+                                if(average>=10)
                                     marksView.setTextColor(Color.parseColor("#228B22"));
                                 else
                                     marksView.setTextColor(Color.parseColor("#FF0000"));
@@ -320,15 +320,15 @@ public class perf_appraisal extends AppCompatActivity {
 
     public void loadAppraisal() {
         titleView.setText("Technical Complaint");
-        selectedCircleView.setText(circleSpinner.getSelectedItem().toString());
-        DateFormat df = new SimpleDateFormat("MM/yyyy");
-        Date dateobj = new Date();
+        selectedOfficeView.setText(officeSpinner.getSelectedItem().toString());
+        DateFormat monthFormat = new SimpleDateFormat("MM/yyyy");
+        Date startDay = new Date();
         String endDate = "";
-        DateFormat Enddf = new SimpleDateFormat("dd/MM/yyyy");
-        Date curr_date = new Date();
-        endDate = Enddf.format(curr_date).toString();
+        DateFormat endDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date endDay = new Date();
+        endDate = endDateFormat.format(endDay);
 
-        dateRangeView.setText("01/"+df.format(dateobj)+" to " + endDate);
+        dateRangeView.setText("01/"+monthFormat.format(startDay)+" to " + endDate);
         if(mode.equals("DC")) {
             responseData = null;
             progressDialog = new ProgressDialog(perf_appraisal.this);
