@@ -32,7 +32,6 @@ import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -45,49 +44,48 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Main4Activity extends AppCompatActivity {
 
-    public Spinner sp1;
+    public Spinner officeSpinner;
     public RecyclerView recyclerView;
-    public ArrayAdapter<String> adapter;
-    public TextView tv6, tv5;
+    public ArrayAdapter<String> officeAdapter;
+    public TextView complaintHeading, officeHeading;
 
-    public Intent intent,intent_help,intent_gang;
-    public SoapObject obj,obj1,obj2;
+    public Intent complaintIntent,helpDeskIntent,gangIntent;
+    public SoapObject pendingComplaints,resolvedComplaints,response;
 
     public ProgressDialog dialog;
-    public List<String> macodes,selectedArray;
-    public String Hc;
-    public ComplaintAdapter ComplaintAdapter;
-    public Toolbar myToolbar;
+    public List<String> officeItems,selectedParts;
+    public String userOffices;
+    public ComplaintAdapter complaintAdapter;
+    public Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle actionBarDrawerToggle;
     public TextView user_name;
-    public ScheduledTask[] Tasks=new ScheduledTask [0];
-    public ScheduledTask[] Tasks2=new ScheduledTask [0];
-    public SessionPrefs sp;
-    public Integer flag = 0;
-    public String zone_type = "DC";
-    public String mod = "P";
-    public String mac2 = "";
+    public ScheduledTask[] complaintItems=new ScheduledTask [0];
+    public ScheduledTask[] resolvedItems=new ScheduledTask [0];
+    public SessionPrefs sessionPrefs;
+    public Integer listMode = 0;
+    public String officeType = "DC";
+    public String commercialStatus = "P";
+    public String officeCode = "";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main4);
-        sp1 = findViewById(R.id.sp1); //Spinner View binding
-        tv6 = findViewById(R.id.tv6); //Complaint Head
-        tv5 = findViewById(R.id.textView5); //Select MA: Head
-        NavigationView NavigationMenu = findViewById(R.id.navigation_menu);
-        View nav_header = NavigationMenu.getHeaderView(0);
-        user_name = nav_header.findViewById(R.id.user_name);
-        sp = new SessionPrefs(this);
-        intent_help= new Intent(this, help_desk.class);
-        intent_gang = new Intent(this, gang_mgmt.class);
-        getIntent();
-        intent = new Intent(this, Main3Activity.class);
+        officeSpinner = findViewById(R.id.sp1);
+        complaintHeading = findViewById(R.id.tv6);
+        officeHeading = findViewById(R.id.textView5);
+        NavigationView navigationView = findViewById(R.id.navigation_menu);
+        View header = navigationView.getHeaderView(0);
+        user_name = header.findViewById(R.id.user_name);
+        sessionPrefs = new SessionPrefs(this);
+        helpDeskIntent= new Intent(this, help_desk.class);
+        gangIntent = new Intent(this, gang_mgmt.class);
+        complaintIntent = new Intent(this, Main3Activity.class);
         drawerLayout = findViewById(R.id.drawerLayout);
-        myToolbar =  findViewById(R.id.toolbar);
-        setSupportActionBar(myToolbar);
-        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, myToolbar, R.string.drawer_open, R.string.drawer_close);
+        toolbar =  findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState(); //sync the toggle with drawer toggle
 
@@ -97,40 +95,39 @@ public class Main4Activity extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
 
-        if(sp.getRoleId() == 16){
+        if(sessionPrefs.getRoleId() == 16){
             //Show a single gang and it's ID (No Spinner should display on the screen)
             //Load its complaints
             new Fetch_Gangs_main().execute(); //Getting the Gang mac and username
-            tv5.setVisibility(View.GONE);
-            sp1.setVisibility(View.GONE);
+            officeHeading.setVisibility(View.GONE);
+            officeSpinner.setVisibility(View.GONE);
 
             //Disable the drawer Panel
-            myToolbar.setEnabled(false);
-            myToolbar.setVisibility(View.GONE);
+            toolbar.setEnabled(false);
+            toolbar.setVisibility(View.GONE);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         else{
             //Show 1 or more Gang in Spinner View
             //Load its complaints
             new Login().execute();
-            tv5.setVisibility(View.VISIBLE);
-            sp1.setVisibility(View.VISIBLE);
-            myToolbar.setEnabled(true);
-            myToolbar.setVisibility(View.VISIBLE);
+            officeHeading.setVisibility(View.VISIBLE);
+            officeSpinner.setVisibility(View.VISIBLE);
+            toolbar.setEnabled(true);
+            toolbar.setVisibility(View.VISIBLE);
         }
 
         recyclerView = findViewById(R.id.recyclerView);//recycler view binding
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(Main4Activity.this));
 
-        sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        officeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedArray= Arrays.asList(sp1.getSelectedItem().toString().split("\\~"));
-                mac2 = selectedArray.get(1).toString(); // MAC
+                selectedParts= Arrays.asList(officeSpinner.getSelectedItem().toString().split("\\~"));
+                officeCode = selectedParts.get(1);
 
-                String Name = selectedArray.get(0).toString(); // Name
-                user_name.setText(Name);
+                user_name.setText(selectedParts.get(0));
                 recyclerView.setAdapter(null); //clear the recycle view
                 dialog=new ProgressDialog(Main4Activity.this);
                 dialog.setMessage("Please wait...");
@@ -146,66 +143,66 @@ public class Main4Activity extends AppCompatActivity {
         });
 
         //nav drawer item selection
-        NavigationMenu.setNavigationItemSelectedListener(item -> {
+        navigationView.setNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.pending_task:
-                    flag = 0;
+                    listMode = 0;
                     Reload();
                     drawerLayout.closeDrawers();
                     return true;
 
                 //Resolved (1), commercial pending (2) and closed (3) lists of the selected office
                 case R.id.resolved_task:
-                    flag = 1;
+                    listMode = 1;
                     Reload();
                     drawerLayout.closeDrawers();
                     return true;
 
                 case R.id.commercial_pending:
-                    flag = 2;
+                    listMode = 2;
                     Reload();
                     drawerLayout.closeDrawers();
                     return true;
 
                 case R.id.commercial_closed:
-                    flag = 3;
+                    listMode = 3;
                     Reload();
                     drawerLayout.closeDrawers();
                     return true;
 
                 //Complaint analysis and performance appraisal of the user's offices
                 case R.id.comp_analysis:
-                    startActivity(new Intent(this, comp_analysis.class).putExtra("intent_companalysis", Hc));
+                    startActivity(new Intent(this, comp_analysis.class).putExtra("intent_companalysis", userOffices));
                     drawerLayout.closeDrawers();
                     return true;
 
                 case R.id.perf_appraisal:
-                    startActivity(new Intent(this, perf_appraisal.class).putExtra("intent_perf_analysis", Hc));
+                    startActivity(new Intent(this, perf_appraisal.class).putExtra("intent_perf_analysis", userOffices));
                     drawerLayout.closeDrawers();
                     return true;
 
                 case R.id.help_desk:
                     //Open help-desk activity
-                    startActivity(intent_help);
+                    startActivity(helpDeskIntent);
                     drawerLayout.closeDrawers();
                     return true;
 
                 case R.id.Logout:
                     drawerLayout.closeDrawers();
-                    sp.saveLogin(0, 0, "");
-                    sp.saveLoginDate("");
+                    sessionPrefs.saveLogin(0, 0, "");
+                    sessionPrefs.saveLoginDate("");
                     finish();
                     return true;
 
                 case R.id.switch_gang:
                     //Open gang management activity with the user's offices ("NAME~CODE|...")
-                    intent_gang.putExtra("intent_gangmgmt", Hc);
-                    startActivity(intent_gang);
+                    gangIntent.putExtra("intent_gangmgmt", userOffices);
+                    startActivity(gangIntent);
                     drawerLayout.closeDrawers();
                     return true;
 
                 default:
-                    myToolbar.setTitle("Menu");
+                    toolbar.setTitle("Menu");
                     drawerLayout.openDrawer(Gravity.START);
                     return false;
             }
@@ -219,42 +216,42 @@ public class Main4Activity extends AppCompatActivity {
     }
 
     public final void Reload() {
-        obj2 = null;
-        obj = null;
+        response = null;
+        pendingComplaints = null;
         recyclerView.setAdapter(null);
         dialog=new ProgressDialog(Main4Activity.this);
         dialog.setMessage("Please wait...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
         dialog.setCancelable(false);
-        if(flag.equals(2)){
-            mod = "P";
+        if(listMode.equals(2)){
+            commercialStatus = "P";
             new FETCH_COMMERCIAL_SPINNER().execute();
         }
-        if(flag.equals(3)){
-            mod = "C";
+        if(listMode.equals(3)){
+            commercialStatus = "C";
             new FETCH_COMMERCIAL_SPINNER().execute();
         }
         //For Discom Complaints
-        if(zone_type.equals("DC")){
-            if(flag.equals(0)){
+        if(officeType.equals("DC")){
+            if(listMode.equals(0)){
                 new PENDING_DC_COMPLAINT().execute();
             }
-            if(flag.equals(1)){
+            if(listMode.equals(1)){
                 new RESOLVED_DC_COMPLAINT().execute();
             }
         }
         //For Zonal Complaints
-        if(zone_type.equals("ZN")){
-            if(flag.equals(0)){
+        if(officeType.equals("ZN")){
+            if(listMode.equals(0)){
                 new PENDING_ZONE_COMPLAINT().execute();
             }
-            if(flag.equals(1)){
+            if(listMode.equals(1)){
                 new RESOLVED_ZONE_COMPLAINT().execute();
             }
         }
         //No list of an office that is neither a DC nor a zone
-        if(!zone_type.equals("DC") && !zone_type.equals("ZN") && flag < 2){
+        if(!officeType.equals("DC") && !officeType.equals("ZN") && listMode < 2){
             dialog.dismiss();
         }
     }
@@ -270,33 +267,33 @@ public class Main4Activity extends AppCompatActivity {
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME); // object passed to request
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
             //Fetch gangs under a controller
             StringBuilder sb = new StringBuilder();
             sb.append("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE").append("|");
-            sb.append(sp.getUsername()).append("|");
+            sb.append(sessionPrefs.getUsername()).append("|");
             sb.append(getString(R.string.seckey_ma)).append("|");
-            sb.append(simpleDateFormat.format(d)).append("|");
-            sb.append(sp.getUsername());
-            String x = sb.toString();
+            sb.append(simpleDateFormat.format(now)).append("|");
+            sb.append(sessionPrefs.getUsername());
+            String plainText = sb.toString();
 
             //Encrypt query
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) { }
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -307,7 +304,7 @@ public class Main4Activity extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject data = (SoapObject) result.getProperty(1);
-                obj2 = (SoapObject) data.getProperty("DocumentElement");
+                response = (SoapObject) data.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -319,13 +316,12 @@ public class Main4Activity extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 dialog.dismiss();
-                for (int i = 0; i < obj2.getPropertyCount(); i++) {
-                    Object sg = obj2.getProperty(i);
-                    if (sg instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sg;
-                        mac2 = sl.getProperty("CC_CODE").toString();
-                        String names = sl.getProperty("GANG_NAME").toString();
-                        user_name.setText(names);
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        officeCode = row.getProperty("CC_CODE").toString();
+                        user_name.setText(row.getProperty("GANG_NAME").toString());
                         recyclerView.setAdapter(null); //clear the recycle view
                         dialog=new ProgressDialog(Main4Activity.this);
                         dialog.setMessage("Please wait...");
@@ -337,7 +333,7 @@ public class Main4Activity extends AppCompatActivity {
                     }
                 }
             }
-            catch (Exception a){
+            catch (Exception e){
                 dialog.dismiss();
             }
         }
@@ -354,26 +350,26 @@ public class Main4Activity extends AppCompatActivity {
 
             StringBuilder sb = new StringBuilder();
             sb.append("MA_DC_ZN").append("|");
-            sb.append(mac2).append("|");
+            sb.append(officeCode).append("|");
             sb.append(getString(R.string.seckey_ma));
-            String x = sb.toString();
+            String plainText = sb.toString();
 
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {}
 
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -382,7 +378,7 @@ public class Main4Activity extends AppCompatActivity {
 
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                obj2 = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,15 +390,15 @@ public class Main4Activity extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 dialog.dismiss();
-                if(!obj2.getProperty("MA_cons_stringResult").toString().equals("0")){
-                    zone_type = obj2.getProperty("MA_cons_stringResult").toString();
+                if(!response.getProperty("MA_cons_stringResult").toString().equals("0")){
+                    officeType = response.getProperty("MA_cons_stringResult").toString();
                     Reload();
                 } 
                 else{
-                    zone_type = "OT";
+                    officeType = "OT";
                 }
             }
-            catch (Exception a){
+            catch (Exception e){
                 dialog.dismiss();
             }
         }
@@ -418,7 +414,7 @@ public class Main4Activity extends AppCompatActivity {
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            request.addProperty("DC_CODE", mac2);
+            request.addProperty("DC_CODE", officeCode);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -427,7 +423,7 @@ public class Main4Activity extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
-                obj = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("DocumentElement");
+                pendingComplaints = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -438,29 +434,28 @@ public class Main4Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                ArrayList<String> codes = new ArrayList<String>();
-                Tasks = new ScheduledTask[obj.getPropertyCount()];
-                int c = 0;
-                for (int i = 0; i < obj.getPropertyCount(); i++) {
-                    Object sc = obj.getProperty(i);
-                    if (sc instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sc;
-                        if (sl.getProperty("DC_CODE").toString().equals(mac2)){
-                            c++;
-                            String token = sl.getProperty("COMP_ID").toString();
-                            String token2 = sl.getProperty("Column1").toString();
-                            Tasks[i] = new ScheduledTask(token,token2,Integer.toString(i+1));
+                complaintItems = new ScheduledTask[pendingComplaints.getPropertyCount()];
+                int count = 0;
+                for (int i = 0; i < pendingComplaints.getPropertyCount(); i++) {
+                    Object property = pendingComplaints.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("DC_CODE").toString().equals(officeCode)){
+                            count++;
+                            String complaintId = row.getProperty("COMP_ID").toString();
+                            String consumerName = row.getProperty("Column1").toString();
+                            complaintItems[i] = new ScheduledTask(complaintId,consumerName,Integer.toString(i+1));
                         }
                     }
                 }
-                if(c>0){
-                    ComplaintAdapter = new ComplaintAdapter(Tasks);
-                    recyclerView.setAdapter(ComplaintAdapter);
-                    ComplaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
+                if(count>0){
+                    complaintAdapter = new ComplaintAdapter(complaintItems);
+                    recyclerView.setAdapter(complaintAdapter);
+                    complaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
                             @Override
                              public void onItemClick(int position) {
-                             intent.putExtra("comp_info",mac2+"|"+Tasks[position].first+"|"+flag); // DC-CODE, COMPLAINT ID,FLAG
-                             startActivity(intent);
+                             complaintIntent.putExtra("comp_info",officeCode+"|"+complaintItems[position].first+"|"+listMode); // DC-CODE, COMPLAINT ID,FLAG
+                             startActivity(complaintIntent);
                             }
                     });
                 }
@@ -468,7 +463,7 @@ public class Main4Activity extends AppCompatActivity {
                     Toast.makeText(Main4Activity.this,"No Pending Complaints",Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
-            } catch (Exception a) {
+            } catch (Exception e) {
                 dialog.dismiss();
                 Toast.makeText(Main4Activity.this,"No Pending Complaints",Toast.LENGTH_SHORT).show();
             }
@@ -484,7 +479,7 @@ public class Main4Activity extends AppCompatActivity {
             String SOAP_ACTION =getString(R.string.namespace_SY)   + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            request.addProperty("DC_CODE", mac2);
+            request.addProperty("DC_CODE", officeCode);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -493,7 +488,7 @@ public class Main4Activity extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
-                obj1 = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("DocumentElement");
+                resolvedComplaints = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -504,30 +499,29 @@ public class Main4Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                ArrayList<String> codes = new ArrayList<String>();
-                Tasks2 = new ScheduledTask[obj1.getPropertyCount()];
-                int c=0;
-                for (int i = 0; i < obj1.getPropertyCount(); i++) {
-                    Object sg = obj1.getProperty(i);
-                    if (sg instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sg;
-                        if(sl.getProperty("DC_CODE").toString().equals(mac2)){
-                            c++;
-                            String token = sl.getProperty("COMP_ID").toString();
-                            String token2 = sl.getProperty("Column1").toString();
-                            Tasks2[i] = new ScheduledTask(token,token2,Integer.toString(i+1));
+                resolvedItems = new ScheduledTask[resolvedComplaints.getPropertyCount()];
+                int count=0;
+                for (int i = 0; i < resolvedComplaints.getPropertyCount(); i++) {
+                    Object property = resolvedComplaints.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if(row.getProperty("DC_CODE").toString().equals(officeCode)){
+                            count++;
+                            String complaintId = row.getProperty("COMP_ID").toString();
+                            String consumerName = row.getProperty("Column1").toString();
+                            resolvedItems[i] = new ScheduledTask(complaintId,consumerName,Integer.toString(i+1));
                         }
 
                     }
                 }
-                if(c>0){
-                    ComplaintAdapter = new ComplaintAdapter(Tasks2);
-                    recyclerView.setAdapter(ComplaintAdapter);
-                    ComplaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
+                if(count>0){
+                    complaintAdapter = new ComplaintAdapter(resolvedItems);
+                    recyclerView.setAdapter(complaintAdapter);
+                    complaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            intent.putExtra("comp_info",mac2+"|"+Tasks2[position].first+"|"+flag); // DC-CODE, COMPLAINT ID,FLAG
-                            startActivity(intent);
+                            complaintIntent.putExtra("comp_info",officeCode+"|"+resolvedItems[position].first+"|"+listMode); // DC-CODE, COMPLAINT ID,FLAG
+                            startActivity(complaintIntent);
                         }
                     });
                 }
@@ -536,7 +530,7 @@ public class Main4Activity extends AppCompatActivity {
                 }
                 dialog.dismiss();
 
-            } catch (Exception ew) {
+            } catch (Exception e) {
                 dialog.dismiss();
                 Toast.makeText(Main4Activity.this,"No Resolved Complaints",Toast.LENGTH_SHORT).show();
             }
@@ -553,32 +547,32 @@ public class Main4Activity extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
             StringBuilder sb = new StringBuilder();
             sb.append("ZRCRM_ZONE_04A_NEW").append("|");
-            sb.append(mac2).append("|");
+            sb.append(officeCode).append("|");
             sb.append(getString(R.string.seckey_ma)).append("|");
-            sb.append(simpleDateFormat.format(d)).append("|");
-            sb.append(mac2);
-            String x = sb.toString();
+            sb.append(simpleDateFormat.format(now)).append("|");
+            sb.append(officeCode);
+            String plainText = sb.toString();
 
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {}
 
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -589,7 +583,7 @@ public class Main4Activity extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
 
-                obj2 = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
+                response = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -600,29 +594,28 @@ public class Main4Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                ArrayList<String> codes = new ArrayList<String>();
-                Tasks = new ScheduledTask[obj2.getPropertyCount()-1];
-                int c=0;
-                for (int i = 0; i < obj2.getPropertyCount()-1; i++) {
-                    Object sc = obj2.getProperty(i);
-                    if (sc instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sc;
-                        if(sl.getProperty("ZZONE").toString().equals(mac2)){
-                            c++;
-                            String token = sl.getProperty("COMP_ID").toString();
-                            String token2 = sl.getProperty("CONS_NAME").toString();
-                            Tasks[i] = new ScheduledTask(token,token2,Integer.toString(i+1));
+                complaintItems = new ScheduledTask[response.getPropertyCount()-1];
+                int count=0;
+                for (int i = 0; i < response.getPropertyCount()-1; i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if(row.getProperty("ZZONE").toString().equals(officeCode)){
+                            count++;
+                            String complaintId = row.getProperty("COMP_ID").toString();
+                            String consumerName = row.getProperty("CONS_NAME").toString();
+                            complaintItems[i] = new ScheduledTask(complaintId,consumerName,Integer.toString(i+1));
                         }
                         }
                     }
-                if(c>0){
-                    ComplaintAdapter = new ComplaintAdapter(Tasks);
-                    recyclerView.setAdapter(ComplaintAdapter);
-                    ComplaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
+                if(count>0){
+                    complaintAdapter = new ComplaintAdapter(complaintItems);
+                    recyclerView.setAdapter(complaintAdapter);
+                    complaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            intent.putExtra("comp_info",mac2+"|"+Tasks[position].first+"|"+flag); // DC-CODE, COMPLAINT ID,FLAG
-                            startActivity(intent);
+                            complaintIntent.putExtra("comp_info",officeCode+"|"+complaintItems[position].first+"|"+listMode); // DC-CODE, COMPLAINT ID,FLAG
+                            startActivity(complaintIntent);
                         }
                     });
                 }
@@ -631,7 +624,7 @@ public class Main4Activity extends AppCompatActivity {
                 }
                 dialog.dismiss();
                 }
-            catch (Exception w) {
+            catch (Exception e) {
                 dialog.dismiss();
                 Toast.makeText(Main4Activity.this,"No Pending Complaints",Toast.LENGTH_SHORT).show();
             }
@@ -648,32 +641,32 @@ public class Main4Activity extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
             StringBuilder sb = new StringBuilder();
             sb.append("ZRCRM_ZONE_03A_NEW").append("|");
-            sb.append(mac2).append("||");
+            sb.append(officeCode).append("||");
             sb.append(getString(R.string.seckey_ma)).append("|");
-            sb.append(simpleDateFormat.format(d)).append("|");
-            sb.append(mac2);
-            String x = sb.toString();
+            sb.append(simpleDateFormat.format(now)).append("|");
+            sb.append(officeCode);
+            String plainText = sb.toString();
 
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {}
 
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -683,7 +676,7 @@ public class Main4Activity extends AppCompatActivity {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
-                obj2 = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
+                response = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -694,29 +687,28 @@ public class Main4Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                ArrayList<String> codes = new ArrayList<String>();
-                Tasks = new ScheduledTask[obj2.getPropertyCount()-1];
-                int c=0;
-                for (int i = 0; i < obj2.getPropertyCount()-1; i++) {
-                    Object sc = obj2.getProperty(i);
-                    if (sc instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sc;
-                        if(sl.getProperty("ZZONE").toString().equals(mac2)){
-                            c++;
-                            String token = sl.getProperty("OBJECT_ID").toString();
-                            String token2 = sl.getProperty("CON_NAME").toString();
-                            Tasks[i] = new ScheduledTask(token,token2,Integer.toString(i+1));
+                complaintItems = new ScheduledTask[response.getPropertyCount()-1];
+                int count=0;
+                for (int i = 0; i < response.getPropertyCount()-1; i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if(row.getProperty("ZZONE").toString().equals(officeCode)){
+                            count++;
+                            String complaintId = row.getProperty("OBJECT_ID").toString();
+                            String consumerName = row.getProperty("CON_NAME").toString();
+                            complaintItems[i] = new ScheduledTask(complaintId,consumerName,Integer.toString(i+1));
                         }
                     }
                 }
-                if(c>0){
-                    ComplaintAdapter = new ComplaintAdapter(Tasks);
-                    recyclerView.setAdapter(ComplaintAdapter);
-                    ComplaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
+                if(count>0){
+                    complaintAdapter = new ComplaintAdapter(complaintItems);
+                    recyclerView.setAdapter(complaintAdapter);
+                    complaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            intent.putExtra("comp_info",mac2+"|"+Tasks[position].first+"|"+flag); // DC-CODE, COMPLAINT ID,FLAG
-                            startActivity(intent);
+                            complaintIntent.putExtra("comp_info",officeCode+"|"+complaintItems[position].first+"|"+listMode); // DC-CODE, COMPLAINT ID,FLAG
+                            startActivity(complaintIntent);
                         }
                     });
                 }
@@ -725,7 +717,7 @@ public class Main4Activity extends AppCompatActivity {
                 }
                 dialog.dismiss();
             }
-            catch (Exception y) {
+            catch (Exception e) {
                 dialog.dismiss();
                 Toast.makeText(Main4Activity.this,"No Closed Complaints",Toast.LENGTH_SHORT).show();
             }
@@ -740,53 +732,52 @@ public class Main4Activity extends AppCompatActivity {
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat fromUser = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat toDateFormat = new SimpleDateFormat("yyyyMMdd");
 
-            Date d = new Date();
-            String today = d.toString();
+            Date now = new Date();
+            String today = now.toString();
             Calendar calendar = Calendar.getInstance();
-            String pattern = "yyyyMMdd";
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            SimpleDateFormat fromDateFormat = new SimpleDateFormat("yyyyMMdd");
             try {
-                calendar.setTime(simpleDateFormat.parse(today));
+                calendar.setTime(fromDateFormat.parse(today));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             calendar.add(Calendar.DATE, -90);//Change the days here
 
-            String fin_date=simpleDateFormat.format(calendar.getTime());
-            String present=fromUser.format(d).toString(); //get the current date
+            String fromDate=fromDateFormat.format(calendar.getTime());
+            String toDate=toDateFormat.format(now); //get the current date
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d2 = new Date();
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date requestTime = new Date();
 
-            StringBuilder sa = new StringBuilder();
-            sa.append("ZBAPI_COMMERCIAL_COMPLAINT").append("|");
-            sa.append(mac2).append("|");
-            sa.append(mod).append("|");
-            sa.append(fin_date).append("|");
-            sa.append(present).append("|");
-            sa.append(getString(R.string.seckey_ma)).append("|");
-            sa.append(simpleDateFormat2.format(d2)).append("|");
-            sa.append(mac2);
-            String x = sa.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append("ZBAPI_COMMERCIAL_COMPLAINT").append("|");
+            sb.append(officeCode).append("|");
+            sb.append(commercialStatus).append("|");
+            sb.append(fromDate).append("|");
+            sb.append(toDate).append("|");
+            sb.append(getString(R.string.seckey_ma)).append("|");
+            sb.append(timestampFormat.format(requestTime)).append("|");
+            sb.append(officeCode);
+            String plainText = sb.toString();
 
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {}
 
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -797,7 +788,7 @@ public class Main4Activity extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
 
-                obj2 = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
+                response = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -808,31 +799,30 @@ public class Main4Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                ArrayList<String> codes = new ArrayList<String>();
-                Tasks = new ScheduledTask[obj2.getPropertyCount()];
-                int c=0;
-                for (int i = 0; i < obj2.getPropertyCount(); i++) {
-                    Object sc = obj2.getProperty(i);
-                    if (sc instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sc;
+                complaintItems = new ScheduledTask[response.getPropertyCount()];
+                int count=0;
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
 
-                        if(sl.getProperty("DC_CODE_EXP").toString().equals(mac2)){
-                            c++;
-                            String token = sl.getProperty("COMPLAINT_ID").toString();
-                            String token2 = sl.getProperty("CONSUMER_NAME").toString().replace("anyType{}", "");
-                            Tasks[i] = new ScheduledTask(token,token2,Integer.toString(i+1));
+                        if(row.getProperty("DC_CODE_EXP").toString().equals(officeCode)){
+                            count++;
+                            String complaintId = row.getProperty("COMPLAINT_ID").toString();
+                            String consumerName = row.getProperty("CONSUMER_NAME").toString().replace("anyType{}", "");
+                            complaintItems[i] = new ScheduledTask(complaintId,consumerName,Integer.toString(i+1));
                         }
 
                     }
                 }
-                if(c>0){
-                        ComplaintAdapter = new ComplaintAdapter(Tasks);
-                        recyclerView.setAdapter(ComplaintAdapter);
-                        ComplaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
+                if(count>0){
+                        complaintAdapter = new ComplaintAdapter(complaintItems);
+                        recyclerView.setAdapter(complaintAdapter);
+                        complaintAdapter.setOnItemClickListener(new ComplaintAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                intent.putExtra("comp_info", mac2 + "|" + Tasks[position].first + "|" + flag); // DC-CODE, COMPLAINT ID,FLAG
-                                startActivity(intent);
+                                complaintIntent.putExtra("comp_info", officeCode + "|" + complaintItems[position].first + "|" + listMode); // DC-CODE, COMPLAINT ID,FLAG
+                                startActivity(complaintIntent);
                             }
                         });
                     }
@@ -841,7 +831,7 @@ public class Main4Activity extends AppCompatActivity {
                 }
                 dialog.dismiss();
             }
-            catch (Exception y) {
+            catch (Exception e) {
                 dialog.dismiss();
                 Toast.makeText(Main4Activity.this,"No Complaints",Toast.LENGTH_SHORT).show();
             }
@@ -861,33 +851,33 @@ public class Main4Activity extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d = new Date();
+            Date now = new Date();
 
-            StringBuilder sc = new StringBuilder();
-            sc.append("Prakash_splash_login").append("|");
-            sc.append(sp.getUsername()).append("|");
-            sc.append(getString(R.string.seckey)).append("|");
-            sc.append(simpleDateFormat.format(d)).append("|");
-            sc.append(sp.getUsername());
-            String x = sc.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append("Prakash_splash_login").append("|");
+            sb.append(sessionPrefs.getUsername()).append("|");
+            sb.append(getString(R.string.seckey)).append("|");
+            sb.append(simpleDateFormat.format(now)).append("|");
+            sb.append(sessionPrefs.getUsername());
+            String plainText = sb.toString();
 
-            String cd = "";
+            String cipherText = "";
             try {
-                String encryptkey = getString(R.string.encr_decr_android);
-                byte[] keybyte = x.getBytes("UTF-8");
-                byte[] ivpara = new byte[16];
-                byte[] ivb = encryptkey.getBytes("UTF-8");
-                int len = ivb.length > ivpara.length ? ivpara.length : ivb.length;
-                System.arraycopy(ivb, 0, ivpara, 0, len);
+                String keyString = getString(R.string.encr_decr_android);
+                byte[] plainBytes = plainText.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] keyMaterial = keyString.getBytes("UTF-8");
+                int len = keyMaterial.length > keyBytes.length ? keyBytes.length : keyMaterial.length;
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, len);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec ivSpec = new IvParameterSpec(ivpara);
-                SecretKey key = new SecretKeySpec(ivpara, "AES");
-                cipher.init(1, key, ivSpec);
-                cd = Base64.encodeToString(cipher.doFinal(keybyte), Base64.DEFAULT);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                SecretKey key = new SecretKeySpec(keyBytes, "AES");
+                cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+                cipherText = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {}
 
 
-            request.addProperty("cons_string", cd);
+            request.addProperty("cons_string", cipherText);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -898,7 +888,7 @@ public class Main4Activity extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject data = (SoapObject) result.getProperty(1);
-                obj2 = (SoapObject) data.getProperty("DocumentElement");
+                response = (SoapObject) data.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -910,37 +900,35 @@ public class Main4Activity extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 dialog.dismiss();
-                ArrayList<String> codes = new ArrayList<String>();
-                String final_mac ="";
-                for (int i = 0; i < obj2.getPropertyCount(); i++) {
-                    Object sg = obj2.getProperty(i);
-                    if (sg instanceof SoapObject) {
-                        SoapObject sl = (SoapObject) sg;
-                        if(sl.getProperty("loginStatus").toString().equals("True")){
-                            if(i==obj2.getPropertyCount()-1){
-                                final_mac= final_mac +sl.getProperty("CC_CODE").toString();
+                String officeList ="";
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    Object property = response.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if(row.getProperty("loginStatus").toString().equals("True")){
+                            if(i==response.getPropertyCount()-1){
+                                officeList= officeList +row.getProperty("CC_CODE").toString();
                             }
                             else{
-                                final_mac=final_mac +sl.getProperty("CC_CODE").toString()+"|";
+                                officeList=officeList +row.getProperty("CC_CODE").toString()+"|";
                             }
                         }
                     }
 
                 }
-                if(final_mac.length()>0){
-                    Hc = final_mac;
-                    macodes = Arrays.asList(Hc.split("\\|"));
-                    adapter= new ArrayAdapter<>(Main4Activity.this, android.R.layout.simple_spinner_item,macodes);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    sp1.setAdapter(adapter);
+                if(officeList.length()>0){
+                    userOffices = officeList;
+                    officeItems = Arrays.asList(userOffices.split("\\|"));
+                    officeAdapter= new ArrayAdapter<>(Main4Activity.this, android.R.layout.simple_spinner_item,officeItems);
+                    officeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    officeSpinner.setAdapter(officeAdapter);
 
                 }
                 else{
-                    Intent i = new Intent(Main4Activity.this,home.class);
-                    startActivity(i);
+                    startActivity(new Intent(Main4Activity.this,home.class));
                     finish();
                 }
-            } catch (Exception a) {
+            } catch (Exception e) {
                 dialog.dismiss();
                 finish();
             }

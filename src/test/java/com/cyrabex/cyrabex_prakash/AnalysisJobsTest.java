@@ -24,7 +24,7 @@ public class AnalysisJobsTest extends JobTestBase {
         Main4Activity list = ComplaintJobsTest.list(user, role);
         ComplaintJobsTest.menu(list, item);
         android.content.Intent intent = started(list);
-        assertEquals(list.Hc, intent.getStringExtra(extra));
+        assertEquals(list.userOffices, intent.getStringExtra(extra));
         return open(screen, intent);
     }
 

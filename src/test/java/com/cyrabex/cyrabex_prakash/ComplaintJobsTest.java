@@ -59,7 +59,7 @@ public class ComplaintJobsTest extends JobTestBase {
     public void b1ListsThePendingComplaintsOfADcAndOfAZone() {
         Main4Activity list = list("role3", 3);
         assertEquals(List.of("41010002", "41010003", "41010001"), ids(list));
-        assertEquals(HC, list.Hc);
+        assertEquals(HC, list.userOffices);
         select(list, R.id.sp1, "CITY ZONE~4100");
         assertEquals(List.of("6000000102", "6000000101"), ids(list));
         assertNull(dialog());
