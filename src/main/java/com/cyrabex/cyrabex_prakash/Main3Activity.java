@@ -95,9 +95,9 @@ public class Main3Activity extends AppCompatActivity {
     public void openmap(View view) {
         String msg = "Location not available";
         if(!latitude.equals("0.00")) {
-            String format = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude + " (Label which you want)";
+            String mapsUrl = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude + " (Label which you want)";
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse(format));
+                    Uri.parse(mapsUrl));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
             startActivity(intent);
@@ -110,12 +110,12 @@ public class Main3Activity extends AppCompatActivity {
     public void clickcall(View v) {
         try {
 
-            String ss = gangSpinner.getSelectedItem().toString();
-            List<String> gl = Arrays.asList(ss.split("\\~"));
+            String selectedGang = gangSpinner.getSelectedItem().toString();
+            List<String> gangParts = Arrays.asList(selectedGang.split("\\~"));
 
-            Intent phone_intent = new Intent(Intent.ACTION_DIAL);
-            phone_intent.setData(Uri.parse("tel:" + gl.get(1).toString()));
-            startActivity(phone_intent);
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+            dialIntent.setData(Uri.parse("tel:" + gangParts.get(1)));
+            startActivity(dialIntent);
 
         } catch (Exception ex) {
 
@@ -127,9 +127,9 @@ public class Main3Activity extends AppCompatActivity {
         try {
 
             if(mobileText.getText().toString().length()==10) {
-                Intent phone_intent = new Intent(Intent.ACTION_DIAL);
-                phone_intent.setData(Uri.parse("tel:" + mobileText.getText().toString()));
-                startActivity(phone_intent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(Uri.parse("tel:" + mobileText.getText().toString()));
+                startActivity(dialIntent);
             }else{
                 Toast.makeText(this, "Consumer contact details not available.", Toast.LENGTH_SHORT).show();
 
@@ -145,10 +145,10 @@ public class Main3Activity extends AppCompatActivity {
         try {
 
 
-            String ss = gangSpinner.getSelectedItem().toString();
-            List<String> gl = Arrays.asList(ss.split("\\~"));
+            String selectedGang = gangSpinner.getSelectedItem().toString();
+            List<String> gangParts = Arrays.asList(selectedGang.split("\\~"));
 
-            smsMobileNumber=gl.get(1).toString();
+            smsMobileNumber=gangParts.get(1);
 
             if(!latitude.equals("0.00")) {
                 smsMessage ="Complaint Id :- "+complaintIdText.getText().toString()+",\nBP Number :- "+ bpNumberText.getText().toString()+",\nName :- "+
@@ -166,14 +166,14 @@ public class Main3Activity extends AppCompatActivity {
 
 
             PackageManager packageManager = getPackageManager();
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
             try {
                 String url = "https://api.whatsapp.com/send?phone=" + "+91"+smsMobileNumber + "&text=" + URLEncoder.encode(smsMessage, "UTF-8");
-                i.setPackage("com.whatsapp");
-                i.setData(Uri.parse(url));
-                if (i.resolveActivity(packageManager) != null) {
-                    startActivity(i);
+                whatsappIntent.setPackage("com.whatsapp");
+                whatsappIntent.setData(Uri.parse(url));
+                if (whatsappIntent.resolveActivity(packageManager) != null) {
+                    startActivity(whatsappIntent);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -188,9 +188,9 @@ public class Main3Activity extends AppCompatActivity {
 
     public void openphoto(View v) {
         if (!photoBase64.trim().equals("")) {
-            Intent i = new Intent(this, comp_photo.class);
-            i.putExtra("comp_photo", photoBase64);
-            startActivity(i);
+            Intent photoIntent = new Intent(this, comp_photo.class);
+            photoIntent.putExtra("comp_photo", photoBase64);
+            startActivity(photoIntent);
         } else {
             Toast.makeText(this, "Image not available", Toast.LENGTH_SHORT).show();
 
@@ -205,7 +205,6 @@ public class Main3Activity extends AppCompatActivity {
         imageStatusText = findViewById(R.id.tvimgsts);
         locationStatusText = findViewById(R.id.tvlocsts);
         durationLabel = findViewById(R.id.tvlblpenddur);
-        Button btnCallCons = findViewById(R.id.btncallcons);
 
         arrearsText = findViewById(R.id.tvoutamt);
         lastPaymentText = findViewById(R.id.tvlastpayment);
@@ -233,9 +232,9 @@ public class Main3Activity extends AppCompatActivity {
 
         sessionHelper = new SessionPrefs(this);
         complaintInfoList = Arrays.asList(getIntent().getStringExtra("comp_info").split("\\|"));
-        dcCode = complaintInfoList.get(0).toString();
-        complaintNo = complaintInfoList.get(1).toString();
-        complaintMode = complaintInfoList.get(2).toString();
+        dcCode = complaintInfoList.get(0);
+        complaintNo = complaintInfoList.get(1);
+        complaintMode = complaintInfoList.get(2);
 
 
         if (complaintMode.equals("0")) {
@@ -412,48 +411,47 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodname = "MA_cons_dataset";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "ZBAPI_CS_CTI_DET_PART|" + bpNumberText.getText().toString() + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + bpNumberText.getText().toString();
+            String plainText = "ZBAPI_CS_CTI_DET_PART|" + bpNumberText.getText().toString() + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + bpNumberText.getText().toString();
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                return (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -464,25 +462,25 @@ public class Main3Activity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
-            SoapObject dataSet = (SoapObject) result;
+            SoapObject payments = (SoapObject) result;
             try {
                 progressDialog.dismiss();
 
-                String p1 = "";
-                String p2 = "";
-                for (int index = 0; index < dataSet.getPropertyCount(); index++) {
-                    Object object = dataSet.getProperty(index);
-                    if (object instanceof SoapObject) {
+                String paymentDate = "";
+                String paymentAmount = "";
+                for (int index = 0; index < payments.getPropertyCount(); index++) {
+                    Object property = payments.getProperty(index);
+                    if (property instanceof SoapObject) {
 
 
                         if (index == 0) {
-                            SoapObject gangDetails = (SoapObject) object;
-                            arrearsText.setText(gangDetails.getProperty("E_TOT_ARREARS").toString().trim() + " Rs.");
-                            p1 = gangDetails.getProperty("E_LAST_PAYMENT_DATE").toString().trim();
-                            p2 = gangDetails.getProperty("E_LAST_PAYMENT_AMOUNT").toString().trim();
-                        p1 = p1.substring(8, 10) + "/" + p1.substring(5, 7) + "/" + p1.substring(0, 4);
+                            SoapObject payment = (SoapObject) property;
+                            arrearsText.setText(payment.getProperty("E_TOT_ARREARS").toString().trim() + " Rs.");
+                            paymentDate = payment.getProperty("E_LAST_PAYMENT_DATE").toString().trim();
+                            paymentAmount = payment.getProperty("E_LAST_PAYMENT_AMOUNT").toString().trim();
+                        paymentDate = paymentDate.substring(8, 10) + "/" + paymentDate.substring(5, 7) + "/" + paymentDate.substring(0, 4);
 
-                        lastPaymentText.setText(p2 + " Rs., Date-" + p1);
+                        lastPaymentText.setText(paymentAmount + " Rs., Date-" + paymentDate);
                         }
 
                     }
@@ -503,7 +501,7 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodname = "MA_cons_dataset";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
@@ -521,45 +519,44 @@ public class Main3Activity extends AppCompatActivity {
             // complaints of the last 90 days
             calendar.add(Calendar.DATE, -90);
             String fromDate = fromDateFormat.format(calendar.getTime());
-            String toDate = toDateFormat.format(today).toString();
+            String toDate = toDateFormat.format(today);
 
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "ZBAPI_COMMERCIAL_COMPLAINT|" + dcCode + "|" + complaintModeCode + "|" + fromDate + "|" + toDate + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + dcCode;
+            String plainText = "ZBAPI_COMMERCIAL_COMPLAINT|" + dcCode + "|" + complaintModeCode + "|" + fromDate + "|" + toDate + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + dcCode;
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                dataSet = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -574,9 +571,9 @@ public class Main3Activity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < dataSet.getPropertyCount(); i++) {
-                    Object obj = dataSet.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject complaint = (SoapObject) obj;
+                    Object property = dataSet.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject complaint = (SoapObject) property;
                         if (complaint.getProperty("COMPLAINT_ID").toString().equals(complaintNo)) {
                             complaintIdText.setText(complaint.getProperty("COMPLAINT_ID").toString());
                             consumerNameText.setText(complaint.getProperty("CONSUMER_NAME").toString().replace("anyType{}", ""));
@@ -622,48 +619,47 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodname = "MA_cons_dataset";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "ZRCRM_ZONE_04A_NEW|" + dcCode+ "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + dcCode;
+            String plainText = "ZRCRM_ZONE_04A_NEW|" + dcCode+ "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + dcCode;
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                dataSet = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,29 +674,29 @@ public class Main3Activity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < dataSet.getPropertyCount() - 1; i++) {
-                    Object obj = dataSet.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject zc_status = (SoapObject) obj;
-                        if (zc_status.getProperty("COMP_ID").toString().equals(complaintNo)) {
-                            complaintIdText.setText(zc_status.getProperty("COMP_ID").toString());
+                    Object property = dataSet.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject complaint = (SoapObject) property;
+                        if (complaint.getProperty("COMP_ID").toString().equals(complaintNo)) {
+                            complaintIdText.setText(complaint.getProperty("COMP_ID").toString());
 
 
-                            consumerNameText.setText(zc_status.getProperty("CONS_NAME").toString().replace("anyType{}", ""));
-                            addressText.setText(zc_status.getProperty("ADDRESS").toString().replace("anyType{}", ""));
-                            complaintTypeText.setText(zc_status.getProperty("COMP_TYPE").toString().replace("anyType{}", ""));
-                            complaintSubTypeText.setText(zc_status.getProperty("COMP_SUB_TYPE").toString().replace("anyType{}", ""));
-                            String compDate = zc_status.getProperty(12).toString().replace("anyType{}", "");
+                            consumerNameText.setText(complaint.getProperty("CONS_NAME").toString().replace("anyType{}", ""));
+                            addressText.setText(complaint.getProperty("ADDRESS").toString().replace("anyType{}", ""));
+                            complaintTypeText.setText(complaint.getProperty("COMP_TYPE").toString().replace("anyType{}", ""));
+                            complaintSubTypeText.setText(complaint.getProperty("COMP_SUB_TYPE").toString().replace("anyType{}", ""));
+                            String compDate = complaint.getProperty(12).toString().replace("anyType{}", "");
                             compDate = compDate.substring(8, 10) + "/" + compDate.substring(5, 7) + "/" + compDate.substring(0, 4);
-                            regDateText.setText(compDate + " " + zc_status.getProperty(13).toString().replace("anyType{}", ""));
-                            if (zc_status.getProperty("BP_NO").toString().equals("anyType{}")) {
+                            regDateText.setText(compDate + " " + complaint.getProperty(13).toString().replace("anyType{}", ""));
+                            if (complaint.getProperty("BP_NO").toString().equals("anyType{}")) {
                                 bpNumberText.setText("Not Informed");
                             } else {
-                                bpNumberText.setText(zc_status.getProperty("BP_NO").toString().replace("anyType{}", ""));
+                                bpNumberText.setText(complaint.getProperty("BP_NO").toString().replace("anyType{}", ""));
 
                             }
 
                             try{
-                                mobileText.setText(zc_status.getProperty("MOBILE_NO").toString().replace("anyType{}", "").substring(0, 10));
+                                mobileText.setText(complaint.getProperty("MOBILE_NO").toString().replace("anyType{}", "").substring(0, 10));
 
                             }catch(Exception ab){
                                 mobileText.setText("");
@@ -708,16 +704,15 @@ public class Main3Activity extends AppCompatActivity {
 
 
 
-                            refreshStatusOptions(zc_status.getProperty("GANG_REMARK").toString().replace("anyType{}", "In Process"));
+                            refreshStatusOptions(complaint.getProperty("GANG_REMARK").toString().replace("anyType{}", "In Process"));
 
 
                             // pending duration
                             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                            Date dateobj = new Date();
+                            Date now = new Date();
 
-                            Date d1 = dateFormat.parse(compDate + " " + zc_status.getProperty(13).toString().replace("anyType{}", ""));
-                            Date d2 = dateobj;
-                            long diff = d2.getTime() - d1.getTime();
+                            Date registered = dateFormat.parse(compDate + " " + complaint.getProperty(13).toString().replace("anyType{}", ""));
+                            long diff = now.getTime() - registered.getTime();
                             long diffMinutes = diff / (60 * 1000) % 60;
                             long diffHours = diff / (60 * 60 * 1000);
 
@@ -763,7 +758,7 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Select_Gang";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Select_Gang";
             String methodname = "Prakash_NonRAPDRP_Select_Gang";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
@@ -774,10 +769,9 @@ public class Main3Activity extends AppCompatActivity {
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                resultTable = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                resultTable = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -791,22 +785,22 @@ public class Main3Activity extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 List<String> gangNameList = new ArrayList<String>();
-                Integer ganCT = 0;
+                Integer listedGangs = 0;
                 for (int index = 0; index < resultTable.getPropertyCount(); index++) {
-                    Object object = resultTable.getProperty(index);
-                    if (object instanceof SoapObject) {
-                        SoapObject gangDetails = (SoapObject) object;
+                    Object property = resultTable.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject gangDetails = (SoapObject) property;
                         if (sessionHelper.getRoleId() == 3) {
                             if (gangDetails.getProperty("CC_CODE").toString().equals(dcCode)) {
                                 gangNameList.add(gangDetails.getProperty("GANG_NAME").toString() + "~" + gangDetails.getProperty("MOB_NO").toString());
-                                ganCT += 1;
+                                listedGangs += 1;
                                 gangCount += 1;
                             }
                         } else if (sessionHelper.getRoleId() == 16) {
                             if (gangDetails.getProperty("CC_CODE").toString().equals(dcCode)) {
-                                if (gangDetails.getProperty("MOB_NO").toString().equals(sessionHelper.getUsername().toString())) {
+                                if (gangDetails.getProperty("MOB_NO").toString().equals(sessionHelper.getUsername())) {
                                     gangNameList.add(gangDetails.getProperty("GANG_NAME").toString() + "~" + gangDetails.getProperty("MOB_NO").toString());
-                                    ganCT += 1;
+                                    listedGangs += 1;
                                     gangCount += 1;
                                 }
                             }
@@ -815,7 +809,7 @@ public class Main3Activity extends AppCompatActivity {
                     }
                 }
 
-                if (ganCT > 0) {
+                if (listedGangs > 0) {
                     gangLayout.setVisibility(View.VISIBLE);
                     gangCallSmsLayout.setVisibility(View.VISIBLE);
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Main3Activity.this,
@@ -849,7 +843,7 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Closed_Complaint_DCWise";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Closed_Complaint_DCWise";
             String methodname = "Prakash_NonRAPDRP_Closed_Complaint_DCWise";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
@@ -860,10 +854,9 @@ public class Main3Activity extends AppCompatActivity {
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                resultTable = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                resultTable = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -876,29 +869,27 @@ public class Main3Activity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
 
-                List<String> gangNameList = new ArrayList<String>();
-
                 for (int index = 0; index < resultTable.getPropertyCount(); index++) {
-                    Object object = resultTable.getProperty(index);
-                    if (object instanceof SoapObject) {
-                        SoapObject gangDetails = (SoapObject) object;
+                    Object property = resultTable.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject complaint = (SoapObject) property;
 
-                        if (gangDetails.getProperty("COMP_ID").toString().equals(complaintNo)) {
-                            complaintIdText.setText(gangDetails.getProperty("COMP_ID").toString());
-                            consumerNameText.setText(gangDetails.getProperty("Column1").toString());
-                            addressText.setText(gangDetails.getProperty("CONS_ADDR").toString());
-                            complaintTypeText.setText(gangDetails.getProperty("COMP_TYP_STYP").toString());
-                            complaintSubTypeText.setText(gangDetails.getProperty("COMP_STYP").toString());
-                            regDateText.setText(gangDetails.getProperty("COMP_REG_DT_TM").toString());
-                            statusText.setText(gangDetails.getProperty("COMP_STATUS_DESC").toString());
-                            if (gangDetails.getProperty("BP_NO").toString().equals("anyType{}")) {
+                        if (complaint.getProperty("COMP_ID").toString().equals(complaintNo)) {
+                            complaintIdText.setText(complaint.getProperty("COMP_ID").toString());
+                            consumerNameText.setText(complaint.getProperty("Column1").toString());
+                            addressText.setText(complaint.getProperty("CONS_ADDR").toString());
+                            complaintTypeText.setText(complaint.getProperty("COMP_TYP_STYP").toString());
+                            complaintSubTypeText.setText(complaint.getProperty("COMP_STYP").toString());
+                            regDateText.setText(complaint.getProperty("COMP_REG_DT_TM").toString());
+                            statusText.setText(complaint.getProperty("COMP_STATUS_DESC").toString());
+                            if (complaint.getProperty("BP_NO").toString().equals("anyType{}")) {
                                 bpNumberText.setText("Not Informed");
                             } else {
-                                bpNumberText.setText(gangDetails.getProperty("BP_NO").toString());
+                                bpNumberText.setText(complaint.getProperty("BP_NO").toString());
                             }
 
-                            mobileText.setText(gangDetails.getProperty("MOB_NO").toString());
-                            pendencyText.setText(gangDetails.getProperty("PEND_DUR").toString());
+                            mobileText.setText(complaint.getProperty("MOB_NO").toString());
+                            pendencyText.setText(complaint.getProperty("PEND_DUR").toString());
                             break;
                         }
 
@@ -926,53 +917,53 @@ public class Main3Activity extends AppCompatActivity {
             try {
 
                 String URL = getString(R.string.wsdl_url_SY);
-                String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_string";
+                String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_string";
                 String methodname = "MA_cons_string";
                 SoapSerializationEnvelope envelope;
                 SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
-                String ss = gangRemarkSpinner.getSelectedItem().toString();
-                List<String> gl = Arrays.asList(ss.split("\\~"));
+                String selectedRemark = gangRemarkSpinner.getSelectedItem().toString();
+                List<String> remarkParts = Arrays.asList(selectedRemark.split("\\~"));
 
 
-                String encStg = "";
+                String cipherText = "";
 
                 Date date = new Date();
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 
 
-                String gRpt = gl.get(0).toString();
-                String gC = gangSpinner.getSelectedItem().toString();
+                String gangReport = remarkParts.get(0);
+                String gang = gangSpinner.getSelectedItem().toString();
                 if (sessionHelper.getRoleId() == 16) {
-                    gC = "Self - " + gC;
+                    gang = "Self - " + gang;
                 }
                 if (!statusSpinner.getSelectedItem().toString().equals("Completed")) {
-                    gRpt = "";
+                    gangReport = "";
                 }
-                String orgStg = "ZCRM_COMPLAINT_CLOSE_MOR_BIJLI_20210827|" + complaintIdText.getText().toString() + "|" + gangCode + "|" + gRpt + "|" + gC + "|" + sessionHelper.getUsername().toString() + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + complaintIdText.getText().toString();
+                String plainText = "ZCRM_COMPLAINT_CLOSE_MOR_BIJLI_20210827|" + complaintIdText.getText().toString() + "|" + gangCode + "|" + gangReport + "|" + gang + "|" + sessionHelper.getUsername() + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + complaintIdText.getText().toString();
 
                 try {
 
                     String key = getString(R.string.encr_decr_android);
-                    byte[] orgBytes = orgStg.getBytes("UTF-8");
+                    byte[] plainBytes = plainText.getBytes("UTF-8");
 
                     byte[] keyBytes = new byte[16];
-                    byte[] keyB = key.getBytes("UTF-8");
-                    System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                    byte[] keyMaterial = key.getBytes("UTF-8");
+                    System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                     IvParameterSpec iv = new IvParameterSpec(keyBytes);
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                    byte[] encBytes = cipher.doFinal(orgBytes);
+                    byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                    encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                    cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
                 } catch (Exception e) {
                 }
 
 
-                request.addProperty("cons_string", encStg);
+                request.addProperty("cons_string", cipherText);
 
 
                 envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -981,9 +972,8 @@ public class Main3Activity extends AppCompatActivity {
 
                 HttpTransportSE htse = new HttpTransportSE(URL);
                 try {
-                    htse.call(SOAP_ACTION2, envelope);
-                    SoapObject resSoap2 = (SoapObject) envelope.bodyIn;
-                    dataSet = resSoap2;
+                    htse.call(SOAP_ACTION, envelope);
+                    dataSet = (SoapObject) envelope.bodyIn;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1022,48 +1012,47 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodname = "MA_cons_dataset";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "ZRCRM_ZONE_03A_NEW|" + dcCode + "||" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + dcCode;
+            String plainText = "ZRCRM_ZONE_03A_NEW|" + dcCode + "||" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + dcCode;
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                dataSet = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
-                dataSet = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1078,29 +1067,29 @@ public class Main3Activity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < dataSet.getPropertyCount() - 1; i++) {
-                    Object obj = dataSet.getProperty(i);
-                    if (obj instanceof SoapObject) {
-                        SoapObject zc_status = (SoapObject) obj;
-                        if (zc_status.getProperty("OBJECT_ID").toString().equals(complaintNo)) {
-                            complaintIdText.setText(zc_status.getProperty("OBJECT_ID").toString());
+                    Object property = dataSet.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject complaint = (SoapObject) property;
+                        if (complaint.getProperty("OBJECT_ID").toString().equals(complaintNo)) {
+                            complaintIdText.setText(complaint.getProperty("OBJECT_ID").toString());
 
 
-                            consumerNameText.setText(zc_status.getProperty("CON_NAME").toString().replace("anyType{}", ""));
-                            addressText.setText(zc_status.getProperty("ADDRESS").toString().replace("anyType{}", ""));
-                            complaintTypeText.setText(zc_status.getProperty("COMP_TYPE").toString().replace("anyType{}", ""));
-                            complaintSubTypeText.setText(zc_status.getProperty("COMP_STYPE").toString().replace("anyType{}", ""));
-                            String compDate = zc_status.getProperty("COMP_DATE1").toString().replace("anyType{}", "");
+                            consumerNameText.setText(complaint.getProperty("CON_NAME").toString().replace("anyType{}", ""));
+                            addressText.setText(complaint.getProperty("ADDRESS").toString().replace("anyType{}", ""));
+                            complaintTypeText.setText(complaint.getProperty("COMP_TYPE").toString().replace("anyType{}", ""));
+                            complaintSubTypeText.setText(complaint.getProperty("COMP_STYPE").toString().replace("anyType{}", ""));
+                            String compDate = complaint.getProperty("COMP_DATE1").toString().replace("anyType{}", "");
                             compDate = compDate.substring(8, 10) + "/" + compDate.substring(5, 7) + "/" + compDate.substring(0, 4);
-                            regDateText.setText(compDate + " " + zc_status.getProperty("COMP_TIME").toString().replace("anyType{}", ""));
+                            regDateText.setText(compDate + " " + complaint.getProperty("COMP_TIME").toString().replace("anyType{}", ""));
 
-                            if (zc_status.getProperty("PARTNER").toString().equals("anyType{}")) {
+                            if (complaint.getProperty("PARTNER").toString().equals("anyType{}")) {
                                 bpNumberText.setText("Not Informed");
                             } else {
-                                bpNumberText.setText(zc_status.getProperty("PARTNER").toString().replace("anyType{}", ""));
+                                bpNumberText.setText(complaint.getProperty("PARTNER").toString().replace("anyType{}", ""));
 
                             }
                             try{
-                                mobileText.setText(zc_status.getProperty("TEL_NUMBER").toString().replace("anyType{}", "").substring(0, 10));
+                                mobileText.setText(complaint.getProperty("TEL_NUMBER").toString().replace("anyType{}", "").substring(0, 10));
 
                             }catch(Exception abc){
                                 mobileText.setText("");
@@ -1108,16 +1097,16 @@ public class Main3Activity extends AppCompatActivity {
 
 
                             refreshStatusOptions("Completed");
-                            String resolveDate = zc_status.getProperty("COMP_RESOLVE_DATE").toString().replace("anyType{}", "");
+                            String resolveDate = complaint.getProperty("COMP_RESOLVE_DATE").toString().replace("anyType{}", "");
                             resolveDate = resolveDate.substring(8, 10) + "/" + resolveDate.substring(5, 7) + "/" + resolveDate.substring(0, 4);
 
                             // completion duration
                             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 
-                            Date d1 = dateFormat.parse(compDate + " " + zc_status.getProperty("COMP_TIME").toString().replace("anyType{}", ""));
-                            Date d2 = dateFormat.parse(resolveDate + " " + zc_status.getProperty("COMP_RESOLVE_TIME").toString().replace("anyType{}", ""));
-                            long diff = d2.getTime() - d1.getTime();
+                            Date registered = dateFormat.parse(compDate + " " + complaint.getProperty("COMP_TIME").toString().replace("anyType{}", ""));
+                            Date resolved = dateFormat.parse(resolveDate + " " + complaint.getProperty("COMP_RESOLVE_TIME").toString().replace("anyType{}", ""));
+                            long diff = resolved.getTime() - registered.getTime();
                             long diffMinutes = diff / (60 * 1000) % 60;
                             long diffHours = diff / (60 * 60 * 1000);
 
@@ -1147,7 +1136,7 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Pending_Complaint_DCWise";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "Prakash_NonRAPDRP_Pending_Complaint_DCWise";
             String methodname = "Prakash_NonRAPDRP_Pending_Complaint_DCWise";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
@@ -1158,10 +1147,9 @@ public class Main3Activity extends AppCompatActivity {
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                resultTable = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                resultTable = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1174,28 +1162,26 @@ public class Main3Activity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
 
-                List<String> gangNameList = new ArrayList<String>();
-
                 for (int index = 0; index < resultTable.getPropertyCount(); index++) {
-                    Object object = resultTable.getProperty(index);
-                    if (object instanceof SoapObject) {
-                        SoapObject gangDetails = (SoapObject) object;
-                        if (gangDetails.getProperty("COMP_ID").toString().equals(complaintNo)) {
-                            complaintIdText.setText(gangDetails.getProperty("COMP_ID").toString());
-                            consumerNameText.setText(gangDetails.getProperty("Column1").toString().replace("anyType{}", ""));
-                            addressText.setText(gangDetails.getProperty("CONS_ADDR").toString().replace("anyType{}", ""));
-                            complaintTypeText.setText(gangDetails.getProperty("COMP_TYP_STYP").toString());
-                            complaintSubTypeText.setText(gangDetails.getProperty("COMP_STYP").toString());
-                            regDateText.setText(gangDetails.getProperty("COMP_REG_DT_TM").toString());
-                            if (gangDetails.getProperty("BP_NO").toString().equals("anyType{}")) {
+                    Object property = resultTable.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject complaint = (SoapObject) property;
+                        if (complaint.getProperty("COMP_ID").toString().equals(complaintNo)) {
+                            complaintIdText.setText(complaint.getProperty("COMP_ID").toString());
+                            consumerNameText.setText(complaint.getProperty("Column1").toString().replace("anyType{}", ""));
+                            addressText.setText(complaint.getProperty("CONS_ADDR").toString().replace("anyType{}", ""));
+                            complaintTypeText.setText(complaint.getProperty("COMP_TYP_STYP").toString());
+                            complaintSubTypeText.setText(complaint.getProperty("COMP_STYP").toString());
+                            regDateText.setText(complaint.getProperty("COMP_REG_DT_TM").toString());
+                            if (complaint.getProperty("BP_NO").toString().equals("anyType{}")) {
                                 bpNumberText.setText("Not Informed");
                             } else {
-                                bpNumberText.setText(gangDetails.getProperty("BP_NO").toString().replace("anyType{}", ""));
+                                bpNumberText.setText(complaint.getProperty("BP_NO").toString().replace("anyType{}", ""));
                             }
 
-                            mobileText.setText(gangDetails.getProperty("MOB_NO").toString().replace("anyType{}", ""));
-                            pendencyText.setText(gangDetails.getProperty("PEND_DUR").toString().replace("anyType{}", ""));
-                            setStatusOptions(gangDetails.getProperty("COMP_STATUS_DESC").toString());
+                            mobileText.setText(complaint.getProperty("MOB_NO").toString().replace("anyType{}", ""));
+                            pendencyText.setText(complaint.getProperty("PEND_DUR").toString().replace("anyType{}", ""));
+                            setStatusOptions(complaint.getProperty("COMP_STATUS_DESC").toString());
                             break;
                         }
 
@@ -1250,47 +1236,46 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String methodname = "MA_cons_datatable";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "MA_get_comp_LAT_LONG_PHOTO|" + complaintNo + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + complaintNo;
+            String plainText = "MA_get_comp_LAT_LONG_PHOTO|" + complaintNo + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + complaintNo;
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                return (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1301,24 +1286,22 @@ public class Main3Activity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
-            SoapObject dataSet = (SoapObject) result;
+            SoapObject locations = (SoapObject) result;
             try {
                 progressDialog.dismiss();
 
-                List<String> gangNameList = new ArrayList<String>();
-
-                for (int index = 0; index < dataSet.getPropertyCount(); index++) {
-                    Object object = dataSet.getProperty(index);
-                    if (object instanceof SoapObject) {
-                        SoapObject gangDetails = (SoapObject) object;
-                        latitude = gangDetails.getProperty("GPS_LAT").toString().replace("anyType{}", "");
-                        longitude = gangDetails.getProperty("GPS_LONG").toString().replace("anyType{}", "");
-                        photoBase64 = gangDetails.getProperty("COMP_PHOTO").toString().replace("anyType{}", "");
+                for (int index = 0; index < locations.getPropertyCount(); index++) {
+                    Object property = locations.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject location = (SoapObject) property;
+                        latitude = location.getProperty("GPS_LAT").toString().replace("anyType{}", "");
+                        longitude = location.getProperty("GPS_LONG").toString().replace("anyType{}", "");
+                        photoBase64 = location.getProperty("COMP_PHOTO").toString().replace("anyType{}", "");
 
                         if (!photoBase64.trim().equals("")) {
-                            byte[] decodedString = Base64.decode(photoBase64, Base64.DEFAULT);
-                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                            photoView.setImageBitmap(decodedByte);
+                            byte[] photoBytes = Base64.decode(photoBase64, Base64.DEFAULT);
+                            Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+                            photoView.setImageBitmap(photo);
                         }
 
                         if (latitude.trim().equals("") || latitude.equals("0.00")) {
@@ -1421,49 +1404,48 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String methodname = "MA_cons_datatable";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
 
-            String encStg = "";
+            String cipherText = "";
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            String orgStg = "MA_getgangremark|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date).toString() + dcCode;
+            String plainText = "MA_getgangremark|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + dcCode;
 
             try {
 
                 String key = getString(R.string.encr_decr_android);
-                byte[] orgBytes = orgStg.getBytes("UTF-8");
+                byte[] plainBytes = plainText.getBytes("UTF-8");
 
                 byte[] keyBytes = new byte[16];
-                byte[] keyB = key.getBytes("UTF-8");
-                System.arraycopy(keyB, 0, keyBytes, 0, Math.min(keyB.length, keyBytes.length));
+                byte[] keyMaterial = key.getBytes("UTF-8");
+                System.arraycopy(keyMaterial, 0, keyBytes, 0, Math.min(keyMaterial.length, keyBytes.length));
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                byte[] encBytes = cipher.doFinal(orgBytes);
+                byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-                encStg = Base64.encodeToString(encBytes, Base64.DEFAULT);
+                cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
             } catch (Exception e) {
             }
 
-            request.addProperty("cons_string", encStg);
+            request.addProperty("cons_string", cipherText);
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                return (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1474,15 +1456,15 @@ public class Main3Activity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
-            SoapObject dataSet = (SoapObject) result;
+            SoapObject remarks = (SoapObject) result;
             try {
                 progressDialog.dismiss();
                 List<String> gangRemarkList = new ArrayList<>();
-                for (int index = 0; index < dataSet.getPropertyCount(); index++) {
-                    Object object = dataSet.getProperty(index);
-                    if (object instanceof SoapObject) {
-                        SoapObject gangDetails = (SoapObject) object;
-                        gangRemarkList.add(gangDetails.getProperty("GANG_REMARK_SDESC").toString() + "~" + gangDetails.getProperty("GANG_REMARK_DESC").toString());
+                for (int index = 0; index < remarks.getPropertyCount(); index++) {
+                    Object property = remarks.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject remark = (SoapObject) property;
+                        gangRemarkList.add(remark.getProperty("GANG_REMARK_SDESC").toString() + "~" + remark.getProperty("GANG_REMARK_DESC").toString());
                     }
                 }
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Main3Activity.this,
@@ -1501,27 +1483,27 @@ public class Main3Activity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
 
             String URL = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION2 = getString(R.string.namespace_SY) + "Prakash_Comp_Close_sts_20210827";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "Prakash_Comp_Close_sts_20210827";
             String methodname = "Prakash_Comp_Close_sts_20210827";
             SoapSerializationEnvelope envelope;
             SoapObject request = new SoapObject(getString(R.string.namespace_SY), methodname);
 
             try {
-                String ss = gangRemarkSpinner.getSelectedItem().toString();
-                List<String> gl = Arrays.asList(ss.split("\\~"));
-                String gRpt = gl.get(0).toString();
+                String selectedRemark = gangRemarkSpinner.getSelectedItem().toString();
+                List<String> remarkParts = Arrays.asList(selectedRemark.split("\\~"));
+                String gangReport = remarkParts.get(0);
                 if (!statusSpinner.getSelectedItem().toString().equals("Completed")) {
-                    gRpt = "";
+                    gangReport = "";
                 }
                 request.addProperty("COMP_ID", complaintIdText.getText().toString());
-                request.addProperty("GANG_RPT", gRpt);
-                String gC = gangSpinner.getSelectedItem().toString();
+                request.addProperty("GANG_RPT", gangReport);
+                String gang = gangSpinner.getSelectedItem().toString();
                 if (sessionHelper.getRoleId() == 16) {
-                    gC = "Self - " + gC;
+                    gang = "Self - " + gang;
                 }
-                request.addProperty("GANG", gC);
+                request.addProperty("GANG", gang);
                 request.addProperty("sts", statusCode);
-                request.addProperty("PRAKASH_ID", sessionHelper.getUsername().toString());
+                request.addProperty("PRAKASH_ID", sessionHelper.getUsername());
                 request.addProperty("seckey", getString(R.string.seckey));
             } catch (Exception errex) {
                 request.addProperty("COMP_ID", "");
@@ -1537,10 +1519,9 @@ public class Main3Activity extends AppCompatActivity {
 
             HttpTransportSE htse = new HttpTransportSE(URL);
             try {
-                htse.call(SOAP_ACTION2, envelope);
-                SoapObject response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
+                htse.call(SOAP_ACTION, envelope);
+                resultTable = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                resultTable = response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1553,15 +1534,13 @@ public class Main3Activity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
 
-                List<String> gangRemarkList = new ArrayList<>();
-
                 progressDialog.dismiss();
                 for (int index = 0; index < resultTable.getPropertyCount(); index++) {
-                    Object object = resultTable.getProperty(index);
-                    if (object instanceof SoapObject) {
+                    Object property = resultTable.getProperty(index);
+                    if (property instanceof SoapObject) {
 
-                        SoapObject gangDetails = (SoapObject) object;
-                        if (gangDetails.getProperty("RESULT").toString().equals("TRUE")) {
+                        SoapObject answer = (SoapObject) property;
+                        if (answer.getProperty("RESULT").toString().equals("TRUE")) {
                             Toast.makeText(Main3Activity.this, "Your Complaint status changed sucessfully.", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(Main3Activity.this, "Complaint status not changed, Please contact Prakash EITC Team.", Toast.LENGTH_SHORT).show();
