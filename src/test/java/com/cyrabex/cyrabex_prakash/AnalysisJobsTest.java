@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs B19, B20: complaint analysis and performance appraisal, opened from the complaint screen's drawer. */
+/** Complaint analysis and performance appraisal, opened from the complaint screen's drawer. */
 public class AnalysisJobsTest extends JobTestBase {
 
     static <T extends android.app.Activity> T fromDrawer(String user, int role, int item, Class<T> screen, String extra) {
@@ -49,7 +49,7 @@ public class AnalysisJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b19AnalysesTheComplaintsOfADcAndOfAZone() {
+    public void analysesTheComplaintsOfADcAndOfAZone() {
         comp_analysis screen = fromDrawer("role3", 3, R.id.comp_analysis, comp_analysis.class, "intent_companalysis");
         // today's period: the three pending at its end (the others depend on the hour)
         assertEquals("3", text(screen, R.id.tview7));
@@ -66,7 +66,7 @@ public class AnalysisJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b19RefusesAPeriodOfMoreThan31DaysOrBackwards() {
+    public void refusesAPeriodOfMoreThan31DaysOrBackwards() {
         comp_analysis screen = fromDrawer("role3", 3, R.id.comp_analysis, comp_analysis.class, "intent_companalysis");
         pickDate(screen, R.id.tvdt1, -40);
         click(screen, R.id.btnrefresh);
@@ -79,7 +79,7 @@ public class AnalysisJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b20ShowsTheMonthsMarkOfAnOffice() throws Exception {
+    public void showsTheMonthsMarkOfAnOffice() throws Exception {
         sql("INSERT INTO OFFICE (CODE, NAME) VALUES ('4000', 'CENTRAL CIRCLE OFFICE')");
         sql("INSERT INTO USER_OFFICE VALUES ('role1', '4000', 4)");
         perf_appraisal screen = fromDrawer("role1", 1, R.id.perf_appraisal, perf_appraisal.class, "intent_perf_analysis");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs B1-B13: complaint lists (Main4Activity), a complaint's detail and its actions (Main3Activity). */
+/** Complaint lists (Main4Activity), a complaint's detail and its actions (Main3Activity). */
 public class ComplaintJobsTest extends JobTestBase {
 
     static final String HC = "CIVIL LINES DC~4101|CITY ZONE~4100";
@@ -56,7 +56,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b1ListsThePendingComplaintsOfADcAndOfAZone() {
+    public void listsThePendingComplaintsOfADcAndOfAZone() {
         Main4Activity list = list("role3", 3);
         assertEquals(List.of("41010002", "41010003", "41010001"), ids(list));
         assertEquals(HC, list.userOffices);
@@ -69,7 +69,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b2ShowsLineStaffTheComplaintsOfTheirGangsDc() {
+    public void showsLineStaffTheComplaintsOfTheirGangsDc() {
         Main4Activity list = list("9876500001", 16);
         assertEquals(List.of("41010002", "41010003", "41010001"), ids(list));
         assertEquals("GANG CIVIL LINES 1", list.user_name.getText().toString());
@@ -80,7 +80,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b3ListsResolvedComplaintsFromTheDrawer() {
+    public void listsResolvedComplaintsFromTheDrawer() {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.resolved_task);
         assertEquals(List.of("41010004"), ids(list));
@@ -91,7 +91,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b4ListsCommercialComplaintsPendingAndClosed() {
+    public void listsCommercialComplaintsPendingAndClosed() {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.commercial_pending);
         assertEquals(List.of("C41010001"), ids(list));
@@ -104,7 +104,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b5OpensHelpDeskAndGangManagementAndLogsOut() {
+    public void opensHelpDeskAndGangManagementAndLogsOut() {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.help_desk);
         assertEquals(help_desk.class.getName(), started(list).getComponent().getClassName());
@@ -119,7 +119,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b6ShowsAPendingComplaintWithPaymentPhotoStatusAndGangs() {
+    public void showsAPendingComplaintWithPaymentPhotoStatusAndGangs() {
         Main3Activity complaint = tap(list("role3", 3), 2, Main3Activity.class);
         assertEquals("41010001", text(complaint, R.id.tv1));
         assertEquals("RAMESH KUMAR", text(complaint, R.id.tv2));
@@ -137,7 +137,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b7ShowsResolvedAndCommercialComplaintsWithoutAction() {
+    public void showsResolvedAndCommercialComplaintsWithoutAction() {
         Main4Activity list = list("role3", 3);
         menu(list, R.id.resolved_task);
         Main3Activity resolved = tap(list, 0, Main3Activity.class);
@@ -155,7 +155,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b8AssignsAZoneComplaintToAGangAndCompletesADcComplaint() {
+    public void assignsAZoneComplaintToAGangAndCompletesADcComplaint() {
         Main3Activity zone = detail("role3", 3, "4100|6000000101|0");
         select(zone, R.id.spcompstatus, "Assign to Gang");
         click(zone, R.id.btn1);
@@ -181,7 +181,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b9OpensTheLocationInMapsOrSaysItIsMissing() {
+    public void opensTheLocationInMapsOrSaysItIsMissing() {
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
         click(complaint, R.id.tvlocsts);
         Intent maps = started(complaint);
@@ -195,7 +195,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b10DialsTheChosenGang() {
+    public void dialsTheChosenGang() {
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
         select(complaint, R.id.spgang, "GANG CIVIL LINES 2~9876500002");
         click(complaint, R.id.btncallgang);
@@ -205,7 +205,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b11DialsTheConsumer() {
+    public void dialsTheConsumer() {
         Main3Activity complaint = detail("role3", 3, "4100|6000000102|0");
         click(complaint, R.id.btncallcons);
         Intent dial = started(complaint);
@@ -214,7 +214,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b12SendsTheComplaintToTheGangOnWhatsApp() throws Exception {
+    public void sendsTheComplaintToTheGangOnWhatsApp() throws Exception {
         ConsoleMain.installWhatsApp();
         Main3Activity complaint = detail("role3", 3, "4101|41010001|0");
         click(complaint, R.id.btnsmsgang);
@@ -229,7 +229,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b13ShowsTheComplaintPhotoOrSaysItIsMissing() {
+    public void showsTheComplaintPhotoOrSaysItIsMissing() {
         Main3Activity complaint = detail("role3", 3, "4100|6000000101|0");
         click(complaint, R.id.imgcompphoto);
         Intent photo = started(complaint);
@@ -243,7 +243,7 @@ public class ComplaintJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b21BackLeavesEachScreen() {
+    public void backLeavesEachScreen() {
         login("role3", 3);
         Activity[] screens = {open(Main4Activity.class),
                 open(Main3Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main3Activity.class).putExtra("comp_info", "4101|41010001|0")),

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs B14-B18: the gangs of a DC (gang_mgmt), opened from the complaint screen's drawer. */
+/** The gangs of a DC (gang_mgmt), opened from the complaint screen's drawer. */
 public class GangJobsTest extends JobTestBase {
 
     static gang_mgmt gangs() {
@@ -41,7 +41,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b14ListsTheGangsOfTheChosenDc() {
+    public void listsTheGangsOfTheChosenDc() {
         gang_mgmt screen = gangs();
         assertEquals(List.of("GANG CIVIL LINES 1~9876500001", "GANG CIVIL LINES 2~9876500002"), rows(screen));
         select(screen, R.id.spdclist, "CITY ZONE~4100");
@@ -49,7 +49,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b15AddsAGang() {
+    public void addsAGang() {
         gang_mgmt screen = gangs();
         type(screen, R.id.etgangname, "GANG CIVIL LINES 3");
         type(screen, R.id.etmobileno, "9876500099");
@@ -65,7 +65,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b15RefusesBadDataAndAKnownMobileAndResetClears() {
+    public void refusesBadDataAndAKnownMobileAndResetClears() {
         gang_mgmt screen = gangs();
         type(screen, R.id.etgangname, "GANG X");
         type(screen, R.id.etmobileno, "98765");
@@ -87,7 +87,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b16LoadsAGangIntoTheFormForEditing() {
+    public void loadsAGangIntoTheFormForEditing() {
         gang_mgmt screen = gangs();
         clickRow(screen, R.id.recyclerViewgang, 1);
         assertEquals("GANG CIVIL LINES 2", text(screen, R.id.etgangname));
@@ -105,7 +105,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b17UpdatesAGang() {
+    public void updatesAGang() {
         gang_mgmt screen = gangs();
         clickRow(screen, R.id.recyclerViewgang, 1);
         click(screen, R.id.rdoyes);
@@ -120,7 +120,7 @@ public class GangJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b18DeletesAGang() {
+    public void deletesAGang() {
         gang_mgmt screen = gangs();
         clickRow(screen, R.id.recyclerViewgang, 1);
         click(screen, R.id.btngangdelete);
