@@ -595,7 +595,7 @@ public class daily_prog extends AppCompatActivity {
                     builder2.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
                     builder2.setCancelable(false);
                     builder2.setPositiveButton("OK",
-                            new DuplicateEntryListener());
+                            new CloseDialogListener());
                     AlertDialog alertDialog = builder2.create();
                     alertDialog.show();
                 } else if (resultData.getProperty("MA_cons_stringResult").toString().equals("3")) {
@@ -603,7 +603,7 @@ public class daily_prog extends AppCompatActivity {
                     builder3.setMessage("Details not submitted, Progress date entered by you is not allowed.");
                     builder3.setCancelable(false);
                     builder3.setPositiveButton("OK",
-                            new DateNotAllowedListener());
+                            new CloseDialogListener());
                     AlertDialog alertDialog = builder3.create();
                     alertDialog.show();
                 } else

@@ -427,7 +427,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
 							dpn_rymc_entry.this);
 					alertDialog.setMessage("Your details for the same date already submitted.");
 
-					alertDialog.setPositiveButton("OK", new DuplicateDialogListener());
+					alertDialog.setPositiveButton("OK", new CloseDialogListener());
         			alertDialog.setCancelable(false);
 
         			AlertDialog alert = alertDialog.create();

@@ -3,9 +3,9 @@ package com.cyrabex.cyrabex_prakash;
 import android.content.DialogInterface;
 
 /**
- * Click handler for the "already submitted" dialog; the button only closes the dialog.
+ * Click handler for the OK button of a message dialog; the button only closes the dialog.
  */
-public final class DuplicateDialogListener implements DialogInterface.OnClickListener {
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     }

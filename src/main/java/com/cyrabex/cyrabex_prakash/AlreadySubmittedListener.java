@@ -1,9 +1,0 @@
-package com.cyrabex.cyrabex_prakash;
-
-import android.content.DialogInterface;
-
-public final class AlreadySubmittedListener implements DialogInterface.OnClickListener{
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-    }
-}
