@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.cyrabex.cyrabex_prakash.daily_prog;
 
-import java.util.List;
-
 /**
  * On a zone change in daily_prog, drops the previous result and clears the inputs.
  */
@@ -27,14 +25,12 @@ public final class DailyProgItemListener implements AdapterView.OnItemSelectedLi
 
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         screen.resultData = null;
         screen.clearInputs();
 
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.
-        List parts = RequestUtil.split(screen.sconlist, "\\~");
-        // The zone code is read but not used any further here
-        String zoneCode = parts.get(1).toString();
+        RequestUtil.split(screen.sconlist, "\\~").get(1);
     }
 }

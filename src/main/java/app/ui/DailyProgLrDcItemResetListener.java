@@ -17,15 +17,15 @@ public final class DailyProgLrDcItemResetListener implements AdapterView.OnItemS
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.clearInputs();
         // If the position changes, the work spinner's own listener also fires and clears again.
         screen.workSpinner.setSelection(0);
-        screen.getDetailButton.setVisibility(8);
-        screen.achive1Layout.setVisibility(8);
-        screen.achive2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        screen.getDetailButton.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
+        screen.submitButton.setVisibility(View.GONE);
 
 
     }

@@ -18,7 +18,7 @@ public final class DailyProgLrDcRadioFetchListener implements RadioGroup.OnCheck
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         screen.responseElement = null;
         screen.new WorkDetailTask().execute();
 

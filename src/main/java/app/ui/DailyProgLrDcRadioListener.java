@@ -19,7 +19,7 @@ public final class DailyProgLrDcRadioListener implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         screen.clearInputs();
         screen.workSpinner.setSelection(0);
         screen.getDetailButton.setVisibility(View.GONE);

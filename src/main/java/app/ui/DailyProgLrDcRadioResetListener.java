@@ -1,12 +1,12 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.cyrabex.cyrabex_prakash.daily_prog_lr_dc;
 
 /**
- * A radio change returns daily_prog_lr_dc to no work chosen, with all action controls hidden (8 is
- * View.GONE).
+ * A radio change returns daily_prog_lr_dc to no work chosen, with all action controls hidden.
  */
 public final class DailyProgLrDcRadioResetListener implements RadioGroup.OnCheckedChangeListener {
     public final daily_prog_lr_dc screen;
@@ -16,14 +16,14 @@ public final class DailyProgLrDcRadioResetListener implements RadioGroup.OnCheck
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         screen.clearInputs();
         screen.workSpinner.setSelection(0);
-        screen.getDetailButton.setVisibility(8);
-        screen.achive1Layout.setVisibility(8);
-        screen.achive2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        screen.getDetailButton.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
+        screen.submitButton.setVisibility(View.GONE);
 
     }
 }

@@ -24,28 +24,28 @@ public final class DailyProgLrDcSelectionListener implements AdapterView.OnItemS
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.responseElement = null;
         screen.clearInputs();
-        if (i == 0) {
+        if (position == 0) {
             screen.workDescText.setText("" );
         } else {
             screen.
                     workDescText.setText(screen.workSpinner.getSelectedItem().toString());
         }
 
-        // 8 is View.GONE. Hiding everything first means position 0, or no checked radio, leaves
-        // all controls hidden.
-        screen.getDetailButton.setVisibility(8);
-        screen.achive1Layout.setVisibility(8);
-        screen.achive2Layout.setVisibility(8);
-        screen.submitButton.setVisibility(8);
+        // Hiding everything first means position 0, or no checked radio, leaves all controls
+        // hidden.
+        screen.getDetailButton.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
+        screen.submitButton.setVisibility(View.GONE);
 
 
         // With no braces, this if covers the whole else-if chain. Entry shows both achievement
         // rows and submit, while update shows only the details button.
-        if (i > 0)
+        if (position > 0)
 
             if (screen.entryRadio.isChecked()) {
                 screen.achive1Layout.setVisibility(View.VISIBLE);

@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.cyrabex.cyrabex_prakash.daily_prog_LR;
 
-import java.util.List;
-
 /**
  * On a zone change in daily_prog_LR, drops the previous result node and clears the fields.
  */
@@ -28,16 +26,14 @@ public final class DailyProgLrItemListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
 
         screen.resultsNode = null;
         screen.clearFields();
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.
-        List parts = RequestUtil.split(screen.spczonelist, "\\~");
-        // The zone code is read but not used any further here
-        String zoneCode = parts.get(1).toString();
+        RequestUtil.split(screen.spczonelist, "\\~").get(1);
 
     }
 }

@@ -24,15 +24,15 @@ public final class DailyProgLrItemResetListener implements AdapterView.OnItemSel
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.clearFields();
         // If the position changes, the work spinner's own listener also fires and clears again.
         screen.spworklist.setSelection(0);
-        screen.btngetdetail.setVisibility(8);
-        screen.ll1.setVisibility(8);
-        screen.ll2.setVisibility(8);
-        screen.btnsubmit.setVisibility(8);
+        screen.btngetdetail.setVisibility(View.GONE);
+        screen.ll1.setVisibility(View.GONE);
+        screen.ll2.setVisibility(View.GONE);
+        screen.btnsubmit.setVisibility(View.GONE);
 
     }
 }

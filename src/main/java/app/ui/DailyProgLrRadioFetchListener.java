@@ -19,14 +19,13 @@ public final class DailyProgLrRadioFetchListener implements RadioGroup.OnChecked
 
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         screen.resultsNode = null;
-        screen.progressDialog = new ProgressDialog(this.screen);
+        screen.progressDialog = new ProgressDialog(screen);
         screen.
                 progressDialog.setMessage("Please wait..." );
-        // Style 0 is the spinner style. Not cancelable, so the user cannot dismiss the dialog
-        // while the task runs.
-        screen.progressDialog.setProgressStyle(0);
+        // Not cancelable, so the user cannot dismiss the dialog while the task runs.
+        screen.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         screen.progressDialog.show();
         screen.progressDialog.setCancelable(false);
         screen.new WorkDetailLoadTask().execute();

@@ -1,12 +1,12 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.cyrabex.cyrabex_prakash.daily_prog_LR;
 
 /**
- * A radio change returns daily_prog_LR to no work chosen, with all action controls hidden (8 is
- * View.GONE).
+ * A radio change returns daily_prog_LR to no work chosen, with all action controls hidden.
  */
 public final class DailyProgLrRadioListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -19,13 +19,13 @@ public final class DailyProgLrRadioListener implements RadioGroup.OnCheckedChang
 
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         screen.clearFields();
         screen.spworklist.setSelection(0);
-        screen.btngetdetail.setVisibility(8);
-        screen.ll1.setVisibility(8);
-        screen.ll2.setVisibility(8);
-        screen.btnsubmit.setVisibility(8);
+        screen.btngetdetail.setVisibility(View.GONE);
+        screen.ll1.setVisibility(View.GONE);
+        screen.ll2.setVisibility(View.GONE);
+        screen.btnsubmit.setVisibility(View.GONE);
     }
 }

@@ -21,27 +21,27 @@ public final class DailyProgLrSelectionListener implements AdapterView.OnItemSel
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.resultsNode = null;
         screen.clearFields();
 
-        if (i == 0) {
+        if (position == 0) {
             screen.tvworkdesc.setText("" );
         } else {
             screen.
                     tvworkdesc.setText(screen.spworklist.getSelectedItem().toString());
         }
 
-        // 8 is View.GONE. Hiding everything first means position 0, or no checked radio, leaves
-        // all controls hidden.
-        screen.btngetdetail.setVisibility(8);
-        screen.ll1.setVisibility(8);
-        screen.ll2.setVisibility(8);
-        screen.btnsubmit.setVisibility(8);
+        // Hiding everything first means position 0, or no checked radio, leaves all controls
+        // hidden.
+        screen.btngetdetail.setVisibility(View.GONE);
+        screen.ll1.setVisibility(View.GONE);
+        screen.ll2.setVisibility(View.GONE);
+        screen.btnsubmit.setVisibility(View.GONE);
         // With no braces, this if covers the whole else-if chain. Entry shows both achievement
         // rows and submit, while update shows only the details button.
-        if (i > 0)
+        if (position > 0)
 
             if (screen.rdoentry.isChecked()) {
                 screen.ll1.setVisibility(View.VISIBLE);

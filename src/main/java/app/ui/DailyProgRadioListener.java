@@ -18,7 +18,7 @@ public final class DailyProgRadioListener implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         screen.clearInputs();
         // If the position actually changes, this also fires the work spinner's own listener, which
         // clears again.

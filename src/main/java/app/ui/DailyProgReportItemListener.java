@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.cyrabex.cyrabex_prakash.daily_prog_report;
 
-import java.util.List;
-
 /**
  * On a zone change, drops the previous report result and empties all four value fields.
  */
@@ -26,19 +24,17 @@ public final class DailyProgReportItemListener implements AdapterView.OnItemSele
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
 
         screen.soapResult = null;
-        screen.fromDateText.setText((CharSequence)"");
-        screen.toDateText.setText((CharSequence)"");
-        screen.achieve1Text.setText((CharSequence)"");
-        screen.achieve2Text.setText((CharSequence)"");
+        screen.fromDateText.setText("");
+        screen.toDateText.setText("");
+        screen.achieve1Text.setText("");
+        screen.achieve2Text.setText("");
 
         // The split result needs at least two entries, otherwise get(1) throws and the selection
         // fails.
-        List parts = RequestUtil.split(screen.zoneSpinner, "\\~");
-        // The zone code is read but not used any further here
-        String zoneCode = parts.get(1).toString();
+        RequestUtil.split(screen.zoneSpinner, "\\~").get(1);
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.cyrabex.cyrabex_prakash.daily_prog_report;
 
@@ -24,41 +23,36 @@ public final class DailyProgReportSelectionListener implements AdapterView.OnIte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.soapResult = null;
-        screen.fromDateText.setText((CharSequence)"");
-        screen.toDateText.setText((CharSequence)"");
-        screen.achieve1Text.setText((CharSequence)"");
-        screen.achieve2Text.setText((CharSequence)"");
+        screen.fromDateText.setText("");
+        screen.toDateText.setText("");
+        screen.achieve1Text.setText("");
+        screen.achieve2Text.setText("");
 
-        // 8 is View.GONE. Both layouts stay hidden here whatever is chosen.
-        screen.achieve1Layout.setVisibility(8);
-        screen.achieve2Layout.setVisibility(8);
+        // Both layouts stay hidden here whatever is chosen.
+        screen.achieve1Layout.setVisibility(View.GONE);
+        screen.achieve2Layout.setVisibility(View.GONE);
 
-        if (i == 0) {
-            screen.workDescText.setText(("" ));
+        if (position == 0) {
+            screen.workDescText.setText("" );
         } else {
             screen.workDescText.setText(screen.workSpinner.getSelectedItem().toString());
         }
 
-
-        TextView label;
         // Items 4, 8 and 9 have two totals with their own labels, and any other item above 0 has a
         // single total. At position 0 both labels keep their previous text.
-        if (i == 4) {
+        if (position == 4) {
             screen.label1Text.setText("Total HT Connection" );
-            label = screen.label2Text;
-            label.setText("Total LT Connection" );
-        } else if (i == 8) {
+            screen.label2Text.setText("Total LT Connection" );
+        } else if (position == 8) {
             screen.label1Text.setText("Total Three Phase" );
-            label = screen.label2Text;
-            label.setText("Total Single Phase" );
-        } else if (i == 9) {
+            screen.label2Text.setText("Total Single Phase" );
+        } else if (position == 9) {
             screen.label1Text.setText("Total Power Xmer" );
-            label = screen.label2Text;
-            label.setText("Total Distribution Xmer" );
-        } else if (i > 0) {
+            screen.label2Text.setText("Total Distribution Xmer" );
+        } else if (position > 0) {
             screen.label1Text.setText("Total Achievement during the Period" );
             screen.label2Text.setText("" );
         }

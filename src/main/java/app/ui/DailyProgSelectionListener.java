@@ -22,13 +22,13 @@ public final class DailyProgSelectionListener implements AdapterView.OnItemSelec
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         screen.resultData = null;
         screen.clearInputs();
         // Position 0 counts as no work chosen and leaves the description blank.
-        if (i == 0) {
-            screen.tvwork.setText(("" ));
+        if (position == 0) {
+            screen.tvwork.setText("" );
         } else {
             screen.tvwork.setText( screen.sworklist.getSelectedItem().toString());
         }
@@ -44,23 +44,23 @@ public final class DailyProgSelectionListener implements AdapterView.OnItemSelec
 
             // Items 4, 8 and 9 take two achievement values with their own labels. Any other item
             // above 0 takes a single value.
-            if (i == 4) {
+            if (position == 4) {
                 screen.llachive1.setVisibility(View.VISIBLE);
                 screen.llachive2.setVisibility(View.VISIBLE);
                 screen.tvachive1.setText("HT Connection" );
                 screen.tvachive2.setText("LT Connection" );
-            } else if (i == 8) {
+            } else if (position == 8) {
                 screen.llachive1.setVisibility(View.VISIBLE);
                 screen.llachive2.setVisibility(View.VISIBLE);
                 screen.tvachive1.setText("Three Phase" );
                 screen.tvachive2.setText("Single Phase" );
-            } else if (i == 9) {
+            } else if (position == 9) {
                 screen.llachive1.setVisibility(View.VISIBLE);
                 screen.llachive2.setVisibility(View.VISIBLE);
                 screen.tvachive1.setText("Power Xmer" );
                 screen.tvachive2.setText("Distribution Xmer" );
             } else {
-                if (i > 0) {
+                if (position > 0) {
                     screen.llachive1.setVisibility(View.VISIBLE);
                     screen.llachive2.setVisibility(View.GONE);
                     screen.tvachive1.setText("Achievement" );
@@ -75,21 +75,21 @@ public final class DailyProgSelectionListener implements AdapterView.OnItemSelec
         } else if (screen.rdoupdt.isChecked()) {
             // Update mode reveals only the details button. The labels are set but their layouts
             // stay hidden.
-            if (i > 0) {
+            if (position > 0) {
                 screen.bgetdetail.setVisibility(View.VISIBLE);
             }
 
             // These labels must stay in step with the insert branch for the same positions.
-            if (i == 4) {
+            if (position == 4) {
                 screen.tvachive1.setText("HT Connection" );
                 screen.tvachive2.setText("LT Connection" );
-            } else if (i == 8) {
+            } else if (position == 8) {
                 screen.tvachive1.setText("Three Phase" );
                 screen.tvachive2.setText("Single Phase" );
-            } else if (i == 9) {
+            } else if (position == 9) {
                 screen.tvachive1.setText("Power Xmer" );
                 screen.tvachive2.setText("Distribution Xmer" );
-            } else if (i > 0) {
+            } else if (position > 0) {
                 screen.tvachive1.setText("Achievement" );
                 screen.tvachive2.setText("" );
             }

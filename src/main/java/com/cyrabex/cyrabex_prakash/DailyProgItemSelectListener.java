@@ -5,8 +5,6 @@ import util.RequestUtil;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.List;
-
 public final class DailyProgItemSelectListener implements AdapterView.OnItemSelectedListener {
     public final daily_prog_lr_dc dailyProgActivity;
 
@@ -18,9 +16,7 @@ public final class DailyProgItemSelectListener implements AdapterView.OnItemSele
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         dailyProgActivity.responseElement = null;
         dailyProgActivity.clearInputs();
-        List<String> segments = RequestUtil.split(dailyProgActivity.zoneSpinner, "\\~");
-        Object circleCode_Value = segments.get(1);
-        circleCode_Value.toString();
+        RequestUtil.split(dailyProgActivity.zoneSpinner, "\\~").get(1);
         dailyProgActivity.responseElement = null;
         dailyProgActivity.new IpdsListTask().execute();
     }

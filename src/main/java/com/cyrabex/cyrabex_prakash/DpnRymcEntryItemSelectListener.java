@@ -23,7 +23,7 @@ public final class DpnRymcEntryItemSelectListener implements AdapterView.OnItemS
         dpnRymcEntryActivity.results = null;
         dpnRymcEntryActivity.dialog = new ProgressDialog(dpnRymcEntryActivity);
         dpnRymcEntryActivity.dialog.setMessage("Please wait...");
-        dpnRymcEntryActivity.dialog.setProgressStyle(0);
+        dpnRymcEntryActivity.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dpnRymcEntryActivity.dialog.show();
         dpnRymcEntryActivity.dialog.setCancelable(false);
         dpnRymcEntryActivity.new LoadDetailsTask().execute();

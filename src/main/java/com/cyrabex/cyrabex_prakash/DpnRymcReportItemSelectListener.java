@@ -23,7 +23,7 @@ public final class DpnRymcReportItemSelectListener implements AdapterView.OnItem
         dpnRymcReportActivity.dataRoot = null;
         dpnRymcReportActivity.progressDialog = new ProgressDialog(dpnRymcReportActivity);
         dpnRymcReportActivity.progressDialog.setMessage("Please wait...");
-        dpnRymcReportActivity.progressDialog.setProgressStyle(0);
+        dpnRymcReportActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dpnRymcReportActivity.progressDialog.show();
         dpnRymcReportActivity.progressDialog.setCancelable(false);
         dpnRymcReportActivity.new FetchDetailsTask().execute();
