@@ -59,8 +59,7 @@ public class daily_prog extends AppCompatActivity {
     public int year;
     public int month;
     public int day;
-    public Calendar c;
-    public static final int ZERO = 0;
+    public Calendar calendar;
     public ProgressDialog progressDialog;
     public SoapObject resultData;
     public SessionPrefs session;
@@ -68,7 +67,7 @@ public class daily_prog extends AppCompatActivity {
             workDesc = new ArrayList(),
             workSelect = new ArrayList(), workInsert = new ArrayList(),
             workEntry = new ArrayList();
-    public String message1 = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
+    public String unavailableMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,10 +97,10 @@ public class daily_prog extends AppCompatActivity {
             finish();
             return;
         }
-        c = Calendar.getInstance();
-        year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
-        day = c.get(Calendar.DAY_OF_MONTH);
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         resultData = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -116,10 +115,10 @@ public class daily_prog extends AppCompatActivity {
     }
 
     public Dialog selectDate(View view) {
-        DatePickerDialog df = new DatePickerDialog(this, dateListener, year, month, day);
-        DatePicker datePicker = df.getDatePicker();
+        DatePickerDialog dialog = new DatePickerDialog(this, dateListener, year, month, day);
+        DatePicker datePicker = dialog.getDatePicker();
 
-        RequestUtil.showDatePicker(c, datePicker, df);
+        RequestUtil.showDatePicker(calendar, datePicker, dialog);
         return null;
     }
     public DatePickerDialog.OnDateSetListener dateListener
@@ -169,8 +168,8 @@ public class daily_prog extends AppCompatActivity {
 
 
     public void clk_submit(View view) {
-        String strworklst = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
-        if (strworklst.equals("4") || strworklst.equals("8") || strworklst.equals("9")) {
+        String workId = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
+        if (workId.equals("4") || workId.equals("8") || workId.equals("9")) {
             if (tvdate.getText().length() > 0 && etachive1.getText().toString().length() > 0 && etachive2.getText().toString().length() > 0) {
                 resultData = null;
                 progressDialog = new ProgressDialog(this);
@@ -182,8 +181,8 @@ public class daily_prog extends AppCompatActivity {
             } else
                 Toast.makeText(daily_prog.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
         } else{
-            int wonsertedcon = Integer.parseInt(workList.get(sworklist.getSelectedItemPosition()).toString().trim());
-            if ( wonsertedcon > 0) {
+            int workIdNumber = Integer.parseInt(workList.get(sworklist.getSelectedItemPosition()).toString().trim());
+            if ( workIdNumber > 0) {
             if (tvdate.getText().length() > 0 && etachive1.getText().toString().length() > 0) {
                 resultData = null;
                 progressDialog = new ProgressDialog(this);
@@ -196,7 +195,7 @@ public class daily_prog extends AppCompatActivity {
                 Toast.makeText(daily_prog.this, "Please enter valid details.", Toast.LENGTH_SHORT).show();
         }
             else
-                Toast.makeText(daily_prog.this, message1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(daily_prog.this, unavailableMessage, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -217,40 +216,40 @@ public class daily_prog extends AppCompatActivity {
             String namespace = getString(R.string.namespace_SY);
             String methodname = getString(R.string.namespace_SY) + "MA_cons_datatable";
 
-            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
-            String strKey = "";
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
+            String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.newBuilder("Prakash_splash_login|");
-            RequestUtil.appendSession(session, inputTag, "|");
-            inputTag.append(getString(R.string.seckey));
-            inputTag.append("|");
-            RequestUtil.dateSuffix(sdf, d, inputTag);
-            String strinput = RequestUtil.endWithUser(session, inputTag);
+            StringBuilder inputBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, inputBuilder, "|");
+            inputBuilder.append(getString(R.string.seckey));
+            inputBuilder.append("|");
+            RequestUtil.dateSuffix(sdf, d, inputBuilder);
+            String input = RequestUtil.endWithUser(session, inputBuilder);
             try {
-                String KEY = getString(R.string.encr_decr_android);
-                byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = input.getBytes("UTF-8");
                 // the first 16 bytes of the key string serve as both AES key and IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = KEY.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
-                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, keyBytes.length));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
-                IvParameterSpec IVParameterSpec = new IvParameterSpec(keyBytes);
-                c.init(Cipher.ENCRYPT_MODE, secretKey, IVParameterSpec);
-                byte[] encryptedData = c.doFinal(DataToEncryptByte);
-                strKey = Base64.encodeToString(encryptedData, 0);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+                byte[] encryptedData = cipher.doFinal(inputBytes);
+                encryptedInput = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedInput);
             envelope.dotNet = true;
-            envelope.bodyOut = e1;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
-                SoapObject res = (SoapObject) ModSymb.getProperty(0);
-                SoapObject workzone0 = (SoapObject) res.getProperty(1);
-                return (SoapObject) workzone0.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                return (SoapObject) table.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,22 +263,21 @@ public class daily_prog extends AppCompatActivity {
             resultData = (SoapObject) result;
             try {
                 progressDialog.dismiss();
-                List<String> arSYList = new ArrayList<String>();
-                String SYS = "";
+                String zoneCodes = "";
                 for (int i = 0; i < resultData.getPropertyCount(); i++) {
                     Object obj = resultData.getProperty(i);
                     if (obj instanceof SoapObject) {
-                        SoapObject ref = (SoapObject) obj;
-                        if (ref.getProperty("loginStatus").toString().equals("True")) {
+                        SoapObject row = (SoapObject) obj;
+                        if (row.getProperty("loginStatus").toString().equals("True")) {
                             if (i == resultData.getPropertyCount() - 1)
-                                SYS = SYS + ref.getProperty("CC_CODE").toString();
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString();
                             else
-                                SYS = SYS + ref.getProperty("CC_CODE").toString() + "|";
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }
-                if (SYS.length() > 0) {
-                    List<String> items = Arrays.asList(SYS.split("\\|"));
+                if (zoneCodes.length() > 0) {
+                    List<String> items = Arrays.asList(zoneCodes.split("\\|"));
                     ArrayAdapter dataAdapter = new ArrayAdapter(daily_prog.this, android.R.layout.simple_spinner_item, items);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     sconlist.setAdapter(dataAdapter);
@@ -302,41 +300,41 @@ public class daily_prog extends AppCompatActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
-            String strKey = "";
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
+            String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.newBuilder("MA_DP_WorkDetail|");
-            inputTag.append(getString(R.string.seckey_ma));
-            inputTag.append("|");
-            RequestUtil.dateSuffix(sdf, d, inputTag);
-            String strinput = RequestUtil.endWithUser(session, inputTag);
+            StringBuilder inputBuilder = RequestUtil.newBuilder("MA_DP_WorkDetail|");
+            inputBuilder.append(getString(R.string.seckey_ma));
+            inputBuilder.append("|");
+            RequestUtil.dateSuffix(sdf, d, inputBuilder);
+            String input = RequestUtil.endWithUser(session, inputBuilder);
             try {
-                String KEY = getString(R.string.encr_decr_android);
-                byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = input.getBytes("UTF-8");
 
                 // the first 16 bytes of the key string serve as both AES key and IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = KEY.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, keyBytes.length));
 
-                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
-                IvParameterSpec IVParameterSpec = new IvParameterSpec(keyBytes);
-                c.init(Cipher.ENCRYPT_MODE, secretKey, IVParameterSpec);
-                byte[] encryptedData = c.doFinal(DataToEncryptByte);
-                strKey = Base64.encodeToString(encryptedData, 0);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+                byte[] encryptedData = cipher.doFinal(inputBytes);
+                encryptedInput = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedInput);
             envelope.dotNet = true;
-            envelope.bodyOut = e1;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
-                SoapObject res = (SoapObject) ModSymb.getProperty(0);
-                SoapObject workzone0 = (SoapObject) res.getProperty(1);
-                return (SoapObject) workzone0.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                return (SoapObject) table.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,12 +361,12 @@ public class daily_prog extends AppCompatActivity {
                 for (int i = 0; i < resultData.getPropertyCount(); i++) {
                     Object obj = resultData.getProperty(i);
                     if (obj instanceof SoapObject) {
-                        SoapObject ref = (SoapObject) obj;
-                        workList.add(ref.getProperty("WORK_DETAIL_ID").toString());
-                        workDesc.add(ref.getProperty("WORK_DETAIL_DESC").toString());
-                        workInsert.add(ref.getProperty("INSERT_METHOD").toString());
-                        workSelect.add(ref.getProperty("SELECT_METHOD").toString());
-                        workEntry.add(ref.getProperty("ENTRY_FIELDS").toString());
+                        SoapObject row = (SoapObject) obj;
+                        workList.add(row.getProperty("WORK_DETAIL_ID").toString());
+                        workDesc.add(row.getProperty("WORK_DETAIL_DESC").toString());
+                        workInsert.add(row.getProperty("INSERT_METHOD").toString());
+                        workSelect.add(row.getProperty("SELECT_METHOD").toString());
+                        workEntry.add(row.getProperty("ENTRY_FIELDS").toString());
 
                     }
                 }
@@ -387,48 +385,48 @@ public class daily_prog extends AppCompatActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapObject e1 = new SoapObject(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             List<String> items = RequestUtil.split(sconlist, "\\~");
-            String strKey = "";
+            String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputTag = RequestUtil.newBuilder("UPDT_");
-            inputTag.append(workSelect.get(sworklist.getSelectedItemPosition()).toString().trim());
-            inputTag.append("|");
-            inputTag.append(items.get(1).toString());
-            inputTag.append("|");
-            inputTag.append(tvdate.getText().toString().trim());
-            inputTag.append("|");
-            inputTag.append(getString(R.string.seckey_ma));
-            inputTag.append("|");
-            inputTag.append(sdf.format(d).toString());
-            inputTag.append(items.get(1).toString());
-            String strinput = inputTag.toString();
+            StringBuilder inputBuilder = RequestUtil.newBuilder("UPDT_");
+            inputBuilder.append(workSelect.get(sworklist.getSelectedItemPosition()).toString().trim());
+            inputBuilder.append("|");
+            inputBuilder.append(items.get(1).toString());
+            inputBuilder.append("|");
+            inputBuilder.append(tvdate.getText().toString().trim());
+            inputBuilder.append("|");
+            inputBuilder.append(getString(R.string.seckey_ma));
+            inputBuilder.append("|");
+            inputBuilder.append(sdf.format(d).toString());
+            inputBuilder.append(items.get(1).toString());
+            String input = inputBuilder.toString();
 
             try {
-                String KEY = getString(R.string.encr_decr_android);
-                byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = input.getBytes("UTF-8");
                 // the first 16 bytes of the key string serve as both AES key and IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = KEY.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
-                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, keyBytes.length));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
-                IvParameterSpec IVParameterSpec = new IvParameterSpec(keyBytes);
-                c.init(Cipher.ENCRYPT_MODE, secretKey, IVParameterSpec);
-                byte[] encryptedData = c.doFinal(DataToEncryptByte);
-                strKey = Base64.encodeToString(encryptedData, 0);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+                byte[] encryptedData = cipher.doFinal(inputBytes);
+                encryptedInput = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch (Exception ex) { /* Do nothing */ }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedInput);
             envelope.dotNet = true;
-            envelope.bodyOut = e1;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
-                SoapObject ModSymb = (SoapObject) envelope.bodyIn;
-                SoapObject res = (SoapObject) ModSymb.getProperty(0);
-                SoapObject workzone0 = (SoapObject) res.getProperty(1);
-                resultData = (SoapObject) workzone0.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                resultData = (SoapObject) table.getProperty("DocumentElement");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -444,13 +442,13 @@ public class daily_prog extends AppCompatActivity {
                 for (int i = 0; i < resultData.getPropertyCount(); i++) {
                     Object obj = resultData.getProperty(i);
                     if (obj instanceof SoapObject) {
-                        SoapObject ref = (SoapObject) obj;
-                        String strworklst = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
-                        if (strworklst.equals("4") || strworklst.equals("8") || strworklst.equals("9")) {
-                            if (ref.getProperty(3).toString().equals("1")) {
-                                if (ref.getProperty(4).toString().equals("1")) {
-                                    etachive1.setText(ref.getProperty(0).toString());
-                                    etachive2.setText(ref.getProperty(1).toString());
+                        SoapObject row = (SoapObject) obj;
+                        String workId = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
+                        if (workId.equals("4") || workId.equals("8") || workId.equals("9")) {
+                            if (row.getProperty(3).toString().equals("1")) {
+                                if (row.getProperty(4).toString().equals("1")) {
+                                    etachive1.setText(row.getProperty(0).toString());
+                                    etachive2.setText(row.getProperty(1).toString());
                                     llachive1.setVisibility(View.VISIBLE);
                                     llachive2.setVisibility(View.VISIBLE);
                                     bsubmit.setVisibility(View.VISIBLE);
@@ -461,9 +459,9 @@ public class daily_prog extends AppCompatActivity {
                                 Toast.makeText(daily_prog.this, "Update Period elapsed, Update facility available for limited time.", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (ref.getProperty(2).toString().equals("1")) {
-                                if (ref.getProperty(3).toString().equals("1")) {
-                                    etachive1.setText(ref.getProperty(0).toString());
+                            if (row.getProperty(2).toString().equals("1")) {
+                                if (row.getProperty(3).toString().equals("1")) {
+                                    etachive1.setText(row.getProperty(0).toString());
                                     llachive1.setVisibility(View.VISIBLE);
                                     bsubmit.setVisibility(View.VISIBLE);
                                 } else {
@@ -494,9 +492,9 @@ public class daily_prog extends AppCompatActivity {
             String urlstring = getString(R.string.wsdl_url_Prakash);
             String namespace = getString(R.string.namespace_Prakash);
             String methodname = getString(R.string.namespace_Prakash) + "MA_cons_string";
-            SoapObject e1 = new SoapObject(namespace, "MA_cons_string");
+            SoapObject request = new SoapObject(namespace, "MA_cons_string");
             List<String> items = RequestUtil.split(sconlist, "\\~");
-            String strKey = "";
+            String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
             String type;
@@ -504,58 +502,58 @@ public class daily_prog extends AppCompatActivity {
                 type = "INSERT";
             else
                 type = "UPDT";
-            String strworklst = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
-            StringBuilder inputTag = new StringBuilder();
+            String workId = workList.get(sworklist.getSelectedItemPosition()).toString().trim();
+            StringBuilder inputBuilder = new StringBuilder();
             EditText lastInput;
-            if (strworklst.equals("4") || strworklst.equals("8") || strworklst.equals("9")) {
-                inputTag.append(workInsert.get(sworklist.getSelectedItemPosition()).toString().trim());
-                inputTag.append("|");
-                inputTag.append(tvdate.getText().toString().trim());
-                inputTag.append("|");
-                inputTag.append(items.get(1).toString());
-                inputTag.append("|1|");
-                RequestUtil.appendText(etachive1, inputTag, "|");
+            if (workId.equals("4") || workId.equals("8") || workId.equals("9")) {
+                inputBuilder.append(workInsert.get(sworklist.getSelectedItemPosition()).toString().trim());
+                inputBuilder.append("|");
+                inputBuilder.append(tvdate.getText().toString().trim());
+                inputBuilder.append("|");
+                inputBuilder.append(items.get(1).toString());
+                inputBuilder.append("|1|");
+                RequestUtil.appendText(etachive1, inputBuilder, "|");
                 lastInput = etachive2;
             } else {
-                inputTag.append(workInsert.get(sworklist.getSelectedItemPosition()).toString().trim());
-                inputTag.append("|");
-                inputTag.append(tvdate.getText().toString().trim());
-                inputTag.append("|");
-                inputTag.append(items.get(1).toString());
-                inputTag.append("|1|");
+                inputBuilder.append(workInsert.get(sworklist.getSelectedItemPosition()).toString().trim());
+                inputBuilder.append("|");
+                inputBuilder.append(tvdate.getText().toString().trim());
+                inputBuilder.append("|");
+                inputBuilder.append(items.get(1).toString());
+                inputBuilder.append("|1|");
                 lastInput = etachive1;
             }
-            RequestUtil.appendText(lastInput, inputTag, "|");
-            inputTag.append(session.getUsername().toString().trim());
-            inputTag.append("|");
-            inputTag.append(type);
-            inputTag.append("|");
-            inputTag.append(getString(R.string.seckey_ma));
-            inputTag.append("|");
-            inputTag.append(sdf.format(d).toString());
-            inputTag.append(items.get(1).toString());
+            RequestUtil.appendText(lastInput, inputBuilder, "|");
+            inputBuilder.append(session.getUsername().toString().trim());
+            inputBuilder.append("|");
+            inputBuilder.append(type);
+            inputBuilder.append("|");
+            inputBuilder.append(getString(R.string.seckey_ma));
+            inputBuilder.append("|");
+            inputBuilder.append(sdf.format(d).toString());
+            inputBuilder.append(items.get(1).toString());
 
-            String strinput = inputTag.toString();
+            String input = inputBuilder.toString();
             try {
-                String KEY = getString(R.string.encr_decr_android);
-                byte[] DataToEncryptByte = strinput.getBytes("UTF-8");
+                String key = getString(R.string.encr_decr_android);
+                byte[] inputBytes = input.getBytes("UTF-8");
 
                 // the first 16 bytes of the key string serve as both AES key and IV
                 byte[] keyBytes = new byte[16];
-                byte[] b = KEY.getBytes("UTF-8");
-                System.arraycopy(b, 0, keyBytes, 0, Math.min(b.length, keyBytes.length));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, keyBytes.length));
 
-                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
-                IvParameterSpec IVParameterSpec = new IvParameterSpec(keyBytes);
-                c.init(Cipher.ENCRYPT_MODE, secretKey, IVParameterSpec);
-                byte[] encryptedData = c.doFinal(DataToEncryptByte);
-                strKey = Base64.encodeToString(encryptedData, 0);
+                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+                byte[] encryptedData = cipher.doFinal(inputBytes);
+                encryptedInput = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch (Exception ex) { /* Do nothing */ }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(e1, "cons_string", strKey);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedInput);
             envelope.dotNet = true;
-            envelope.bodyOut = e1;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(urlstring);
             try {
                 androidHttpTransport.call(methodname, envelope);
@@ -573,10 +571,10 @@ public class daily_prog extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 if (resultData.getProperty("MA_cons_stringResult").toString().equals("0")) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(daily_prog.this);
-                    builder1.setMessage("Your progress detail submitted Successfully.");
-                    builder1.setCancelable(false);
-                    builder1.setPositiveButton("OK",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(daily_prog.this);
+                    builder.setMessage("Your progress detail submitted Successfully.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -588,26 +586,26 @@ public class daily_prog extends AppCompatActivity {
                                     bsubmit.setVisibility(View.GONE);
                                 }
                             });
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 } else if (resultData.getProperty("MA_cons_stringResult").toString().equals("1")) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(daily_prog.this);
-                    builder2.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
-                    builder2.setCancelable(false);
-                    builder2.setPositiveButton("OK",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(daily_prog.this);
+                    builder.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK",
                             new CloseDialogListener());
-                    AlertDialog alertDialog = builder2.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else if (resultData.getProperty("MA_cons_stringResult").toString().equals("3")) {
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(daily_prog.this);
-                    builder3.setMessage("Details not submitted, Progress date entered by you is not allowed.");
-                    builder3.setCancelable(false);
-                    builder3.setPositiveButton("OK",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(daily_prog.this);
+                    builder.setMessage("Details not submitted, Progress date entered by you is not allowed.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK",
                             new CloseDialogListener());
-                    AlertDialog alertDialog = builder3.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else
-                    Toast.makeText(daily_prog.this, message1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(daily_prog.this, unavailableMessage, Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
                 progressDialog.dismiss();
             }
