@@ -30,8 +30,8 @@ public final class DailyProgLrItemResetListener implements AdapterView.OnItemSel
         // If the position changes, the work spinner's own listener also fires and clears again.
         screen.spworklist.setSelection(0);
         screen.btngetdetail.setVisibility(View.GONE);
-        screen.ll1.setVisibility(View.GONE);
-        screen.ll2.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
         screen.btnsubmit.setVisibility(View.GONE);
 
     }

@@ -24,8 +24,8 @@ public final class DailyProgLrRadioListener implements RadioGroup.OnCheckedChang
         screen.clearFields();
         screen.spworklist.setSelection(0);
         screen.btngetdetail.setVisibility(View.GONE);
-        screen.ll1.setVisibility(View.GONE);
-        screen.ll2.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
         screen.btnsubmit.setVisibility(View.GONE);
     }
 }

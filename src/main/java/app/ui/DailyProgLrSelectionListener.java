@@ -36,16 +36,16 @@ public final class DailyProgLrSelectionListener implements AdapterView.OnItemSel
         // Hiding everything first means position 0, or no checked radio, leaves all controls
         // hidden.
         screen.btngetdetail.setVisibility(View.GONE);
-        screen.ll1.setVisibility(View.GONE);
-        screen.ll2.setVisibility(View.GONE);
+        screen.achive1Layout.setVisibility(View.GONE);
+        screen.achive2Layout.setVisibility(View.GONE);
         screen.btnsubmit.setVisibility(View.GONE);
         // With no braces, this if covers the whole else-if chain. Entry shows both achievement
         // rows and submit, while update shows only the details button.
         if (position > 0)
 
             if (screen.rdoentry.isChecked()) {
-                screen.ll1.setVisibility(View.VISIBLE);
-                screen.ll2.setVisibility(View.VISIBLE);
+                screen.achive1Layout.setVisibility(View.VISIBLE);
+                screen.achive2Layout.setVisibility(View.VISIBLE);
                 screen.btnsubmit.setVisibility(View.VISIBLE);
             } else if (screen.rdoupdt.isChecked())
                 screen.btngetdetail.setVisibility(View.VISIBLE);

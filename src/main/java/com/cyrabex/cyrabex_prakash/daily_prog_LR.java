@@ -50,12 +50,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class daily_prog_LR extends AppCompatActivity {
-
-    public static final int DEFAULT_ZERO = 0;
     public RadioButton rdoentry,rdoupdt, rdoannexA;
-    public RadioGroup rgpdailyprog,startdayrgrprdobtn;
+    public RadioGroup rgpdailyprog,annexGroup;
 
-    public LinearLayout ll1,ll2;
+    public LinearLayout achive1Layout,achive2Layout;
     public Button btngetdetail,btnsubmit ;
     public Spinner spczonelist, spworklist,  sprapdrplist;
     public TextView tvdateofprog, tvworkdesc;
@@ -65,7 +63,7 @@ public class daily_prog_LR extends AppCompatActivity {
     public int month ;
     public int day ;
     public SessionPrefs prefs;
-    public String notAvalableErrorMessage;
+    public String notAvailableErrorMessage;
     public SoapObject resultsNode;
     public ProgressDialog progressDialog ;
 
@@ -74,7 +72,7 @@ public class daily_prog_LR extends AppCompatActivity {
     //Spinner data
     public ArrayList rapdrpidlist = new ArrayList();
     public ArrayList rapdrpdesclist = new ArrayList();
-    public ArrayList workdetaildidlist = new ArrayList();
+    public ArrayList workdetailidlist = new ArrayList();
     public ArrayList workdetaildesclist = new ArrayList();
     public ArrayList selectmethodidlist = new ArrayList();
     public ArrayList insertmethodidlist = new ArrayList();
@@ -86,18 +84,18 @@ public class daily_prog_LR extends AppCompatActivity {
 
             int month = selectedMonth + 1;
             try {
-                String sselectedDay, sMonth, syear;
-                sselectedDay = Integer.toString(selectedDay);
-                sMonth = Integer.toString(month);
-                syear = Integer.toString(selectedYear);
-                if (sselectedDay.length() == 1) {
-                    sselectedDay = "0" + sselectedDay;
+                String dayText, monthText, yearText;
+                dayText = Integer.toString(selectedDay);
+                monthText = Integer.toString(month);
+                yearText = Integer.toString(selectedYear);
+                if (dayText.length() == 1) {
+                    dayText = "0" + dayText;
                 }
-                if (sMonth.length() == 1) {
-                    sMonth = "0" + sMonth;
+                if (monthText.length() == 1) {
+                    monthText = "0" + monthText;
                 }
-                String strdate = sselectedDay + "/" + sMonth + "/" + syear;
-                tvdateofprog.setText(strdate);
+                String date = dayText + "/" + monthText + "/" + yearText;
+                tvdateofprog.setText(date);
             } catch (Exception exp) {
                 exp.printStackTrace();
             }
@@ -112,28 +110,25 @@ public class daily_prog_LR extends AppCompatActivity {
         setContentView(R.layout.activity_daily_prog__l_r);
 
         //Initialize Controls
-        rdoentry = (RadioButton) findViewById(R.id.rdoentry);
-        rdoupdt = (RadioButton) findViewById(R.id.rdoupdt);
-        rdoannexA=(RadioButton) findViewById(R.id.rdoannexA);
-        RadioButton rdoannexB=(RadioButton) findViewById(R.id.rdoannexB);
-        rgpdailyprog = (RadioGroup) findViewById(R.id.dailyproggrprdo);
-        startdayrgrprdobtn = (RadioGroup) findViewById(R.id.dailyproglrgrprdo);
+        rdoentry = findViewById(R.id.rdoentry);
+        rdoupdt = findViewById(R.id.rdoupdt);
+        rdoannexA=findViewById(R.id.rdoannexA);
+        rgpdailyprog = findViewById(R.id.dailyproggrprdo);
+        annexGroup = findViewById(R.id.dailyproglrgrprdo);
 
-        ll1 =(LinearLayout)findViewById(R.id.llachive1) ;
+        achive1Layout =findViewById(R.id.llachive1) ;
 
-        ll2 =(LinearLayout)findViewById(R.id.llachive2) ;
-        btngetdetail = (Button) findViewById(R.id.btngetdetail);
-        btnsubmit = (Button) findViewById(R.id.btnsubmit);
-        spczonelist = (Spinner) findViewById(R.id.spdczonelist);
-        spworklist = (Spinner) findViewById(R.id.spworklist);
+        achive2Layout =findViewById(R.id.llachive2) ;
+        btngetdetail = findViewById(R.id.btngetdetail);
+        btnsubmit = findViewById(R.id.btnsubmit);
+        spczonelist = findViewById(R.id.spdczonelist);
+        spworklist = findViewById(R.id.spworklist);
 
-        sprapdrplist = (Spinner) findViewById(R.id.sprapdrplist);
-        tvdateofprog = (TextView) findViewById(R.id.tvdateofprog);
-        TextView tvlbl1=(TextView)findViewById(R.id.tvlblachive1);
-        TextView tvlbl2=(TextView) findViewById(R.id.tvlblachive2);
-        tvworkdesc = (TextView) findViewById(R.id.tvworkdesc);
-        etachive1=(EditText)findViewById(R.id.etachive1);
-        etachive2=(EditText)findViewById(R.id.etachive2);
+        sprapdrplist = findViewById(R.id.sprapdrplist);
+        tvdateofprog = findViewById(R.id.tvdateofprog);
+        tvworkdesc = findViewById(R.id.tvworkdesc);
+        etachive1=findViewById(R.id.etachive1);
+        etachive2=findViewById(R.id.etachive2);
         //Get Session Data
         prefs = new SessionPrefs(daily_prog_LR.this);
         if (prefs.getUsername().equals("")) {
@@ -149,7 +144,7 @@ public class daily_prog_LR extends AppCompatActivity {
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
         //initialize error message
-        notAvalableErrorMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
+        notAvailableErrorMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
         //initialization
         resultsNode = null;
         progressDialog = new ProgressDialog(daily_prog_LR.this);
@@ -168,15 +163,15 @@ public class daily_prog_LR extends AppCompatActivity {
         //Set Radio Button Selection Change Listener
         rgpdailyprog.setOnCheckedChangeListener(new DailyProgLrRadioListener(daily_prog_LR.this));
         //Set Radio Button Selection Change Listener
-        startdayrgrprdobtn.setOnCheckedChangeListener(new DailyProgLrRadioFetchListener(daily_prog_LR.this));
+        annexGroup.setOnCheckedChangeListener(new DailyProgLrRadioFetchListener(daily_prog_LR.this));
         //Set rapdrp list item change listener
         sprapdrplist.setOnItemSelectedListener(new DailyProgLrItemResetListener(daily_prog_LR.this));
     }
 
     public Dialog selectDate(View view) {
-        DatePickerDialog datePicker = new DatePickerDialog(this, datepickerlistener, year, month, day);
-        DatePicker datePick = datePicker.getDatePicker();
-        RequestUtil.showDatePicker(calendar, datePick, datePicker);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, datepickerlistener, year, month, day);
+        DatePicker datePicker = datePickerDialog.getDatePicker();
+        RequestUtil.showDatePicker(calendar, datePicker, datePickerDialog);
         return null;
     }
 
@@ -235,7 +230,7 @@ public class daily_prog_LR extends AppCompatActivity {
     //Office Task
     public final class OfficeListLoadTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
 
             String URL = getString(R.string.wsdl_url_Prakash);
             String NAMESPACE = getString(R.string.namespace_SY);
@@ -244,41 +239,39 @@ public class daily_prog_LR extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder manual_key = RequestUtil.newBuilder("Prakash_officelist|");
-            RequestUtil.appendSession(prefs, manual_key, "|");
-            manual_key.append(getString(R.string.seckey));
-            manual_key.append("|");
-            RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
-            String enc_conString = "";
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_officelist|");
+            RequestUtil.appendSession(prefs, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(sdf, d, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(prefs, requestBuilder);
+            String encryptedRequest = "";
             try {
                 String key = getString(R.string.encr_decr_android);
-                String enc_key = key;
-                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] data = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
-                byte[] main = enc_key.getBytes("UTF-8");
-                int len = main.length;
-                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                byte[] keySource = key.getBytes("UTF-8");
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // Encrypting with AES
                 byte[] crypted = cipher.doFinal(data);
-                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(crypted, Base64.DEFAULT);
 
             } catch (Exception e) {
-                enc_conString = "";
+                encryptedRequest = "";
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                SoapObject result = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
                 return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,18 +285,17 @@ public class daily_prog_LR extends AppCompatActivity {
             resultsNode = (SoapObject) result;
             try {
                 progressDialog.dismiss();
-                ArrayList zone_arr = new ArrayList();
                 String zones = "";
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getProperty(i);
-                    if (nodeobj instanceof SoapObject) {
-                        SoapObject result_sub = (SoapObject) nodeobj;
-                        Object loginStatus = result_sub.getProperty("loginStatus");
+                    Object node = resultsNode.getProperty(i);
+                    if (node instanceof SoapObject) {
+                        SoapObject row = (SoapObject) node;
+                        Object loginStatus = row.getProperty("loginStatus");
                         if (loginStatus.toString().equals("True")) {
                             if (i == (resultsNode.getPropertyCount() - 1)) {
-                                zones += result_sub.getProperty("CC_CODE").toString();
+                                zones += row.getProperty("CC_CODE").toString();
                             } else {
-                                zones += result_sub.getProperty("CC_CODE").toString() + "|";
+                                zones += row.getProperty("CC_CODE").toString() + "|";
                             }
 
                         }
@@ -342,32 +334,30 @@ public class daily_prog_LR extends AppCompatActivity {
     //RAPDRP Task
     public final class RapdrpListLoadTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_Prakash);
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            String selected_zoneid = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
+            String selectedZone = RequestUtil.split(spczonelist, "\\~").get(1);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder manual_key = RequestUtil.newBuilder("Prakash_RAPDRP_List|");
-            manual_key.append(selected_zoneid);
-            manual_key.append("|");
-            manual_key.append(getString(R.string.seckey));
-            manual_key.append("|");
-            RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
-            String enc_conString = "";
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_RAPDRP_List|");
+            requestBuilder.append(selectedZone);
+            requestBuilder.append("|");
+            requestBuilder.append(getString(R.string.seckey));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(sdf, d, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(prefs, requestBuilder);
+            String encryptedRequest = "";
             try {
                 String key = getString(R.string.encr_decr_android);
-                String enc_key = key;
-                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] data = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
-                byte[] main = enc_key.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = main.length;
-                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
                         "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -376,21 +366,21 @@ public class daily_prog_LR extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // Encrypting with AES
                 byte[] crypted = cipher.doFinal(data);
-                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(crypted, Base64.DEFAULT);
 
             } catch (Exception e) {
 
-                enc_conString = "";
+                encryptedRequest = "";
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                SoapObject result = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
                 return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,11 +397,11 @@ public class daily_prog_LR extends AppCompatActivity {
                 rapdrpidlist.clear();
                 rapdrpdesclist.clear();
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getProperty(i);
-                    if (nodeobj instanceof SoapObject) {
-                        SoapObject result_sub = (SoapObject) nodeobj;
-                        rapdrpidlist.add(result_sub.getProperty("RAPDRP_TOWN_ID").toString());
-                        rapdrpdesclist.add(result_sub.getProperty("RAPDRP_DESC").toString());
+                    Object node = resultsNode.getProperty(i);
+                    if (node instanceof SoapObject) {
+                        SoapObject row = (SoapObject) node;
+                        rapdrpidlist.add(row.getProperty("RAPDRP_TOWN_ID").toString());
+                        rapdrpdesclist.add(row.getProperty("RAPDRP_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, rapdrpdesclist);
@@ -428,7 +418,7 @@ public class daily_prog_LR extends AppCompatActivity {
     //Work Task
     public final class WorkDetailLoadTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_Prakash);
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
@@ -437,29 +427,27 @@ public class daily_prog_LR extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            String wrk_type = "";
+            String workType = "";
 
             if (rdoannexA.isChecked()) {
-                wrk_type = "A";
+                workType = "A";
             } else {
-                wrk_type = "B";
+                workType = "B";
             }
 
-            StringBuilder manual_key = RequestUtil.startPayload("DPLR_WORK_DETAIL|", wrk_type, "|");
-            manual_key.append(getString(R.string.seckey_ma));
-            manual_key.append("|");
-            RequestUtil.dateSuffix(sdf, d, manual_key);
-            String encryt_key = RequestUtil.endWithUser(prefs, manual_key);
-            String enc_conString = "";
+            StringBuilder requestBuilder = RequestUtil.startPayload("DPLR_WORK_DETAIL|", workType, "|");
+            requestBuilder.append(getString(R.string.seckey_ma));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(sdf, d, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(prefs, requestBuilder);
+            String encryptedRequest = "";
             try {
                 String key = getString(R.string.encr_decr_android);
-                String enc_key = key;
-                byte[] data = encryt_key.getBytes("UTF-8");
+                byte[] data = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
-                byte[] main = enc_key.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = main.length;
-                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
                         "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -468,20 +456,20 @@ public class daily_prog_LR extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // Encrypting with AES
                 byte[] crypted = cipher.doFinal(data);
-                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(crypted, Base64.DEFAULT);
 
             } catch (Exception e) {
-                enc_conString = "";
+                encryptedRequest = "";
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                SoapObject result = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
                 return (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,12 +483,12 @@ public class daily_prog_LR extends AppCompatActivity {
             resultsNode = (SoapObject) result;
             try {
                 progressDialog.dismiss();
-                workdetaildidlist.clear();
+                workdetailidlist.clear();
                 workdetaildesclist.clear();
                 selectmethodidlist.clear();
                 insertmethodidlist.clear();
                 workdetailentryfld.clear();
-                workdetaildidlist.add("0");
+                workdetailidlist.add("0");
                 workdetaildesclist.add("--Select--");
                 selectmethodidlist.add("0");
                 insertmethodidlist.add("0");
@@ -508,14 +496,14 @@ public class daily_prog_LR extends AppCompatActivity {
 
 
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getProperty(i);
-                    if (nodeobj instanceof SoapObject) {
-                        SoapObject result_sub = (SoapObject) nodeobj;
-                        workdetaildidlist.add(result_sub.getProperty("WORK_DETAIL_ID").toString());
-                        workdetaildesclist.add(result_sub.getProperty("WORK_DETAIL_DESC").toString());
-                        insertmethodidlist.add(result_sub.getProperty("INSERT_METHOD").toString());
-                        selectmethodidlist.add(result_sub.getProperty("SELECT_METHOD").toString());
-                        workdetailentryfld.add(result_sub.getProperty("ENTRY_FIELDS").toString());
+                    Object node = resultsNode.getProperty(i);
+                    if (node instanceof SoapObject) {
+                        SoapObject row = (SoapObject) node;
+                        workdetailidlist.add(row.getProperty("WORK_DETAIL_ID").toString());
+                        workdetaildesclist.add(row.getProperty("WORK_DETAIL_DESC").toString());
+                        insertmethodidlist.add(row.getProperty("INSERT_METHOD").toString());
+                        selectmethodidlist.add(row.getProperty("SELECT_METHOD").toString());
+                        workdetailentryfld.add(row.getProperty("ENTRY_FIELDS").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(daily_prog_LR.this, android.R.layout.simple_spinner_dropdown_item, workdetaildesclist);
@@ -530,34 +518,32 @@ public class daily_prog_LR extends AppCompatActivity {
     //Update Task
     public final class UpdateDetailsLoadTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_Prakash);
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             String METHOD_NAME = "MA_cons_datatable";
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            String selected_zone = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
+            String selectedZone = RequestUtil.split(spczonelist, "\\~").get(1);
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder manulKey = RequestUtil.newBuilder("UPDT_DPLR_RAPDRP|");
-            manulKey.append(selected_zone).append("|");
-            manulKey.append(tvdateofprog.getText().toString().trim()).append("|");
-            manulKey.append((String) workdetaildidlist.get(spworklist.getSelectedItemPosition())).append("|");
-            manulKey.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
-            manulKey.append(getString(R.string.seckey_ma)).append("|");
-            manulKey.append(dateFormat.format(date).toString()).append(selected_zone);
-            String encr_enc_key = manulKey.toString();
-            String enc_conString = "";
+            StringBuilder requestBuilder = RequestUtil.newBuilder("UPDT_DPLR_RAPDRP|");
+            requestBuilder.append(selectedZone).append("|");
+            requestBuilder.append(tvdateofprog.getText().toString().trim()).append("|");
+            requestBuilder.append((String) workdetailidlist.get(spworklist.getSelectedItemPosition())).append("|");
+            requestBuilder.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
+            requestBuilder.append(getString(R.string.seckey_ma)).append("|");
+            requestBuilder.append(dateFormat.format(date).toString()).append(selectedZone);
+            String plainRequest = requestBuilder.toString();
+            String encryptedRequest = "";
 
             try {
                 String key = getString(R.string.encr_decr_android);
-                String enc_key = key;
-                byte[] data = encr_enc_key.getBytes("UTF-8");
+                byte[] data = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
-                byte[] main = enc_key.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = main.length;
-                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
                         "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -566,21 +552,21 @@ public class daily_prog_LR extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // Encrypting with AES
                 byte[] crypted = cipher.doFinal(data);
-                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(crypted, Base64.DEFAULT);
 
             } catch (Exception e) {
 
-                enc_conString = "";
+                encryptedRequest = "";
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
             try {
                 httpTransportSe.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                SoapObject result = (SoapObject) ((SoapObject) (response.getProperty(DEFAULT_ZERO))).getProperty(1);
+                SoapObject result = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(1);
                 resultsNode = (SoapObject) result.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -595,15 +581,15 @@ public class daily_prog_LR extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 for (int i = 0; i < resultsNode.getPropertyCount(); i++) {
-                    Object nodeobj = (Object) resultsNode.getProperty(i);
-                    if (nodeobj instanceof SoapObject) {
-                        SoapObject result_sub = (SoapObject) nodeobj;
-                        if (result_sub.getProperty(3).toString().equals("1")) {
-                            if (result_sub.getProperty(4).toString().equals("1")) {
-                                etachive1.setText(result_sub.getProperty(1).toString());
-                                etachive2.setText(result_sub.getProperty(0).toString());
-                                ll1.setVisibility(View.VISIBLE);
-                                ll2.setVisibility(View.VISIBLE);
+                    Object node = resultsNode.getProperty(i);
+                    if (node instanceof SoapObject) {
+                        SoapObject row = (SoapObject) node;
+                        if (row.getProperty(3).toString().equals("1")) {
+                            if (row.getProperty(4).toString().equals("1")) {
+                                etachive1.setText(row.getProperty(1).toString());
+                                etachive2.setText(row.getProperty(0).toString());
+                                achive1Layout.setVisibility(View.VISIBLE);
+                                achive2Layout.setVisibility(View.VISIBLE);
                                 btnsubmit.setVisibility(View.VISIBLE);
                             } else {
                                 Toast.makeText(daily_prog_LR.this, "Update not Possible, Update facility provided only once for each progress date.", Toast.LENGTH_SHORT).show();
@@ -619,8 +605,8 @@ public class daily_prog_LR extends AppCompatActivity {
                 progressDialog.dismiss();
                 etachive1.setText("");
                 etachive2.setText("");
-                ll1.setVisibility(View.GONE);
-                ll2.setVisibility(View.GONE);
+                achive1Layout.setVisibility(View.GONE);
+                achive2Layout.setVisibility(View.GONE);
                 btnsubmit.setVisibility(View.GONE);
                 Toast.makeText(daily_prog_LR.this, "Details not available for specified date.", Toast.LENGTH_SHORT).show();
             }
@@ -631,49 +617,47 @@ public class daily_prog_LR extends AppCompatActivity {
 
     public final class SubmitProgressTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_Prakash);
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
             String METHOD_NAME = "MA_cons_string";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            String selected_zone = ((String) RequestUtil.split(spczonelist, "\\~").get(1)).toString();
+            String selectedZone = RequestUtil.split(spczonelist, "\\~").get(1);
 
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            String entry_mode = "";
+            String entryMode = "";
 
             if (rdoentry.isChecked()) {
-                entry_mode = "INSERT";
+                entryMode = "INSERT";
             } else {
-                entry_mode = "UPDT";
+                entryMode = "UPDT";
             }
-            StringBuilder manulKey = RequestUtil.newBuilder("Insert_DPLR_RAPDRP|");
-            manulKey.append(tvdateofprog.getText().toString().trim());
-            manulKey.append("|");
-            manulKey.append(selected_zone);
-            manulKey.append("|3|");
-            RequestUtil.appendText(etachive2, manulKey, "|");
-            RequestUtil.appendText(etachive1, manulKey, "|");
-            manulKey.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
-            manulKey.append(prefs.getUsername().toString().trim()).append("|");
-            manulKey.append(entry_mode).append("|");
-            manulKey.append((String) workdetaildidlist.get(spworklist.getSelectedItemPosition())).append("|");
-            manulKey.append(getString(R.string.seckey_ma)).append("|");
-            manulKey.append(dateFormat.format(date).toString()).append(selected_zone);
-            String encr_enc_key = manulKey.toString();
-            String enc_conString = "";
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Insert_DPLR_RAPDRP|");
+            requestBuilder.append(tvdateofprog.getText().toString().trim());
+            requestBuilder.append("|");
+            requestBuilder.append(selectedZone);
+            requestBuilder.append("|3|");
+            RequestUtil.appendText(etachive2, requestBuilder, "|");
+            RequestUtil.appendText(etachive1, requestBuilder, "|");
+            requestBuilder.append((String) rapdrpidlist.get(sprapdrplist.getSelectedItemPosition())).append("|");
+            requestBuilder.append(prefs.getUsername().toString().trim()).append("|");
+            requestBuilder.append(entryMode).append("|");
+            requestBuilder.append((String) workdetailidlist.get(spworklist.getSelectedItemPosition())).append("|");
+            requestBuilder.append(getString(R.string.seckey_ma)).append("|");
+            requestBuilder.append(dateFormat.format(date).toString()).append(selectedZone);
+            String plainRequest = requestBuilder.toString();
+            String encryptedRequest = "";
 
             try {
                 String key = getString(R.string.encr_decr_android);
-                String enc_key = key;
-                byte[] data = encr_enc_key.getBytes("UTF-8");
+                byte[] data = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
-                byte[] main = enc_key.getBytes("UTF-8");
+                byte[] keySource = key.getBytes("UTF-8");
 
-                int len = main.length;
-                System.arraycopy(main, DEFAULT_ZERO, keyBytes, DEFAULT_ZERO, Math.min(len, 16));
+                System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
                         "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -682,13 +666,13 @@ public class daily_prog_LR extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // Encrypting with AES
                 byte[] crypted = cipher.doFinal(data);
-                enc_conString = Base64.encodeToString(crypted, Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(crypted, Base64.DEFAULT);
 
             } catch (Exception e) {
-                enc_conString = "";
+                encryptedRequest = "";
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", enc_conString);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE httpTransportSe = new HttpTransportSE(URL);
@@ -718,8 +702,8 @@ public class daily_prog_LR extends AppCompatActivity {
                                     spworklist.setSelection(0);
                                     btngetdetail.setVisibility(View.GONE);
 
-                                    ll1.setVisibility(View.GONE);
-                                    ll2.setVisibility(View.GONE);
+                                    achive1Layout.setVisibility(View.GONE);
+                                    achive2Layout.setVisibility(View.GONE);
                                     btnsubmit.setVisibility(View.GONE);
                                 }
                             });
@@ -738,7 +722,7 @@ public class daily_prog_LR extends AppCompatActivity {
                     dlgAlert.setPositiveButton("OK", new CloseDialogListener());
                     dlgAlert.create().show();
                 } else {
-                    Toast.makeText(daily_prog_LR.this, notAvalableErrorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(daily_prog_LR.this, notAvailableErrorMessage, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception ex) {
