@@ -55,7 +55,6 @@ public class daily_prog_lr_dc extends AppCompatActivity {
     public int month;
     public int dayOfMonth;
     public Calendar calendar;
-    public static final int ZERO_INDEX = 0;
 
     public String errorMessage;
     public Button getDetailButton,submitButton;
@@ -86,19 +85,19 @@ public class daily_prog_lr_dc extends AppCompatActivity {
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             month = month + 1;
-            String tempMonth="",tempDay="";
+            String monthText="",dayText="";
             try {
                 if(Integer.toString(day).length() == 1)
-                    tempDay = "0" + Integer.toString(day);
+                    dayText = "0" + Integer.toString(day);
                 else
-                    tempDay = Integer.toString(day);
+                    dayText = Integer.toString(day);
 
                 if(Integer.toString(month).length() == 1)
-                    tempMonth = "0" + Integer.toString(month);
+                    monthText = "0" + Integer.toString(month);
                 else
-                    tempMonth = Integer.toString(month);
+                    monthText = Integer.toString(month);
 
-                dateText.setText(tempDay + "/" + tempMonth  + "/" + year);
+                dateText.setText(dayText + "/" + monthText  + "/" + year);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -116,47 +115,43 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_prog_lr_dc);
 
-        entryRadio = (RadioButton)findViewById(R.id.rdoentry);
-        updateRadio = (RadioButton)findViewById(R.id.rdoupdt);
-        annexARadio = (RadioButton)findViewById(R.id.rdoannexA);
-        RadioButton annexBRadio = (RadioButton)findViewById(R.id.rdoannexB);
-        ipdsRadio = (RadioButton)findViewById(R.id.rdoipds);
+        entryRadio = findViewById(R.id.rdoentry);
+        updateRadio = findViewById(R.id.rdoupdt);
+        annexARadio = findViewById(R.id.rdoannexA);
+        ipdsRadio = findViewById(R.id.rdoipds);
 
-        dchqRadio = (RadioButton)findViewById(R.id.rdodchq);
-        dcbalRadio = (RadioButton)findViewById(R.id.rdodcbal);
+        dchqRadio = findViewById(R.id.rdodchq);
+        dcbalRadio = findViewById(R.id.rdodcbal);
 
-        dailyProgGroup = (RadioGroup)findViewById(R.id.dailyproggrprdo);
-        lrGroup = (RadioGroup)findViewById(R.id.dailyproglrgrprdo);
-        dcGroup = (RadioGroup)findViewById(R.id.dailyproggrpdcrdo);
+        dailyProgGroup = findViewById(R.id.dailyproggrprdo);
+        lrGroup = findViewById(R.id.dailyproglrgrprdo);
+        dcGroup = findViewById(R.id.dailyproggrpdcrdo);
 
-        achive1Layout = (LinearLayout) findViewById(R.id.llachive1);
-        achive2Layout = (LinearLayout) findViewById(R.id.llachive2);
+        achive1Layout = findViewById(R.id.llachive1);
+        achive2Layout = findViewById(R.id.llachive2);
 
-        ipdsLayout = (LinearLayout) findViewById(R.id.llselectipds);
+        ipdsLayout = findViewById(R.id.llselectipds);
 
-        getDetailButton = (Button)findViewById(R.id.btngetdetail);
-        submitButton = (Button)findViewById(R.id.btnsubmit);
+        getDetailButton = findViewById(R.id.btngetdetail);
+        submitButton = findViewById(R.id.btnsubmit);
 
-        zoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
-        workSpinner = (Spinner) findViewById(R.id.spworklist);
-        ipdsSpinner = (Spinner) findViewById(R.id.spipdslist);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        workSpinner = findViewById(R.id.spworklist);
+        ipdsSpinner = findViewById(R.id.spipdslist);
 
-        dateText = (TextView) findViewById(R.id.tvdateofprog);
+        dateText = findViewById(R.id.tvdateofprog);
 
-        TextView achive1Label = (TextView) findViewById(R.id.tvlblachive1);
-        TextView achive2Label = (TextView) findViewById(R.id.tvlblachive2);
+        workDescText = findViewById(R.id.tvworkdesc);
 
-        workDescText = (TextView) findViewById(R.id.tvworkdesc);
-
-        achive1Input = (EditText) findViewById(R.id.etachive1);
-        achive2Input = (EditText) findViewById(R.id.etachive2);
+        achive1Input = findViewById(R.id.etachive1);
+        achive2Input = findViewById(R.id.etachive2);
 
         session = new SessionPrefs(this);
 
         if(session.getUsername().equals("")) {
-            Intent in = new Intent(this, home.class);
-            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(in);
+            Intent intent = new Intent(this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             return;
         }
@@ -197,27 +192,25 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         @Override
         public final Object doInBackground(final Object... args) {
             final String serviceUrl = getString(R.string.wsdl_url_SY);
-            final SoapSerializationEnvelope envolope;
+            final SoapSerializationEnvelope envelope;
 
             final String namespace = getString(R.string.namespace_SY);
             final String methodName = "MA_cons_datatable";
-            final String soap_action = getString(R.string.namespace_SY) + methodName;
-
-            Object response = null;
+            final String soapAction = getString(R.string.namespace_SY) + methodName;
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder cipherDataString = RequestUtil.newBuilder("Prakash_splash_login|");
-            RequestUtil.appendSession(session, cipherDataString, "|");
-            cipherDataString.append(getString(R.string.seckey));
-            cipherDataString.append("|");
-            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.endWithUser(session, cipherDataString);
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(dateFormat, date, requestBuilder);
+            String plainData = RequestUtil.endWithUser(session, requestBuilder);
 
-            String cons_strData  = "";
+            String encryptedData  = "";
 
             try
             {
@@ -232,30 +225,26 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                cons_strData = Base64.encodeToString(cipher.doFinal(dataBytes),Base64.DEFAULT);
+                encryptedData = Base64.encodeToString(cipher.doFinal(dataBytes),Base64.DEFAULT);
             } catch (Exception e) {
                 // on failure an empty payload is sent
             }
 
-            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
-            envolope.dotNet = true;
-            envolope.bodyOut = body;
+            envelope = RequestUtil.buildEnvelope(body, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = body;
 
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     serviceUrl);
 
             try {
-                for (int classNameCount = 0; classNameCount < 1; classNameCount++){
-                    androidHttpTransport.call(soap_action, envolope);
-                    SoapObject envolopeResponse = (SoapObject) envolope.bodyIn;
-                    response = envolopeResponse.getProperty(0);
-                    SoapObject container = (SoapObject) response;
-                    response = container.getProperty(1);
-                    SoapObject responseDataTable = (SoapObject) response;
+                androidHttpTransport.call(soapAction, envelope);
+                SoapObject envelopeResponse = (SoapObject) envelope.bodyIn;
+                SoapObject container = (SoapObject) envelopeResponse.getProperty(0);
+                SoapObject responseDataTable = (SoapObject) container.getProperty(1);
 
-                    return (SoapObject) responseDataTable
-                            .getProperty("DocumentElement");
-                }
+                return (SoapObject) responseDataTable
+                        .getProperty("DocumentElement");
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }
@@ -270,8 +259,6 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             try {
 
                 progressDialog.dismiss();
-                ArrayList zoneList = new ArrayList();
-
                 String zoneCodes = "";
 
                 for (int zoneCount = 0; zoneCount < responseElement.getPropertyCount(); zoneCount++) {
@@ -316,26 +303,24 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         @Override
         public final Object doInBackground(final Object... args) {
             final String serviceUrl = getString(R.string.wsdl_url_Prakash);
-            final SoapSerializationEnvelope envolope;
+            final SoapSerializationEnvelope envelope;
 
             final String namespace = getString(R.string.namespace_Prakash);
             final String methodName = "MA_cons_datatable";
-            final String soap_action = getString(R.string.namespace_Prakash) + methodName;
-
-            Object response = null;
+            final String soapAction = getString(R.string.namespace_Prakash) + methodName;
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder cipherDataString = RequestUtil.startPayload("DPLR_WORK_DETAIL|", annexARadio.isChecked() ? "A" : "B", "|");
-            cipherDataString.append(getString(R.string.seckey_ma));
-            cipherDataString.append("|");
-            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.endWithUser(session, cipherDataString);
+            StringBuilder requestBuilder = RequestUtil.startPayload("DPLR_WORK_DETAIL|", annexARadio.isChecked() ? "A" : "B", "|");
+            requestBuilder.append(getString(R.string.seckey_ma));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(dateFormat, date, requestBuilder);
+            String plainData = RequestUtil.endWithUser(session, requestBuilder);
 
-            String cons_strData = "";
+            String encryptedData = "";
 
             try {
                 String secKey = getString(R.string.encr_decr_android);
@@ -349,30 +334,26 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                cons_strData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
+                encryptedData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
             } catch (Exception e) {
                 // on failure an empty payload is sent
             }
 
-            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
-            envolope.dotNet = true;
-            envolope.bodyOut = body;
+            envelope = RequestUtil.buildEnvelope(body, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = body;
 
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     serviceUrl);
 
             try {
-                for (int classNameCount = 0; classNameCount < 1; classNameCount++){
-                    androidHttpTransport.call(soap_action, envolope);
-                    SoapObject envolopeResponse = (SoapObject) envolope.bodyIn;
-                    response = envolopeResponse.getProperty(0);
-                    SoapObject container = (SoapObject) response;
-                    response = container.getProperty(1);
-                    SoapObject responseDataTable = (SoapObject) response;
+                androidHttpTransport.call(soapAction, envelope);
+                SoapObject envelopeResponse = (SoapObject) envelope.bodyIn;
+                SoapObject container = (SoapObject) envelopeResponse.getProperty(0);
+                SoapObject responseDataTable = (SoapObject) container.getProperty(1);
 
-                    return (SoapObject) responseDataTable
-                            .getProperty("DocumentElement");
-                }
+                return (SoapObject) responseDataTable
+                        .getProperty("DocumentElement");
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }
@@ -430,13 +411,11 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         @Override
         public final Object doInBackground(final Object... args) {
             final String serviceUrl = getString(R.string.wsdl_url_Prakash);
-            final SoapSerializationEnvelope envolope;
+            final SoapSerializationEnvelope envelope;
 
             final String namespace = getString(R.string.namespace_SY);
             final String methodName = "MA_cons_datatable";
-            final String soap_action = getString(R.string.namespace_SY) + methodName;
-
-            Object response = null;
+            final String soapAction = getString(R.string.namespace_SY) + methodName;
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
@@ -445,15 +424,15 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder cipherDataString = RequestUtil.newBuilder("Prakash_IPDS_List|");
-            cipherDataString.append(zones.get(1).toString());
-            cipherDataString.append("|");
-            cipherDataString.append(getString(R.string.seckey));
-            cipherDataString.append("|");
-            RequestUtil.dateSuffix(dateFormat, date, cipherDataString);
-            String plainData = RequestUtil.endWithUser(session, cipherDataString);
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_IPDS_List|");
+            requestBuilder.append(zones.get(1).toString());
+            requestBuilder.append("|");
+            requestBuilder.append(getString(R.string.seckey));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(dateFormat, date, requestBuilder);
+            String plainData = RequestUtil.endWithUser(session, requestBuilder);
 
-            String cons_strData  = "";
+            String encryptedData  = "";
 
             try
             {
@@ -468,31 +447,27 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                cons_strData = Base64.encodeToString(cipher.doFinal(dataBytes),Base64.DEFAULT);
+                encryptedData = Base64.encodeToString(cipher.doFinal(dataBytes),Base64.DEFAULT);
 
             } catch (Exception e) {
                 // on failure an empty payload is sent
             }
 
-            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
-            envolope.dotNet = true;
-            envolope.bodyOut = body;
+            envelope = RequestUtil.buildEnvelope(body, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = body;
 
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     serviceUrl);
 
             try {
-                for (int classNameCount = 0; classNameCount < 1; classNameCount++){
-                    androidHttpTransport.call(soap_action, envolope);
-                    SoapObject envolopeResponse = (SoapObject) envolope.bodyIn;
-                    response = envolopeResponse.getProperty(0);
-                    SoapObject container = (SoapObject) response;
-                    response = container.getProperty(1);
-                    SoapObject responseDataTable = (SoapObject) response;
+                androidHttpTransport.call(soapAction, envelope);
+                SoapObject envelopeResponse = (SoapObject) envelope.bodyIn;
+                SoapObject container = (SoapObject) envelopeResponse.getProperty(0);
+                SoapObject responseDataTable = (SoapObject) container.getProperty(1);
 
-                    return (SoapObject) responseDataTable
-                            .getProperty("DocumentElement");
-                }
+                return (SoapObject) responseDataTable
+                        .getProperty("DocumentElement");
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }
@@ -524,14 +499,14 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 ipdsSpinner.setAdapter(arrayAdapter);
 
                 ipdsRadio.setChecked(true);
-                ipdsRadio.setVisibility(RadioGroup.VISIBLE);
+                ipdsRadio.setVisibility(View.VISIBLE);
                 ipdsLayout.setVisibility(View.VISIBLE);
 
             } catch (Exception ex)
             {
                 dchqRadio.setChecked(true);
 
-                ipdsRadio.setVisibility(RadioGroup.GONE);
+                ipdsRadio.setVisibility(View.GONE);
                 ipdsLayout.setVisibility(View.GONE);
             }
         }
@@ -543,11 +518,11 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         @Override
         public final Object doInBackground(final Object... args) {
             final String serviceUrl = getString(R.string.wsdl_url_Prakash);
-            final SoapSerializationEnvelope envolope;
+            final SoapSerializationEnvelope envelope;
 
             final String namespace = getString(R.string.namespace_Prakash);
             final String methodName = "MA_cons_string";
-            final String soap_action = getString(R.string.namespace_Prakash) + methodName;
+            final String soapAction = getString(R.string.namespace_Prakash) + methodName;
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
@@ -558,65 +533,65 @@ public class daily_prog_lr_dc extends AppCompatActivity {
 
             String methodType = entryRadio.isChecked() ? "INSERT" : "UPDT";
             String plainData = "";
-            StringBuilder cipherDataString = null;
+            StringBuilder requestBuilder = null;
             if(ipdsRadio.isChecked())
             {
-                cipherDataString = RequestUtil.newBuilder("Insert_DPLR_IPDS|");
-                cipherDataString.append(dateText.getText().toString().trim());
-                cipherDataString.append("|");
-                cipherDataString.append(zones.get(1).toString());
-                cipherDataString.append("|");
-                cipherDataString.append("3");
-                cipherDataString.append("|");
-                RequestUtil.appendText(achive2Input, cipherDataString, "|");
-                RequestUtil.appendText(achive1Input, cipherDataString, "|");
-                cipherDataString.append(ipdsIds.get(ipdsSpinner.getSelectedItemPosition()));
+                requestBuilder = RequestUtil.newBuilder("Insert_DPLR_IPDS|");
+                requestBuilder.append(dateText.getText().toString().trim());
+                requestBuilder.append("|");
+                requestBuilder.append(zones.get(1).toString());
+                requestBuilder.append("|");
+                requestBuilder.append("3");
+                requestBuilder.append("|");
+                RequestUtil.appendText(achive2Input, requestBuilder, "|");
+                RequestUtil.appendText(achive1Input, requestBuilder, "|");
+                requestBuilder.append(ipdsIds.get(ipdsSpinner.getSelectedItemPosition()));
             }
             else
             {
                 if(dchqRadio.isChecked())
                 {
-                    cipherDataString = new StringBuilder();
-                    cipherDataString.append("Insert_DPLR_DCHQ|");
+                    requestBuilder = new StringBuilder();
+                    requestBuilder.append("Insert_DPLR_DCHQ|");
                 }
                 else if(dcbalRadio.isChecked())
                 {
-                    cipherDataString = new StringBuilder();
-                    cipherDataString.append("Insert_DPLR_OTH|");
+                    requestBuilder = new StringBuilder();
+                    requestBuilder.append("Insert_DPLR_OTH|");
                 }
-                if(cipherDataString != null)
+                if(requestBuilder != null)
                 {
-                    cipherDataString.append(dateText.getText().toString().trim());
-                    cipherDataString.append("|");
-                    cipherDataString.append(zones.get(1).toString());
-                    cipherDataString.append("|");
-                    cipherDataString.append("3");
-                    cipherDataString.append("|");
-                    RequestUtil.appendText(achive2Input, cipherDataString, "|");
-                    cipherDataString.append(achive1Input.getText().toString().trim());
-                    cipherDataString.append("|");
-                    cipherDataString.append(0);
+                    requestBuilder.append(dateText.getText().toString().trim());
+                    requestBuilder.append("|");
+                    requestBuilder.append(zones.get(1).toString());
+                    requestBuilder.append("|");
+                    requestBuilder.append("3");
+                    requestBuilder.append("|");
+                    RequestUtil.appendText(achive2Input, requestBuilder, "|");
+                    requestBuilder.append(achive1Input.getText().toString().trim());
+                    requestBuilder.append("|");
+                    requestBuilder.append(0);
                 }
             }
             // with no request type selected the payload stays empty
-            if(cipherDataString != null)
+            if(requestBuilder != null)
             {
-                cipherDataString.append("|");
-                cipherDataString.append(session.getUsername().toString().trim());
-                cipherDataString.append("|");
-                cipherDataString.append(methodType);
-                cipherDataString.append("|");
-                cipherDataString.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
-                cipherDataString.append("|");
-                cipherDataString.append(getString(R.string.seckey_ma));
-                cipherDataString.append("|");
-                cipherDataString.append(dateFormat.format(date).toString());
-                cipherDataString.append(zones.get(1).toString());
-                plainData = cipherDataString.toString();
+                requestBuilder.append("|");
+                requestBuilder.append(session.getUsername().toString().trim());
+                requestBuilder.append("|");
+                requestBuilder.append(methodType);
+                requestBuilder.append("|");
+                requestBuilder.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
+                requestBuilder.append("|");
+                requestBuilder.append(getString(R.string.seckey_ma));
+                requestBuilder.append("|");
+                requestBuilder.append(dateFormat.format(date).toString());
+                requestBuilder.append(zones.get(1).toString());
+                plainData = requestBuilder.toString();
             }
 
 
-            String cons_strData = "";
+            String encryptedData = "";
 
             try {
                 String secKey = getString(R.string.encr_decr_android);
@@ -630,23 +605,21 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                cons_strData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
+                encryptedData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
             } catch (Exception e) {
                 // on failure an empty payload is sent
             }
 
-            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
-            envolope.dotNet = true;
-            envolope.bodyOut = body;
+            envelope = RequestUtil.buildEnvelope(body, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = body;
 
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     serviceUrl);
 
             try {
-                for (int classNameCount = 0; classNameCount < 1; classNameCount++){
-                    androidHttpTransport.call(soap_action, envolope);
-                    responseElement = (SoapObject) envolope.bodyIn;
-                }
+                androidHttpTransport.call(soapAction, envelope);
+                responseElement = (SoapObject) envelope.bodyIn;
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }
@@ -673,7 +646,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
 
                             workSpinner.setSelection(0);
 
-                            getDetailButton.setVisibility(Button.GONE);
+                            getDetailButton.setVisibility(View.GONE);
                             achive1Layout.setVisibility(View.GONE);
                             achive2Layout.setVisibility(View.GONE);
                             submitButton.setVisibility(View.GONE);
@@ -711,13 +684,11 @@ public class daily_prog_lr_dc extends AppCompatActivity {
         @Override
         public final Object doInBackground(final Object... args) {
             final String serviceUrl = getString(R.string.wsdl_url_Prakash);
-            final SoapSerializationEnvelope envolope;
+            final SoapSerializationEnvelope envelope;
 
             final String namespace = getString(R.string.namespace_Prakash);
             final String methodName = "MA_cons_datatable";
-            final String soap_action = getString(R.string.namespace_Prakash) + methodName;
-
-            Object response = null;
+            final String soapAction = getString(R.string.namespace_Prakash) + methodName;
 
             final SoapObject body = new SoapObject(namespace, methodName);
 
@@ -727,49 +698,49 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             Date date = new Date();
 
             String plainData = "";
-            StringBuilder cipherDataString = null;
+            StringBuilder requestBuilder = null;
             if(ipdsRadio.isChecked())
             {
-                cipherDataString = RequestUtil.newBuilder("UPDT_DPLR_IPDS|");
-                cipherDataString.append(zones.get(1).toString());
-                cipherDataString.append("|");
-                cipherDataString.append(dateText.getText().toString().trim());
-                cipherDataString.append("|");
-                cipherDataString.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
-                cipherDataString.append("|");
-                cipherDataString.append(ipdsIds.get(ipdsSpinner.getSelectedItemPosition()));
-                cipherDataString.append("|");
+                requestBuilder = RequestUtil.newBuilder("UPDT_DPLR_IPDS|");
+                requestBuilder.append(zones.get(1).toString());
+                requestBuilder.append("|");
+                requestBuilder.append(dateText.getText().toString().trim());
+                requestBuilder.append("|");
+                requestBuilder.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
+                requestBuilder.append("|");
+                requestBuilder.append(ipdsIds.get(ipdsSpinner.getSelectedItemPosition()));
+                requestBuilder.append("|");
             }
             else
             {
                 if(dchqRadio.isChecked())
                 {
-                    cipherDataString = new StringBuilder();
-                    cipherDataString.append("UPDT_DPLR_DCHQ|");
+                    requestBuilder = new StringBuilder();
+                    requestBuilder.append("UPDT_DPLR_DCHQ|");
                 }
                 else if(dcbalRadio.isChecked())
                 {
-                    cipherDataString = new StringBuilder();
-                    cipherDataString.append("UPDT_DPLR_OTH|");
+                    requestBuilder = new StringBuilder();
+                    requestBuilder.append("UPDT_DPLR_OTH|");
                 }
-                if(cipherDataString != null)
+                if(requestBuilder != null)
                 {
-                    cipherDataString.append(zones.get(1).toString());
-                    cipherDataString.append("|");
-                    cipherDataString.append(dateText.getText().toString().trim());
-                    cipherDataString.append("|");
-                    cipherDataString.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
-                    cipherDataString.append("|");
-                    cipherDataString.append(0);
-                    cipherDataString.append("|");
+                    requestBuilder.append(zones.get(1).toString());
+                    requestBuilder.append("|");
+                    requestBuilder.append(dateText.getText().toString().trim());
+                    requestBuilder.append("|");
+                    requestBuilder.append(workDetailIds.get(workSpinner.getSelectedItemPosition()));
+                    requestBuilder.append("|");
+                    requestBuilder.append(0);
+                    requestBuilder.append("|");
                 }
             }
 
             // with no request type selected the payload stays empty
-            if(cipherDataString != null)
-                plainData = cipherDataString.append(getString(R.string.seckey_ma)).append("|")
+            if(requestBuilder != null)
+                plainData = requestBuilder.append(getString(R.string.seckey_ma)).append("|")
                         .append(dateFormat.format(date).toString()).append(zones.get(1).toString()).toString();
-            String cons_strData = "";
+            String encryptedData = "";
 
             try {
                 String secKey = getString(R.string.encr_decr_android);
@@ -783,30 +754,26 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-                cons_strData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
+                encryptedData = Base64.encodeToString(cipher.doFinal(dataBytes), Base64.DEFAULT);
             } catch (Exception e) {
                 // on failure an empty payload is sent
             }
 
-            envolope = RequestUtil.buildEnvelope(body, "cons_string", cons_strData);
-            envolope.dotNet = true;
-            envolope.bodyOut = body;
+            envelope = RequestUtil.buildEnvelope(body, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = body;
 
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     serviceUrl);
 
             try {
-                for (int classNameCount = 0; classNameCount < 1; classNameCount++){
-                    androidHttpTransport.call(soap_action, envolope);
-                    SoapObject envolopeResponse = (SoapObject) envolope.bodyIn;
-                    response = envolopeResponse.getProperty(0);
-                    SoapObject container = (SoapObject) response;
-                    response = container.getProperty(1);
-                    SoapObject responseDataTable = (SoapObject) response;
+                androidHttpTransport.call(soapAction, envelope);
+                SoapObject envelopeResponse = (SoapObject) envelope.bodyIn;
+                SoapObject container = (SoapObject) envelopeResponse.getProperty(0);
+                SoapObject responseDataTable = (SoapObject) container.getProperty(1);
 
-                    responseElement = (SoapObject) responseDataTable
-                            .getProperty("DocumentElement");
-                }
+                responseElement = (SoapObject) responseDataTable
+                        .getProperty("DocumentElement");
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }
@@ -835,7 +802,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
 
                                 achive1Layout.setVisibility(View.VISIBLE);
                                 achive2Layout.setVisibility(View.VISIBLE);
-                                submitButton.setVisibility(Button.VISIBLE);
+                                submitButton.setVisibility(View.VISIBLE);
                             }
                             else
                                 Toast.makeText(daily_prog_lr_dc.this, "Update not Possible, Update facility provided only once for each progress date.", Toast.LENGTH_SHORT).show();
@@ -852,7 +819,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
 
                 achive1Layout.setVisibility(View.GONE);
                 achive2Layout.setVisibility(View.GONE);
-                submitButton.setVisibility(Button.GONE);
+                submitButton.setVisibility(View.GONE);
 
                 Toast.makeText(daily_prog_lr_dc.this, "Details not available for specified date.", Toast.LENGTH_SHORT).show();
             }
@@ -871,9 +838,9 @@ public class daily_prog_lr_dc extends AppCompatActivity {
     }
 
     public void clk_home(View v) {
-        Intent in = new Intent(this, home.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(in);
+        Intent intent = new Intent(this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
 
     }
 
