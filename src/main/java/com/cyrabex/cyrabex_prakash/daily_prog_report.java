@@ -56,7 +56,6 @@ public class daily_prog_report extends AppCompatActivity {
     public TextView workDescText;
     public TextView achieve1Text;
     public TextView achieve2Text;
-    public static final int ZERO_INDEX = 0;
     public ArrayList workIds = new ArrayList();
     public ArrayList workDescs = new ArrayList();
     public ArrayList selectMethods = new ArrayList();
@@ -74,17 +73,17 @@ public class daily_prog_report extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_prog_report);
 
-        achieve1Layout = (LinearLayout) findViewById(R.id.llachive1);
-        achieve2Layout = (LinearLayout) findViewById(R.id.llachive2);
-        zoneSpinner = (Spinner) findViewById(R.id.spdczonelist);
-        workSpinner = (Spinner) findViewById(R.id.spworklist);
-        fromDateText = (TextView) findViewById(R.id.tvfdateofprog);
-        toDateText = (TextView) findViewById(R.id.tvtdateofprog);
-        label1Text = (TextView) findViewById(R.id.tvlblachive1);
-        label2Text = (TextView) findViewById(R.id.tvlblachive2);
-        workDescText = (TextView) findViewById(R.id.tvworkdesc);
-        achieve1Text = (TextView) findViewById(R.id.tvachive1);
-        achieve2Text = (TextView) findViewById(R.id.tvachive2);
+        achieve1Layout = findViewById(R.id.llachive1);
+        achieve2Layout = findViewById(R.id.llachive2);
+        zoneSpinner = findViewById(R.id.spdczonelist);
+        workSpinner = findViewById(R.id.spworklist);
+        fromDateText = findViewById(R.id.tvfdateofprog);
+        toDateText = findViewById(R.id.tvtdateofprog);
+        label1Text = findViewById(R.id.tvlblachive1);
+        label2Text = findViewById(R.id.tvlblachive2);
+        workDescText = findViewById(R.id.tvworkdesc);
+        achieve1Text = findViewById(R.id.tvachive1);
+        achieve2Text = findViewById(R.id.tvachive2);
 
         session = new SessionPrefs(this);
         if (session.getUsername().equals("")) {
@@ -103,7 +102,7 @@ public class daily_prog_report extends AppCompatActivity {
         soapResult = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
 
@@ -146,7 +145,7 @@ public class daily_prog_report extends AppCompatActivity {
             soapResult = null;
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
 
@@ -208,8 +207,8 @@ public class daily_prog_report extends AppCompatActivity {
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = RequestUtil.endWithUser(session, requestBuilder);
-            String strEncrConRequest = "";
+            String plainRequest = RequestUtil.endWithUser(session, requestBuilder);
+            String encryptedRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
                 final int AES_KEYLENGTH = 128;
@@ -222,13 +221,13 @@ public class daily_prog_report extends AppCompatActivity {
                 // The key bytes also serve as the IV
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, skey, ivParameterSpec);
-                byte[] encrypted = cipher.doFinal(strConRequest.getBytes("UTF-8"));
-                strEncrConRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] encrypted = cipher.doFinal(plainRequest.getBytes("UTF-8"));
+                encryptedRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) {
 
             }
 
-            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", encryptedRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -236,8 +235,8 @@ public class daily_prog_report extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                 SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
-                obj = (SoapObject) diffgramObj.getProperty(1);
-                return (SoapObject) obj.getProperty("DocumentElement");
+                SoapObject table = (SoapObject) diffgramObj.getProperty(1);
+                return (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +250,6 @@ public class daily_prog_report extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 String zoneCode="";
-                ArrayList<String> data = new ArrayList<String>();
                 for (int i = 0; i < soapResult.getPropertyCount(); i++) {
                     Object property = soapResult.getProperty(i);
                     if (property instanceof SoapObject) {
@@ -262,8 +260,7 @@ public class daily_prog_report extends AppCompatActivity {
                     }
                 }
                 if(zoneCode.length() > 0){
-                    String separator = "\\|";
-                    List<String> items = Arrays.asList(zoneCode.split(separator));
+                    List<String> items = Arrays.asList(zoneCode.split("\\|"));
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(daily_prog_report.this, android.R.layout.simple_spinner_item, items);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zoneSpinner.setAdapter(dataAdapter);
@@ -293,14 +290,14 @@ public class daily_prog_report extends AppCompatActivity {
 
             DateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
-            String strConRequest = selectMethods.get(workSpinner.getSelectedItemPosition()).toString().trim() + // Select method
+            String plainRequest = selectMethods.get(workSpinner.getSelectedItemPosition()).toString().trim() + // Select method
                     "|" + items.get(1).toString() +   // Zone code
                     "|" + fromDateText.getText().toString().trim() +    // From date
                     "|" + toDateText.getText().toString().trim() +      // To date
                     "|" + getString(R.string.seckey_ma) +
                     "|" + simpleDateFormat.format(currentDate).toString() +
                     items.get(1).toString();  // Zone code
-            String strEncrConRequest = "";
+            String encryptedRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
                 final int AES_KEYLENGTH = 128;
@@ -313,13 +310,13 @@ public class daily_prog_report extends AppCompatActivity {
                 // The key bytes also serve as the IV
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, skey, ivParameterSpec);
-                byte[] encrypted = cipher.doFinal(strConRequest.getBytes("UTF-8"));
-                strEncrConRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] encrypted = cipher.doFinal(plainRequest.getBytes("UTF-8"));
+                encryptedRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) {
 
             }
 
-            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", encryptedRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -327,8 +324,8 @@ public class daily_prog_report extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                 SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
-                obj = (SoapObject) diffgramObj.getProperty(1);
-                soapResult = (SoapObject) obj.getProperty("DocumentElement");
+                SoapObject table = (SoapObject) diffgramObj.getProperty(1);
+                soapResult = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,9 +342,9 @@ public class daily_prog_report extends AppCompatActivity {
                     if (property instanceof SoapObject) {
                         SoapObject soapObject = (SoapObject) property;
 
-                        if (((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("4") ||
-                                ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("8") ||
-                                ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().toString().equals("9")) {
+                        if (((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().equals("4") ||
+                                ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().equals("8") ||
+                                ((String) workIds.get(workSpinner.getSelectedItemPosition())).trim().equals("9")) {
                             achieve1Text.setText(soapObject.getProperty(0).toString());
                             achieve2Text.setText(soapObject.getProperty(1).toString());
                             achieve1Layout.setVisibility(View.VISIBLE);
@@ -387,8 +384,8 @@ public class daily_prog_report extends AppCompatActivity {
             requestBuilder.append(getString(R.string.seckey_ma));
             requestBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);
-            String strConRequest = RequestUtil.endWithUser(session, requestBuilder);
-            String strEncrConRequest = "";
+            String plainRequest = RequestUtil.endWithUser(session, requestBuilder);
+            String encryptedRequest = "";
             try {
                 String password = getString(R.string.encr_decr_android);
                 final int AES_KEYLENGTH = 128;
@@ -401,13 +398,13 @@ public class daily_prog_report extends AppCompatActivity {
                 // The key bytes also serve as the IV
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, skey, ivParameterSpec);
-                byte[] encrypted = cipher.doFinal(strConRequest.getBytes("UTF-8"));
-                strEncrConRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
+                byte[] encrypted = cipher.doFinal(plainRequest.getBytes("UTF-8"));
+                encryptedRequest = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) {
 
             }
 
-            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", strEncrConRequest);
+            soapEnvelope = RequestUtil.buildEnvelope(soapObjectRequest, "cons_string", encryptedRequest);
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = soapObjectRequest;
             final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -415,8 +412,8 @@ public class daily_prog_report extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                 SoapObject obj = (SoapObject) soapEnvelope.bodyIn;
                 SoapObject diffgramObj = (SoapObject) obj.getProperty(0);
-                obj = (SoapObject) diffgramObj.getProperty(1);
-                return (SoapObject) obj.getProperty("DocumentElement");
+                SoapObject table = (SoapObject) diffgramObj.getProperty(1);
+                return (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
