@@ -5,20 +5,16 @@ import util.RequestUtil;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,7 +48,6 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
     public int year, month, day;
     public SessionPrefs loginSession;
     public ArrayList monthOptions = new ArrayList();
-    public static final int zero = 0;
     public String zoneCode="";
 
     public DatePickerDialog.OnDateSetListener dateSetListener = new DateSetHandler();
@@ -64,12 +59,9 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
         zoneSpinner = findViewById(R.id.spdczonelist);
         billMonthSpinner = findViewById(R.id.spbillmonthlist);
         dateText = findViewById(R.id.tvdateofprog);
-        TextView tvcal = findViewById(R.id.tvcal);
         achieve1Edit = findViewById(R.id.etachive1);
         achieve2Edit = findViewById(R.id.etachive2);
-        LinearLayout llselectdczone = findViewById(R.id.llselectdczone);
 
-        LayoutInflater themedInflater = (LayoutInflater) new AlertDialog.Builder(this).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loginSession = new SessionPrefs(this);
         if (loginSession.getUsername().equals("")) {
             Intent i= new Intent(dpn_half_yjn_slip_entry.this, home.class);
@@ -82,8 +74,6 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.HOUR);
-        calendar.get(Calendar.MINUTE);
         monthOptions.clear();
         try{
             monthOptions.clear();
@@ -97,8 +87,8 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             monthOptions.add(formatMonthYear(cal));
         }catch (Exception e){
         }
-        ArrayAdapter adapterShift = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, monthOptions);
-        billMonthSpinner.setAdapter(adapterShift);
+        ArrayAdapter monthAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, monthOptions);
+        billMonthSpinner.setAdapter(monthAdapter);
         resultData = null;
         progressDialog = new ProgressDialog(dpn_half_yjn_slip_entry.this);
         progressDialog.setMessage("Please wait...");
@@ -120,7 +110,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
 
     public void clk_submit(View v) {
         try {
-            if (dateText.getText().length()==10 && achieve1Edit.getText().length()>0 && achieve2Edit.getText().length()>0 && billMonthSpinner.getSelectedItem().toString().length()>0 && billMonthSpinner.getSelectedItemPosition()>zero && Integer.parseInt(achieve1Edit.getText().toString())>=Integer.parseInt(achieve2Edit.getText().toString()) && Integer.parseInt(achieve1Edit.getText().toString())<=5000) {
+            if (dateText.getText().length()==10 && achieve1Edit.getText().length()>0 && achieve2Edit.getText().length()>0 && billMonthSpinner.getSelectedItem().toString().length()>0 && billMonthSpinner.getSelectedItemPosition()>0 && Integer.parseInt(achieve1Edit.getText().toString())>=Integer.parseInt(achieve2Edit.getText().toString()) && Integer.parseInt(achieve1Edit.getText().toString())<=5000) {
                 resultData = null;
                 progressDialog = new ProgressDialog(dpn_half_yjn_slip_entry.this);
                 progressDialog.setMessage("Please wait...");
@@ -146,13 +136,13 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
 
     class DateSetHandler implements DatePickerDialog.OnDateSetListener {
         @Override
-        public final void onDateSet(DatePicker view, int mYear, int mMonth, int mDay) {
+        public final void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
             String date;
-            int month = mMonth + 1;
+            int month = selectedMonth + 1;
             try {
-                String s = Integer.toString(mDay).length() == 1 ? "0" + Integer.toString(mDay) : Integer.toString(mDay);
-                String s1 = Integer.toString(month).length() == 1 ? "0" + Integer.toString(month) : Integer.toString(month);
-                date = s + "/" + s1 + "/" + mYear;
+                String dayText = Integer.toString(selectedDay).length() == 1 ? "0" + Integer.toString(selectedDay) : Integer.toString(selectedDay);
+                String monthText = Integer.toString(month).length() == 1 ? "0" + Integer.toString(month) : Integer.toString(month);
+                date = dayText + "/" + monthText + "/" + selectedYear;
                 dateText.setText(date);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +150,6 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
         }
     }
     public static String formatMonthYear(Calendar cal) {
-        String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         String monthString = String.valueOf(cal.get(Calendar.MONTH) + 1);
         monthString = (monthString.length() == 1) ? "0" + monthString : monthString;
         return "" + monthString + "/" + cal.get(Calendar.YEAR);
@@ -178,7 +167,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dateText.setText("");
                             achieve1Edit.setText("");
                             achieve2Edit.setText("");
@@ -193,7 +182,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dateText.setText("");
                             achieve1Edit.setText("");
                             achieve2Edit.setText("");
@@ -225,13 +214,13 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);//Namespace of service
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";//namespace + method name
             String METHOD_NAME = "MA_cons_string";//method name
-            SoapObject property = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d1 = new Date();
-            List spList = RequestUtil.split(zoneSpinner, "\\~");
-            zoneCode = spList.get(1).toString();
-            StringBuilder appenddata = RequestUtil.newBuilder("Insert_BBHALF_YJN_SLIP|");
-            appenddata.append(dateText.getText())
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            List zoneParts = RequestUtil.split(zoneSpinner, "\\~");
+            zoneCode = zoneParts.get(1).toString();
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Insert_BBHALF_YJN_SLIP|");
+            requestBuilder.append(dateText.getText())
                     .append("|").append(zoneCode).append("|").append("1")
                     .append("|").append(billMonthSpinner.getSelectedItem().toString()).append("|")
                     .append(achieve1Edit.getText()).append("|")
@@ -239,13 +228,13 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                     .append(loginSession.getUsername().toString().trim()).append("|")
                     .append("INSERT").append("|")
                     .append(getString(R.string.seckey_ma)).append("|");
-            RequestUtil.dateSuffix(sdf1, d1, appenddata);
-            String finalData = RequestUtil.endWithUser(loginSession, appenddata);
+            RequestUtil.dateSuffix(timestampFormat, now, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(loginSession, requestBuilder);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV
                 String keySource = getString(R.string.encr_decr_android);
-                byte[] plainBytes = finalData.getBytes("UTF-8");
+                byte[] plainBytes = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] sourceBytes = keySource.getBytes("UTF-8");
                 System.arraycopy(sourceBytes, 0, keyBytes, 0, Math.min(sourceBytes.length, 16));
@@ -254,9 +243,9 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                 encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception encEx) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(property, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
             envelope.dotNet = true;
-            envelope.bodyOut = property;
+            envelope.bodyOut = request;
             HttpTransportSE transport = new HttpTransportSE(URL);
             try {
                 transport.call(SOAP_ACTION, envelope);
@@ -274,19 +263,19 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 List<String> list = new ArrayList<>();
-                String streamLine="";
-                SoapObject c;
+                String zoneCodes="";
+                SoapObject row;
                 for (int i = 0; i < resultData.getPropertyCount(); i++) {
                     Object childObj = resultData.getProperty(i);
                     if (childObj instanceof SoapObject) {
-                        c = (SoapObject) childObj;
-                        if (c.getProperty("loginStatus").toString().equals("True")) {
-                            streamLine+= i == resultData.getPropertyCount()-1 ? c.getProperty("CC_CODE").toString() : c.getProperty("CC_CODE").toString() + "|";
+                        row = (SoapObject) childObj;
+                        if (row.getProperty("loginStatus").toString().equals("True")) {
+                            zoneCodes+= i == resultData.getPropertyCount()-1 ? row.getProperty("CC_CODE").toString() : row.getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }
-                if (streamLine.length()>0) {
-                    list = Arrays.asList(streamLine.split("\\|"));
+                if (zoneCodes.length()>0) {
+                    list = Arrays.asList(zoneCodes.split("\\|"));
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(dpn_half_yjn_slip_entry.this, android.R.layout.simple_spinner_item, list);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zoneSpinner.setAdapter(dataAdapter);
@@ -307,19 +296,19 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);//Namespace of service
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";//namespace + method name
             String METHOD_NAME = "MA_cons_datatable";//method name
-            SoapObject property = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date d1 = new Date();
-            StringBuilder appenddata = RequestUtil.newBuilder("Prakash_splash_login|");
-            RequestUtil.appendSession(loginSession, appenddata, "|");
-            appenddata.append(getString(R.string.seckey)).append("|");
-            RequestUtil.dateSuffix(sdf1, d1, appenddata);
-            String finalData = RequestUtil.endWithUser(loginSession, appenddata);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(loginSession, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey)).append("|");
+            RequestUtil.dateSuffix(timestampFormat, now, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(loginSession, requestBuilder);
             String encryptedData = "";
             try {
                 // AES/CBC, the first 16 key bytes also serve as IV
                 String keySource = getString(R.string.encr_decr_android);
-                byte[] plainBytes = finalData.getBytes("UTF-8");
+                byte[] plainBytes = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] sourceBytes = keySource.getBytes("UTF-8");
                 System.arraycopy(sourceBytes, 0, keyBytes, 0, Math.min(sourceBytes.length, 16));
@@ -328,16 +317,16 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
                 encryptedData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception encEx) {
             }
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(property, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
             envelope.dotNet = true;
-            envelope.bodyOut = property;
+            envelope.bodyOut = request;
             HttpTransportSE transport = new HttpTransportSE(URL);
             try {
                 transport.call(SOAP_ACTION, envelope);
-                SoapObject obj = (SoapObject) envelope.bodyIn;
-                obj = (SoapObject) obj.getProperty(0);
-                SoapObject requester = (SoapObject) obj.getProperty(1);
-                resultData = (SoapObject) requester.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                resultData = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
