@@ -5,13 +5,10 @@ import util.RequestUtil;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
@@ -48,11 +45,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
 
-    static {
-        DEFAULT_INT = 0;
-    }
-
-    public static final int DEFAULT_INT;
     public LinearLayout dczoneLayout;
     public SessionPrefs session;
     public SoapObject response;
@@ -83,10 +75,6 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
-        Context appBarContext = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .getContext();
-        LayoutInflater mInflater = (LayoutInflater) appBarContext.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
         session = new SessionPrefs(this);
         if (session.getUsername().equals("")) {
             Intent intent = new Intent(this, home.class);
@@ -100,8 +88,6 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.HOUR);
-        calendar.get(Calendar.MINUTE);
         response = null;
 
         progressDialog = new ProgressDialog(this);
@@ -188,15 +174,15 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             Date fromDt = null;
             try {
                 fromDt = formatter.parse(fromDate.getText().toString() + " 00:00:00");
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
 
             Date toDt = null;
             try {
                 toDt = formatter.parse(toDate.getText().toString() + " 23:59:59");
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
 
             if (toDt.compareTo(fromDt) > 0) {
@@ -227,23 +213,21 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + method;
 
-            SoapObject mainEle = new SoapObject(NAMESPACE, method);
+            SoapObject request = new SoapObject(NAMESPACE, method);
 
-            SoapObject result = null;
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
 
-            SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date date2 = new Date();
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Select_BBHALF_YJN_SLIP_DCWise|");
 
-            StringBuilder sbInput = RequestUtil.newBuilder("Select_BBHALF_YJN_SLIP_DCWise|");
-
-            sbInput.append(dczoneCode).
+            requestBuilder.append(dczoneCode).
                     append("|").append(fromDate.getText().toString()).
                     append("|").append(toDate.getText().toString()).
                     append("|").append(getString(R.string.seckey_ma));
-            RequestUtil.appendTimestamp(sbInput, "|", formatter2, date2);
-            sbInput.append(dczoneCode);
+            RequestUtil.appendTimestamp(requestBuilder, "|", timestampFormat, now);
+            requestBuilder.append(dczoneCode);
 
-            String input = "" + sbInput.toString();
+            String input = requestBuilder.toString();
             String encryptedData = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -260,15 +244,14 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
 
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(mainEle, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
             envelope.dotNet = true;
-            envelope.bodyOut = mainEle;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                response = result;
+                response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,16 +266,16 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
                 progressDialog.dismiss();
                 slipIds.clear();
                 slips = new ScheduledTask[response.getPropertyCount()];
-                int cnt = 0;
+                int rowCount = 0;
                 for (int i = 0; i < response.getPropertyCount(); i++) {
                     Object ele = response.getProperty(i);
                     if (ele instanceof SoapObject) {
-                        cnt++;
+                        rowCount++;
                         slips[i] = new ScheduledTask(((SoapObject) ele).getProperty("PROG_DATE").toString() + " - " + ((SoapObject) ele).getProperty("BILL_MONTH").toString(), ((SoapObject) ele).getProperty("NO_CONS_DIST_SLIP").toString(), Integer.toString(i + 1));
                         slipIds.add(((SoapObject) ele).getProperty("HALF_YJN_PRG_ID").toString().trim().replace("anyType{}",""));
                     }
                 }
-                if (cnt > 0) {
+                if (rowCount > 0) {
                     adapter = new InterruptionAdapter(slips);
                     recyclerView.setAdapter(adapter);
                     adapter.itemClickListener = new InterruptionAdapter.ItemClickListener() {
@@ -323,20 +306,18 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + method;
 
-            SoapObject mainEle = new SoapObject(NAMESPACE, method);
+            SoapObject request = new SoapObject(NAMESPACE, method);
 
-            SoapObject result = null;
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
 
-            SimpleDateFormat formatter2 = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date date2 = new Date();
-            StringBuilder sbInput = RequestUtil.newBuilder("Prakash_splash_login|");
-
-            RequestUtil.appendSession(session, sbInput, "|");
-            sbInput.append(getString(R.string.seckey)).
+            RequestUtil.appendSession(session, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey)).
                     append("|");
-            RequestUtil.dateSuffix(formatter2, date2, sbInput);
+            RequestUtil.dateSuffix(timestampFormat, now, requestBuilder);
 
-            String input = RequestUtil.endWithUser(session, sbInput);
+            String input = RequestUtil.endWithUser(session, requestBuilder);
             String encryptedData = "";
             try {
                 String key = getString(R.string.encr_decr_android);
@@ -353,16 +334,15 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
 
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(mainEle, "cons_string", encryptedData);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedData);
             envelope.dotNet = true;
-            envelope.bodyOut = mainEle;
+            envelope.bodyOut = request;
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
 
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
 
-                result = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
-                response = result;
+                response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -375,21 +355,20 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                ArrayList<String> mArr = new ArrayList<String>();
-                String finalzonecode = "";
+                String zoneCodes = "";
                 for (int i = 0; i < response.getPropertyCount(); i++) {
                     Object ele = response.getProperty(i);
                     if (ele instanceof SoapObject) {
                         if (((SoapObject) ele).getProperty("loginStatus").toString().equals("True")) {
                             if (i == response.getPropertyCount() - 1)
-                                finalzonecode += ((SoapObject) ele).getProperty("CC_CODE").toString() ;
+                                zoneCodes += ((SoapObject) ele).getProperty("CC_CODE").toString() ;
                             else
-                                finalzonecode += ((SoapObject) ele).getProperty("CC_CODE").toString() + "|";
+                                zoneCodes += ((SoapObject) ele).getProperty("CC_CODE").toString() + "|";
                         }
                     }
                 }
-                if (finalzonecode.length() > 0) {
-                    List<String> items = Arrays.asList(finalzonecode.split("\\|"));
+                if (zoneCodes.length() > 0) {
+                    List<String> items = Arrays.asList(zoneCodes.split("\\|"));
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(dpn_half_yjn_slip_report_summary.this,
                             android.R.layout.simple_spinner_item, items);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
