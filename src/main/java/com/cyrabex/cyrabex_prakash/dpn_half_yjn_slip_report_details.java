@@ -37,10 +37,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
 
     public ProgressDialog ringProgressDialog;
-    public String ProgID = "", SubDivId = "", DivId="", CircleId="";
-    public TextView tv1, tv2, tv3, tv4, tv5;
+    public String progId = "", dczoneCode = "", fromDate="", toDate="";
+    public TextView progDateText, billMonthText, beneficiariesText, slipsText, insertByText;
     public AlertDialog.Builder alertDialogBuilder;
-    public SessionPrefs tinydb;
+    public SessionPrefs session;
     public SoapObject result;
     public Button btnDelete;
 
@@ -71,29 +71,29 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dpn_half_yjn_slip_report_details);
 
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        btnDelete = (Button) findViewById(R.id.btndelete);
+        progDateText = findViewById(R.id.tv1);
+        billMonthText = findViewById(R.id.tv2);
+        beneficiariesText = findViewById(R.id.tv3);
+        slipsText = findViewById(R.id.tv4);
+        insertByText = findViewById(R.id.tv5);
+        btnDelete = findViewById(R.id.btndelete);
         alertDialogBuilder = new AlertDialog.Builder(this);
-        tinydb = new SessionPrefs(dpn_half_yjn_slip_report_details.this);
+        session = new SessionPrefs(dpn_half_yjn_slip_report_details.this);
         // no stored user: send the user to the home screen
-        if ((tinydb.getUsername()).equals("")) {
-            Intent intent = new Intent(dpn_half_yjn_slip_report_details.this, com.cyrabex.cyrabex_prakash.home.class);
+        if ((session.getUsername()).equals("")) {
+            Intent intent = new Intent(dpn_half_yjn_slip_report_details.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return;
         }
-        // extra is "ProgID|SubDivId|DivId|CircleId"
-        String Code = getIntent().getStringExtra("HALF_YJN_PRG_ID");
-        List<String> orgList=Arrays.asList(Code.split("\\|"));
-        ProgID = orgList.get(0).toString();
-        SubDivId = orgList.get(1).toString();
-        DivId = orgList.get(2).toString();
-        CircleId = orgList.get(3).toString();
+        // extra is "slip id|DC code|from date|to date"
+        String extra = getIntent().getStringExtra("HALF_YJN_PRG_ID");
+        List<String> parts=Arrays.asList(extra.split("\\|"));
+        progId = parts.get(0).toString();
+        dczoneCode = parts.get(1).toString();
+        fromDate = parts.get(2).toString();
+        toDate = parts.get(3).toString();
 
         result = null;
         ringProgressDialog = new ProgressDialog(dpn_half_yjn_slip_report_details.this);
@@ -122,28 +122,28 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_datatable";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
-            String encstr = "";
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            String encryptedRequest = "";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime = new Date();
-            String cksm = "Select_BBHALF_YJN_SLIP_DCWise|" + SubDivId + "|" + DivId + "|" + CircleId + "|" + getString(R.string.seckey_ma) + "|" + formatter.format(currentTime) + SubDivId;
+            String plainRequest = "Select_BBHALF_YJN_SLIP_DCWise|" + dczoneCode + "|" + fromDate + "|" + toDate + "|" + getString(R.string.seckey_ma) + "|" + formatter.format(currentTime) + dczoneCode;
             try {
                 // AES/CBC with the first 16 key bytes also used as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = cksm.getBytes("UTF-8");
+                byte[] plainBytes = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keySource = key.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encstr = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {
-                // encstr stays empty
+                // encryptedRequest stays empty
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encstr);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
-            envelope.bodyOut = rpc;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -164,15 +164,15 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
                     if (!(obj instanceof SoapObject)) {
                         continue;
                     } else {
-                        SoapObject homeInfo = (SoapObject) obj;
-                        if (homeInfo.getProperty("HALF_YJN_PRG_ID").toString().equals(ProgID)) {
-                            tv1.setText(homeInfo.getProperty("PROG_DATE").toString().trim().replace("anyType{}", ""));
-                            tv2.setText(homeInfo.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", ""));
-                            tv3.setText(homeInfo.getProperty("NO_CONS_BNFT").toString().trim().replace("anyType{}", ""));
-                            tv4.setText(homeInfo.getProperty("NO_CONS_DIST_SLIP").toString().trim().replace("anyType{}", ""));
-                            tv5.setText(homeInfo.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
+                        SoapObject row = (SoapObject) obj;
+                        if (row.getProperty("HALF_YJN_PRG_ID").toString().equals(progId)) {
+                            progDateText.setText(row.getProperty("PROG_DATE").toString().trim().replace("anyType{}", ""));
+                            billMonthText.setText(row.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", ""));
+                            beneficiariesText.setText(row.getProperty("NO_CONS_BNFT").toString().trim().replace("anyType{}", ""));
+                            slipsText.setText(row.getProperty("NO_CONS_DIST_SLIP").toString().trim().replace("anyType{}", ""));
+                            insertByText.setText(row.getProperty("INSERT_BY").toString().trim().replace("anyType{}", ""));
 
-                            if(homeInfo.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "").equals("1") && tinydb.getRoleId()==3){
+                            if(row.getProperty("DEL_ENABLE").toString().trim().replace("anyType{}", "").equals("1") && session.getRoleId()==3){
                                 btnDelete.setVisibility(View.VISIBLE);
                             }
                             else{
@@ -193,35 +193,35 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_Prakash);
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_string";
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
-            String encstr = "";
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            String encryptedRequest = "";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime = new Date();
-            StringBuilder cksmBuilder = RequestUtil.newBuilder("Delete_BBHALF_YJN_SLIP|");
-            cksmBuilder.append(ProgID);
-            cksmBuilder.append("|");
-            RequestUtil.appendSession(tinydb, cksmBuilder, "|");
-            cksmBuilder.append(getString(R.string.seckey_ma));
-            cksmBuilder.append("|");
-            RequestUtil.dateSuffix(formatter, currentTime, cksmBuilder);
-            String cksm = RequestUtil.endWithUser(tinydb, cksmBuilder);
+            StringBuilder requestBuilder = RequestUtil.newBuilder("Delete_BBHALF_YJN_SLIP|");
+            requestBuilder.append(progId);
+            requestBuilder.append("|");
+            RequestUtil.appendSession(session, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey_ma));
+            requestBuilder.append("|");
+            RequestUtil.dateSuffix(formatter, currentTime, requestBuilder);
+            String plainRequest = RequestUtil.endWithUser(session, requestBuilder);
             try {
                 // AES/CBC with the first 16 key bytes also used as IV
                 String key = getString(R.string.encr_decr_android);
-                byte[] plainBytes = cksm.getBytes("UTF-8");
+                byte[] plainBytes = plainRequest.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keySource = key.getBytes("UTF-8");
                 System.arraycopy(keySource, 0, keyBytes, 0, Math.min(keySource.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-                encstr = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+                encryptedRequest = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
             } catch (Exception e) {
-                // encstr stays empty
+                // encryptedRequest stays empty
             }
 
-            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(rpc, "cons_string", encstr);
+            SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope(request, "cons_string", encryptedRequest);
             envelope.dotNet = true;
-            envelope.bodyOut = rpc;
+            envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
