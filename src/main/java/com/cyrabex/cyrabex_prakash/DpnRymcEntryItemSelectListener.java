@@ -18,8 +18,8 @@ public final class DpnRymcEntryItemSelectListener implements AdapterView.OnItemS
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         dpnRymcEntryActivity.results = null;
-        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.spdcz, "\\~");
-        dpnRymcEntryActivity.CCCODE = segments.get(1).toString();
+        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.zoneSpinner, "\\~");
+        dpnRymcEntryActivity.zoneCode = segments.get(1).toString();
         dpnRymcEntryActivity.results = null;
         dpnRymcEntryActivity.dialog = new ProgressDialog(dpnRymcEntryActivity);
         dpnRymcEntryActivity.dialog.setMessage("Please wait...");

@@ -3,13 +3,11 @@ package com.cyrabex.cyrabex_prakash;
 import util.RequestUtil;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -43,10 +40,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class dpn_rymc_entry extends AppCompatActivity {
 	
 	public ProgressDialog dialog;
-	public EditText et1,et2,et3,et4;
+	public EditText requiredEdit,presentEdit,existingRymEdit,newRymEdit;
 	public SessionPrefs session;
 	public TextView dateofprog;
-	public Spinner spdcz;
+	public Spinner zoneSpinner;
 	public SoapObject results;
 
 	public LinearLayout llupdatedon;
@@ -58,28 +55,26 @@ public class dpn_rymc_entry extends AppCompatActivity {
 		setContentView(R.layout.activity_dpn_rymc_entry);
 		
 		
-		spdcz = (Spinner)findViewById(R.id.spdczonelist);
+		zoneSpinner = findViewById(R.id.spdczonelist);
 		
-		dateofprog = (TextView)findViewById(R.id.tvdateofprog);
+		dateofprog = findViewById(R.id.tvdateofprog);
 		
-		et1=(EditText)findViewById(R.id.etachive1);
-		et2=(EditText)findViewById(R.id.etachive2);
-		et3=(EditText)findViewById(R.id.etachive3);
-		et4=(EditText)findViewById(R.id.etachive4);
+		requiredEdit=findViewById(R.id.etachive1);
+		presentEdit=findViewById(R.id.etachive2);
+		existingRymEdit=findViewById(R.id.etachive3);
+		newRymEdit=findViewById(R.id.etachive4);
 		
-		LinearLayout llspdcz = (LinearLayout)findViewById(R.id.llselectdczone);
-		llupdatedon = (LinearLayout)findViewById(R.id.llupdatedon);
-		tvupdatedon = (TextView)findViewById(R.id.tvupdatedon);; 
-		LayoutInflater inflater= (LayoutInflater)new AlertDialog.Builder(dpn_rymc_entry.this).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		llupdatedon = findViewById(R.id.llupdatedon);
+		tvupdatedon = findViewById(R.id.tvupdatedon);
 		
 		//starting session prefs instance
 		session = new SessionPrefs(dpn_rymc_entry.this);
 		
 		if(session.getUsername().equals(""))
 		{
-			Intent home = new Intent(dpn_rymc_entry.this, home.class);
-			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(home);
+			Intent intent = new Intent(dpn_rymc_entry.this, home.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			return;
 		}
@@ -92,17 +87,14 @@ public class dpn_rymc_entry extends AppCompatActivity {
 		dialog.show();
 		dialog.setCancelable(false);
 		
-		LoadZonesTask run = new LoadZonesTask();
-
 		// Starts the query
-		run.execute();
+		new LoadZonesTask().execute();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-		 Date testdate = new Date();
-		 String date = sdf.format(testdate);
-		 dateofprog.setText(date.toString());
+		 Date today = new Date();
+		 dateofprog.setText(sdf.format(today));
 		 
-		 spdcz.setOnItemSelectedListener(new DpnRymcEntryItemSelectListener(this));
+		 zoneSpinner.setOnItemSelectedListener(new DpnRymcEntryItemSelectListener(this));
 	}
 	public void clk_back(View v)
 	{
@@ -111,16 +103,16 @@ public class dpn_rymc_entry extends AppCompatActivity {
 	
 	public void clk_home(View v)
 	{
-		Intent home = new Intent(dpn_rymc_entry.this, home.class);
-		home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(home);
+		Intent intent = new Intent(dpn_rymc_entry.this, home.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	
 	public void clk_submit(View v)
 	{
 		try
 		{
-		if(dateofprog.getText().length() == 10 && et1.getText().length() > 0 && et2.getText().length() > 0 && et3.getText().length() > 0 && et4.getText().length() > 0 && Integer.parseInt(et1.getText().toString()) >= Integer.parseInt(et2.getText().toString()) && Integer.parseInt(et2.getText().toString()) >= Integer.parseInt(et3.getText().toString()) && Integer.parseInt(et1.getText().toString()) >= Integer.parseInt(et4.getText().toString()) && Integer.parseInt(et1.getText().toString()) <= 50 )
+		if(dateofprog.getText().length() == 10 && requiredEdit.getText().length() > 0 && presentEdit.getText().length() > 0 && existingRymEdit.getText().length() > 0 && newRymEdit.getText().length() > 0 && Integer.parseInt(requiredEdit.getText().toString()) >= Integer.parseInt(presentEdit.getText().toString()) && Integer.parseInt(presentEdit.getText().toString()) >= Integer.parseInt(existingRymEdit.getText().toString()) && Integer.parseInt(requiredEdit.getText().toString()) >= Integer.parseInt(newRymEdit.getText().toString()) && Integer.parseInt(requiredEdit.getText().toString()) <= 50 )
 		{
 			results = null;
 			
@@ -130,10 +122,8 @@ public class dpn_rymc_entry extends AppCompatActivity {
 			dialog.show();
 			dialog.setCancelable(false);
 			
-			SubmitTask run = new SubmitTask();
-
 			// Starts the query
-			run.execute();
+			new SubmitTask().execute();
 			
 		}
 		else
@@ -161,35 +151,35 @@ public class dpn_rymc_entry extends AppCompatActivity {
     		String action = getString(R.string.namespace_SY) + "MA_cons_datatable";
     		String methodName = "MA_cons_datatable";
     		
-    		// centralized signature combination logic
-    		String reqno = "Prakash_splash_login|";
+    		// procedure name that starts the request
+    		String requestPrefix = "Prakash_splash_login|";
     		
     			// call the web service transport
     			SoapObject request = new SoapObject(namespace, methodName);
     			// send the soap request parameters
             	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
-    			Date testdate = new Date();
+    			Date now = new Date();
     			           
-    			StringBuilder payload = RequestUtil.newBuilder(reqno);
-    			RequestUtil.appendSession( session, payload, "|" );
-    			payload.append(getString(R.string.seckey)).append( "|" );
-    			RequestUtil.dateSuffix( sdf, testdate, payload );
-    			String signature = RequestUtil.endWithUser( session, payload );
+    			StringBuilder requestBuilder = RequestUtil.newBuilder(requestPrefix);
+    			RequestUtil.appendSession( session, requestBuilder, "|" );
+    			requestBuilder.append(getString(R.string.seckey)).append( "|" );
+    			RequestUtil.dateSuffix( sdf, now, requestBuilder );
+    			String plainRequest = RequestUtil.endWithUser( session, requestBuilder );
 
-    			String securetoken = "";
+    			String encryptedRequest = "";
     			try {
     				String key = getString(R.string.encr_decr_android);
-    				byte[] plain = signature.getBytes("UTF-8");
+    				byte[] plain = plainRequest.getBytes("UTF-8");
     				byte[] keyBytes = new byte[16];
     				byte[] rawKey = key.getBytes("UTF-8");
     				System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
     				// AES-128, the key bytes double as the IV
     				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-    				securetoken = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
-    			} catch (Exception e2) {securetoken = "";}
+    				encryptedRequest = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
+    			} catch (Exception e) {encryptedRequest = "";}
 
-    			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
+    			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", encryptedRequest );
     			envelope.dotNet = true;
     			envelope.bodyOut = request;
     			HttpTransportSE httpTransport = null;
@@ -220,20 +210,19 @@ public class dpn_rymc_entry extends AppCompatActivity {
     			dialog.dismiss();
         		
     			String dcList = "";
-        		List<String> arrList = new ArrayList<String>();
         		for (int i = 0; i < results.getPropertyCount(); i++) {
 	    			Object property = results.getProperty(i); 
 	    			if (property instanceof SoapObject) {					//  need to change for xml changes.
-	    				SoapObject soapTable = (SoapObject) property;
-	    				if(soapTable.getProperty("loginStatus").toString().equals("True"))
+	    				SoapObject row = (SoapObject) property;
+	    				if(row.getProperty("loginStatus").toString().equals("True"))
 	    				{
 		    				if(i == results.getPropertyCount() - 1)
 		    				{
-		    					dcList = dcList + soapTable.getProperty("CC_CODE").toString();
+		    					dcList = dcList + row.getProperty("CC_CODE").toString();
 		    				}
 		    				else
 		    				{
-		    					dcList = dcList + soapTable.getProperty("CC_CODE").toString() + "|";
+		    					dcList = dcList + row.getProperty("CC_CODE").toString() + "|";
 		    				}
 	    				}
 	    			}
@@ -241,19 +230,19 @@ public class dpn_rymc_entry extends AppCompatActivity {
         		
         		if(dcList.length()>0)
         		{
-    			List<String> dcCode = Arrays.asList(dcList.split("\\|"));
+    			List<String> dcCodes = Arrays.asList(dcList.split("\\|"));
     	        //specify the return type and selected item layout
-    	        ArrayAdapter<String> adapter=new ArrayAdapter<String>(dpn_rymc_entry.this, android.R.layout.simple_spinner_item, dcCode );
+    	        ArrayAdapter<String> adapter=new ArrayAdapter<String>(dpn_rymc_entry.this, android.R.layout.simple_spinner_item, dcCodes );
     	        // Specify the layout to use when the list of choices appears
     	        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
     	        //	        wire the adapter to the spinner
-    	        spdcz.setAdapter(adapter);
+    	        zoneSpinner.setAdapter(adapter);
         		}
     			else
     			{
-    				Intent home = new Intent(dpn_rymc_entry.this, home.class);
+    				Intent intent = new Intent(dpn_rymc_entry.this, home.class);
     				
-    				startActivity(home);
+    				startActivity(intent);
     				
     				dpn_rymc_entry.this.finish();
     			}
@@ -268,7 +257,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
     }
  
     
-    public String CCCODE = "";
+    public String zoneCode = "";
 
     public final class LoadDetailsTask extends AsyncTask<Object, Void, Object> {
         	 
@@ -281,37 +270,37 @@ public class dpn_rymc_entry extends AppCompatActivity {
         		String action = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
         		String methodName = "MA_cons_datatable";
         		
-        		// centralized signature combination logic
-        		String reqno = "Select_RYMC_YJN_DCWise|";
+        		// procedure name that starts the request
+        		String requestPrefix = "Select_RYMC_YJN_DCWise|";
         		
         			// call the web service transport
         			SoapObject request = new SoapObject(namespace, methodName);
         			// send the soap request parameters
         			
         			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
-        			Date testdate = new Date();
-        			StringBuilder builder = RequestUtil.newBuilder( reqno );
-        			builder.append(CCCODE);
-        			builder.append("|");
-        			builder.append(getString(R.string.seckey_ma));
-        			RequestUtil.appendTimestamp( builder, "|", sdf, testdate );
-        			String payload = builder.append(CCCODE).toString();
+        			Date now = new Date();
+        			StringBuilder requestBuilder = RequestUtil.newBuilder( requestPrefix );
+        			requestBuilder.append(zoneCode);
+        			requestBuilder.append("|");
+        			requestBuilder.append(getString(R.string.seckey_ma));
+        			RequestUtil.appendTimestamp( requestBuilder, "|", sdf, now );
+        			String plainRequest = requestBuilder.append(zoneCode).toString();
         			
-        			String securetoken = "";
+        			String encryptedRequest = "";
         			try {
         				String key = getString(R.string.encr_decr_android);
-        				byte[] plain = payload.getBytes("UTF-8");
+        				byte[] plain = plainRequest.getBytes("UTF-8");
         				byte[] keyBytes = new byte[16];
         				byte[] rawKey = key.getBytes("UTF-8");
         				System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
         				// AES-128, the key bytes double as the IV
         				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-        				securetoken = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
-        			} catch (Exception e2) {securetoken = "";
+        				encryptedRequest = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
+        			} catch (Exception e) {encryptedRequest = "";
         			}
 
-        			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
+        			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", encryptedRequest );
         			envelope.dotNet = true;
         			envelope.bodyOut = request;
             	
@@ -346,15 +335,15 @@ public class dpn_rymc_entry extends AppCompatActivity {
             		for (int i = 0; i < results.getPropertyCount(); i++) {
     	    			Object property = results.getProperty(i); 
     	    			if (property instanceof SoapObject) {					//  need to change for xml changes.
-    	    				SoapObject soapTable = (SoapObject) property;
-    	    				if(soapTable.getProperty("CC_CODE").toString().equals(CCCODE))
+    	    				SoapObject row = (SoapObject) property;
+    	    				if(row.getProperty("CC_CODE").toString().equals(zoneCode))
     	    				{
-    	    					et1.setText(soapTable.getProperty("NO_MTRRDR_REQ").toString());
-    	    					et2.setText(soapTable.getProperty("NO_MTRRDR_ATPRESENT").toString());
-    	    					et3.setText(soapTable.getProperty("NO_MTRRDR_EXIS_RYM").toString());
-    	    					et4.setText(soapTable.getProperty("NO_MTRRDR_NEW_RYM").toString());
+    	    					requiredEdit.setText(row.getProperty("NO_MTRRDR_REQ").toString());
+    	    					presentEdit.setText(row.getProperty("NO_MTRRDR_ATPRESENT").toString());
+    	    					existingRymEdit.setText(row.getProperty("NO_MTRRDR_EXIS_RYM").toString());
+    	    					newRymEdit.setText(row.getProperty("NO_MTRRDR_NEW_RYM").toString());
     	    					
-    	    					tvupdatedon.setText("पुरानी जानकारी "+soapTable.getProperty("PROG_DATE").toString()+" की स्थिति के अनुसार");
+    	    					tvupdatedon.setText("पुरानी जानकारी "+row.getProperty("PROG_DATE").toString()+" की स्थिति के अनुसार");
     	    					llupdatedon.setVisibility(View.VISIBLE);
     	    				}
     	    			}
@@ -363,10 +352,10 @@ public class dpn_rymc_entry extends AppCompatActivity {
     			catch(Exception e)
     			{
     				dialog.dismiss();
-    				et1.setText("");
-					et2.setText("");
-					et3.setText("");
-					et4.setText("");
+    				requiredEdit.setText("");
+					presentEdit.setText("");
+					existingRymEdit.setText("");
+					newRymEdit.setText("");
 					
 					tvupdatedon.setText("");
 					llupdatedon.setVisibility(View.GONE);
@@ -399,38 +388,38 @@ public class dpn_rymc_entry extends AppCompatActivity {
         		
         		if(results.getProperty("MA_cons_stringResult").toString().equals("0"))
         		{
-        			final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+        			final AlertDialog.Builder builder = new AlertDialog.Builder(
         					dpn_rymc_entry.this);
-        			alertDialog.setMessage("Your detail submitted Successfully.");
+        			builder.setMessage("Your detail submitted Successfully.");
 					
-        			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         				@Override
         				public final void onClick(DialogInterface dialog, int which) {
 						
-							et1.setText("");
-							et2.setText("");
-							et3.setText("");
-							et4.setText("");
+							requiredEdit.setText("");
+							presentEdit.setText("");
+							existingRymEdit.setText("");
+							newRymEdit.setText("");
 							
 							tvupdatedon.setText("");
 							llupdatedon.setVisibility(View.GONE);
         				}
         			});
-        			alertDialog.setCancelable(false);
+        			builder.setCancelable(false);
 
-        			AlertDialog alert = alertDialog.create();
+        			AlertDialog alert = builder.create();
         			alert.show();
         		}
         		else if(results.getProperty("MA_cons_stringResult").toString().equals("7"))
         		{
-					final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							dpn_rymc_entry.this);
-					alertDialog.setMessage("Your details for the same date already submitted.");
+					builder.setMessage("Your details for the same date already submitted.");
 
-					alertDialog.setPositiveButton("OK", new CloseDialogListener());
-        			alertDialog.setCancelable(false);
+					builder.setPositiveButton("OK", new CloseDialogListener());
+        			builder.setCancelable(false);
 
-        			AlertDialog alert = alertDialog.create();
+        			AlertDialog alert = builder.create();
         			alert.show();
         		}
         		else
@@ -454,9 +443,9 @@ public class dpn_rymc_entry extends AppCompatActivity {
     		String action = getString(R.string.namespace_Prakash) + "MA_cons_string";
     		String methodName = "MA_cons_string";
     		
-    		List<String> l = RequestUtil.split(spdcz, "\\~" );
+    		List<String> zoneParts = RequestUtil.split(zoneSpinner, "\\~" );
     		
-    		CCCODE = l.get(1).toString();
+    		zoneCode = zoneParts.get(1).toString();
     		
     		
 			// call the web service transport
@@ -464,54 +453,52 @@ public class dpn_rymc_entry extends AppCompatActivity {
 			// send the soap request parameters
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
-			Date testdate = new Date();
-			StringBuilder builder = RequestUtil.newBuilder( "Insert_RYMC_YJN|" );
-			builder.append(dateofprog.getText());
-			builder.append("|");
-			builder.append(CCCODE);
-			builder.append("|1|");
-			builder.append(et1.getText());
-			builder.append("|");
-			builder.append(et2.getText());
-			builder.append("|");
-			builder.append(et3.getText());
-			builder.append("|");
-			builder.append(et4.getText());
-			builder.append("|");
-			builder.append(session.getUsername().toString().trim());
-			builder.append("|");
-			builder.append("INSERT");
-			builder.append("|");
-			builder.append(getString(R.string.seckey_ma));
-			builder.append("|");
-			RequestUtil.dateSuffix( sdf, testdate, builder );
-			String payload = RequestUtil.endWithUser( session, builder );
+			Date now = new Date();
+			StringBuilder requestBuilder = RequestUtil.newBuilder( "Insert_RYMC_YJN|" );
+			requestBuilder.append(dateofprog.getText());
+			requestBuilder.append("|");
+			requestBuilder.append(zoneCode);
+			requestBuilder.append("|1|");
+			requestBuilder.append(requiredEdit.getText());
+			requestBuilder.append("|");
+			requestBuilder.append(presentEdit.getText());
+			requestBuilder.append("|");
+			requestBuilder.append(existingRymEdit.getText());
+			requestBuilder.append("|");
+			requestBuilder.append(newRymEdit.getText());
+			requestBuilder.append("|");
+			requestBuilder.append(session.getUsername().toString().trim());
+			requestBuilder.append("|");
+			requestBuilder.append("INSERT");
+			requestBuilder.append("|");
+			requestBuilder.append(getString(R.string.seckey_ma));
+			requestBuilder.append("|");
+			RequestUtil.dateSuffix( sdf, now, requestBuilder );
+			String plainRequest = RequestUtil.endWithUser( session, requestBuilder );
 
-			String securetoken = "";
+			String encryptedRequest = "";
 			try {
 				String key = getString(R.string.encr_decr_android);
-				byte[] plain = payload.getBytes("UTF-8");
+				byte[] plain = plainRequest.getBytes("UTF-8");
 				byte[] keyBytes = new byte[16];
 				byte[] rawKey = key.getBytes("UTF-8");
 				System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
 				// AES-128, the key bytes double as the IV
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
-				securetoken = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
-			} catch (Exception e2) {securetoken = "";}
+				encryptedRequest = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
+			} catch (Exception e) {encryptedRequest = "";}
 
-			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", securetoken );
+			SoapSerializationEnvelope envelope = RequestUtil.buildEnvelope( request, "cons_string", encryptedRequest );
 			envelope.dotNet = true;
 			envelope.bodyOut = request;
 
     		
-			SoapObject response = null;
 			HttpTransportSE httpTransport = new HttpTransportSE(url);
 			try {
 				// call the service
 				httpTransport.call(action, envelope);
-				response = (SoapObject)envelope.bodyIn;
-				results = response;
+				results = (SoapObject) envelope.bodyIn;
 				
 			} catch (Exception exception) {
 				exception.printStackTrace();
