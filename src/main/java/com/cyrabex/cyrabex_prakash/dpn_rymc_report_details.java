@@ -5,15 +5,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import util.RequestUtil;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,14 +58,11 @@ public class dpn_rymc_report_details extends AppCompatActivity {
         insertByText = findViewById(R.id.tv6);
         zoneSpinner = findViewById(R.id.spdczonelist);
 
-        Button btndelete = findViewById(R.id.btndelete);
-        Context contextThemeWrapper = new androidx.appcompat.app.AlertDialog.Builder(this).getContext();
-        LayoutInflater localInflater = (LayoutInflater) contextThemeWrapper.getSystemService(LAYOUT_INFLATER_SERVICE);
         session = new SessionPrefs(this);
         if (session.getUsername().equals("")) {
-            Intent homeact = new Intent(this, home.class);
-            homeact.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(homeact);
+            Intent intent = new Intent(this, home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             return;
         }
@@ -94,9 +87,9 @@ public class dpn_rymc_report_details extends AppCompatActivity {
     }
 
     public void clk_home(View view) {
-        Intent homeActivity = new Intent(dpn_rymc_report_details.this, home.class);
-        homeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(homeActivity);
+        Intent intent = new Intent(dpn_rymc_report_details.this, home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
@@ -111,37 +104,37 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
             final String SOAP_METHOD = "MA_cons_datatable";
             SoapObject soapRequest = new SoapObject(SOAP_NAMESPACE, SOAP_METHOD);
-            SimpleDateFormat date_formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date ddd = new Date();
-            StringBuilder wsinp = new StringBuilder("Prakash_splash_login|");
-            RequestUtil.appendSession(session, wsinp, "|");
-            wsinp.append(getString(R.string.seckey));
-            wsinp.append("|");
-            wsinp.append(date_formatter.format(ddd));
-            String hash = RequestUtil.endWithUser(session, wsinp.append("|")).replaceAll("\n", "");
-            String enc_str = "";
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
+            RequestUtil.appendSession(session, requestBuilder, "|");
+            requestBuilder.append(getString(R.string.seckey));
+            requestBuilder.append("|");
+            requestBuilder.append(dateFormat.format(now));
+            String plainRequest = RequestUtil.endWithUser(session, requestBuilder.append("|")).replaceAll("\n", "");
+            String encryptedRequest = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                int len = b.length;
+                byte[] keySource = key.getBytes("UTF-8");
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] results = cipher.doFinal(hash.getBytes("UTF-8"));
-                enc_str = android.util.Base64.encodeToString(results, android.util.Base64.DEFAULT);
+                byte[] encrypted = cipher.doFinal(plainRequest.getBytes("UTF-8"));
+                encryptedRequest = android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT);
             } catch (Exception e) {
-                enc_str = "";
+                encryptedRequest = "";
             }
 
-            PropertyInfo propInf_sj = new PropertyInfo();
-            propInf_sj.setName("cons_string");
-            propInf_sj.setValue(enc_str);
-            propInf_sj.setType(String.class);
-            soapRequest.addProperty(propInf_sj);
+            PropertyInfo propertyInfo = new PropertyInfo();
+            propertyInfo.setName("cons_string");
+            propertyInfo.setValue(encryptedRequest);
+            propertyInfo.setType(String.class);
+            soapRequest.addProperty(propertyInfo);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -150,10 +143,10 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                Object response = (Object) soapEnvelope.bodyIn;
-                SoapObject resultsString = (SoapObject) ((SoapObject) response).getProperty(0);
-                SoapObject resultsString2 = (SoapObject) resultsString.getProperty(1);
-                dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                dataRoot = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,12 +163,12 @@ public class dpn_rymc_report_details extends AppCompatActivity {
                 for (int i = 0; i < dataRoot.getPropertyCount(); i++) {
                     Object obj = dataRoot.getProperty(i);
                     if (obj instanceof SoapObject) {
-                        SoapObject ns = (SoapObject) obj;
-                        if (ns.getProperty("loginStatus").toString().equals("True")) { // check returned status
+                        SoapObject row = (SoapObject) obj;
+                        if (row.getProperty("loginStatus").toString().equals("True")) { // check returned status
                             if (i == (dataRoot.getPropertyCount() - 1)) {
-                                zoneCodes = zoneCodes + ns.getProperty("CC_CODE").toString();
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString();
                             } else {
-                                zoneCodes = zoneCodes + ns.getProperty("CC_CODE").toString() + "|";
+                                zoneCodes = zoneCodes + row.getProperty("CC_CODE").toString() + "|";
                             }
                         }
                     }
@@ -189,8 +182,8 @@ public class dpn_rymc_report_details extends AppCompatActivity {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zoneSpinner.setAdapter(adapter);
                 } else {
-                    Intent hm = new Intent(dpn_rymc_report_details.this, home.class);
-                    dpn_rymc_report_details.this.startActivity(hm);
+                    Intent intent = new Intent(dpn_rymc_report_details.this, home.class);
+                    dpn_rymc_report_details.this.startActivity(intent);
                     dpn_rymc_report_details.this.finish();
                 }
             } catch (Exception e) {
@@ -212,41 +205,41 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             final String SOAP_ACTION = getString(R.string.namespace_Prakash) + "MA_cons_datatable";
             final String SOAP_METHOD = "MA_cons_datatable";
             SoapObject soapRequest = new SoapObject(SOAP_NAMESPACE, SOAP_METHOD);
-            SimpleDateFormat date_formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-            Date ddd = new Date();
-            StringBuilder wsinp = new StringBuilder("Select_RYMC_YJN_DCWise|");
-            wsinp.append(selectedZoneCode);
-            wsinp.append("|");
-            wsinp.append(getString(R.string.seckey_ma));
-            wsinp.append("|");
-            wsinp.append(date_formatter.format(ddd));
-            wsinp.append("|");
-            wsinp.append(selectedZoneCode);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date now = new Date();
+            StringBuilder requestBuilder = new StringBuilder("Select_RYMC_YJN_DCWise|");
+            requestBuilder.append(selectedZoneCode);
+            requestBuilder.append("|");
+            requestBuilder.append(getString(R.string.seckey_ma));
+            requestBuilder.append("|");
+            requestBuilder.append(dateFormat.format(now));
+            requestBuilder.append("|");
+            requestBuilder.append(selectedZoneCode);
 
-            String hash = wsinp.toString();
-            String enc_str = "";
+            String plainRequest = requestBuilder.toString();
+            String encryptedRequest = "";
             try {
                 String key = getString(R.string.encr_decr_android); // 128 bit key
                 byte[] keyBytes = new byte[16];
-                byte[] b = key.getBytes("UTF-8");
-                int len = b.length;
+                byte[] keySource = key.getBytes("UTF-8");
+                int len = keySource.length;
                 if (len > keyBytes.length) len = keyBytes.length;
-                System.arraycopy(b, 0, keyBytes, 0, len);
+                System.arraycopy(keySource, 0, keyBytes, 0, len);
                 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-                byte[] results = cipher.doFinal(hash.getBytes("UTF-8"));
-                enc_str = android.util.Base64.encodeToString(results, android.util.Base64.DEFAULT);
+                byte[] encrypted = cipher.doFinal(plainRequest.getBytes("UTF-8"));
+                encryptedRequest = android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT);
             } catch (Exception e) {
-                enc_str = "";
+                encryptedRequest = "";
             }
 
-            PropertyInfo propInf_sj = new PropertyInfo();
-            propInf_sj.setName("cons_string");
-            propInf_sj.setValue(enc_str);
-            propInf_sj.setType(String.class);
-            soapRequest.addProperty(propInf_sj);
+            PropertyInfo propertyInfo = new PropertyInfo();
+            propertyInfo.setName("cons_string");
+            propertyInfo.setValue(encryptedRequest);
+            propertyInfo.setType(String.class);
+            soapRequest.addProperty(propertyInfo);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -255,10 +248,10 @@ public class dpn_rymc_report_details extends AppCompatActivity {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL_URL);
             try {
                 androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
-                Object response = (Object) soapEnvelope.bodyIn;
-                SoapObject resultsString = (SoapObject) ((SoapObject) response).getProperty(0);
-                SoapObject resultsString2 = (SoapObject) resultsString.getProperty(1);
-                dataRoot = (SoapObject) resultsString2.getProperty("DocumentElement");
+                SoapObject response = (SoapObject) soapEnvelope.bodyIn;
+                SoapObject diffgram = (SoapObject) response.getProperty(0);
+                SoapObject table = (SoapObject) diffgram.getProperty(1);
+                dataRoot = (SoapObject) table.getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,14 +266,14 @@ public class dpn_rymc_report_details extends AppCompatActivity {
                 for (int i = 0; i < dataRoot.getPropertyCount(); i++) {
                     Object obj = dataRoot.getProperty(i);
                     if (obj instanceof SoapObject) {
-                        SoapObject ns = (SoapObject) obj;
-                        if (ns.getProperty("CC_CODE").toString().equals(selectedZoneCode)) {
-                            progDateText.setText(ns.getProperty("PROG_DATE").toString());
-                            requestedText.setText(ns.getProperty("NO_MTRRDR_REQ").toString());
-                            presentText.setText(ns.getProperty("NO_MTRRDR_ATPRESENT").toString());
-                            existingRymText.setText(ns.getProperty("NO_MTRRDR_EXIS_RYM").toString());
-                            newRymText.setText(ns.getProperty("NO_MTRRDR_NEW_RYM").toString());
-                            insertByText.setText(ns.getProperty("INSERT_BY").toString());
+                        SoapObject row = (SoapObject) obj;
+                        if (row.getProperty("CC_CODE").toString().equals(selectedZoneCode)) {
+                            progDateText.setText(row.getProperty("PROG_DATE").toString());
+                            requestedText.setText(row.getProperty("NO_MTRRDR_REQ").toString());
+                            presentText.setText(row.getProperty("NO_MTRRDR_ATPRESENT").toString());
+                            existingRymText.setText(row.getProperty("NO_MTRRDR_EXIS_RYM").toString());
+                            newRymText.setText(row.getProperty("NO_MTRRDR_NEW_RYM").toString());
+                            insertByText.setText(row.getProperty("INSERT_BY").toString());
                         }
                     }
                 }
