@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs D1-D7 and D14: loss-reduction progress (RAPDRP; IPDS, DC HQ, DC balance), daily progress of works and its report, back and home. */
+/** Loss-reduction progress (RAPDRP; IPDS, DC HQ, DC balance), daily progress of works and its report, back and home. */
 public class DailyProgressJobsTest extends JobTestBase {
 
     /** Chooses Update, the work and the date, and fetches the entry to correct. */
@@ -31,7 +31,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d1EntersRapdrpProgressOfTheZoneAndTown() {
+    public void entersRapdrpProgressOfTheZoneAndTown() {
         login("role1", 1);
         daily_prog_LR screen = fromHome(R.id.btndailyproglr, daily_prog_LR.class);
         assertEquals("CITY ZONE~4100", screen.spczonelist.getSelectedItem());
@@ -47,7 +47,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d2CorrectsARapdrpEntryOnce() {
+    public void correctsARapdrpEntryOnce() {
         login("role1", 1);
         daily_prog_LR screen = open(daily_prog_LR.class);
         fetch(screen, "Consumer indexing (no. of consumers)", 1);
@@ -59,7 +59,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d3EntersIpdsAndDcBalanceProgressOfTheDc() {
+    public void entersIpdsAndDcBalanceProgressOfTheDc() {
         login("role3", 3);
         daily_prog_lr_dc screen = fromHome(R.id.btndailyproglr, daily_prog_lr_dc.class);
         assertEquals("CIVIL LINES IPDS TOWN", screen.ipdsSpinner.getSelectedItem());
@@ -80,7 +80,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d4CorrectsADcHqEntry() {
+    public void correctsADcHqEntry() {
         login("role3", 3);
         daily_prog_lr_dc screen = open(daily_prog_lr_dc.class);
         click(screen, R.id.rdodchq);
@@ -93,7 +93,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d5EntersTheDailyProgressOfAWorkFromItsHomeTile() {
+    public void entersTheDailyProgressOfAWorkFromItsHomeTile() {
         login("role3", 3);
         daily_prog screen = fromHome(R.id.btndailyprogwork, daily_prog.class);
         select(screen, R.id.spworklist, "Connections disconnected for arrears (HT / LT)");
@@ -110,7 +110,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d6CorrectsADailyProgressEntry() {
+    public void correctsADailyProgressEntry() {
         login("role3", 3);
         daily_prog screen = open(daily_prog.class);
         fetch(screen, "Connections disconnected for arrears (HT / LT)", 1);
@@ -123,7 +123,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d7TotalsAWorksAchievementOverAPeriod() {
+    public void totalsAWorksAchievementOverAPeriod() {
         login("role3", 3);
         daily_prog_report screen = fromHome(R.id.btndailyprogrptwork, daily_prog_report.class);
         select(screen, R.id.spworklist, "Connections disconnected for arrears (HT / LT)");
@@ -143,7 +143,7 @@ public class DailyProgressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d14EveryScreenGoesBackAndHome() {
+    public void everyScreenGoesBackAndHome() {
         login("role3", 3);
         Class<?>[] screens = {daily_prog_LR.class, daily_prog_lr_dc.class, daily_prog.class, daily_prog_report.class,
                 dpn_rymc_entry.class, dpn_rymc_report_details.class, dpn_half_yjn_slip_entry.class,

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs D8-D13: RYMC yojna entry and report; half-bill yojna slips: entry, list, one slip, delete. */
+/** RYMC yojna entry and report; half-bill yojna slips: entry, list, one slip, delete. */
 public class YojnaJobsTest extends JobTestBase {
 
     static final String BILL_MONTH = LocalDate.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/yyyy"));
@@ -30,7 +30,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d8EntersTodaysRymcCountsOfADc() {
+    public void entersTodaysRymcCountsOfADc() {
         login("role3", 3);
         dpn_rymc_entry entry = fromHome(R.id.btndailyprogrymc, dpn_rymc_entry.class);
         assertEquals("40", text(entry, R.id.etachive1));
@@ -51,7 +51,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d9ShowsTheLatestFiguresOfTheChosenDc() {
+    public void showsTheLatestFiguresOfTheChosenDc() {
         login("role1", 1);
         dpn_rymc_report_details report = fromHome(R.id.btndailyprogrptrymc, dpn_rymc_report_details.class);
         select(report, R.id.spdczonelist, "STATION ROAD DC~4102");
@@ -64,7 +64,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d10EntersTheSlipsDistributedOfADay() {
+    public void entersTheSlipsDistributedOfADay() {
         login("role3", 3);
         dpn_half_yjn_slip_entry entry = fromHome(R.id.btndailyprog, dpn_half_yjn_slip_entry.class);
         pickDate(entry, R.id.tvdateofprog, -2);
@@ -79,7 +79,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d11ListsTheSlipEntriesOfADcAndOpensOne() {
+    public void listsTheSlipEntriesOfADcAndOpensOne() {
         login("role1", 1);
         dpn_half_yjn_slip_report_summary list = fromHome(R.id.btndailyprogrpt, dpn_half_yjn_slip_report_summary.class);
         select(list, R.id.spdczonelist, "CIVIL LINES DC~4101");
@@ -99,7 +99,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d12ShowsOneSlipEntry() {
+    public void showsOneSlipEntry() {
         login("role1", 1);
         dpn_half_yjn_slip_report_details details = slip(0);
         assertEquals(day(-1), text(details, R.id.tv1));
@@ -111,7 +111,7 @@ public class YojnaJobsTest extends JobTestBase {
     }
 
     @Test
-    public void d13DeletesASlipEntry() {
+    public void deletesASlipEntry() {
         login("role3", 3);
         dpn_half_yjn_slip_report_details details = slip(0);
         click(details, R.id.btndelete);
