@@ -291,7 +291,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
         }
 
         @Override
-        public final Object doInBackground(Object[] arg0) {
+        public final Object doInBackground(Object[] params) {
             String URL = getString(R.string.wsdl_url_SY);//wsdl link
             String NAMESPACE = getString(R.string.namespace_SY);//Namespace of service
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";//namespace + method name
