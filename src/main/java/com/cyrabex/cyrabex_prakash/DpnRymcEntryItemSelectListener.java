@@ -18,12 +18,12 @@ public final class DpnRymcEntryItemSelectListener implements AdapterView.OnItemS
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         dpnRymcEntryActivity.results = null;
-        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.spdcz, "\\~");
-        dpnRymcEntryActivity.CCCODE = segments.get(1).toString();
+        List<String> segments = RequestUtil.split(dpnRymcEntryActivity.zoneSpinner, "\\~");
+        dpnRymcEntryActivity.zoneCode = segments.get(1).toString();
         dpnRymcEntryActivity.results = null;
         dpnRymcEntryActivity.dialog = new ProgressDialog(dpnRymcEntryActivity);
         dpnRymcEntryActivity.dialog.setMessage("Please wait...");
-        dpnRymcEntryActivity.dialog.setProgressStyle(0);
+        dpnRymcEntryActivity.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dpnRymcEntryActivity.dialog.show();
         dpnRymcEntryActivity.dialog.setCancelable(false);
         dpnRymcEntryActivity.new LoadDetailsTask().execute();
