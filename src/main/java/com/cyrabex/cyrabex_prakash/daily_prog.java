@@ -593,7 +593,7 @@ public class daily_prog extends AppCompatActivity {
                     builder.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("OK",
-                            new CloseDialogListener());
+                            new DoNothingClickListener());
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else if (resultData.getProperty("MA_cons_stringResult").toString().equals("3")) {
@@ -601,7 +601,7 @@ public class daily_prog extends AppCompatActivity {
                     builder.setMessage("Details not submitted, Progress date entered by you is not allowed.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("OK",
-                            new CloseDialogListener());
+                            new DoNothingClickListener());
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else

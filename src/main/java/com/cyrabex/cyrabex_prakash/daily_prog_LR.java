@@ -712,14 +712,14 @@ public class daily_prog_LR extends AppCompatActivity {
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(daily_prog_LR.this);
                     dlgAlert.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
                     dlgAlert.setCancelable(false);
-                    dlgAlert.setPositiveButton("OK", new CloseDialogListener());
+                    dlgAlert.setPositiveButton("OK", new DoNothingClickListener());
                     dlgAlert.create().show();
 
                 } else if (resultsNode.getProperty("MA_cons_stringResult").toString().equals("3")) {
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(daily_prog_LR.this);
                     dlgAlert.setMessage("Details not submitted, Progress date entered by you is not allowed.");
                     dlgAlert.setCancelable(false);
-                    dlgAlert.setPositiveButton("OK", new CloseDialogListener());
+                    dlgAlert.setPositiveButton("OK", new DoNothingClickListener());
                     dlgAlert.create().show();
                 } else {
                     Toast.makeText(daily_prog_LR.this, notAvailableErrorMessage, Toast.LENGTH_SHORT).show();

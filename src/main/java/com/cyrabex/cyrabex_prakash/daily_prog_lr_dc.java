@@ -658,14 +658,14 @@ public class daily_prog_lr_dc extends AppCompatActivity {
                     AlertDialog.Builder builder  = new AlertDialog.Builder(daily_prog_lr_dc.this);
                     builder.setMessage("Details not submitted, Your progress detail for the same progress date already exist.");
                     builder.setCancelable(false);
-                    builder.setPositiveButton("OK",new CloseDialogListener());
+                    builder.setPositiveButton("OK",new DoNothingClickListener());
                     builder.create().show();
                 }else if(responseElement.getProperty("MA_cons_stringResult").toString().equals("3"))
                 {
                     AlertDialog.Builder builder  = new AlertDialog.Builder(daily_prog_lr_dc.this);
                     builder.setMessage("Details not submitted, Progress date entered by you is not allowed.");
                     builder.setCancelable(false);
-                    builder.setPositiveButton("OK",new CloseDialogListener());
+                    builder.setPositiveButton("OK",new DoNothingClickListener());
                     builder.create().show();
                 }else
                 {

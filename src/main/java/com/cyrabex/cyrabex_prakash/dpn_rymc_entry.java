@@ -416,7 +416,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
 							dpn_rymc_entry.this);
 					builder.setMessage("Your details for the same date already submitted.");
 
-					builder.setPositiveButton("OK", new CloseDialogListener());
+					builder.setPositiveButton("OK", new DoNothingClickListener());
         			builder.setCancelable(false);
 
         			AlertDialog alert = builder.create();
