@@ -23,10 +23,6 @@ public final class RequestUtil {
     private RequestUtil() {
     }
 
-    public static StringBuilder newBuilder(String prefix) {
-        return new StringBuilder(prefix);
-    }
-
     public static StringBuilder startPayload(String prefix, String value, String separator) {
         return new StringBuilder(prefix).append(value).append(separator);
     }

@@ -66,7 +66,7 @@ public final class SavingramTransformerIdListener implements AdapterView.OnItemS
                 // The time part is always ten digits, so zone code AB gives DX, AB, then ten
                 // digits. Two ids made in the same minute for one zone come out equal.
                 screen.
-                        dtIdEdit.setText(RequestUtil.newBuilder("DX")
+                        dtIdEdit.setText(new StringBuilder("DX")
                         .append(parts.get(1)).
                         append(format.format(date)).toString());
             } else if (screen.xmerSpinner.getSelectedItem().toString().

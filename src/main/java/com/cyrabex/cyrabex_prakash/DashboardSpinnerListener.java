@@ -1,7 +1,5 @@
 package com.cyrabex.cyrabex_prakash;
 
-import util.RequestUtil;
-
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +20,7 @@ public final class DashboardSpinnerListener implements AdapterView.OnItemSelecte
         dashboard.dataTable = null;
         dashboard.resetTexts();
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        dashboard.generatedDateTime.setText(RequestUtil.newBuilder("Dashboard status as on :- ").append(sdf.format(new Date())).toString());
+        dashboard.generatedDateTime.setText(new StringBuilder("Dashboard status as on :- ").append(sdf.format(new Date())).toString());
         dashboard.progressDialog = new ProgressDialog( dashboard);
         dashboard.progressDialog.setMessage(dashboard.loadingMessage);
         dashboard.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -218,7 +218,7 @@ public class cons_profile extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_FI_BILLAMT|");
+            StringBuilder builder = new StringBuilder("ZBAPI_FI_BILLAMT|");
             builder.append(bpNoInput.getText().toString());
             builder.append("|");
             builder.append(getString(R.string.seckey_ma));
@@ -396,7 +396,7 @@ public class cons_profile extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder builder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder builder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, builder, "|");
             builder.append(getString(R.string.seckey));
             builder.append("|");

@@ -181,7 +181,7 @@ public class covid_vaccine extends AppCompatActivity {
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder builder = RequestUtil.newBuilder("Insert_CV_VACCINE|");
+            StringBuilder builder = new StringBuilder("Insert_CV_VACCINE|");
             builder.append(beneficiaryCodes[beneficiarySpinner.getSelectedItemPosition()]).append("|");
             builder.append(empIdText.getText().toString().trim()).append("|");
             builder.append(nameText.getText().toString().trim()).append("|");

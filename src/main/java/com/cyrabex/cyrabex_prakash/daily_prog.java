@@ -220,7 +220,7 @@ public class daily_prog extends AppCompatActivity {
             String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder inputBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, inputBuilder, "|");
             inputBuilder.append(getString(R.string.seckey));
             inputBuilder.append("|");
@@ -304,7 +304,7 @@ public class daily_prog extends AppCompatActivity {
             String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputBuilder = RequestUtil.newBuilder("MA_DP_WorkDetail|");
+            StringBuilder inputBuilder = new StringBuilder("MA_DP_WorkDetail|");
             inputBuilder.append(getString(R.string.seckey_ma));
             inputBuilder.append("|");
             RequestUtil.dateSuffix(sdf, d, inputBuilder);
@@ -390,7 +390,7 @@ public class daily_prog extends AppCompatActivity {
             String encryptedInput = "";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder inputBuilder = RequestUtil.newBuilder("UPDT_");
+            StringBuilder inputBuilder = new StringBuilder("UPDT_");
             inputBuilder.append(workSelect.get(sworklist.getSelectedItemPosition()).toString().trim());
             inputBuilder.append("|");
             inputBuilder.append(items.get(1).toString());

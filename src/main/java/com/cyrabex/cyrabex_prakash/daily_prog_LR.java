@@ -239,7 +239,7 @@ public class daily_prog_LR extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_officelist|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_officelist|");
             RequestUtil.appendSession(prefs, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
@@ -343,7 +343,7 @@ public class daily_prog_LR extends AppCompatActivity {
             String selectedZone = RequestUtil.split(spczonelist, "\\~").get(1);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date d = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_RAPDRP_List|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_RAPDRP_List|");
             requestBuilder.append(selectedZone);
             requestBuilder.append("|");
             requestBuilder.append(getString(R.string.seckey));
@@ -527,7 +527,7 @@ public class daily_prog_LR extends AppCompatActivity {
             String selectedZone = RequestUtil.split(spczonelist, "\\~").get(1);
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("UPDT_DPLR_RAPDRP|");
+            StringBuilder requestBuilder = new StringBuilder("UPDT_DPLR_RAPDRP|");
             requestBuilder.append(selectedZone).append("|");
             requestBuilder.append(tvdateofprog.getText().toString().trim()).append("|");
             requestBuilder.append((String) workdetailidlist.get(spworklist.getSelectedItemPosition())).append("|");
@@ -635,7 +635,7 @@ public class daily_prog_LR extends AppCompatActivity {
             } else {
                 entryMode = "UPDT";
             }
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Insert_DPLR_RAPDRP|");
+            StringBuilder requestBuilder = new StringBuilder("Insert_DPLR_RAPDRP|");
             requestBuilder.append(tvdateofprog.getText().toString().trim());
             requestBuilder.append("|");
             requestBuilder.append(selectedZone);

@@ -203,7 +203,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
@@ -424,7 +424,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_IPDS_List|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_IPDS_List|");
             requestBuilder.append(zones.get(1).toString());
             requestBuilder.append("|");
             requestBuilder.append(getString(R.string.seckey));
@@ -536,7 +536,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             StringBuilder requestBuilder = null;
             if(ipdsRadio.isChecked())
             {
-                requestBuilder = RequestUtil.newBuilder("Insert_DPLR_IPDS|");
+                requestBuilder = new StringBuilder("Insert_DPLR_IPDS|");
                 requestBuilder.append(dateText.getText().toString().trim());
                 requestBuilder.append("|");
                 requestBuilder.append(zones.get(1).toString());
@@ -701,7 +701,7 @@ public class daily_prog_lr_dc extends AppCompatActivity {
             StringBuilder requestBuilder = null;
             if(ipdsRadio.isChecked())
             {
-                requestBuilder = RequestUtil.newBuilder("UPDT_DPLR_IPDS|");
+                requestBuilder = new StringBuilder("UPDT_DPLR_IPDS|");
                 requestBuilder.append(zones.get(1).toString());
                 requestBuilder.append("|");
                 requestBuilder.append(dateText.getText().toString().trim());

@@ -202,7 +202,7 @@ public class daily_prog_report extends AppCompatActivity {
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey));
             requestBuilder.append("|");
@@ -380,7 +380,7 @@ public class daily_prog_report extends AppCompatActivity {
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("MA_DP_WorkDetail|");
+            StringBuilder requestBuilder = new StringBuilder("MA_DP_WorkDetail|");
             requestBuilder.append(getString(R.string.seckey_ma));
             requestBuilder.append("|");
             RequestUtil.dateSuffix(simpleDateFormat, currentDate, requestBuilder);

@@ -219,7 +219,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             Date now = new Date();
             List zoneParts = RequestUtil.split(zoneSpinner, "\\~");
             zoneCode = zoneParts.get(1).toString();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Insert_BBHALF_YJN_SLIP|");
+            StringBuilder requestBuilder = new StringBuilder("Insert_BBHALF_YJN_SLIP|");
             requestBuilder.append(dateText.getText())
                     .append("|").append(zoneCode).append("|").append("1")
                     .append("|").append(billMonthSpinner.getSelectedItem().toString()).append("|")
@@ -299,7 +299,7 @@ public class dpn_half_yjn_slip_entry extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(loginSession, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey)).append("|");
             RequestUtil.dateSuffix(timestampFormat, now, requestBuilder);

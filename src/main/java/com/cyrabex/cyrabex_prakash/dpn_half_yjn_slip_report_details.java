@@ -197,7 +197,7 @@ public class dpn_half_yjn_slip_report_details extends AppCompatActivity {
             String encryptedRequest = "";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Delete_BBHALF_YJN_SLIP|");
+            StringBuilder requestBuilder = new StringBuilder("Delete_BBHALF_YJN_SLIP|");
             requestBuilder.append(progId);
             requestBuilder.append("|");
             RequestUtil.appendSession(session, requestBuilder, "|");

@@ -103,7 +103,7 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         Date now = new Date();
 
-        fromDate.setText((RequestUtil.newBuilder("01").append(df.format(now).toString().substring(2, 10)).toString()));
+        fromDate.setText((new StringBuilder("01").append(df.format(now).toString().substring(2, 10)).toString()));
         toDate.setText(df.format(now).toString());
     }
 
@@ -218,7 +218,7 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
             SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
 
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Select_BBHALF_YJN_SLIP_DCWise|");
+            StringBuilder requestBuilder = new StringBuilder("Select_BBHALF_YJN_SLIP_DCWise|");
 
             requestBuilder.append(dczoneCode).
                     append("|").append(fromDate.getText().toString()).
@@ -310,7 +310,7 @@ public class dpn_half_yjn_slip_report_summary extends AppCompatActivity {
 
             SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
-            StringBuilder requestBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder requestBuilder = new StringBuilder("Prakash_splash_login|");
 
             RequestUtil.appendSession(session, requestBuilder, "|");
             requestBuilder.append(getString(R.string.seckey)).

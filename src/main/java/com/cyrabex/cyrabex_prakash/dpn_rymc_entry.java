@@ -160,7 +160,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
             	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
     			Date now = new Date();
     			           
-    			StringBuilder requestBuilder = RequestUtil.newBuilder(requestPrefix);
+    			StringBuilder requestBuilder = new StringBuilder(requestPrefix);
     			RequestUtil.appendSession( session, requestBuilder, "|" );
     			requestBuilder.append(getString(R.string.seckey)).append( "|" );
     			RequestUtil.dateSuffix( sdf, now, requestBuilder );
@@ -279,7 +279,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
         			
         			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
         			Date now = new Date();
-        			StringBuilder requestBuilder = RequestUtil.newBuilder( requestPrefix );
+        			StringBuilder requestBuilder = new StringBuilder( requestPrefix );
         			requestBuilder.append(zoneCode);
         			requestBuilder.append("|");
         			requestBuilder.append(getString(R.string.seckey_ma));
@@ -454,7 +454,7 @@ public class dpn_rymc_entry extends AppCompatActivity {
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
 			Date now = new Date();
-			StringBuilder requestBuilder = RequestUtil.newBuilder( "Insert_RYMC_YJN|" );
+			StringBuilder requestBuilder = new StringBuilder( "Insert_RYMC_YJN|" );
 			requestBuilder.append(dateofprog.getText());
 			requestBuilder.append("|");
 			requestBuilder.append(zoneCode);

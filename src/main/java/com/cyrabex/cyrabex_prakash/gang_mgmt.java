@@ -119,7 +119,7 @@ public class gang_mgmt extends AppCompatActivity {
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
-            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
+            StringBuilder pipeDelimitedData = new StringBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
             pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
             RequestUtil.dateSuffix(formatter, now, pipeDelimitedData);
@@ -202,7 +202,7 @@ public class gang_mgmt extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
             String closureFlag = compClosureYes.isChecked() ? "1" : "0";
-            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Insert_updt_delete_Gang|");
+            StringBuilder pipeDelimitedData = new StringBuilder("MA_Prakash_NonRAPDRP_Insert_updt_delete_Gang|");
             pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(gangName.getText().toString() + "|");
             pipeDelimitedData.append(mobileNo.getText().toString() + "|");
@@ -294,7 +294,7 @@ public class gang_mgmt extends AppCompatActivity {
 
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
-            StringBuilder pipeDelimitedData = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
+            StringBuilder pipeDelimitedData = new StringBuilder("MA_Prakash_NonRAPDRP_Select_Gang|");
             pipeDelimitedData.append(spdclParts.get(1) + "|");
             pipeDelimitedData.append(getString(R.string.seckey_ma) + "|");
             RequestUtil.dateSuffix(formatter, now, pipeDelimitedData);

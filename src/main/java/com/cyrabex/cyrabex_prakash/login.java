@@ -113,7 +113,7 @@ public class login extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.newBuilder("Prakash_login|");
+            StringBuilder sb = new StringBuilder("Prakash_login|");
             RequestUtil.appendText(inputId, sb, "|");
             RequestUtil.appendText(inputPassword, sb, "|");
             sb.append(getString(R.string.seckey));
@@ -216,7 +216,7 @@ public class login extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.newBuilder("Select_SS_OPTRS_USER|");
+            StringBuilder sb = new StringBuilder("Select_SS_OPTRS_USER|");
             sb.append(inputId.getText().toString());
             sb.append("|");
             sb.append(getString(R.string.seckey_ma));
@@ -322,7 +322,7 @@ public class login extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder sb = RequestUtil.newBuilder("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE|");
+            StringBuilder sb = new StringBuilder("MA_Prakash_NonRAPDRP_Select_Gang_USERWISE|");
             RequestUtil.appendText(inputId, sb, "|");
             sb.append(getString(R.string.seckey_ma));
             sb.append("|");

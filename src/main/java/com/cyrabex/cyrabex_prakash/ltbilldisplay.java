@@ -440,7 +440,7 @@ public class ltbilldisplay extends AppCompatActivity {
             } catch (Exception e) {
                 billCode = "";
             }
-            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_BI_LTBILLDISP|");
+            StringBuilder builder = new StringBuilder("ZBAPI_BI_LTBILLDISP|");
             builder.append(ltbilldisplay.this.bpNo);
             builder.append("|");
             builder.append(billCode);
@@ -583,7 +583,7 @@ public class ltbilldisplay extends AppCompatActivity {
             SoapObject request = new SoapObject(namespace, "MA_cons_dataset");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            StringBuilder builder = RequestUtil.newBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
+            StringBuilder builder = new StringBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
             builder.append(ltbilldisplay.this.bpNo);
             builder.append("|");
             builder.append(ltbilldisplay.this.getString(R.string.seckey_ma));

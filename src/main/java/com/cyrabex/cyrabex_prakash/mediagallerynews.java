@@ -43,7 +43,7 @@ public class mediagallerynews extends AppCompatActivity {
             SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String datetime    = dateFormat.format(new Date());
-            String consString  = RequestUtil.newBuilder("Select_NEWS_ID_dt|").append(newsId).append("|")
+            String consString  = new StringBuilder("Select_NEWS_ID_dt|").append(newsId).append("|")
                     .append(getString(R.string.seckey_ma)).append("|").append(datetime).toString();
             String encrypted   = "";
             try {

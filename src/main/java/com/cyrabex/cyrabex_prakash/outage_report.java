@@ -305,7 +305,7 @@ public class outage_report extends AppCompatActivity {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 			Date date = new Date();
-			StringBuilder accessBuilder = RequestUtil.newBuilder("Prakash_splash_login|");
+			StringBuilder accessBuilder = new StringBuilder("Prakash_splash_login|");
 			RequestUtil.appendSession(session, accessBuilder, "|");
 			accessBuilder.append(getString(R.string.seckey));
 			accessBuilder.append("|");

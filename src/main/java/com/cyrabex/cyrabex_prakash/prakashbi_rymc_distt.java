@@ -116,7 +116,7 @@ public class prakashbi_rymc_distt extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             DateFormat stampFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
-            String cons_string = RequestUtil.newBuilder("Select_RYMC_YJN_DASHBOARD_Disttwise|").append(getString(R.string.seckey_ma))
+            String cons_string = new StringBuilder("Select_RYMC_YJN_DASHBOARD_Disttwise|").append(getString(R.string.seckey_ma))
                     .append("|").append(stampFormat.format(now)).toString();
 
             String encrypted="";

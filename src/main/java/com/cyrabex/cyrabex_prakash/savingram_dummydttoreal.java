@@ -161,7 +161,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             Date now = new Date();
 
 
-            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(zoneCode)
+            StringBuilder cons_builder = new StringBuilder("ZBAPI_SAVING_GRAM_RETURN_HELP|").append(zoneCode)
                     .append("|||X|").append(dt_or_pt_flag)
                     .append("|").append(getString(R.string.seckey_ma));
             RequestUtil.appendTimestamp(cons_builder, "|", timestampFormat, now);
@@ -262,7 +262,7 @@ public class savingram_dummydttoreal extends AppCompatActivity {
             Date now = new Date();
 
 
-            StringBuilder cons_builder = RequestUtil.newBuilder("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
+            StringBuilder cons_builder = new StringBuilder("ZBAPI_SAVING_GRAM_DUMMY_TOREAL|")
                     .append(savingram_id)
                     .append("|").append(dtIdText.getText().toString())
                     .append("|").append(actualDtIdText.getText().toString())

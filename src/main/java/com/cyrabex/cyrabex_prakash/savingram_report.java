@@ -399,7 +399,7 @@ public class savingram_report extends androidx.appcompat.app.AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder builder = RequestUtil.newBuilder("Prakash_splash_login|");
+            StringBuilder builder = new StringBuilder("Prakash_splash_login|");
             RequestUtil.appendSession(sessionInfo, builder, "|");
             builder.append(getString(R.string.seckey));
             builder.append("|");

@@ -274,7 +274,7 @@ public class sgrebatepattern extends AppCompatActivity {
             SimpleDateFormat simpleDate = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
 
-            StringBuilder cryptmsg = RequestUtil.newBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
+            StringBuilder cryptmsg = new StringBuilder("ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|");
             cryptmsg.append(bpno);
             cryptmsg.append("|");
             cryptmsg.append(getString(R.string.seckey_ma));

@@ -41,7 +41,7 @@ public class splashactivity extends AppCompatActivity {
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_string";
             SoapObject request = new SoapObject(namespace, "MA_cons_string");
-            String query = RequestUtil.newBuilder("MA_vermgr|2|").append(appVersion).append("|").append(getString(R.string.seckey_ma)).toString();
+            String query = new StringBuilder("MA_vermgr|2|").append(appVersion).append("|").append(getString(R.string.seckey_ma)).toString();
             String encrypted = "";
             try {
                 String keyText = getString(R.string.encr_decr_android);
@@ -81,7 +81,7 @@ public class splashactivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RequestUtil.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).append("&hl=en").toString())));
                             }
                         });
                         alertBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
